@@ -1,0 +1,34 @@
+package app.json;
+
+/**
+ * Every accessor passes the channels array, as stored, to ChannelHelper and keeps no copy of its
+ * own.
+ */
+public class ChannelGroupList extends Notice
+{
+   JsonProperty[] channels;
+
+
+   public String joinChannels()
+   {
+      return ChannelHelper.joinChannels(channels);
+   }
+
+
+   public String[] getChannelArray()
+   {
+      return ChannelHelper.channelNameArray(channels);
+   }
+
+
+   public JsonProperty getFirstChannel()
+   {
+      return ChannelHelper.firstChannel(channels);
+   }
+
+
+   public JsonProperty[] getChannelList()
+   {
+      return ChannelHelper.channelList(channels);
+   }
+}

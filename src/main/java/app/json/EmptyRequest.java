@@ -1,0 +1,8 @@
+package app.json;
+
+/**
+ * Declares no members of its own; everything comes from BaseEntity.
+ */
+public class EmptyRequest extends BaseEntity
+{
+}

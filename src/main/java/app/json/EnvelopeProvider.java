@@ -1,0 +1,21 @@
+package app.json;
+
+import codec.binary.ObjectFactory;
+
+final class EnvelopeProvider extends ObjectFactory {
+    public Envelope create()  {
+        try {
+            return JsonSerializer.createEnvelope();
+        }
+        catch (java.lang.Exception ex) {
+        }
+        // Any exception from the serializer is swallowed, so callers get null instead of a thrown
+        // error.
+        return null;
+    }
+    @Override
+    public Object createObject()  {
+        // The untyped factory entry point delegates to the typed create().
+        return create();
+    }
+}

@@ -1,0 +1,29 @@
+package app.json;
+
+import codec.binary.ParamHandler;
+
+import java.util.HashMap;
+
+final class MessageMapRecorder extends ParamHandler 
+{
+
+   /**
+    * Writes the client ids into the map. Exceptions are swallowed, so a failure goes unreported.
+    */
+   public void recordMessage(ClientIds ids, HashMap map)
+   {
+      try
+      {
+         MessageCodec.writeClientIds(ids, map);
+      }
+      catch (Exception ignored)
+      {}
+   }
+
+
+   @Override
+   public void process(Object value, HashMap map)
+   {
+      this.recordMessage((ClientIds)value, map);
+   }
+}

@@ -1,0 +1,29 @@
+package app.json;
+
+import codec.binary.ParamHandler;
+
+import java.util.HashMap;
+
+final class PresenceMapWriter extends ParamHandler 
+{
+
+   /**
+    * Writes the tag into the map. Exceptions are swallowed, so a failure goes unreported.
+    */
+   public void writePresence(ChannelTag tag, HashMap map)
+   {
+      try
+      {
+         MessageCodec.writeChannelTag(tag, map);
+      }
+      catch (Exception ignored)
+      {}
+   }
+
+
+   @Override
+   public void process(Object value, HashMap map)
+   {
+      this.writePresence((ChannelTag)value, map);
+   }
+}

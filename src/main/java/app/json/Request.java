@@ -1,0 +1,52 @@
+package app.json;
+
+import codec.binary.BooleanValue;
+import codec.binary.IntValue;
+
+public abstract class Request extends Extensible {
+    private boolean active;
+    private IntValue headers;
+    private String url;
+    private BooleanValue params;
+
+    /**
+     * Headers and params start as empty holders, so their getters return null only after a setter
+     * is given null.
+     */
+    protected Request() {
+        headers = new IntValue();
+        params = new BooleanValue();
+    }
+
+    public boolean isActive() {
+        return this.active;
+    }
+
+    public IntValue getHeaders() {
+        return this.headers;
+    }
+
+    public String getUrl() {
+        return this.url;
+    }
+
+    public BooleanValue getParams() {
+        return this.params;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public void setHeaders(IntValue headers) {
+        this.headers = headers;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setParams(BooleanValue params) {
+        this.params = params;
+    }
+}

@@ -1,0 +1,17 @@
+package app.json;
+
+import codec.binary.ObjectFactory;
+
+final class ResponseSupplier extends ObjectFactory {
+public NotifyMessage getEncoded() {
+try{
+return MessageCodec.newResponse();
+}catch(java.lang.Exception e){
+return null;
+}
+}
+@Override
+public Object getContentBytes() {
+return getEncoded();
+}
+}

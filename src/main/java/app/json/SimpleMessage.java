@@ -1,0 +1,7 @@
+package app.json;
+
+/**
+ * Adds nothing to ResultBase; it exists only as its own type.
+ */
+public class SimpleMessage extends ResultBase {
+}

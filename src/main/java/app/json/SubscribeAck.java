@@ -1,0 +1,7 @@
+package app.json;
+
+/**
+ * Subscribe acknowledgement; adds nothing to Ack and is distinguished by type.
+ */
+public class SubscribeAck extends Ack {
+}

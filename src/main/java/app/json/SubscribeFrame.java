@@ -1,0 +1,7 @@
+package app.json;
+
+/**
+ * Subscribe frame; adds nothing to Frame and is told apart by type.
+ */
+public class SubscribeFrame extends Frame {
+}

@@ -1,0 +1,7 @@
+package app.json;
+
+/**
+ * Subscribe result; adds nothing to Result and is told apart by type.
+ */
+public class SubscribeResult extends Result {
+}

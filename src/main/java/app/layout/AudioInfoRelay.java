@@ -1,0 +1,29 @@
+package app.layout;
+
+import codec.Callback;
+
+/**
+ * Forwards audio source settings changes to the owner. Listener exceptions are swallowed, but a
+ * wrong argument type still throws from the cast.
+ */
+class AudioInfoRelay extends Callback {
+    final LocalMediaStream stream;
+    AudioInfoRelay(LocalMediaStream stream, LocalMediaStream owner) {
+        this.owner = owner;
+        this.stream = stream;
+    }
+
+    final LocalMediaStream owner;
+
+    public void forwardAudioInfo(SourceSettings settings) {
+        try {
+            owner.dispatchAudioInfo(settings);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void invoke(Object objArg) {
+        forwardAudioInfo((SourceSettings) objArg);
+    }
+}

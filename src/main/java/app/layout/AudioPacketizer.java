@@ -1,0 +1,58 @@
+package app.layout;
+
+import codec.binary.Log;
+import net.oblerex.RtpPacket;
+
+import java.util.ArrayList;
+
+public class AudioPacketizer extends R
+{
+	public AudioPacketizer()
+	{
+		super();
+	}
+
+	/**
+	 * Depacketizing returns the packet payload as is.
+	 */
+	@Override
+	public byte [] a(RtpPacket packet)
+	{
+		return packet.getPayload();
+	}
+
+	/**
+	 * Uses marker false.
+	 */
+	@Override
+	public RtpPacket [] a(byte [] payload, int timestamp, int ssrc)
+	{
+		return this.a(payload, timestamp, ssrc, false);
+	}
+
+	/**
+	 * Always yields exactly one packet per payload. Any failure is logged and null is returned
+	 * instead of an array.
+	 */
+	public RtpPacket [] a(byte [] payload, int timestamp, int ssrc, boolean marker)
+	{
+		try
+		{
+			ArrayList packets = new ArrayList();
+
+			RtpPacket pkt = new RtpPacket(payload);
+			pkt.setMarker(false);
+			pkt.setPayload(super.position(timestamp, ssrc, marker));
+
+			packets.add(pkt);
+
+			return (RtpPacket [])packets.toArray(new RtpPacket [0]);
+		}
+		catch (Exception ex)
+		{
+			Log.error("Could not packetize audio frame.", ex);
+		}
+
+		return null;
+	}
+}

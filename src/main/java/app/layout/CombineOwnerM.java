@@ -1,0 +1,29 @@
+package app.layout;
+
+import net.oblerex.Comparison;
+
+/**
+ * Exposes a typed DecodedPacket comparison through the untyped firstResult call.
+ */
+class CombineOwnerM extends codec.binary.FirstResultGroup {
+   final BufferSizes owner;
+
+   CombineOwnerM(BufferSizes owner) {
+      this.owner = owner;
+   }
+
+   public Comparison combine(DecodedPacket left, DecodedPacket right) {
+      try {
+         return BufferSizes.access$100(left, right);
+      } catch (Exception e) {
+         // Exceptions are not propagated; a failed comparison shows up only as a null result.
+         return null;
+      }
+   }
+
+   @Override
+   public Object firstResult(Object left, Object right) {
+      return this.combine((DecodedPacket)left, (DecodedPacket)right);
+   }
+
+}

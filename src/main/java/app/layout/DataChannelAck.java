@@ -1,0 +1,29 @@
+package app.layout;
+
+class DataChannelAck
+  extends DcepMessage
+{
+  public static byte[] serialize(DataChannelAck paramDataChannelAck)
+  {
+    return new byte[] { paramDataChannelAck.getType() };
+  }
+  
+  @Override
+  public byte[] toBytes()
+  {
+    return serialize(this);
+  }
+  
+  /**
+   * Input is ignored, since an ACK carries nothing but its type byte.
+   */
+  public static DataChannelAck parse(byte[] paramArrayOfByte)
+  {
+    return new DataChannelAck();
+  }
+  
+  public DataChannelAck()
+  {
+    this.type = 2;
+  }
+}

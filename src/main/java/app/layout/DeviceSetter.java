@@ -1,0 +1,25 @@
+package app.layout;
+
+import codec.binary.Listener;
+
+final class DeviceSetter extends Listener {
+	
+	/**
+	 * Exceptions are swallowed, including a null key, so one bad property does not stop the parse.
+	 */
+	public void set(final CaptureConfig output,
+			final String name, final String input) {
+		try {
+			MessageCodec.apply(output, name, input);
+		}
+		catch (final Exception ignored) {}
+	}
+	
+	@Override
+	public void onEvent(final Object output,
+			final String name, final String input) {
+		// The cast is outside the try. A wrong output type throws.
+		this.set((CaptureConfig)output, name, input);
+	}
+	
+}

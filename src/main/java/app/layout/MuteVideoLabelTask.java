@@ -1,0 +1,22 @@
+package app.layout;
+
+/**
+ * Labels the button with the action a click performs. Skipped while the button is null.
+ */
+class MuteVideoLabelTask
+implements Runnable {
+    final boolean muted;
+    final DeviceMenu owner;
+
+    MuteVideoLabelTask(DeviceMenu jFrame, boolean enabled) {
+        this.owner = jFrame;
+        this.muted = enabled;
+    }
+
+    @Override
+    public void run() {
+        if (this.owner.muteVideoButton != null) {
+            this.owner.muteVideoButton.setText(this.muted ? "Unmute Video" : "Mute Video");
+        }
+    }
+}

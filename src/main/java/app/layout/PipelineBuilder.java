@@ -1,0 +1,20 @@
+package app.layout;
+
+class PipelineBuilder
+{
+  private LocalMediaStream pipeline;
+
+  public PipelineBuilder() {}
+  
+  public LocalMediaStream build(MediaRequest request)
+  {
+    request.setOnSuccess(new PipelineCallback(this));
+    UserMediaRequests.requestMedia(request);
+    return pipeline;
+  }
+  
+  void storePipeline(StartedEvent event)
+  {
+    pipeline = event.getLocalMediaStream();
+  }
+}

@@ -1,0 +1,53 @@
+package app.layout;
+
+import android.app.Activity;
+import android.content.Context;
+
+import codec.binary.ClientFactory;
+
+public class PlatformBridge {
+
+	private static boolean enabled = PlatformInfo.isAwtMissing();
+
+	public static AudioSource createAudioRenderer() {
+		return PlatformInfo.isAwtMissing() ? DefaultProviders.createAudioCapture() : new AudioCaptureProvider();
+	}
+
+	public static VideoSource createVideoRenderer(ScaleMode cfg) {
+		return PlatformInfo.isAwtMissing() ? DefaultProviders.createVideoCapture(cfg) : null;
+	}
+
+	public static void disable() {
+		enabled = false;
+	}
+
+	public static void enable() {
+		enabled = true;
+	}
+
+	public static Context getContext() {
+		return DefaultProviders.getContext();
+	}
+
+	@Deprecated
+	public static void initActivity(Activity activity) {
+		DefaultProviders.initialize(activity);
+	}
+
+	public static void initContext(Context context) {
+		DefaultProviders.setContext(context);
+	}
+
+	public static boolean isEnabled() {
+		return enabled;
+	}
+
+	public static ClientFactory createVideoFactory() {
+		return new VideoSourceFactory();
+	}
+
+	public static ClientFactory createAudioFactory(ScaleMode cfg) {
+		return new AudioSinkFactory(cfg);
+	}
+
+}

@@ -1,0 +1,30 @@
+package app.layout;
+
+import codec.binary.ClientFactory;
+
+class ReceiveSourceFactory
+  extends ClientFactory
+{
+  final MediaDistributor distributor;
+
+  ReceiveSourceFactory(MediaDistributor distributor)
+  {
+    this.distributor = distributor;
+  }
+  
+  public AudioLine createReceiveSource(StreamLinkArgs args)
+  {
+    try
+    {
+      return distributor.newReceiveSource(args);
+    }
+    catch (Exception e) {}
+    return null;
+  }
+
+  @Override
+  public Object apply(Object o)
+  {
+    return createReceiveSource((StreamLinkArgs)o);
+  }
+}

@@ -1,0 +1,30 @@
+package app.layout;
+
+import codec.binary.CallbackGroup;
+
+/**
+ * Forwards both dispatch arguments to onSecondEvent. Exceptions are swallowed.
+ */
+class SecondEventRelay extends CallbackGroup
+{
+	final BaseLayoutManager provider;
+	final BaseLayoutManager owner;
+
+	SecondEventRelay(BaseLayoutManager _owner, BaseLayoutManager _provider)
+	{
+		this.owner = _owner;
+		this.provider = _provider;
+	}
+
+	@Override
+	public void dispatch(Object p1, Object p2)
+	{
+		try
+		{
+			this.provider.onSecondEvent(p1, p2);
+		}
+		catch (Exception ignore)
+		{
+		}
+	}
+}

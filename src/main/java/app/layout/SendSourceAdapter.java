@@ -1,0 +1,30 @@
+package app.layout;
+
+import codec.binary.ClientFactory;
+
+class SendSourceAdapter
+  extends ClientFactory
+{
+  final MediaDistributor distributor;
+
+  SendSourceAdapter(MediaDistributor distributor)
+  {
+    this.distributor = distributor;
+  }
+  
+  public VideoSink getSendSource(PeerLinkArgs args)
+  {
+    try
+    {
+      return distributor.getSendSource(args);
+    }
+    catch (Exception e) {}
+    return null;
+  }
+
+  @Override
+  public Object apply(Object o)
+  {
+    return getSendSource((PeerLinkArgs)o);
+  }
+}

@@ -1,0 +1,30 @@
+package app.layout;
+
+import codec.binary.CallbackGroup;
+
+/**
+ * Forwards both dispatch arguments to clearLocalControl. Exceptions are swallowed.
+ */
+class SixthEventRelay extends CallbackGroup
+{
+	final BaseLayoutManager provider;
+	final BaseLayoutManager owner;
+
+	SixthEventRelay(BaseLayoutManager _owner, BaseLayoutManager _provider)
+	{
+		this.owner = _owner;
+		this.provider = _provider;
+	}
+
+	@Override
+	public void dispatch(Object p1, Object p2)
+	{
+		try
+		{
+			this.provider.clearLocalControl(p1, p2);
+		}
+		catch (Exception ignore)
+		{
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package app.layout;
+
+import codec.Callback;
+
+/**
+ * Carries the start options plus the two outcome callbacks. A start attempt reports through these
+ * callbacks rather than by returning a result.
+ */
+public class StartRequest extends DataChannelSettings {
+    /**
+     * Parsing and formatting go through MessageCodec, so the text form follows that codec.
+     */
+    public static StartRequest create(String value) {
+        return MessageCodec.parseVideo(value);
+    }
+
+    public Callback getOnFailure() {
+        return onFailure;
+    }
+
+    public Callback getOnSuccess() {
+        return onSuccess;
+    }
+
+    public void setOnFailure(Callback value) {
+        onFailure = value;
+    }
+
+    public void setOnSuccess(Callback value) {
+        onSuccess = value;
+    }
+
+    public String describe() {
+        return describeRequest(this);
+    }
+
+    public static String describeRequest(StartRequest value) {
+        return MessageCodec.formatVideo(value);
+    }
+
+    private Callback onFailure;
+    private Callback onSuccess;
+}

@@ -1,0 +1,19 @@
+package app.layout;
+
+import codec.binary.ObjectFactory;
+
+final class SupplierContext2 extends ObjectFactory<Context2> {
+
+	/**
+	 * Returns null when MessageCodec throws, so callers must handle null.
+	 */
+	@Override
+	public Context2 getEncoded() {
+		try {
+			return MessageCodec.newTrackMessage();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+}

@@ -1,0 +1,21 @@
+package app.layout;
+
+import codec.binary.ObjectFactory;
+
+/**
+ * getContentBytes delegates to create. Any exception yields a null codec.
+ */
+final class UlpfecCodecFactory extends ObjectFactory {
+	@Override
+	public Object getContentBytes() {
+		return this.create();
+	}
+
+	public FrameCodec create() {
+		try {
+			return VideoChannel.createUlpfecCodec();
+		} catch (Exception ex) {
+			return null;
+		}
+	}
+}

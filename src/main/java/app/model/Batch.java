@@ -1,0 +1,47 @@
+package app.model;
+
+import codec.binary.JsonUtils;
+import codec.binary.Messages;
+import app.json.EventArgs;
+import app.json.Extensible;
+
+/**
+ * Event arguments carrying tags, an active state, a label, a description and a payload array.
+ */
+public class Batch extends EventArgs {
+	String[] tags;
+	boolean active;
+	String label;
+	String description;
+	Payload[] items;
+	
+	public String getTagText() {
+	    return Extensible.singleOf(tags);
+	}
+	
+	public String[] getTagArray() {
+	    return Extensible.copyOf(tags);
+	}
+	
+	public boolean isActive() {
+		return this.active;
+	}
+	
+	public String getTag() {
+		// Falls back to Messages.empty when the "fm.tag" extension is missing.
+		return JsonUtils.unquote(super.getExtension("fm.tag")) != null ? JsonUtils.unquote(super.getExtension("fm.tag")) : Messages.empty;
+	}
+	
+	public String getLabel() {
+		return this.label;
+	}
+	
+	public String getDescription() {
+		return this.description;
+	}
+	
+	public Payload[] getItems() {
+		// Returns the stored array itself, so changes made by the caller show up here.
+		return this.items;
+	}
+}

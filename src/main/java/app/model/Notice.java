@@ -1,0 +1,37 @@
+package app.model;
+
+import codec.binary.JsonUtils;
+import codec.binary.Messages;
+import app.json.Extensible;
+import app.json.ResponseArgs;
+
+/**
+ * Response arguments carrying tags, a title and a description, with the tag read from the "fm.tag"
+ * extension.
+ */
+public class Notice extends ResponseArgs {
+	String[] tags;
+	String title;
+	String description;
+	
+	public String getTagText() {
+	    return Extensible.singleOf(tags);
+	}
+	
+	public String[] getTagArray() {
+	    return Extensible.copyOf(tags);
+	}
+	
+	public String getTag() {
+		// Falls back to Messages.empty when no tag extension is present.
+		return JsonUtils.unquote(super.getExtension("fm.tag")) != null ? JsonUtils.unquote(super.getExtension("fm.tag")) : Messages.empty;
+	}
+	
+	public String getTitle() {
+	    return this.title;
+	}
+	
+	public String getDescription() {
+	    return this.description;
+	}
+}

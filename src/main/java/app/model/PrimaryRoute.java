@@ -1,0 +1,30 @@
+package app.model;
+
+import app.json.EventContext;
+import app.subscribers.UnsubscribeEvent;
+
+/**
+ * Fields are package-private with no setters here, so only code in app.model can assign them.
+ */
+public class PrimaryRoute extends UnsubscribeEvent {
+    Route handler;
+    String path2;
+    String name;
+
+    public Route getHandler() {
+        return handler;
+    }
+
+    public String getPath2() {
+        return path2;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public PrimaryRoute(String s, EventContext context) {
+        super(s, context);
+    }
+
+}

@@ -1,0 +1,171 @@
+package app.model;
+
+import codec.binary.Callback2;
+import codec.binary.JsonUtils;
+import codec.binary.Messages;
+import app.json.Extensible;
+import app.json.RequestArgs;
+
+/**
+ * Request arguments carrying a tag list, per-operation callbacks and display fields; the tag
+ * itself is stored as a quoted extension.
+ */
+public class Resource extends RequestArgs {
+	String[] tags;
+	private Callback2 createHandler;
+	private Callback2 updateHandler;
+	private Callback2 deleteHandler;
+	private Callback2 readHandler;
+	private Callback2 listHandler;
+	private Callback2 searchHandler;
+	private Callback2 countHandler;
+	private Callback2 errorHandler;
+	private boolean visible;
+	private String title;
+	private String description;
+	
+	/**
+	 * Joins the tag array into one string through Extensible.singleOf.
+	 */
+	public String getTagText() {
+	    return Extensible.singleOf(tags);
+	}
+	
+	/**
+	 * Hands back a copy so callers cannot alter the stored array.
+	 */
+	public String[] getTagArray() {
+	    return Extensible.copyOf(tags);
+	}
+	
+	public Callback2 getCreateHandler() {
+		return this.createHandler;
+	}
+	
+	public Callback2 getUpdateHandler() {
+		return this.updateHandler;
+	}
+	
+	public Callback2 getDeleteHandler() {
+		return this.deleteHandler;
+	}
+	
+	public Callback2 getReadHandler() {
+		return this.readHandler;
+	}
+	
+	public Callback2 getListHandler() {
+		return this.listHandler;
+	}
+	
+	public Callback2 getSearchHandler() {
+		return this.searchHandler;
+	}
+	
+	public Callback2 getCountHandler() {
+		return this.countHandler;
+	}
+	
+	public Callback2 getErrorHandler() {
+		return this.errorHandler;
+	}
+	
+	boolean isVisible() {
+		return this.visible;
+	}
+	
+	public String getTag() {
+		// Reads the "fm.tag" extension unquoted and falls back to Messages.empty when it is
+		// absent.
+		return JsonUtils.unquote(super.getExtension("fm.tag")) != null ? JsonUtils.unquote(super.getExtension("fm.tag")) : Messages.empty;
+	}
+	
+	public String getTitle() {
+	    return this.title;
+	}
+
+	public String getDescription() {
+	    return this.description;
+	}
+	
+	/**
+	 * Each constructor sets the tag list first and then, where given, the tag value.
+	 */
+	public Resource(String[] tagList) {
+		setTags(tagList);
+	}
+	
+	public Resource(String tag) {
+		parseTags(tag);
+	}
+	
+	public Resource(String tag, String tagValue) {
+		parseTags(tag);
+		setTag(tagValue);
+	}
+	
+	public Resource(String[] tagList, String tagValue) {
+		setTags(tagList);
+		setTag(tagValue);
+	}
+	
+	public void parseTags(String s) {
+	    // Splits a single string into the tag array through Extensible.arrayOf.
+	    this.tags = Extensible.arrayOf(s);
+	}
+	
+	public void setTags(String[] tagList) {
+	    // Stores a checked copy, so later edits to the caller's array do not reach this object.
+	    this.tags = Extensible.checkedCopyOf(tagList);
+	}
+	
+	public void setCreateHandler(Callback2 handler) {
+		this.createHandler = handler;
+	}
+	
+	public void setUpdateHandler(Callback2 handler) {
+		this.updateHandler = handler;
+	}
+	
+	public void setDeleteHandler(Callback2 handler) {
+		this.deleteHandler = handler;
+	}
+	
+	public void setReadHandler(Callback2 handler) {
+		this.readHandler = handler;
+	}
+	
+	public void setListHandler(Callback2 handler) {
+		this.listHandler = handler;
+	}
+	
+	public void setSearchHandler(Callback2 handler) {
+		this.searchHandler = handler;
+	}
+	
+	public void setCountHandler(Callback2 handler) {
+		this.countHandler = handler;
+	}
+	
+	public void setErrorHandler(Callback2 handler) {
+		this.errorHandler = handler;
+	}
+	
+	void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	public void setTag(String tag) {
+		// A null tag is stored as the quoted Messages.empty, so getTag never has to handle a null
+		// stored value.
+		super.setExtension("fm.tag", JsonUtils.quote(tag != null ? tag : Messages.empty), false);
+	}
+
+	public void setTitle(String title) {
+	    this.title = title;
+	}
+
+	public void setDescription(String description) {
+	    this.description = description;
+	}	
+}

@@ -1,0 +1,30 @@
+package app.model;
+
+import app.json.EventContext;
+import app.subscribers.SubscribeEvent;
+
+/**
+ * Fields are package-private with no setters here, so only code in app.model can assign them.
+ */
+public class SecondaryRoute extends SubscribeEvent {
+    Route handler;
+    String path3;
+    String name;
+
+    public Route getHandler() {
+        return handler;
+    }
+
+    public String getPath3() {
+        return path3;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public SecondaryRoute(String s, EventContext context) {
+        super(s, context);
+    }
+
+}

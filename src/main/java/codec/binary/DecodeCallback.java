@@ -1,0 +1,20 @@
+package codec.binary;
+
+/**
+ * Mutable holder used as an out-parameter by the tryParse methods and MapUtil.getInto.
+ */
+public class DecodeCallback{
+    public Object value;
+
+    public DecodeCallback(Object value) {
+        this.value = value;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    public void setValue(Object value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,30 @@
+package com.solberix.webrtc;
+
+import app.welbevia.s;
+import codec.binary.bM;
+
+import java.util.Locale;
+
+class ConferenceDetachErrorCallback extends bM {
+    final ConferenceDetachRequest outer;
+    private final bM callback;
+
+    ConferenceDetachErrorCallback(ConferenceDetachRequest conferenceDetachRequest,  bM callback) {
+        outer = conferenceDetachRequest;
+        this.callback = callback;
+    }
+
+    /**
+     * The callback receives a String here rather than null. peerTag is still set because only a
+     * successful detach clears it.
+     */
+    public void onDetachError(s detachError) {
+        final String message = String.format(Locale.getDefault(), "Could not detach signalling from conference %s. %s", outer.outer.peerTag, detachError.f().getMessage());
+        callback.invoke(message);
+    }
+
+    @Override
+    public void invoke(Object obj) {
+        onDetachError((s) obj);
+    }
+}

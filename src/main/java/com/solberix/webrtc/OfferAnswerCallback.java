@@ -1,0 +1,25 @@
+package com.solberix.webrtc;
+
+import net.oblerex.gD;
+import codec.binary.bM;
+
+/**
+ * Forwards each offer or answer from the channel to SignallingClient.sendOfferAnswer, which tags
+ * it with peerTag.
+ */
+class OfferAnswerCallback extends bM {
+    final SignallingClient outer;
+
+    OfferAnswerCallback(SignallingClient signallingClient) {
+        outer = signallingClient;
+    }
+
+    public void onOfferAnswer(gD offerAnswerMessage) {
+        outer.sendOfferAnswer(offerAnswerMessage);
+    }
+
+    @Override
+    public void invoke(Object obj) {
+        onOfferAnswer((gD) obj);
+    }
+}

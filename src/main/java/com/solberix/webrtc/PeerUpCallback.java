@@ -1,0 +1,25 @@
+package com.solberix.webrtc;
+
+import codec.binary.bM;
+import codec.binary.ba;
+import net.oblerex.gH;
+
+/**
+ * Only logs that the peer link is up. The message is unused.
+ */
+class PeerUpCallback extends bM {
+    final WebRtcManager outer;
+
+    PeerUpCallback(WebRtcManager webRtcManager) {
+        outer = webRtcManager;
+    }
+
+    public void onPeerUp(gH emptyStateMessage) {
+        ba.d("Link to peer is UP.");
+    }
+
+    @Override
+    public void invoke(Object obj) {
+        onPeerUp((gH) obj);
+    }
+}

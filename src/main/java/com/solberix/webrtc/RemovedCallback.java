@@ -1,0 +1,32 @@
+package com.solberix.webrtc;
+
+import codec.binary.bM;
+import app.json.dn;
+
+class RemovedCallback extends bM {
+    final RemoveRequest outer;
+    private final bM callback;
+
+    RemovedCallback(RemoveRequest removeRequest,  bM callback) {
+        outer = removeRequest;
+        this.callback = callback;
+    }
+
+    /**
+     * Removes the same three handlers attach registered, then clears peer and peerTag before
+     * signalling null to the callback.
+     */
+    public void onRemoved(dn unsubscribeResult) {
+        outer.outer.peer.o(outer.outer.offerAnswerHandler);
+        outer.outer.peer.k(outer.outer.candidateHandler);
+        outer.outer.conference.W(outer.outer.removeHandler);
+        outer.outer.peer = null;
+        outer.outer.peerTag = null;
+        callback.invoke(null);
+    }
+
+    @Override
+    public void invoke(Object obj) {
+        onRemoved((dn) obj);
+    }
+}

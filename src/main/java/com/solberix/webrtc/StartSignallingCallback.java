@@ -1,0 +1,27 @@
+package com.solberix.webrtc;
+
+import codec.binary.bM;
+import codec.binary.ba;
+
+/**
+ * Passes a start-failure message to ba.b, prefixed with context. A null message is dropped, and
+ * anything other than a String fails the cast in invoke.
+ */
+class StartSignallingCallback extends bM {
+    final WebRtcManager outer;
+
+    StartSignallingCallback(WebRtcManager webRtcManager) {
+        outer = webRtcManager;
+    }
+
+    public void onStartFailed(String message) {
+        if (message != null) {
+            ba.b("Could not start signalling. " + message);
+        }
+    }
+
+    @Override
+    public void invoke(Object obj) {
+        onStartFailed((String) obj);
+    }
+}

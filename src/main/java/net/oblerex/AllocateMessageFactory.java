@@ -1,0 +1,16 @@
+package net.oblerex;
+
+/**
+ * Exceptions from the factory method are swallowed and reported as null.
+ */
+final class AllocateMessageFactory extends MessageBuilder {
+    @Override
+    public Message build(RawMessageHeader header){
+        try {
+            return Message.createAllocateMessage(header);
+        } catch (Exception ex) {
+            return null;
+        }
+        
+    }
+}

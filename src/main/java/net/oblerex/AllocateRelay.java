@@ -1,0 +1,33 @@
+package net.oblerex;
+
+/**
+ * Passes allocation events to the target stream and discards any exceptions.
+ */
+class AllocateRelay extends codec.binary.Callback2
+{
+	final IceMediaStream target;
+	final IceMediaStream owner;
+	
+    AllocateRelay(IceMediaStream owner, IceMediaStream target)
+	{
+	    this.owner  = owner;
+	    this.target = target;
+    }
+
+    public void onAllocate(net.oblerex.AllocateInfo object)
+    {
+        try
+        {
+            net.oblerex.IceMediaStream.onAllocate (this.target, object);
+        }
+        catch(Exception e)
+        {
+        }
+	}
+	
+	@Override
+	public void invoke (Object o1)
+    {
+    	this.onAllocate ((net.oblerex.AllocateInfo)o1);
+    }
+}

@@ -1,0 +1,23 @@
+package net.oblerex;
+
+import codec.binary.AttributeMap;
+
+/**
+ * The setters are package-private, so only this package fills in reply and description. All text
+ * conversion goes through SdpCodec.
+ */
+public class AnswerMessage extends AttributeMap
+{
+  public static AnswerMessage parse(String value) { return SdpCodec.parseAnswer(value); }
+  
+  private Description reply;
+  public Description getReply() { return this.reply; }
+  
+  private ErrorKind description;
+  public ErrorKind getDescription() { return this.description; }
+  
+  void setReply(Description value) { this.reply = value; }
+  void setDescription(ErrorKind value) { this.description = value; }
+  public static String stringify(AnswerMessage answer) { return SdpCodec.serializeAnswer(answer); }
+  public String toText() { return stringify(this); }
+}

@@ -1,0 +1,20 @@
+package net.oblerex;
+
+import codec.binary.ObjectFactory;
+
+final class AnswerMessageAccessor extends ObjectFactory {
+    public AnswerMessage getEncoded() {
+        // Returns null if SdpCodec throws, so callers must check for null.
+        try {
+            return SdpCodec.createAnswer();
+        } catch (Exception e) {
+            return null;
+        }
+
+    }
+
+    @Override
+    public Object getContentBytes() {
+        return this.getEncoded();
+    }
+}

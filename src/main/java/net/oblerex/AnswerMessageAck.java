@@ -1,0 +1,40 @@
+package net.oblerex;
+
+import codec.binary.AttributeMap;
+
+/**
+ * The response and result setters are package-private. Parsing and encoding are delegated to
+ * SdpCodec.
+ */
+public class AnswerMessageAck extends AttributeMap {
+	private MediaTrack response;
+	private ErrorKind result;
+
+	public static AnswerMessageAck parse(String s) {
+		return SdpCodec.parseAnswerAck(s);
+	}
+
+	public MediaTrack getResponse() {
+		return response;
+	}
+
+	public ErrorKind getResult() {
+		return result;
+	}
+
+	void setResponse(MediaTrack value) {
+		response = value;
+	}
+
+	void setResult(ErrorKind value) {
+		result = value;
+	}
+
+	public static String encode(AnswerMessageAck message) {
+		return SdpCodec.serializeAnswerAck(message);
+	}
+
+	public String encode() {
+		return encode(this);
+	}
+}

@@ -1,0 +1,10 @@
+package net.oblerex;
+
+public class AttributeParser {
+    /**
+     * Default returns null for every envelope; subclasses override it to parse.
+     */
+    public ErrorMapper parse(MessageEnvelope envelope) {
+        return null;
+    }
+}

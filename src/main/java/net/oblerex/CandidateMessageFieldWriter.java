@@ -1,0 +1,23 @@
+package net.oblerex;
+
+import codec.binary.Listener;
+
+final class CandidateMessageFieldWriter extends Listener{
+
+    public void onEvent(final CandidateMessage cm, final java.lang.String data, final java.lang.String text) {
+        // Exceptions from SdpCodec are swallowed; the cast in the Object overload is not covered.
+        try {
+            SdpCodec.applyCandidateMessageField(cm, data, text);
+        } catch (Exception e) {
+
+        }
+
+    }
+
+	@Override
+	public void onEvent(final Object sender, final java.lang.String data, final java.lang.String text)
+	{
+		this.onEvent((CandidateMessage)sender, data, text);
+	}
+
+}

@@ -1,0 +1,36 @@
+package net.oblerex;
+
+import core.Delegate;
+
+/**
+ * Passes a close failure to the target link. Exceptions raised while handling it are swallowed.
+ */
+class CloseFailureHandler extends Delegate
+{
+	final BaseLink target;
+	final BaseLink outer;
+
+	CloseFailureHandler(BaseLink outer, BaseLink target)
+	{
+		super();
+		this.outer = outer;
+		this.target = target;
+	}
+
+	public void onCloseFailure(Exception ex)
+	{
+		try
+		{
+			BaseLink.closeFailed(this.target, ex);
+		}
+		catch(Exception ex0)
+		{
+		}
+	}
+
+	@Override
+	public void invoke(Object payload)
+	{
+		onCloseFailure((Exception)payload);
+	}
+}

@@ -1,0 +1,27 @@
+package net.oblerex;
+
+import codec.binary.ObjectFactory;
+
+/**
+ * Factory for a blank session description typed as ErrorKind; yields null on any creation failure.
+ */
+final class ConfigGetter extends ObjectFactory
+{
+	public ErrorKind get()
+	{
+		try
+		{
+			return SdpMessageCodec.createSessionDescription();
+		}
+		catch(Exception ex)
+		{
+			return null;
+		}
+	}
+
+	@Override
+	public Object create()
+	{
+		return get();
+	}
+}

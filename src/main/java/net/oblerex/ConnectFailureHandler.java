@@ -1,0 +1,36 @@
+package net.oblerex;
+
+import core.Delegate;
+
+/**
+ * Passes a connect failure to the target link. Exceptions raised while handling it are swallowed.
+ */
+class ConnectFailureHandler extends Delegate
+{
+	final BaseLink target;
+	final BaseLink outer;
+
+	ConnectFailureHandler(BaseLink outer, BaseLink target)
+	{
+		super();
+		this.outer = outer;
+		this.target = target;
+	}
+
+	public void onConnectFailure(Exception ex)
+	{
+		try
+		{
+			BaseLink.handleException(this.target, ex);
+		}
+		catch(Exception ex0)
+		{
+		}
+	}
+
+	@Override
+	public void invoke(Object payload)
+	{
+		onConnectFailure((Exception)payload);
+	}
+}

@@ -1,0 +1,31 @@
+package net.oblerex;
+
+import core.Callback;
+
+class ConnectionCloseTask extends Callback
+{
+	final BaseLink connection;
+	final BaseLink outer;
+
+	ConnectionCloseTask(BaseLink outer, BaseLink connection)
+	{
+		super();
+		this.outer = outer;
+		this.connection = connection;
+	}
+
+	/**
+	 * Failures while finishing the close are swallowed, so this callback never throws.
+	 */
+	@Override
+	public void getContent()
+	{
+		try
+		{
+			BaseLink.finishClose(this.connection);
+		}
+		catch(Exception ex)
+		{
+		}
+	}
+}

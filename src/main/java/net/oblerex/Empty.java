@@ -1,0 +1,9 @@
+package net.oblerex;
+
+public abstract class Empty {
+	
+	public static String emptyString()
+	{
+		return "";
+	}
+}

@@ -1,0 +1,30 @@
+package net.oblerex;
+
+import codec.binary.AttributeMap;
+
+/**
+ * The response setter is package-private, so only code in this package can fill it.
+ */
+public class EmptyResponse extends AttributeMap {
+	private MediaTrack response;
+
+	public static EmptyResponse parse(String s) {
+		return SdpCodec.parseEmptyResponse(s);
+	}
+
+	public MediaTrack getResponse() {
+		return response;
+	}
+
+	void setResponse(MediaTrack value) {
+		response = value;
+	}
+
+	public String encode() {
+		return encode(this);
+	}
+
+	public static String encode(EmptyResponse message) {
+		return SdpCodec.serializeEmptyResponse(message);
+	}
+}

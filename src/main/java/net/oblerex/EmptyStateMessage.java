@@ -1,0 +1,27 @@
+package net.oblerex;
+
+/**
+ * Parsing and serialization go through SdpCodec. The entries array is returned as stored, and only
+ * this package can replace it.
+ */
+public class EmptyStateMessage extends ConnectionBase
+{
+    public static EmptyStateMessage fromString(String value)
+    {
+        return SdpCodec.parseEmptyStateMessage(value);
+    }
+    
+    private MediaDescription[] entries;
+    public MediaDescription[] getEntries() { return this.entries; }
+    void setEntries(MediaDescription[] value) { this.entries = value; }
+    
+    public String toText()
+    {
+        return EmptyStateMessage.format(this);
+    }
+        
+    public static String format(EmptyStateMessage value)
+    {
+        return SdpCodec.serializeEmptyStateMessage(value);
+    }
+}

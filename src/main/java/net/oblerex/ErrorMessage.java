@@ -1,0 +1,40 @@
+package net.oblerex;
+
+import codec.binary.AttributeMap;
+
+/**
+ * The error and response setters are package-private. Outside callers can only read what parsing
+ * or package code set.
+ */
+public class ErrorMessage extends AttributeMap {
+	private Exception error;
+	private MediaTrack response;
+
+	public static ErrorMessage parse(String s) {
+		return SdpCodec.parseErrorMessage(s);
+	}
+
+	public Exception getError() {
+		return error;
+	}
+
+	public MediaTrack getResponse() {
+		return response;
+	}
+
+	void setError(Exception value) {
+		error = value;
+	}
+
+	void setResponse(MediaTrack value) {
+		response = value;
+	}
+
+	public String encode() {
+		return encode(this);
+	}
+
+	public static String encode(ErrorMessage message) {
+		return SdpCodec.serializeErrorMessage(message);
+	}
+}

@@ -1,0 +1,34 @@
+package net.oblerex;
+
+/**
+ * Passes extended results to the stream's onExtended; exceptions are swallowed.
+ */
+class ExtendedResultRelay extends codec.binary.Callback2
+{
+	final IceMediaStream target;
+	final IceMediaStream owner;
+	
+	ExtendedResultRelay(IceMediaStream owner, IceMediaStream target)
+	{
+	    this.owner  = owner;
+	    this.target = target;
+    }
+
+    public void onExtended(net.oblerex.ExtendedResult object)
+    {
+        try
+        {
+        	net.oblerex.IceMediaStream.onExtended (this.target, object);
+        }
+        catch(Exception e)
+        {
+        }
+	}
+	
+	@Override
+	public void invoke (Object o1)
+    {
+    	// The cast runs before the try, so a wrong type is not swallowed.
+    	this.onExtended ((net.oblerex.ExtendedResult)o1);
+    }
+}

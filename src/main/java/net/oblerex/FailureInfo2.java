@@ -1,0 +1,27 @@
+package net.oblerex;
+
+import codec.binary.AttributeMap;
+
+/**
+ * Carries an exception and a message; both stay null until set inside net.oblerex.
+ */
+class FailureInfo2
+    extends AttributeMap
+{
+    private Exception error;
+    public Exception getError()
+    { return error; }
+    
+    void setError(Exception value)
+    { error = value; }
+    
+    private String message;
+    public String getMessage()
+    { return message; }
+    
+    void setMessage(String value)
+    { message = value; }
+    
+    public FailureInfo2()
+    {  }
+}

@@ -1,0 +1,28 @@
+package net.oblerex;
+
+/**
+ * Represents a flag property.
+ *
+ */
+public class FlagAttribute extends Attribute
+{
+	public static FlagAttribute fromString(String value)
+	{
+		FlagAttribute attribute = new FlagAttribute();
+		return attribute;
+	}
+	
+	/**
+	 * Creates new FlagAttribute instance.
+	 */
+	
+	public FlagAttribute()
+	{
+	}
+
+	@Override
+	String attributeValue()
+	{
+		return null;
+	}
+}

@@ -1,0 +1,27 @@
+package net.oblerex;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+import codec.binary.Log;
+
+class GetSuppressRelayCandidatesFunction implements FREFunction {
+	final LinkContext link;
+
+	GetSuppressRelayCandidatesFunction(LinkContext link) {
+		this.link = link;
+	}
+
+	@Override
+	public FREObject call(FREContext context, FREObject[] args) {
+		try {
+			// The flag is wrapped as a boolean. If the link throws, the failure is logged and the
+			// caller gets null.
+			return FREObject.newObject(link.link.getSuppressRelayCandidates());
+		} catch (Exception e) {
+			Log.error("Could not call Link.getSuppressRelayCandidates.", e);
+			return null;
+		}
+	}
+}

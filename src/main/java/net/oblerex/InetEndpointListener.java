@@ -1,0 +1,29 @@
+package net.oblerex;
+
+import codec.binary.Callback2;
+
+/**
+ * Forwards endpoint events to the target controller; exceptions are swallowed so dispatch goes on.
+ */
+class InetEndpointListener extends Callback2 {
+  final TransportController target;
+  final TransportController owner;
+
+  InetEndpointListener(TransportController owner, TransportController target) {
+    super();
+    this.owner = owner;
+    this.target = target;
+  }
+
+  public void handle(InetEndpoint sender) {
+    try {
+      TransportController.access$100(target, sender);
+    } catch (Exception exc) {
+    }
+  }
+
+  @Override
+  public void invoke(Object sender) {
+    handle((InetEndpoint) sender);
+  }
+}

@@ -1,0 +1,20 @@
+package net.oblerex;
+
+import codec.binary.Callback2;
+
+class InvokeHandlerOne extends Callback2 {
+
+		final Session target;
+		final Session source;
+		InvokeHandlerOne(Session source, Session target){
+			super();
+			this.source = source;
+			this.target = target;
+		}
+		@Override
+		public void invoke(Object arg) {
+			try {
+				this.target.handleInvokeOne(arg);
+			} catch (Exception error) {}
+		}
+}

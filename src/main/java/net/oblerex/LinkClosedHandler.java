@@ -1,0 +1,37 @@
+package net.oblerex;
+
+import codec.binary.Callback2;
+
+/**
+ * Forwards controller errors to onLinkClosed and drops any exception thrown there.
+ */
+class LinkClosedHandler extends Callback2
+{
+	final MediaTrack link;
+	final MediaTrack owner;
+
+	LinkClosedHandler(MediaTrack owner, 
+			MediaTrack link)
+	{
+		this.owner = owner;
+		this.link = link;
+	}
+
+	public void handle(FlagsHolder obj)
+	{
+		try
+		{
+			link.onLinkClosed(obj);
+		}
+		catch(Exception e)
+		{
+		}
+	}
+
+	@Override
+	public void invoke(Object obj)
+	{
+		handle((FlagsHolder)obj);
+	}
+
+}

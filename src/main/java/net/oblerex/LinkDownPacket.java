@@ -1,0 +1,43 @@
+package net.oblerex;
+
+/**
+ * Represents a stream-down event.
+ */
+public class LinkDownPacket extends LinkDownArgs {
+	private Link stream;
+	private int index;
+
+	/**
+	 * The stream that has went down.
+	 * @return The stream that has went down.
+	 */
+	public Link getStream() {
+		return this.stream;
+	}
+
+	/**
+	 * The index of the stream that went down.
+	 * @return The index of the stream that went down.
+	 */
+	public int getIndex() {
+		return this.index;
+	}
+
+	/**
+	 * The stream that has went down.
+	 * @param value The stream that has went down.
+	 */
+	void setStream(Link value) {
+		// Setters are package-private, so only this package fills the event. Until they are set,
+		// stream is null and index is 0.
+		this.stream = value;
+	}
+
+	/**
+	 * The index of the stream that went down.
+	 * @param value The index of the stream that went down.
+	 */
+	void setIndex(int value) {
+		this.index = value;
+	}
+}

@@ -1,0 +1,355 @@
+package net.oblerex;
+
+import codec.binary.AttributeMap;
+import codec.binary.ByteArrays;
+import codec.binary.Callback2;
+import net.CallbackChains;
+import codec.binary.ErrorLog;
+
+/**
+ * Base for link streams that hold connection flags and multicast callback chains, one per link
+ * event.
+ */
+public abstract class LinkStream extends AttributeMap
+{
+	private Status linkState;
+	private boolean active;
+	private boolean connected;
+	private LocalInfo localInfo;
+	private RemoteInfo remoteInfo;
+	private Callback2 onLinkDown;
+	private Callback2 onLinkInit;
+	private Callback2 onLinkReceiveRtcp;
+	private Callback2 onLinkReceiveRtp;
+	private Callback2 onLinkReceiveSctp;
+	private Callback2 onLinkUp;
+	private Callback2 onUnhandledException;
+
+	public Callback2 addOnLinkDown(Callback2 value)
+	{
+		// Each add merges into the existing chain and returns the same handler so it can be passed
+		// to the matching remove later.
+		this.onLinkDown = (Callback2)CallbackChains.merge(this.onLinkDown, value);
+		return value;
+	}
+
+	public Callback2 addOnLinkInit(Callback2 value)
+	{
+		this.onLinkInit = (Callback2)CallbackChains.merge(this.onLinkInit, value);
+		return value;
+	}
+
+	public Callback2 addOnLinkReceiveRtcp(Callback2 value)
+	{
+		this.onLinkReceiveRtcp = (Callback2)CallbackChains.merge(this.onLinkReceiveRtcp, value);
+		return value;
+	}
+
+	public Callback2 addOnLinkReceiveRtp(Callback2 value)
+	{
+		this.onLinkReceiveRtp = (Callback2)CallbackChains.merge(this.onLinkReceiveRtp, value);
+		return value;
+	}
+
+	public Callback2 addOnLinkReceiveSctp(Callback2 value)
+	{
+		this.onLinkReceiveSctp = (Callback2)CallbackChains.merge(this.onLinkReceiveSctp, value);
+		return value;
+	}
+
+	public Callback2 addOnLinkUp(Callback2 value)
+	{
+		this.onLinkUp = (Callback2)CallbackChains.merge(this.onLinkUp, value);
+		return value;
+	}
+
+	public Callback2 addOnUnhandledException(Callback2 value)
+	{
+		this.onUnhandledException = (Callback2)CallbackChains.merge(this.onUnhandledException, value);
+		return value;
+	}
+
+	public LinkStream(RemoteInfo remoteInfo, LocalInfo localInfo)
+	{
+		setRemoteInfo(remoteInfo);
+		setLocalInfo(localInfo);
+	}
+
+	public Status getLinkState()
+	{
+		return this.linkState;
+	}
+
+	public boolean isActive()
+	{
+		return this.active;
+	}
+
+	public boolean isConnected()
+	{
+		return this.connected;
+	}
+
+	public LocalInfo getLocalInfo()
+	{
+		return this.localInfo;
+	}
+
+	public RemoteInfo getRemoteInfo()
+	{
+		return this.remoteInfo;
+	}
+
+	void notifyLinkDown(LinkDownArgs args, int defaultErrorCode, int packetCount)
+	{
+		// Reads the field once so a concurrent remove cannot null it between the check and the
+		// invoke.
+		Callback2 onCurrent = this.onLinkDown;
+
+		if(onCurrent != null)
+		{
+			try
+			{
+				LinkDownPacket packet = new LinkDownPacket();
+				packet.a((Link)this);
+				packet.a(defaultErrorCode);
+				packet.a(args.a());
+				packet.a(args.b());
+				packet.g(args.o());
+				packet.d(args.h());
+				packet.c(args.f());
+				packet.f(args.n());
+				packet.e(args.i());
+				// Each notification carries a copy of this stream's attributes, so handlers cannot
+				// alter the live map.
+				packet.a(super.copyValues());
+				packet.a(args.g());
+
+				onCurrent.invoke(packet);
+			}
+			catch(Exception e)
+			{
+				// An exception from a handler goes to the unhandled-exception chain first and is
+				// logged only when nobody marks it handled.
+				if(!notifyUnhandledException(e))
+				{
+					ErrorLog.log(e, "Stream -> OnLinkDown");
+				}
+			}
+		}
+	}
+
+	void notifyLinkInit(LinkInitArgs args, int defaultErrorCode, int packetCount)
+	{
+		Callback2 onCurrent = this.onLinkInit;
+
+		if(onCurrent != null)
+		{
+			try
+			{
+				LinkInitPacket packet = new LinkInitPacket();
+				packet.a((Link)this);
+				packet.a(defaultErrorCode);
+				packet.a(args.a());
+				packet.a(args.b());
+				packet.a(super.copyValues());
+				packet.c(args.f());
+				onCurrent.invoke(packet);
+			}
+			catch(Exception e)
+			{
+				if(!notifyUnhandledException(e))
+				{
+					ErrorLog.log(e, "Stream -> OnLinkInit");
+				}
+			}
+		}
+	}
+
+	void notifyLinkReceiveRtcp(RtcpPacket packet)
+	{
+		Callback2 onCurrent = this.onLinkReceiveRtcp;
+
+		if(onCurrent != null)
+		{
+			try
+			{
+				onCurrent.invoke(packet);
+			}
+			catch(Exception e)
+			{
+				if(!notifyUnhandledException(e))
+				{
+					ErrorLog.log(e, "Stream -> OnLinkReceiveRTCP");
+				}
+			}
+		}
+	}
+
+	void notifyLinkReceiveRtp(RtpPacket packet)
+	{
+		Callback2 onCurrent = this.onLinkReceiveRtp;
+
+		if(onCurrent != null)
+		{
+			try
+			{
+				onCurrent.invoke(packet);
+			}
+			catch(Exception e)
+			{
+				if(!notifyUnhandledException(e))
+				{
+					ErrorLog.log(e, "Stream -> OnLinkReceiveRTP");
+				}
+			}
+		}
+	}
+
+	void notifyLinkReceiveSctp(SctpPacket packet)
+	{
+		Callback2 onCurrent = this.onLinkReceiveSctp;
+
+		if(onCurrent != null)
+		{
+			try
+			{
+				onCurrent.invoke(packet);
+			}
+			catch(Exception e)
+			{
+				if(!notifyUnhandledException(e))
+				{
+					ErrorLog.log(e, "Stream -> OnLinkReceiveSCTP");
+				}
+			}
+		}
+	}
+
+	/**
+	 * Returns true only when an unhandled-exception handler ran and marked the event handled; with
+	 * no handler it is false.
+	 */
+	boolean notifyUnhandledException(Exception value)
+	{
+		boolean result;
+		Callback2 onCurrent = this.onUnhandledException;
+
+		if(onCurrent != null)
+		{
+			UnhandledExceptionEvent packet = new UnhandledExceptionEvent();
+			packet.a(value);
+
+			try
+			{
+				onCurrent.invoke(packet);
+			}
+			catch(Exception e)
+			{
+				ErrorLog.log(e, "Stream -> OnUnhandledException");
+			}
+
+			// The handled flag is read even when the handler threw, so a flag set before the throw
+			// still counts.
+			result = packet.b();
+		}
+		else
+		{
+			result = false;
+		}
+
+		return result;
+	}
+
+	void notifyLinkUp(LinkUpArgs args, int defaultErrorCode, int packetCount)
+	{
+		Callback2 onCurrent = this.onLinkUp;
+
+		if(onCurrent != null)
+		{
+			try
+			{
+				Link[] connectedLinks = args.f();
+				LinkUpPacket packet = new LinkUpPacket();
+				packet.b((Link)this);
+				packet.a(defaultErrorCode);
+				packet.a(args.a());
+				packet.a(args.b());
+				packet.a(super.copyValues());
+				packet.a(connectedLinks);
+				// packetCount picks one entry of the connected links; an out-of-range index or
+				// null array yields null instead of throwing.
+				Link connectedLink = (connectedLinks != null && packetCount < ByteArrays.length(connectedLinks)) ? connectedLinks[packetCount] : null;
+				packet.a(connectedLink);
+				onCurrent.invoke(packet);
+			}
+			catch(Exception e)
+			{
+				if(!notifyUnhandledException(e))
+				{
+					ErrorLog.log(e, "Stream -> OnLinkUp");
+				}
+			}
+		}
+	}
+
+	public void removeOnLinkDown(Callback2 value)
+	{
+		this.onLinkDown = (Callback2)CallbackChains.split(this.onLinkDown, value);
+	}
+
+	public void removeOnLinkInit(Callback2 value)
+	{
+		this.onLinkInit = (Callback2)CallbackChains.split(this.onLinkInit, value);
+	}
+
+	public void removeOnLinkReceiveRtcp(Callback2 value)
+	{
+		this.onLinkReceiveRtcp = (Callback2)CallbackChains.split(this.onLinkReceiveRtcp, value);
+	}
+
+	public void removeOnLinkReceiveRtp(Callback2 value)
+	{
+		this.onLinkReceiveRtp = (Callback2)CallbackChains.split(this.onLinkReceiveRtp, value);
+	}
+
+	public void removeOnLinkReceiveSctp(Callback2 value)
+	{
+		this.onLinkReceiveSctp = (Callback2)CallbackChains.split(this.onLinkReceiveSctp, value);
+	}
+
+	public void removeOnLinkUp(Callback2 value)
+	{
+		this.onLinkUp = (Callback2)CallbackChains.split(this.onLinkUp, value);
+	}
+
+	public void removeOnUnhandledException(Callback2 value)
+	{
+		this.onUnhandledException = (Callback2)CallbackChains.split(this.onUnhandledException, value);
+	}
+
+	public void setLinkState(Status value)
+	{
+		this.linkState = value;
+	}
+
+	public void setActive(boolean value)
+	{
+		this.active = value;
+	}
+
+	public void setConnected(boolean value)
+	{
+		this.connected = value;
+	}
+
+	void setLocalInfo(LocalInfo value)
+	{
+		this.localInfo = value;
+	}
+
+	void setRemoteInfo(RemoteInfo value)
+	{
+		this.remoteInfo = value;
+	}
+}

@@ -1,0 +1,23 @@
+package net.oblerex;
+
+import codec.binary.Callback2;
+
+class MessageHandlerTwo extends Callback2 {
+
+		final Session target;
+		final Session source;
+		MessageHandlerTwo(Session source, Session target){
+			super();
+			this.source = source;
+			this.target = target;
+		}
+		public void dispatch(Message message){
+			try {
+				this.target.handleMessageTwo(message);
+			} catch (Exception error) {}
+		}
+  
+		@Override
+		public void invoke(Object arg) {dispatch((Message)arg);
+				}
+}

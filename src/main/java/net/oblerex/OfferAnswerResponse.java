@@ -1,0 +1,27 @@
+package net.oblerex;
+
+import codec.binary.AttributeMap;
+
+/**
+ * The setters are package-private, so only this package fills in error, reply and description.
+ * Parsing and text output both go through SdpCodec.
+ */
+public class OfferAnswerResponse extends AttributeMap
+{
+  public static OfferAnswerResponse parse(String text) { return SdpCodec.parseOfferAnswerResponse(text); }
+  
+  private Exception error;
+  public Exception getError() { return this.error; }
+  
+  private Description reply;
+  public Description getReply() { return this.reply; }
+  
+  private ErrorKind description;
+  public ErrorKind getDescription() { return this.description; }
+  
+  void setError(Exception value) { this.error = value; }
+  void setReply(Description value) { this.reply = value; }
+  void setDescription(ErrorKind value) { this.description = value; }
+  public String toText() { return stringify(this); }
+  public static String stringify(OfferAnswerResponse response) { return SdpCodec.serializeOfferAnswerResponse(response); }
+}

@@ -1,0 +1,19 @@
+package net.oblerex;
+
+import codec.binary.ObjectFactory;
+
+final class OfferMessageAccessor extends ObjectFactory {
+    public OfferMessage getEncoded() {
+        // Returns null if SdpCodec throws, so callers must check for null.
+        try {
+            return SdpCodec.createOffer();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Override
+    public Object getContentBytes() {
+        return this.getEncoded();
+    }
+}

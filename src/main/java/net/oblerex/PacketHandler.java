@@ -1,0 +1,36 @@
+package net.oblerex;
+
+import core.Delegate;
+
+/**
+ * Passes a media track to the target link. Exceptions raised while handling it are swallowed.
+ */
+class PacketHandler extends Delegate
+{
+	final BaseLink target;
+	final BaseLink outer;
+
+	PacketHandler(BaseLink outer, BaseLink target)
+	{
+		super();
+		this.outer = outer;
+		this.target = target;
+	}
+
+	public void onPacket(MediaTrack x)
+	{
+		try
+		{
+			BaseLink.notifyInitialized(this.target, x);
+		}
+		catch(Exception ex)
+		{
+		}
+	}
+
+	@Override
+	public void invoke(Object payload)
+	{
+		onPacket((MediaTrack)payload);
+	}
+}

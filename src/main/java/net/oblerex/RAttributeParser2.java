@@ -1,0 +1,14 @@
+package net.oblerex;
+
+final class RAttributeParser2 extends AttributeParser {
+    
+    @Override
+    public ErrorMapper parse(MessageEnvelope envelope) {
+        // Any exception from the parse call becomes null, so callers must check.
+        try {
+            return ErrorMapper.parseR(envelope);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

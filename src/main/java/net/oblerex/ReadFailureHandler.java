@@ -1,0 +1,36 @@
+package net.oblerex;
+
+import core.Delegate;
+
+/**
+ * Passes a read failure to the target link. Exceptions raised while handling it are swallowed.
+ */
+class ReadFailureHandler extends Delegate
+{
+	final BaseLink target;
+	final BaseLink outer;
+
+	ReadFailureHandler(BaseLink outer, BaseLink target)
+	{
+		super();
+		this.outer = outer;
+		this.target = target;
+	}
+
+	public void onReadFailure(Exception ex)
+	{
+		try
+		{
+			BaseLink.acceptFailed(this.target, ex);
+		}
+		catch(Exception ex0)
+		{
+		}
+	}
+
+	@Override
+	public void invoke(Object payload)
+	{
+		onReadFailure((Exception)payload);
+	}
+}

@@ -1,0 +1,20 @@
+package net.oblerex;
+
+import codec.binary.ObjectFactory;
+
+final class RejectReasonAccessor extends ObjectFactory {
+    public RejectReason getEncoded() {
+        // Returns null if SdpCodec throws, so callers must check for null.
+        try {
+            return SdpCodec.createRejectReason();
+        } catch (Exception e) {
+            return null;
+        }
+
+    }
+
+    @Override
+    public Object getContentBytes() {
+        return this.getEncoded();
+    }
+}

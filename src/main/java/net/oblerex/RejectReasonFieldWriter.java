@@ -1,0 +1,24 @@
+package net.oblerex;
+
+import codec.binary.Listener;
+
+final class RejectReasonFieldWriter extends Listener{
+
+    public void onEvent(final RejectReason rr, final java.lang.String data, final java.lang.String text) {
+        // Exceptions from SdpCodec are swallowed; the cast in the Object overload is not covered.
+        try {
+            SdpCodec.applyRejectReasonField(rr, data, text);
+        } catch (Exception e) {
+
+        }
+
+    }
+
+	
+	@Override
+	public void onEvent(final Object sender, final java.lang.String data, final java.lang.String text)
+	{
+		this.onEvent((RejectReason)sender, data, text);
+	}
+
+}

@@ -1,0 +1,32 @@
+package net.oblerex;
+
+import codec.binary.AttributeMap;
+
+public class RejectResponse extends AttributeMap {
+
+	private Exception error;
+	private Description response;
+	private String xml;
+
+	public static RejectResponse parse(String xml) {
+		return SdpCodec.parseRejectResponse(xml);
+	}
+
+	public Exception getError() { return error; }
+	public Description getResponse() { return response; }
+	public String getXml() { return xml; }
+
+	void setError(Exception error) { this.error = error; }
+	void setResponse(Description response) { this.response = response; }
+	void setXml(String xml) { this.xml = xml; }
+
+	public String toXmlString() {
+		return serialize(this);
+	}
+
+	// serialization helper
+	public static String serialize(RejectResponse resp) {
+		return SdpCodec.serializeRejectResponse(resp);
+	}
+
+}

@@ -1,0 +1,24 @@
+package net.oblerex;
+
+import codec.binary.Listener;
+
+final class RejectResponseFieldWriter extends Listener{
+
+    public void onEvent(final RejectResponse rr, final java.lang.String data, final java.lang.String text) {
+        // Exceptions from SdpCodec are swallowed; the cast in the Object overload is not covered.
+        try {
+            SdpCodec.applyRejectResponseField(rr, data, text);
+        } catch (Exception e) {
+
+        }
+
+    }
+
+	
+	@Override
+	public void onEvent(final Object sender, final java.lang.String data, final java.lang.String text)
+	{
+		this.onEvent((RejectResponse)sender, data, text);
+	}
+
+}

@@ -1,0 +1,28 @@
+package net.oblerex;
+
+import codec.binary.Callback2;
+import codec.binary.SendCompletedEvent;
+
+/**
+ * Passes completed request sends from the stream socket to the channel; any exception is swallowed
+ * here.
+ */
+class RequestSentStreamHandler extends Callback2 {
+    final MessageChannel channel;
+    final MessageChannel _owner;
+    RequestSentStreamHandler(MessageChannel owner, MessageChannel ch) {
+        _owner = owner;
+        channel = ch;
+    }
+    public void handleRequestSent(SendCompletedEvent evt) {
+        try {
+            channel.onRequestSent(evt);
+        } catch (Exception ex) {
+        }
+    }
+
+    @Override
+    public void invoke(Object param) {
+        handleRequestSent((SendCompletedEvent)param);
+    }
+}

@@ -1,0 +1,64 @@
+package net.oblerex;
+
+import codec.binary.ByteArrays;
+import codec.binary.Charsets;
+import codec.binary.Messages;
+
+class RequestedTransportAttribute extends StunAttribute
+{
+	public static RequestedTransportAttribute setZeroIpv4Bytes(byte[] bytes)
+	{
+		// trim() also drops leading and trailing spaces and control characters, so such text does
+		// not come back unchanged.
+		String value = Charsets.getInstance().decodeRange(bytes, 0, ByteArrays.length(bytes)).trim();
+		// Strip trailing null padding.
+		while (value.endsWith("\0")) {
+			value = Messages.substring(value, 0, Messages.length(value) - 1);
+		}
+
+		RequestedTransportAttribute other = new RequestedTransportAttribute();
+		// Goes through the length check, so a received value longer than 127 throws.
+		other.setZeroAddress(value);
+		return other;
+	}
+
+	private String value;
+	public String getValue()
+	{
+		return this.value;
+	}
+
+	@Override
+	byte[] encodeBody() {
+		return Charsets.getInstance().encode(this.getValue());
+	}
+
+	public void setZeroAddress(String value)
+	{
+		// Length 127 is accepted; 128 throws.
+		if (Messages.length(value) > 127) {
+			throw rethrow(new Exception("value must have fewer than 128 characters."));
+		}
+		this.value = value;
+	}
+
+	private RequestedTransportAttribute() {
+		// Used for decoding
+	}
+
+	public RequestedTransportAttribute(String value)
+	{
+		this.setZeroAddress(value);
+	}
+
+    @Override
+    public String toString() {
+    	return Messages.format("SOFTWARE {0}", this.getValue());
+    }
+
+	// Throws a checked exception without declaring it.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

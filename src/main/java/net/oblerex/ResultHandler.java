@@ -1,0 +1,36 @@
+package net.oblerex;
+
+import core.Delegate;
+
+/**
+ * Passes a creation result to the target link. Exceptions raised while handling it are swallowed.
+ */
+class ResultHandler extends Delegate
+{
+	final BaseLink target;
+	final BaseLink outer;
+
+	ResultHandler(BaseLink outer, BaseLink target)
+	{
+		super();
+		this.outer = outer;
+		this.target = target;
+	}
+
+	public void onResult(ErrorKind x)
+	{
+		try
+		{
+			BaseLink.finishCreate(this.target, x);
+		}
+		catch(Exception ex)
+		{
+		}
+	}
+
+	@Override
+	public void invoke(Object payload)
+	{
+		onResult((ErrorKind)payload);
+	}
+}

@@ -1,0 +1,52 @@
+package net.oblerex;
+
+/**
+ * Immutable from outside: all setters are private and only the constructors assign the fields.
+ */
+class Schema
+{
+    private long lifetime;
+    public long getLifetime()
+    { return lifetime; }
+    
+    private String realm;
+    public String getRealm()
+    { return realm; }
+    
+    private String nonce;
+    public String getNonce()
+    { return nonce; }
+    
+    private int code;
+    public int getCode()
+    { return code; }
+    
+    /**
+     * The shorter constructors default lifetime to 0 and nonce to null.
+     */
+    public Schema(int code, String realm)
+    { this(code, realm, 0); }
+    
+    public Schema(int code, String realm, long lifetime)
+    { this(code, realm, lifetime, null); }
+    
+    public Schema(int code, String realm, long lifetime, String nonce)
+    {
+        setCode(code);
+        setRealm(realm);
+        setLifetime(lifetime);
+        setNonce(nonce);
+    }
+    
+    private void setLifetime(long value)
+    { lifetime = value; }
+    
+    private void setRealm(String value)
+    { realm = value; }
+    
+    private void setNonce(String value)
+    { nonce = value; }
+    
+    private void setCode(int value)
+    { code = value; }
+}

@@ -1,0 +1,24 @@
+package net.oblerex;
+
+import codec.binary.Log;
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+class SetRelayPasswordFunction implements FREFunction
+{
+  final LinkContext link;
+  
+  SetRelayPasswordFunction(LinkContext link)
+  {
+    this.link = link;
+  }
+  
+  public FREObject call(FREContext context, FREObject[] argv)
+  {
+    // argv[0] is converted with FreConverter.fromFreString. Errors are logged and never rethrown
+    // to the caller.
+    try { link.link.setRelayPassword(FreConverter.fromFreString(argv[0])); } catch (Exception e) { Log.error("Could not call Link.setRelayPassword.", e); }
+    return null;
+  }
+}

@@ -1,0 +1,33 @@
+package net.oblerex;
+
+import com.adobe.fre.FREContext;
+
+import core.Delegate;
+
+/**
+ * Sends an Exception payload's message as a status event with the configured event name.
+ */
+class StatusEventHandler extends Delegate
+{
+	final FREContext context;
+	final String eventName;
+	final AcceptFunction owner;
+	
+	StatusEventHandler(AcceptFunction owner, FREContext context, String eventName)
+	{
+		this.owner = owner;
+		this.context = context;
+		this.eventName = eventName;
+	}
+	
+	public void dispatchError(Exception error)
+	{
+		this.context.dispatchStatusEventAsync(this.eventName, ((Exception)error).getMessage());
+	}
+	
+	@Override
+	public void invoke(Object value)
+	{
+		dispatchError((Exception)value);
+	}
+}

@@ -1,0 +1,34 @@
+package net.oblerex;
+
+/**
+ * Passes transport events on to the target stream; exceptions are dropped.
+ */
+class TransportRelay extends codec.binary.Callback2
+{
+	final IceMediaStream target;
+	final IceMediaStream owner;
+	
+    TransportRelay(IceMediaStream owner, IceMediaStream target)
+	{
+	    this.owner  = owner;
+	    this.target = target;
+    }
+
+    public void onTransport(net.oblerex.TransportInfo object)
+    {
+        try
+        {
+        	net.oblerex.IceMediaStream.onTransport (this.target, object);
+        }
+        catch(Exception e)
+        {
+        }
+	}
+	
+	@Override
+	public void invoke (Object o1)
+    {
+    	// A non-TransportInfo argument throws ClassCastException outside the try.
+    	this.onTransport ((net.oblerex.TransportInfo)o1);
+    }
+}

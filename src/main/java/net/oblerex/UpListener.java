@@ -1,0 +1,24 @@
+package net.oblerex;
+
+import codec.binary.Callback2;
+import com.adobe.fre.FREContext;
+
+class UpListener extends Callback2
+{
+  final FREContext context;
+  final LinkContext link;
+  
+  UpListener(LinkContext link, FREContext context)
+  {
+    this.link = link;
+    this.context = context;
+  }
+  
+  /**
+   * The level is the text that Link.describe produces for the link that came up.
+   */
+  public void dispatch(LinkUpArgs args) { context.dispatchStatusEventAsync("onUp", Link.describe(args.getLink())); }
+  
+  @Override
+  public void invoke(Object argument) { dispatch((LinkUpArgs)argument); }
+}

@@ -1,0 +1,22 @@
+package net.oblerex;
+
+import codec.binary.ObjectFactory;
+
+class ValueSupplier extends ObjectFactory {
+
+		final Session target;
+		final Session source;
+		ValueSupplier(Session source, Session target){
+			super();
+			this.source = source;
+			this.target = target;
+		}
+		public Channel fetch(){
+			try {
+				return this.target.getChannel();
+			} catch (Exception error) {return null;}
+		}
+  
+		@Override
+		public Object create() {return fetch();}
+}

@@ -1,0 +1,128 @@
+package net.oblerex;
+
+import codec.binary.ArrayCopy;
+import codec.binary.Asn1Cast;
+import codec.binary.ByteBuffer;
+import codec.binary.IntegerFormatter;
+import codec.binary.Messages;
+
+/**
+ * Address attribute whose port and address bytes are XOR-masked with the key on both parse and
+ * encode.
+ */
+class XorMappedAddressAttribute extends StunAttribute {
+  private String address;
+  private int port;
+  private byte[] xorKey;
+
+  /**
+   * Byte 1 selects the family; any value other than 0x01 or 0x02 returns null. Port bytes sit at
+   * offset 2 and address bytes at offset 4, 4 bytes for IPv4 and 16 for IPv6.
+   */
+  public static XorMappedAddressAttribute parse(byte[] attrs, byte[] xorKey) {
+    AddressFamily addressFamily = AddressFamily.Unknown;
+    if (attrs[1] == 0x01) {
+      addressFamily = AddressFamily.IPv4;
+    } else if (attrs[1] == 0x02) {
+      addressFamily = AddressFamily.IPv6;
+    }
+    if (Asn1Cast.areEqual(addressFamily, AddressFamily.Unknown)) {
+      return null;
+    }
+    byte[] rawPort = ArrayCopy.subArray(attrs, 2, 2);
+    // The port is unmasked before it is read, so the value comes out in plain form.
+    StunAttribute.xorWithMask(rawPort, xorKey);
+    int port = ArrayCopy.readUInt16(rawPort, 0);
+    byte[] rawAddress = ArrayCopy.subArray(attrs, 4, Asn1Cast.areEqual(addressFamily, AddressFamily.IPv4) ? 4
+        : 16);
+    StunAttribute.applyXorMask(rawAddress, xorKey);
+    String address = Messages.empty;
+    try {
+      address = InetEndpoint.normalizeAddress(IpAddresses.fromBytes(rawAddress));
+    } catch (Exception e) {
+      if (Asn1Cast.areEqual(addressFamily, AddressFamily.IPv4)) {
+        address = StunAttribute.getZeroAddress();
+      } else {
+        address = StunAttribute.getEmptyText();
+      }
+    }
+    XorMappedAddressAttribute xmaa = new XorMappedAddressAttribute();
+    xmaa.setZeroIpv4Bytes(xorKey);
+    xmaa.setPort(port);
+    xmaa.setZeroAddress(address);
+    return xmaa;
+  }
+
+  public String getAddress() {
+    return address;
+  }
+
+  public int getPort() {
+    return port;
+  }
+
+  public byte[] getXorKey() {
+    return xorKey;
+  }
+
+  @Override
+  byte[] encodeBody() {
+    // Layout: a zero byte, the family byte, the masked two-byte port, then the masked address.
+    ByteBuffer data = new ByteBuffer();
+    data.writeByte((byte)0);
+    AddressFamily afi = IpAddresses.getFamily(getAddress());
+    if (Asn1Cast.areEqual(afi, AddressFamily.IPv4)) {
+      data.writeByte((byte)0x01);
+    } else if (Asn1Cast.areEqual(afi, AddressFamily.IPv6)) {
+      data.writeByte((byte)0x02);
+    }
+    byte[] xport = ArrayCopy.toUInt16Bytes(getPort());
+    StunAttribute.xorWithMask(xport, getXorKey());
+    data.write(xport);
+    byte[] xaddress;
+    try {
+      xaddress = IpAddresses.toBytes(getAddress());
+    } catch (Exception e) {
+      if (Asn1Cast.areEqual(afi, AddressFamily.IPv4)) {
+        xaddress = StunAttribute.getZeroIpv4Bytes();
+      } else {
+        xaddress = StunAttribute.getZeroIpv6Bytes();
+      }
+    }
+    StunAttribute.applyXorMask(xaddress, getXorKey());
+    data.write(xaddress);
+    return data.toArray();
+  }
+
+  public void setZeroAddress(String value) {
+    this.address = value;
+  }
+
+  public void setPort(int value) {
+    this.port = value;
+  }
+
+  private void setZeroIpv4Bytes(byte[] xorKey) {
+    this.xorKey = xorKey;
+  }
+
+  private XorMappedAddressAttribute() {
+    super();
+  }
+
+  /**
+   * The address is normalized before storing; the key array is held, not copied.
+   */
+  public XorMappedAddressAttribute(String address, int port, byte[] xorKey) {
+    this();
+    setZeroAddress(InetEndpoint.normalizeAddress(address));
+    setPort(port);
+    setZeroIpv4Bytes(xorKey);
+  }
+
+  @Override
+  public String toString() {
+    return Messages.format("XOR-MAPPED-ADDRESS {0}:{1}", getAddress(),
+        IntegerFormatter.format(Integer.valueOf(getPort())));
+  }
+}

@@ -1,0 +1,14 @@
+package net.oblerex;
+
+final class ZAttributeParser extends AttributeParser {
+    
+    @Override
+    public ErrorMapper parse(MessageEnvelope envelope) {
+        // Any exception from the parse call becomes null, so callers must check.
+        try {
+            return ErrorMapper.parseZ(envelope);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
