@@ -1,6 +1,6 @@
 package app.json;
 
-import codec.binary.BigInteger;
+import codec.binary.Guid;
 import codec.binary.Callback2;
 import codec.binary.DecodeCallback;
 import codec.binary.DigestCodec;
@@ -19,10 +19,10 @@ public class ContentMessage extends RequestBase
      */
     byte[] rawData;
     String jsonText;
-    public BigInteger getNotify()
+    public Guid getNotify()
     {
         JsonBigInteger temp = JsonUtils.parseBigInteger(super.getExtensionValueJson("fm.notify"));
-        return temp.hasValue() == true ? temp.getValue() : BigInteger.EMPTY;
+        return temp.hasValue() == true ? temp.getValue() : Guid.EMPTY;
     }
 
     /**
@@ -103,18 +103,18 @@ public class ContentMessage extends RequestBase
     /**
      * Binary-data form; the tag defaults to null.
      */
-    public ContentMessage(BigInteger notify, byte[] data)
+    public ContentMessage(Guid notify, byte[] data)
     {
         this(notify, data, null);
     }
 
 
-    public ContentMessage(BigInteger notify, String text)
+    public ContentMessage(Guid notify, String text)
     {
         this(notify, text, null);
     }
 
-    public ContentMessage(BigInteger notify, byte[] data, String tag)
+    public ContentMessage(Guid notify, byte[] data, String tag)
     {
         setNotify(notify);
         setData(data);
@@ -122,14 +122,14 @@ public class ContentMessage extends RequestBase
     }
 
 
-    public ContentMessage(BigInteger notify, String text, String tag)
+    public ContentMessage(Guid notify, String text, String tag)
     {
         setNotify(notify);
         setText(text);
         setTag(tag);
     }
 
-    public void setNotify(BigInteger val)
+    public void setNotify(Guid val)
     {
         super.setExtensionValueJson("fm.notify", JsonUtils.toJsonBigInteger(new JsonBigInteger(val)), false);
     }

@@ -1,6 +1,6 @@
 package app.json;
 
-import codec.binary.BigInteger;
+import codec.binary.Guid;
 import codec.binary.DecodeCallback;
 import codec.binary.DigestCodec;
 import codec.binary.JsonBigInteger;
@@ -13,10 +13,10 @@ public class ContentRecord extends RecordBase
 {
     byte[] rawData;
     String jsonText;
-    public BigInteger getNotify()
+    public Guid getNotify()
     {
         JsonBigInteger temp = JsonUtils.parseBigInteger(super.getExtensionValueJson("fm.notify"));
-        return temp.hasValue() == true ? temp.getValue() : BigInteger.EMPTY;
+        return temp.hasValue() == true ? temp.getValue() : Guid.EMPTY;
     }
 
     /**

@@ -18,8 +18,8 @@ public class JsonProperty extends AttributeMap
 	@Override
 	public boolean equals(Object obj)
 	{
-		JsonProperty cast = (JsonProperty) Asn1Cast.cast(obj, JsonProperty.class); 
-		return (Asn1Cast.equalTo(cast, this));
+		JsonProperty cast = (JsonProperty) Asn1Cast.castOrNull(obj, JsonProperty.class); 
+		return (Asn1Cast.equalsNullSafe(cast, this));
 	}
 
 	public static JsonProperty parse(String json)

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import codec.binary.ByteArrays;
 import codec.binary.Bounds;
 import codec.binary.Callback2;
-import codec.binary.CallbackChain;
+import codec.binary.CompositeOps;
 import codec.binary.CollectionUtils;
 import codec.binary.Lock;
 import codec.binary.TaskRunner;
@@ -31,7 +31,7 @@ public class MessageDispatcher {
     }
   }
   public Callback2 addListener(Callback2 m) {
-    listener = (Callback2) CallbackChain.merge(listener, m);
+    listener = (Callback2) CompositeOps.merge(listener, m);
     return m;
   }
 
@@ -89,7 +89,7 @@ public class MessageDispatcher {
     }
   }
   public void removeListener(Callback2 m) {
-    listener = (Callback2) CallbackChain.split(listener, m);
+    listener = (Callback2) CompositeOps.split(listener, m);
   }
   public void setPollInterval(int interval) {
     this.pollInterval = interval;

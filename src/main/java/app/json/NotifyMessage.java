@@ -1,6 +1,6 @@
 package app.json;
 
-import codec.binary.BigInteger;
+import codec.binary.Guid;
 import codec.binary.ByteArrays;
 import codec.binary.JsonBigInteger;
 import codec.binary.JsonUtils;
@@ -69,10 +69,10 @@ public class NotifyMessage extends MessageBase {
         return dataArray;
     }
 
-    public BigInteger getNotify() {
+    public Guid getNotify() {
         JsonBigInteger temp = JsonUtils.parseBigInteger(super.getExtensionValueJson("fm.notify"));
-        // A missing or unparsable extension yields BigInteger.EMPTY, never null.
-        return temp.hasValue() == true ? temp.getValue() : BigInteger.EMPTY;
+        // A missing or unparsable extension yields Guid.EMPTY, never null.
+        return temp.hasValue() == true ? temp.getValue() : Guid.EMPTY;
     }
     public String getTag() {
         // The tag is stored as a quoted JSON string and unquoted on read.
@@ -83,19 +83,19 @@ public class NotifyMessage extends MessageBase {
     public NotifyMessage() {
     }
 
-    public NotifyMessage(BigInteger notify)
+    public NotifyMessage(Guid notify)
     {
         setNotify(notify);
     }
 
-    public NotifyMessage(BigInteger notify, String value)
+    public NotifyMessage(Guid notify, String value)
     {
         // The String cast picks the JSON-text overload, not the byte[] overload.
         this(notify, (String)value, null);
     }
 
 
-    public NotifyMessage(BigInteger notify, String value, String tag)
+    public NotifyMessage(Guid notify, String value, String tag)
     {
         setNotify(notify);
         super.setDataJson(value);
@@ -103,20 +103,20 @@ public class NotifyMessage extends MessageBase {
     }
 
 
-    public NotifyMessage(BigInteger notify, byte[] data)
+    public NotifyMessage(Guid notify, byte[] data)
     {
         // The byte[] cast picks the binary-data overload, since a null tag alone would be
         // ambiguous.
         this(notify, (byte[])data, null);
     }
 
-    public NotifyMessage(BigInteger notify, byte[] data, String tag)
+    public NotifyMessage(Guid notify, byte[] data, String tag)
     {
         setNotify(notify);
         super.setData(data);
         setTag(tag);
     }
-    public void setNotify(BigInteger val)
+    public void setNotify(Guid val)
     {
         // Stored with the trailing false flag and marked dirty so the change is serialized.
         super.setExtensionValueJson("fm.notify", JsonUtils.toJsonBigInteger(new JsonBigInteger(val)), false);

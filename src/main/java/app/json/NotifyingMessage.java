@@ -19,7 +19,7 @@ public class NotifyingMessage extends ReceiveArgs {
      */
     public boolean isNotifyingMatch() {
         // Parses the extension on each call, so the envelope is parsed up to three times here.
-        return this.getNotifying() != null && (super.getClient() != null && this.getNotifying().getMeta().hasValue() && Asn1Cast.isEqual(this.getNotifying().getMeta().getValue(), super.getClient().getClientId()));
+        return this.getNotifying() != null && (super.getClient() != null && this.getNotifying().getMeta().hasValue() && Asn1Cast.equalsNullSafe(this.getNotifying().getMeta().getValue(), super.getClient().getClientId()));
     }
 
     public NotifyingMessage(String id, byte[] data, ConnectionType notifying, int errorCode) {

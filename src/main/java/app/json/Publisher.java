@@ -1,10 +1,10 @@
 package app.json;
 
 import codec.binary.Asn1Cast;
-import codec.binary.BigInteger;
+import codec.binary.Guid;
 import codec.binary.BooleanValue;
 import codec.binary.ByteArrays;
-import codec.binary.CallbackChain;
+import codec.binary.CompositeOps;
 import codec.binary.CallbackGroup;
 import codec.binary.DecodeCallback;
 import codec.binary.HttpTransfer;
@@ -35,25 +35,25 @@ public class Publisher extends BaseClient
     */
    public static CallbackGroup addPublishHandler(CallbackGroup callback)
    {
-      publishHandler = (CallbackGroup)CallbackChain.merge(publishHandler, callback);
+      publishHandler = (CallbackGroup)CompositeOps.merge(publishHandler, callback);
       return callback;
    }
 
    public static CallbackGroup addSubscribeHandler(CallbackGroup callback)
    {
-      subscribeHandler = (CallbackGroup)CallbackChain.merge(subscribeHandler, callback);
+      subscribeHandler = (CallbackGroup)CompositeOps.merge(subscribeHandler, callback);
       return callback;
    }
 
    public static CallbackGroup addPresenceHandler(CallbackGroup callback)
    {
-      presenceHandler = (CallbackGroup)CallbackChain.merge(presenceHandler, callback);
+      presenceHandler = (CallbackGroup)CompositeOps.merge(presenceHandler, callback);
       return callback;
    }
 
    public static CallbackGroup addStateHandler(CallbackGroup callback)
    {
-      stateHandler = (CallbackGroup)CallbackChain.merge(stateHandler, callback);
+      stateHandler = (CallbackGroup)CompositeOps.merge(stateHandler, callback);
       return callback;
    }
 
@@ -61,7 +61,7 @@ public class Publisher extends BaseClient
    /**
     * Sends a binary notification.
     */
-   public NotifyMessage publish(BigInteger method, byte[] data)
+   public NotifyMessage publish(Guid method, byte[] data)
    {
       // Package the data.
       NotifyMessage msg = new NotifyMessage(method, data);
@@ -72,7 +72,7 @@ public class Publisher extends BaseClient
    /**
     * Sends a JSON notification with a tag.
     */
-   public NotifyMessage publish(BigInteger method, String json, String tag)
+   public NotifyMessage publish(Guid method, String json, String tag)
    {
       // Package the data.
       NotifyMessage msg = new NotifyMessage(method, json, tag);
@@ -83,7 +83,7 @@ public class Publisher extends BaseClient
    /**
     * Sends a JSON notification.
     */
-   public NotifyMessage publish(BigInteger method, String json)
+   public NotifyMessage publish(Guid method, String json)
    {
       // Package the data.
       NotifyMessage msg = new NotifyMessage(method, json);
@@ -102,7 +102,7 @@ public class Publisher extends BaseClient
    /**
     * Sends a binary notification with a tag.
     */
-   public NotifyMessage publish(BigInteger method, byte[] data, String tag)
+   public NotifyMessage publish(Guid method, byte[] data, String tag)
    {
       // Package the data.
       NotifyMessage msg = new NotifyMessage(method, data, tag);
@@ -345,22 +345,22 @@ public class Publisher extends BaseClient
 
    public static void removePublishHandler(CallbackGroup callback)
    {
-      publishHandler = (CallbackGroup)CallbackChain.split(publishHandler, callback);
+      publishHandler = (CallbackGroup)CompositeOps.split(publishHandler, callback);
    }
 
    public static void removeSubscribeHandler(CallbackGroup callback)
    {
-      subscribeHandler = (CallbackGroup)CallbackChain.split(subscribeHandler, callback);
+      subscribeHandler = (CallbackGroup)CompositeOps.split(subscribeHandler, callback);
    }
 
    public static void removePresenceHandler(CallbackGroup callback)
    {
-      presenceHandler = (CallbackGroup)CallbackChain.split(presenceHandler, callback);
+      presenceHandler = (CallbackGroup)CompositeOps.split(presenceHandler, callback);
    }
 
    public static void removeStateHandler(CallbackGroup callback)
    {
-      stateHandler = (CallbackGroup)CallbackChain.split(stateHandler, callback);
+      stateHandler = (CallbackGroup)CompositeOps.split(stateHandler, callback);
    }
 
 

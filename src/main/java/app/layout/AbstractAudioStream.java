@@ -1,7 +1,7 @@
 package app.layout;
 
 import codec.binary.CallbackGroup;
-import codec.binary.Delegates;
+import codec.binary.CompositeOps;
 
 /**
  * Lifecycle hooks are guarded by flags: start and finish each happen once ever, while pause and
@@ -90,12 +90,12 @@ extends LossSimulator {
 
     public CallbackGroup addListener(CallbackGroup handler) {
         // Returns the handler it was given so the caller can pass it to removeListener.
-        this.listener = (CallbackGroup)Delegates.merge(this.listener, handler);
+        this.listener = (CallbackGroup)CompositeOps.merge(this.listener, handler);
         return handler;
     }
 
     public void removeListener(CallbackGroup handler) {
-        this.listener = (CallbackGroup)Delegates.split(this.listener, handler);
+        this.listener = (CallbackGroup)CompositeOps.split(this.listener, handler);
     }
 
     public abstract void pause();

@@ -1,12 +1,12 @@
 package app.layout;
 
-import codec.Callback;
+import codec.binary.Callback2;
 
 /**
  * Forwards audio source settings changes to the owner. Listener exceptions are swallowed, but a
  * wrong argument type still throws from the cast.
  */
-class AudioInfoRelay extends Callback {
+class AudioInfoRelay extends Callback2 {
     final LocalMediaStream stream;
     AudioInfoRelay(LocalMediaStream stream, LocalMediaStream owner) {
         this.owner = owner;

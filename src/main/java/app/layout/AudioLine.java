@@ -2,7 +2,7 @@ package app.layout;
 
 import codec.binary.Bounds;
 import codec.binary.Callback2;
-import codec.binary.ListenerUtil;
+import codec.binary.CompositeOps;
 import javax.sound.sampled.LineUnavailableException;
 
 /**
@@ -14,12 +14,12 @@ public abstract class AudioLine extends RequestSentArgs {
      * Merges with any existing start listeners.
      */
     public Callback2 addStartListener(Callback2 callback) {
-        startListener = (Callback2)ListenerUtil.merge(startListener, callback);
+        startListener = (Callback2)CompositeOps.merge(startListener, callback);
         return callback;
     }
 
     public Callback2 addStopListener(Callback2 callback) {
-        stopListener = (Callback2)ListenerUtil.merge(stopListener, callback);
+        stopListener = (Callback2)CompositeOps.merge(stopListener, callback);
         return callback;
     }
 
@@ -159,11 +159,11 @@ public abstract class AudioLine extends RequestSentArgs {
     }
 
     public void removeStartListener(Callback2 callback) {
-        startListener = (Callback2)ListenerUtil.split(startListener, callback);
+        startListener = (Callback2)CompositeOps.split(startListener, callback);
     }
 
     public void removeStopListener(Callback2 callback) {
-        stopListener = (Callback2)ListenerUtil.split(stopListener, callback);
+        stopListener = (Callback2)CompositeOps.split(stopListener, callback);
     }
 
     public abstract void process(AudioFrame buffer);

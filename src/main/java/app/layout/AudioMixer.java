@@ -4,7 +4,7 @@ import codec.binary.ArrayCopy;
 import codec.binary.ByteArrays;
 import codec.binary.Callback2;
 import codec.binary.DecodeCallback;
-import codec.binary.ListenerUtil;
+import codec.binary.CompositeOps;
 import codec.binary.Log;
 import codec.binary.MapUtil;
 import codec.binary.Messages;
@@ -31,7 +31,7 @@ public class AudioMixer {
      */
     public Callback2 setListener(Callback2 callback) {
         // Merges with any existing listeners, so several callbacks can be attached.
-        listener = (Callback2)ListenerUtil.merge(listener, callback);
+        listener = (Callback2)CompositeOps.merge(listener, callback);
         return callback;
     }
 
@@ -155,7 +155,7 @@ public class AudioMixer {
      * @param callback The callback to remove.
      */
     public void removeListener(Callback2 callback) {
-        listener = (Callback2)ListenerUtil.split(listener, callback);
+        listener = (Callback2)CompositeOps.split(listener, callback);
     }
 
     public void removeSource(String name) {

@@ -1,12 +1,12 @@
 package app.layout;
 
-import codec.Callback;
+import codec.binary.Callback2;
 
 /**
  * Forwards audio level events to the owner and swallows listener exceptions. The cast runs outside
  * the try, so a wrong argument type still throws.
  */
-class AudioSampleRelay extends Callback {
+class AudioSampleRelay extends Callback2 {
     final LocalMediaStream stream;
     AudioSampleRelay(LocalMediaStream stream, LocalMediaStream owner) {
         this.owner = owner;

@@ -2,7 +2,7 @@ package app.layout;
 
 import codec.binary.Bounds;
 import codec.binary.Callback2;
-import codec.binary.Delegates;
+import codec.binary.CompositeOps;
 import codec.binary.IntValue;
 import codec.binary.IntegerFormatter;
 import codec.binary.Log;
@@ -16,7 +16,7 @@ public abstract class AudioSource extends LossSimulator
     {
         // Listeners are combined with Delegates.merge. The argument is returned so the caller can
         // keep it for removal.
-        changeListener = (Callback2)Delegates.merge(changeListener, value);
+        changeListener = (Callback2)CompositeOps.merge(changeListener, value);
         return value;
     }
 
@@ -25,7 +25,7 @@ public abstract class AudioSource extends LossSimulator
     /** Register to be notified when the source is started. */
     public Callback2 addStartListener(Callback2 value)
     {
-        startListener = (Callback2)Delegates.merge(startListener, value);
+        startListener = (Callback2)CompositeOps.merge(startListener, value);
         return value;
     }
 
@@ -34,7 +34,7 @@ public abstract class AudioSource extends LossSimulator
     /** Register to be notified when frames are delivered. */
     public Callback2 addFrameListener(Callback2 value)
     {
-        frameListener = (Callback2)Delegates.merge(frameListener, value);
+        frameListener = (Callback2)CompositeOps.merge(frameListener, value);
         return value;
     }
 
@@ -43,7 +43,7 @@ public abstract class AudioSource extends LossSimulator
     /** Register to be notified when the audio level is changed. */
     public Callback2 addLevelListener(Callback2 value)
     {
-        levelListener = (Callback2)Delegates.merge(levelListener, value);
+        levelListener = (Callback2)CompositeOps.merge(levelListener, value);
         return value;
     }
 
@@ -52,7 +52,7 @@ public abstract class AudioSource extends LossSimulator
     /** Register to be notified when the source is paused. */
     public Callback2 addPauseListener(Callback2 value)
     {
-        pauseListener = (Callback2)Delegates.merge(pauseListener, value);
+        pauseListener = (Callback2)CompositeOps.merge(pauseListener, value);
         return value;
     }
 
@@ -61,7 +61,7 @@ public abstract class AudioSource extends LossSimulator
     /** Register to be notified when the source is unpaused. */
     public Callback2 addStopListener(Callback2 value)
     {
-        stopListener = (Callback2)Delegates.merge(stopListener, value);
+        stopListener = (Callback2)CompositeOps.merge(stopListener, value);
         return value;
     }
 
@@ -337,7 +337,7 @@ public abstract class AudioSource extends LossSimulator
     /** Unregister for changes to input devices. */
     public void removeChangeListener(Callback2 value)
     {
-        changeListener = (Callback2)Delegates.split(changeListener, value);
+        changeListener = (Callback2)CompositeOps.split(changeListener, value);
     }
 
     /** Set the input device index. */
@@ -480,7 +480,7 @@ public abstract class AudioSource extends LossSimulator
     /** Unregister for the device being started. */
     public void removeStartListener(Callback2 value)
     {
-        startListener = (Callback2)Delegates.split(startListener, value);
+        startListener = (Callback2)CompositeOps.split(startListener, value);
     }
 
     private Object startLock;
@@ -488,25 +488,25 @@ public abstract class AudioSource extends LossSimulator
     /** Unregister for frames being delivered. */
     public void removeFrameListener(Callback2 value)
     {
-        frameListener = (Callback2)Delegates.split(frameListener, value);
+        frameListener = (Callback2)CompositeOps.split(frameListener, value);
     }
 
     /** Unregister for audio level values. */
     public void removeLevelListener(Callback2 value)
     {
-        levelListener = (Callback2)Delegates.split(levelListener, value);
+        levelListener = (Callback2)CompositeOps.split(levelListener, value);
     }
 
     /** Unregister for the device being paused. */
     public void removePauseListener(Callback2 value)
     {
-        pauseListener = (Callback2)Delegates.split(pauseListener, value);
+        pauseListener = (Callback2)CompositeOps.split(pauseListener, value);
     }
 
     /** Unregister for the device being unpaused. */
     public void removeStopListener(Callback2 value)
     {
-        stopListener = (Callback2)Delegates.split(stopListener, value);
+        stopListener = (Callback2)CompositeOps.split(stopListener, value);
     }
 
 }

@@ -199,7 +199,7 @@ public abstract class BaseLayoutManager extends LayoutBase {
       int cellHeight = super.getCellHeight() > 0 ? super.getCellHeight() : (int)((double)height * super.getPercentCellHeight());
       int spacingX = super.getSpacingX() > 0 ? super.getSpacingX() : (int)((double)width * super.getPercentSpacingX());
       int spacingY = super.getSpacingY() > 0 ? super.getSpacingY() : (int)((double)height * super.getPercentSpacingY());
-      if (Asn1Cast.matches(super.getOrientation(), Orientation.Horizontal)) {
+      if (Asn1Cast.equalsNullSafe(super.getOrientation(), Orientation.Horizontal)) {
          cellWidth = Bounds.min(width, cellWidth * count);
       } else {
          cellHeight = Bounds.min(height, cellHeight * count);
@@ -263,7 +263,7 @@ public abstract class BaseLayoutManager extends LayoutBase {
       int cellWidth = gs.getCellWidth();
       int cellHeight = gs.getCellHeight();
       int padding = halve(super.getPadding());
-      if (Asn1Cast.matches(super.getOrientation(), Orientation.Horizontal)) {
+      if (Asn1Cast.equalsNullSafe(super.getOrientation(), Orientation.Horizontal)) {
          int items = 0;
          int rowY = y + padding;
          // Leftover pixels are spread one by one over the first rows and columns.
@@ -398,13 +398,13 @@ public abstract class BaseLayoutManager extends LayoutBase {
       int x = offsetX.getValue();
       int y = offsetY.getValue();
       ArrayList childRects_ = new ArrayList();
-      if (Asn1Cast.matches(super.getGravity(), Gravity.Center)) {
+      if (Asn1Cast.equalsNullSafe(super.getGravity(), Gravity.Center)) {
          // The remote controls are split into two groups, one on each side of the main rect.
          int firstCount = halve(count);
          int secondCount = count - firstCount;
          int secondX = 0;
          int secondY = 0;
-         if (Asn1Cast.matches(super.getOrientation(), Orientation.Vertical)) {
+         if (Asn1Cast.equalsNullSafe(super.getOrientation(), Orientation.Vertical)) {
             // The offset is counted on both sides of the main rect, and each group gets half of
             // what is left. secondX starts just past the main rect.
             int usedWidth = mainRect.getWidth() + x + x;
@@ -428,24 +428,24 @@ public abstract class BaseLayoutManager extends LayoutBase {
          int gridY = 0;
          int usedWidth = mainRect.getWidth() + x;
          int usedHeight = mainRect.getHeight() + y;
-         if (Asn1Cast.matches(super.getGravity(), Gravity.Top)) {
+         if (Asn1Cast.equalsNullSafe(super.getGravity(), Gravity.Top)) {
             gridY = usedHeight;
             height -= usedHeight;
-         } else if (Asn1Cast.matches(super.getGravity(), Gravity.Bottom)) {
+         } else if (Asn1Cast.equalsNullSafe(super.getGravity(), Gravity.Bottom)) {
             height -= usedHeight;
-         } else if (Asn1Cast.matches(super.getGravity(), Gravity.Left)) {
+         } else if (Asn1Cast.equalsNullSafe(super.getGravity(), Gravity.Left)) {
             gridX = usedWidth;
             width -= usedWidth;
-         } else if (Asn1Cast.matches(super.getGravity(), Gravity.Right)) {
+         } else if (Asn1Cast.equalsNullSafe(super.getGravity(), Gravity.Right)) {
             width -= usedWidth;
-         } else if (Asn1Cast.matches(super.getOrientation(), Orientation.Vertical)) {
-            if (Asn1Cast.matches(super.getGravity(), Gravity.TopLeft) || Asn1Cast.matches(super.getGravity(), Gravity.BottomLeft)) {
+         } else if (Asn1Cast.equalsNullSafe(super.getOrientation(), Orientation.Vertical)) {
+            if (Asn1Cast.equalsNullSafe(super.getGravity(), Gravity.TopLeft) || Asn1Cast.equalsNullSafe(super.getGravity(), Gravity.BottomLeft)) {
                gridX = usedWidth;
             }
 
             width -= usedWidth;
          } else {
-            if (Asn1Cast.matches(super.getGravity(), Gravity.TopLeft) || Asn1Cast.matches(super.getGravity(), Gravity.TopRight)) {
+            if (Asn1Cast.equalsNullSafe(super.getGravity(), Gravity.TopLeft) || Asn1Cast.equalsNullSafe(super.getGravity(), Gravity.TopRight)) {
                gridY = usedHeight;
             }
 
@@ -556,46 +556,46 @@ public abstract class BaseLayoutManager extends LayoutBase {
       Rect[] rects = this.layoutGrid(width, height, count + 1, 0, 0);
       int mainIndex = 0;
       int[] indices;
-      if (Asn1Cast.matches(super.getGravity(), Gravity.TopLeft)) {
+      if (Asn1Cast.equalsNullSafe(super.getGravity(), Gravity.TopLeft)) {
          mainIndex = 0;
-      } else if (Asn1Cast.matches(super.getGravity(), Gravity.Top)) {
+      } else if (Asn1Cast.equalsNullSafe(super.getGravity(), Gravity.Top)) {
          indices = this.leftIndices(rects);
          // Picks the middle entry of the matching line; with an even number of entries, halve
          // picks the upper-middle one, for example index 2 of 4.
          mainIndex = indices[halve(ByteArrays.length(indices))];
-      } else if (Asn1Cast.matches(super.getGravity(), Gravity.TopRight)) {
-         if (Asn1Cast.matches(super.getOrientation(), Orientation.Horizontal)) {
+      } else if (Asn1Cast.equalsNullSafe(super.getGravity(), Gravity.TopRight)) {
+         if (Asn1Cast.equalsNullSafe(super.getOrientation(), Orientation.Horizontal)) {
             indices = this.leftIndices(rects);
             mainIndex = indices[ByteArrays.length(indices) - 1];
          } else {
             // In vertical orientation, the first rect in the rightmost column is taken.
             mainIndex = this.maxTopIndices(rects)[0];
          }
-      } else if (Asn1Cast.matches(super.getGravity(), Gravity.Left)) {
+      } else if (Asn1Cast.equalsNullSafe(super.getGravity(), Gravity.Left)) {
          indices = this.topIndices(rects);
          mainIndex = indices[halve(ByteArrays.length(indices))];
-      } else if (Asn1Cast.matches(super.getGravity(), Gravity.Center)) {
-         if (Asn1Cast.matches(super.getOrientation(), Orientation.Horizontal)) {
+      } else if (Asn1Cast.equalsNullSafe(super.getGravity(), Gravity.Center)) {
+         if (Asn1Cast.equalsNullSafe(super.getOrientation(), Orientation.Horizontal)) {
             indices = this.centerRowIndices(rects);
             mainIndex = indices[halve(ByteArrays.length(indices))];
          } else {
             indices = this.centerColumnIndices(rects);
             mainIndex = indices[halve(ByteArrays.length(indices))];
          }
-      } else if (Asn1Cast.matches(super.getGravity(), Gravity.Right)) {
+      } else if (Asn1Cast.equalsNullSafe(super.getGravity(), Gravity.Right)) {
          indices = this.maxTopIndices(rects);
          mainIndex = indices[halve(ByteArrays.length(indices))];
-      } else if (Asn1Cast.matches(super.getGravity(), Gravity.BottomLeft)) {
-         if (Asn1Cast.matches(super.getOrientation(), Orientation.Horizontal)) {
+      } else if (Asn1Cast.equalsNullSafe(super.getGravity(), Gravity.BottomLeft)) {
+         if (Asn1Cast.equalsNullSafe(super.getOrientation(), Orientation.Horizontal)) {
             mainIndex = this.bottomIndices(rects)[0];
          } else {
             indices = this.topIndices(rects);
             mainIndex = indices[ByteArrays.length(indices) - 1];
          }
-      } else if (Asn1Cast.matches(super.getGravity(), Gravity.Bottom)) {
+      } else if (Asn1Cast.equalsNullSafe(super.getGravity(), Gravity.Bottom)) {
          indices = this.bottomIndices(rects);
          mainIndex = indices[halve(ByteArrays.length(indices))];
-      } else if (Asn1Cast.matches(super.getGravity(), Gravity.BottomRight)) {
+      } else if (Asn1Cast.equalsNullSafe(super.getGravity(), Gravity.BottomRight)) {
          // The last rect in grid order is taken as the bottom-right cell.
          mainIndex = ByteArrays.length(rects) - 1;
       }
@@ -622,11 +622,11 @@ public abstract class BaseLayoutManager extends LayoutBase {
       LayoutResult result = new LayoutResult();
       if (count == 0) {
          result = singleCell(width, height);
-      } else if (Asn1Cast.matches(super.getLayoutMode(), LayoutMode.FloatLocal)) {
+      } else if (Asn1Cast.equalsNullSafe(super.getLayoutMode(), LayoutMode.FloatLocal)) {
          result = this.layoutFloatLocal(width, height, count);
-      } else if (Asn1Cast.matches(super.getLayoutMode(), LayoutMode.FloatRemote)) {
+      } else if (Asn1Cast.equalsNullSafe(super.getLayoutMode(), LayoutMode.FloatRemote)) {
          result = this.layoutFloatRemote(width, height, count);
-      } else if (Asn1Cast.matches(super.getLayoutMode(), LayoutMode.Block)) {
+      } else if (Asn1Cast.equalsNullSafe(super.getLayoutMode(), LayoutMode.Block)) {
          result = this.layoutBlock(width, height, count);
       } else {
          result = this.layoutAnchored(width, height, count);

@@ -1,6 +1,6 @@
 package app.layout;
 
-import codec.binary.BigInteger;
+import codec.binary.Guid;
 import codec.binary.Callback2;
 import rtc.Combiner;
 import codec.binary.ErrorLog;
@@ -231,7 +231,7 @@ public class ByteMatcher
     {
         // The id keys the channel state in ReliableChannelManager, so it must not change after the
         // manager is built.
-        this.setUniqueId(BigInteger.random().toString());
+        this.setUniqueId(Guid.random().toString());
     }
 
     public void removeExceptionHandler(Callback2 m)

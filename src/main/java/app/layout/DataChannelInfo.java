@@ -1,8 +1,8 @@
 package app.layout;
 
-import codec.binary.Delegates;
+import codec.binary.CompositeOps;
 import codec.binary.ErrorLog;
-import codec.binary.EventCallback;
+import codec.binary.Callback2;
 import codec.binary.IntegerFormatter;
 import codec.binary.JsonReader;
 import codec.binary.SharedRandom;
@@ -17,8 +17,8 @@ public class DataChannelInfo {
     private String channelId;
     private String label;
     private long maxLifeTime;
-    private EventCallback onReceive;
-    private EventCallback onUnhandled;
+    private Callback2 onReceive;
+    private Callback2 onUnhandled;
 
     public static DataChannelInfo parseInfo(String string) {
         return MessageCodec.parseTrack(string);
@@ -48,7 +48,7 @@ public class DataChannelInfo {
         return this.label;
     }
 
-    public EventCallback getOnReceive() {
+    public Callback2 getOnReceive() {
         return this.onReceive;
     }
 
@@ -61,7 +61,7 @@ public class DataChannelInfo {
      * first, and reach ErrorLog only when none marks them handled.
      */
     void dispatchReceive(MediaTrack mediaChannel, String string) {
-        EventCallback callback = this.getOnReceive();
+        Callback2 callback = this.getOnReceive();
         if (callback != null) {
             try {
                 DataChannelMessage dataChannelMessage = new DataChannelMessage();
@@ -85,7 +85,7 @@ public class DataChannelInfo {
      * flag as set so far still decides the result.
      */
     private boolean handleException(Exception exception) {
-        EventCallback callback = this.onUnhandled;
+        Callback2 callback = this.onUnhandled;
         if (callback != null) {
             ExceptionEvent exceptionEvent = new ExceptionEvent();
             exceptionEvent.setException(exception);
@@ -100,15 +100,15 @@ public class DataChannelInfo {
         return false;
     }
 
-    public void removeUnhandledHandler(EventCallback callback) {
-        this.onUnhandled = (EventCallback)Delegates.split(this.onUnhandled, callback);
+    public void removeUnhandledHandler(Callback2 callback) {
+        this.onUnhandled = (Callback2)CompositeOps.split(this.onUnhandled, callback);
     }
 
     /**
      * Returns the callback it was given so the caller can later pass it to removeUnhandledHandler.
      */
-    public EventCallback addUnhandledHandler(EventCallback callback) {
-        this.onUnhandled = (EventCallback)Delegates.merge(this.onUnhandled, callback);
+    public Callback2 addUnhandledHandler(Callback2 callback) {
+        this.onUnhandled = (Callback2)CompositeOps.merge(this.onUnhandled, callback);
         return callback;
     }
 
@@ -120,7 +120,7 @@ public class DataChannelInfo {
         this.label = string;
     }
 
-    public void setOnReceive(EventCallback callback) {
+    public void setOnReceive(Callback2 callback) {
         this.onReceive = callback;
     }
 

@@ -1,9 +1,9 @@
 package app.layout;
 
 import codec.binary.ByteArrays;
-import codec.Callback;
+import codec.binary.Callback2;
 import codec.binary.ClientFactory;
-import codec.Delegates;
+import codec.binary.CompositeOps;
 import codec.binary.Log;
 import codec.binary.Messages;
 
@@ -16,60 +16,60 @@ public class LocalMediaStream extends MediaGroup {
      * Each add merges the listener into the existing chain rather than replacing it. The same
      * instance is returned so the caller can pass it to the matching setOn method later.
      */
-    public Callback addOnAudioInfo(Callback listener) {
-        onAudioInfo = (Callback) Delegates.merge(onAudioInfo, listener);
+    public Callback2 addOnAudioInfo(Callback2 listener) {
+        onAudioInfo = (Callback2) CompositeOps.merge(onAudioInfo, listener);
         return listener;
     }
 
-    private Callback onAudioInfo;
-    public Callback addOnVideoSample(Callback listener) {
-        onVideoSample = (Callback) Delegates.merge(onVideoSample, listener);
+    private Callback2 onAudioInfo;
+    public Callback2 addOnVideoSample(Callback2 listener) {
+        onVideoSample = (Callback2) CompositeOps.merge(onVideoSample, listener);
         return listener;
     }
 
-    private Callback onVideoSample;
-    public Callback addOnAudioPaused(Callback listener) {
-        onAudioPaused = (Callback) Delegates.merge(onAudioPaused, listener);
+    private Callback2 onVideoSample;
+    public Callback2 addOnAudioPaused(Callback2 listener) {
+        onAudioPaused = (Callback2) CompositeOps.merge(onAudioPaused, listener);
         return listener;
     }
 
-    private Callback onAudioPaused;
-    public Callback addOnAudioResumed(Callback listener) {
-        onAudioResumed = (Callback) Delegates.merge(onAudioResumed, listener);
+    private Callback2 onAudioPaused;
+    public Callback2 addOnAudioResumed(Callback2 listener) {
+        onAudioResumed = (Callback2) CompositeOps.merge(onAudioResumed, listener);
         return listener;
     }
 
-    private Callback onAudioResumed;
-    public Callback addOnStateChange(Callback listener) {
-        onStateChange = (Callback) Delegates.merge(onStateChange, listener);
+    private Callback2 onAudioResumed;
+    public Callback2 addOnStateChange(Callback2 listener) {
+        onStateChange = (Callback2) CompositeOps.merge(onStateChange, listener);
         return listener;
     }
 
-    private Callback onStateChange;
-    public Callback addOnVideoPaused(Callback listener) {
-        onVideoPaused = (Callback) Delegates.merge(onVideoPaused, listener);
+    private Callback2 onStateChange;
+    public Callback2 addOnVideoPaused(Callback2 listener) {
+        onVideoPaused = (Callback2) CompositeOps.merge(onVideoPaused, listener);
         return listener;
     }
 
-    private Callback onVideoPaused;
-    public Callback addOnStepForward(Callback listener) {
-        onStepForward = (Callback) Delegates.merge(onStepForward, listener);
+    private Callback2 onVideoPaused;
+    public Callback2 addOnStepForward(Callback2 listener) {
+        onStepForward = (Callback2) CompositeOps.merge(onStepForward, listener);
         return listener;
     }
 
-    private Callback onStepForward;
-    public Callback addOnStepBackward(Callback listener) {
-        onStepBackward = (Callback) Delegates.merge(onStepBackward, listener);
+    private Callback2 onStepForward;
+    public Callback2 addOnStepBackward(Callback2 listener) {
+        onStepBackward = (Callback2) CompositeOps.merge(onStepBackward, listener);
         return listener;
     }
 
-    private Callback onStepBackward;
-    public Callback addOnVideoResumed(Callback listener) {
-        onVideoResumed = (Callback) Delegates.merge(onVideoResumed, listener);
+    private Callback2 onStepBackward;
+    public Callback2 addOnVideoResumed(Callback2 listener) {
+        onVideoResumed = (Callback2) CompositeOps.merge(onVideoResumed, listener);
         return listener;
     }
 
-    private Callback onVideoResumed;
+    private Callback2 onVideoResumed;
     /**
      * The relay is removed before it is added, so attaching the same source twice should not leave
      * a double registration and double events.
@@ -83,13 +83,13 @@ public class LocalMediaStream extends MediaGroup {
         }
     }
 
-    private Callback audioInfoListener;
+    private Callback2 audioInfoListener;
     /**
      * This relay is built by a field initializer, which runs before the constructor body. The
      * other two relays are only assigned in the constructor.
      */
-    private Callback audioSampleListener = new AudioSampleRelay(this, this);
-    private Callback videoStateListener2;
+    private Callback2 audioSampleListener = new AudioSampleRelay(this, this);
+    private Callback2 videoStateListener2;
     private void attachVideoSource(VideoSource source) {
         if (source != null) {
             source.removeStateListener(videoStateListener2);
@@ -239,7 +239,7 @@ public class LocalMediaStream extends MediaGroup {
      * The flag is set before the callback runs, so the callback may already call start. Each call
      * runs the callback again.
      */
-    public void initialize(Callback callback) {
+    public void initialize(Callback2 callback) {
         initialized = true;
         if (callback != null) {
             callback.invoke(this);
@@ -330,7 +330,7 @@ public class LocalMediaStream extends MediaGroup {
      * copied here and in startMediaStream as well. Does nothing when no failure callback is set.
      */
     private void notifyError(StartRequest request, Exception exception) {
-        Callback callback = request.getOnFailure();
+        Callback2 callback = request.getOnFailure();
         if (callback != null) {
             StreamErrorEvent event = new StreamErrorEvent();
             event.setEnabled(request.isEnabled());
@@ -350,7 +350,7 @@ public class LocalMediaStream extends MediaGroup {
      * Reports success through the request's onSuccess, if one is set.
      */
     private void startMediaStream(StartRequest request) {
-        Callback callback = request.getOnSuccess();
+        Callback2 callback = request.getOnSuccess();
         if (callback != null) {
             StreamEvent event = new StreamEvent();
             event.setEnabled(request.isEnabled());
@@ -636,40 +636,40 @@ public class LocalMediaStream extends MediaGroup {
         setVideoTrack(allVideoFinished());
     }
 
-    public void setOnAudioInfo(Callback callback) {
-        onAudioInfo = (Callback) Delegates.split(onAudioInfo, callback);
+    public void setOnAudioInfo(Callback2 callback) {
+        onAudioInfo = (Callback2) CompositeOps.split(onAudioInfo, callback);
     }
 
-    public void setOnVideoSample(Callback callback) {
-        onVideoSample = (Callback) Delegates.split(onVideoSample, callback);
+    public void setOnVideoSample(Callback2 callback) {
+        onVideoSample = (Callback2) CompositeOps.split(onVideoSample, callback);
     }
 
-    public void setOnAudioPaused(Callback callback) {
-        onAudioPaused = (Callback) Delegates.split(onAudioPaused, callback);
+    public void setOnAudioPaused(Callback2 callback) {
+        onAudioPaused = (Callback2) CompositeOps.split(onAudioPaused, callback);
     }
 
-    public void setOnAudioResumed(Callback callback) {
-        onAudioResumed = (Callback) Delegates.split(onAudioResumed, callback);
+    public void setOnAudioResumed(Callback2 callback) {
+        onAudioResumed = (Callback2) CompositeOps.split(onAudioResumed, callback);
     }
 
-    public void setOnStateChange(Callback callback) {
-        onStateChange = (Callback) Delegates.split(onStateChange, callback);
+    public void setOnStateChange(Callback2 callback) {
+        onStateChange = (Callback2) CompositeOps.split(onStateChange, callback);
     }
 
-    public void setOnVideoPaused(Callback callback) {
-        onVideoPaused = (Callback) Delegates.split(onVideoPaused, callback);
+    public void setOnVideoPaused(Callback2 callback) {
+        onVideoPaused = (Callback2) CompositeOps.split(onVideoPaused, callback);
     }
 
-    public void setOnStepForward(Callback callback) {
-        onStepForward = (Callback) Delegates.split(onStepForward, callback);
+    public void setOnStepForward(Callback2 callback) {
+        onStepForward = (Callback2) CompositeOps.split(onStepForward, callback);
     }
 
-    public void setOnStepBackward(Callback callback) {
-        onStepBackward = (Callback) Delegates.split(onStepBackward, callback);
+    public void setOnStepBackward(Callback2 callback) {
+        onStepBackward = (Callback2) CompositeOps.split(onStepBackward, callback);
     }
 
-    public void setOnVideoResumed(Callback callback) {
-        onVideoResumed = (Callback) Delegates.split(onVideoResumed, callback);
+    public void setOnVideoResumed(Callback2 callback) {
+        onVideoResumed = (Callback2) CompositeOps.split(onVideoResumed, callback);
     }
 
     public boolean resumeAudio() {

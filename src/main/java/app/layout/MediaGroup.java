@@ -2,10 +2,10 @@ package app.layout;
 
 import codec.binary.AttributeMap;
 import codec.binary.Asn1Cast;
-import codec.binary.BigInteger;
+import codec.binary.Guid;
 import codec.binary.ByteArrays;
 import codec.binary.CollectionUtils;
-import codec.binary.Delegates;
+import codec.binary.CompositeOps;
 import codec.binary.Callback2;
 import codec.binary.CallbackGroup;
 import java.util.ArrayList;
@@ -23,9 +23,9 @@ public class MediaGroup extends AttributeMap {
     public MediaGroup(String label, Object userData) {
         setLabel(label);
         setUserData(userData);
-        // The session id is taken from a fresh BigInteger.create() value turned into a string, and
+        // The session id is taken from a fresh Guid.create() value turned into a string, and
         // it is set only here.
-        String id = BigInteger.create().toString();
+        String id = Guid.create().toString();
         setSessionId(id);
         // Each handler is given this group twice, as owner and as group; only the group reference
         // is used to forward events.
@@ -311,7 +311,7 @@ public class MediaGroup extends AttributeMap {
      * added listener fires once per real addition.
      */
     public boolean addAudioTrack(MediaTrack track) {
-        if (!Asn1Cast.areEqual(track.getType(), MediaType.Audio)) {
+        if (!Asn1Cast.equalsNullSafe(track.getType(), MediaType.Audio)) {
             return false;
         } // if
 
@@ -363,7 +363,7 @@ public class MediaGroup extends AttributeMap {
      * Same checks and re-registration order as addAudioTrack, using the video handler set.
      */
     public boolean addVideoTrack(MediaTrack track) {
-        if (!Asn1Cast.areEqual(track.getType(), MediaType.Video)) {
+        if (!Asn1Cast.equalsNullSafe(track.getType(), MediaType.Video)) {
             return false;
         } // if
 
@@ -597,7 +597,7 @@ public class MediaGroup extends AttributeMap {
      * outside the lock, and only when a track was really removed.
      */
     public boolean removeAudioTrack(MediaTrack track) {
-        if (!Asn1Cast.areEqual(track.getType(), MediaType.Audio)) {
+        if (!Asn1Cast.equalsNullSafe(track.getType(), MediaType.Audio)) {
             return false;
         } // if
 
@@ -624,67 +624,67 @@ public class MediaGroup extends AttributeMap {
     public void removeAudioAddedListener(Callback2 listener) {
         // Delegates.split takes the given listener out of the chain. The matching add methods use
         // Delegates.merge.
-        audioAddedListener = (Callback2)Delegates.split(audioAddedListener, listener);
+        audioAddedListener = (Callback2)CompositeOps.split(audioAddedListener, listener);
     } // removeAudioAddedListener
 
     public void removeVideoAddedListener(Callback2 listener) {
 
-        videoAddedListener = (Callback2)Delegates.split(videoAddedListener, listener);
+        videoAddedListener = (Callback2)CompositeOps.split(videoAddedListener, listener);
     } // removeVideoAddedListener
 
     public void removeAudioStateListener(CallbackGroup listener) {
 
-        audioStateListener = (CallbackGroup)Delegates.split(audioStateListener, listener);
+        audioStateListener = (CallbackGroup)CompositeOps.split(audioStateListener, listener);
     } // removeAudioStateListener
 
     public void removeVideoStateListener(CallbackGroup listener) {
 
-        videoStateListener = (CallbackGroup)Delegates.split(videoStateListener, listener);
+        videoStateListener = (CallbackGroup)CompositeOps.split(videoStateListener, listener);
     } // removeVideoStateListener
 
     public void removeStartedListener(Callback2 listener) {
 
-        startedListener = (Callback2)Delegates.split(startedListener, listener);
+        startedListener = (Callback2)CompositeOps.split(startedListener, listener);
     } // removeStartedListener
 
     public void removeReadyListener(Callback2 listener) {
-        readyListener = (Callback2)Delegates.split(readyListener, listener);
+        readyListener = (Callback2)CompositeOps.split(readyListener, listener);
     } // removeReadyListener
 
     public void removeCompletedListener(Callback2 listener) {
-        completedListener = (Callback2)Delegates.split(completedListener, listener);
+        completedListener = (Callback2)CompositeOps.split(completedListener, listener);
     } // removeCompletedListener
 
     public void removeRemovedAudioListener(Callback2 listener) {
 
-        removedAudioListener = (Callback2)Delegates.split(removedAudioListener, listener);
+        removedAudioListener = (Callback2)CompositeOps.split(removedAudioListener, listener);
     } // removeRemovedAudioListener
 
     public void removeRemovedVideoListener(Callback2 listener) {
-        removedVideoListener = (Callback2)Delegates.split(removedVideoListener, listener);
+        removedVideoListener = (Callback2)CompositeOps.split(removedVideoListener, listener);
     } // removeRemovedVideoListener
 
     public void removeStoppedListener(Callback2 listener) {
-        stoppedListener = (Callback2)Delegates.split(stoppedListener, listener);
+        stoppedListener = (Callback2)CompositeOps.split(stoppedListener, listener);
     } // removeStoppedListener
 
     public void removeFinishedListener(Callback2 listener) {
-        finishedListener = (Callback2)Delegates.split(finishedListener, listener);
+        finishedListener = (Callback2)CompositeOps.split(finishedListener, listener);
     } // removeFinishedListener
 
     public void removeAudioFrameHandler(CallbackGroup handler) {
-        audioFrameHandler = (CallbackGroup)Delegates.split(audioFrameHandler, handler);
+        audioFrameHandler = (CallbackGroup)CompositeOps.split(audioFrameHandler, handler);
     } // removeAudioFrameHandler
 
     public void removeVideoFrameHandler(CallbackGroup handler) {
-        videoFrameHandler = (CallbackGroup)Delegates.split(videoFrameHandler, handler);
+        videoFrameHandler = (CallbackGroup)CompositeOps.split(videoFrameHandler, handler);
     } // removeVideoFrameHandler
 
     /**
      * Detaches the same handler fields that addVideoTrack attached, then removes the track.
      */
     public boolean removeVideoTrack(MediaTrack track) {
-        if (!Asn1Cast.areEqual(track.getType(), MediaType.Video)) {
+        if (!Asn1Cast.equalsNullSafe(track.getType(), MediaType.Video)) {
             return false;
         } // if
 
@@ -710,75 +710,75 @@ public class MediaGroup extends AttributeMap {
 
     public Callback2 addAudioAddedListener(Callback2 listener) {
 
-        audioAddedListener = (Callback2)Delegates.merge(audioAddedListener, listener);
+        audioAddedListener = (Callback2)CompositeOps.merge(audioAddedListener, listener);
         return listener;
     } // addAudioAddedListener
 
     public Callback2 addVideoAddedListener(Callback2 listener) {
 
-        videoAddedListener = (Callback2)Delegates.merge(videoAddedListener, listener);
+        videoAddedListener = (Callback2)CompositeOps.merge(videoAddedListener, listener);
         return listener;
     } // addVideoAddedListener
 
     public CallbackGroup addAudioStateListener(CallbackGroup listener) {
 
-        audioStateListener = (CallbackGroup)Delegates.merge(audioStateListener, listener);
+        audioStateListener = (CallbackGroup)CompositeOps.merge(audioStateListener, listener);
         return listener;
     } // addAudioStateListener
 
     public CallbackGroup addVideoStateListener(CallbackGroup listener) {
 
-        videoStateListener = (CallbackGroup)Delegates.merge(videoStateListener, listener);
+        videoStateListener = (CallbackGroup)CompositeOps.merge(videoStateListener, listener);
         return listener;
     } // addVideoStateListener
 
     public Callback2 addStartedListener(Callback2 listener) {
 
-        startedListener = (Callback2)Delegates.merge(startedListener, listener);
+        startedListener = (Callback2)CompositeOps.merge(startedListener, listener);
         return listener;
     } // addStartedListener
 
     public Callback2 addReadyListener(Callback2 listener) {
-        readyListener = (Callback2)Delegates.merge(readyListener, listener);
+        readyListener = (Callback2)CompositeOps.merge(readyListener, listener);
         return listener;
     } // addReadyListener
 
     public Callback2 addCompletedListener(Callback2 listener) {
-        completedListener = (Callback2)Delegates.merge(completedListener, listener);
+        completedListener = (Callback2)CompositeOps.merge(completedListener, listener);
         return listener;
     } // addCompletedListener
 
     public Callback2 addRemovedAudioListener(Callback2 listener) {
 
-        removedAudioListener = (Callback2)Delegates.merge(removedAudioListener, listener);
+        removedAudioListener = (Callback2)CompositeOps.merge(removedAudioListener, listener);
         return listener;
     } // addRemovedAudioListener
 
     public Callback2 addRemovedVideoListener(Callback2 listener) {
 
-        removedVideoListener = (Callback2)Delegates.merge(removedVideoListener, listener);
+        removedVideoListener = (Callback2)CompositeOps.merge(removedVideoListener, listener);
         return listener;
     } // addRemovedVideoListener
 
     public Callback2 addStoppedListener(Callback2 listener) {
 
-        stoppedListener = (Callback2)Delegates.merge(stoppedListener, listener);
+        stoppedListener = (Callback2)CompositeOps.merge(stoppedListener, listener);
         return listener;
     } // addStoppedListener
 
     public Callback2 addFinishedListener(Callback2 listener) {
 
-        finishedListener = (Callback2)Delegates.merge(finishedListener, listener);
+        finishedListener = (Callback2)CompositeOps.merge(finishedListener, listener);
         return listener;
     } // addFinishedListener
 
     public CallbackGroup addAudioFrameHandler(CallbackGroup handler) {
-        audioFrameHandler = (CallbackGroup)Delegates.merge(audioFrameHandler, handler);
+        audioFrameHandler = (CallbackGroup)CompositeOps.merge(audioFrameHandler, handler);
         return handler;
     } // addAudioFrameHandler
 
     public CallbackGroup addVideoFrameHandler(CallbackGroup handler) {
-        videoFrameHandler = (CallbackGroup)Delegates.merge(videoFrameHandler, handler);
+        videoFrameHandler = (CallbackGroup)CompositeOps.merge(videoFrameHandler, handler);
         return handler;
     } // addVideoFrameHandler
 

@@ -4,7 +4,7 @@ import codec.binary.Asn1Cast;
 import codec.binary.Callback2;
 import codec.binary.CallbackGroup;
 import codec.binary.DecodeCallback;
-import codec.binary.Delegates;
+import codec.binary.CompositeOps;
 import codec.binary.Log;
 import codec.binary.MapUtil;
 import codec.binary.Messages;
@@ -283,7 +283,7 @@ public class MediaTrack {
 	 * @return The added handler.
 	 */
 	public CallbackGroup addAudioListener(CallbackGroup audioFrameHandler) {
-		this.audioListener = (CallbackGroup) Delegates.combine(this.audioListener, audioFrameHandler);
+		this.audioListener = (CallbackGroup) CompositeOps.merge(this.audioListener, audioFrameHandler);
 		return audioFrameHandler;
 	}
 
@@ -295,32 +295,32 @@ public class MediaTrack {
 	 * @return The added handler.
 	 */
 	public CallbackGroup addAudioPacketListener(CallbackGroup packetHandler) {
-		this.audioPacketListener = (CallbackGroup) Delegates.combine(this.audioPacketListener, packetHandler);
+		this.audioPacketListener = (CallbackGroup) CompositeOps.merge(this.audioPacketListener, packetHandler);
 		return packetHandler;
 	}
 
 	public Callback2 addStartListener(Callback2 startedHandler) {
-		this.startListener = (Callback2) Delegates.combine(this.startListener, startedHandler);
+		this.startListener = (Callback2) CompositeOps.merge(this.startListener, startedHandler);
 		return startedHandler;
 	}
 
 	public Callback2 addStopListener(Callback2 stoppedHandler) {
-		this.stopListener = (Callback2) Delegates.combine(this.stopListener, stoppedHandler);
+		this.stopListener = (Callback2) CompositeOps.merge(this.stopListener, stoppedHandler);
 		return stoppedHandler;
 	}
 
 	public Callback2 addDestroyListener(Callback2 destroyedHandler) {
-		this.destroyListener = (Callback2) Delegates.combine(this.destroyListener, destroyedHandler);
+		this.destroyListener = (Callback2) CompositeOps.merge(this.destroyListener, destroyedHandler);
 		return destroyedHandler;
 	}
 
 	public Callback2 addPauseListener(Callback2 pausedHandler) {
-		this.pauseListener = (Callback2) Delegates.combine(this.pauseListener, pausedHandler);
+		this.pauseListener = (Callback2) CompositeOps.merge(this.pauseListener, pausedHandler);
 		return pausedHandler;
 	}
 
 	public Callback2 addResumeListener(Callback2 resumedHandler) {
-		this.resumeListener = (Callback2) Delegates.combine(this.resumeListener, resumedHandler);
+		this.resumeListener = (Callback2) CompositeOps.merge(this.resumeListener, resumedHandler);
 		return resumedHandler;
 	}
 
@@ -332,7 +332,7 @@ public class MediaTrack {
 	 * @return The added handler.
 	 */
 	public CallbackGroup addVideoListener(CallbackGroup videoFrameHandler) {
-		this.videoListener = (CallbackGroup) Delegates.combine(this.videoListener, videoFrameHandler);
+		this.videoListener = (CallbackGroup) CompositeOps.merge(this.videoListener, videoFrameHandler);
 		return videoFrameHandler;
 	}
 
@@ -344,7 +344,7 @@ public class MediaTrack {
 	 * @return The added handler.
 	 */
 	public CallbackGroup addVideoPacketListener(CallbackGroup packetHandler) {
-		this.videoPacketListener = (CallbackGroup) Delegates.combine(this.videoPacketListener, packetHandler);
+		this.videoPacketListener = (CallbackGroup) CompositeOps.merge(this.videoPacketListener, packetHandler);
 		return packetHandler;
 	}
 
@@ -355,7 +355,7 @@ public class MediaTrack {
 	 *            The handler to remove.
 	 */
 	public void removeAudioListener(CallbackGroup audioFrameHandler) {
-		this.audioListener = (CallbackGroup) Delegates.split(this.audioListener, audioFrameHandler);
+		this.audioListener = (CallbackGroup) CompositeOps.split(this.audioListener, audioFrameHandler);
 	}
 
 	/**
@@ -365,19 +365,19 @@ public class MediaTrack {
 	 *            The handler to remove.
 	 */
 	public void removeAudioPacketListener(CallbackGroup packetHandler) {
-		this.audioPacketListener = (CallbackGroup) Delegates.split(this.audioPacketListener, packetHandler);
+		this.audioPacketListener = (CallbackGroup) CompositeOps.split(this.audioPacketListener, packetHandler);
 	}
 
 	public void removeStartListener(Callback2 startedHandler) {
-		this.startListener = (Callback2) Delegates.split(this.startListener, startedHandler);
+		this.startListener = (Callback2) CompositeOps.split(this.startListener, startedHandler);
 	}
 
 	public void removeStopListener(Callback2 stoppedHandler) {
-		this.stopListener = (Callback2) Delegates.split(this.stopListener, stoppedHandler);
+		this.stopListener = (Callback2) CompositeOps.split(this.stopListener, stoppedHandler);
 	}
 
 	public void removeDestroyListener(Callback2 destroyedHandler) {
-		this.destroyListener = (Callback2) Delegates.split(this.destroyListener, destroyedHandler);
+		this.destroyListener = (Callback2) CompositeOps.split(this.destroyListener, destroyedHandler);
 	}
 
 	/**
@@ -387,11 +387,11 @@ public class MediaTrack {
 	 *            The handler to remove.
 	 */
 	public void removePauseListener(Callback2 pausedHandler) {
-		this.pauseListener = (Callback2) Delegates.split(this.pauseListener, pausedHandler);
+		this.pauseListener = (Callback2) CompositeOps.split(this.pauseListener, pausedHandler);
 	}
 
 	public void removeResumeListener(Callback2 resumedHandler) {
-		this.resumeListener = (Callback2) Delegates.split(this.resumeListener, resumedHandler);
+		this.resumeListener = (Callback2) CompositeOps.split(this.resumeListener, resumedHandler);
 	}
 
 	/**
@@ -401,7 +401,7 @@ public class MediaTrack {
 	 *            The handler to remove.
 	 */
 	public void removeVideoListener(CallbackGroup videoFrameHandler) {
-		this.videoListener = (CallbackGroup) Delegates.split(this.videoListener, videoFrameHandler);
+		this.videoListener = (CallbackGroup) CompositeOps.split(this.videoListener, videoFrameHandler);
 	}
 
 	/**
@@ -411,7 +411,7 @@ public class MediaTrack {
 	 *            The handler to remove.
 	 */
 	public void removeVideoPacketListener(CallbackGroup packetHandler) {
-		this.videoPacketListener = (CallbackGroup) Delegates.split(this.videoPacketListener, packetHandler);
+		this.videoPacketListener = (CallbackGroup) CompositeOps.split(this.videoPacketListener, packetHandler);
 	}
 
 	boolean removeVideoSink(VideoSink sink) {

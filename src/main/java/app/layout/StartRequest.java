@@ -1,6 +1,6 @@
 package app.layout;
 
-import codec.Callback;
+import codec.binary.Callback2;
 
 /**
  * Carries the start options plus the two outcome callbacks. A start attempt reports through these
@@ -14,19 +14,19 @@ public class StartRequest extends DataChannelSettings {
         return MessageCodec.parseVideo(value);
     }
 
-    public Callback getOnFailure() {
+    public Callback2 getOnFailure() {
         return onFailure;
     }
 
-    public Callback getOnSuccess() {
+    public Callback2 getOnSuccess() {
         return onSuccess;
     }
 
-    public void setOnFailure(Callback value) {
+    public void setOnFailure(Callback2 value) {
         onFailure = value;
     }
 
-    public void setOnSuccess(Callback value) {
+    public void setOnSuccess(Callback2 value) {
         onSuccess = value;
     }
 
@@ -38,6 +38,6 @@ public class StartRequest extends DataChannelSettings {
         return MessageCodec.formatVideo(value);
     }
 
-    private Callback onFailure;
-    private Callback onSuccess;
+    private Callback2 onFailure;
+    private Callback2 onSuccess;
 }

@@ -1,12 +1,12 @@
 package app.layout;
 
-import codec.Callback;
+import codec.binary.Callback2;
 
 /**
  * Forwards video state changes to the owner. Listener exceptions are swallowed, but a wrong
  * argument type still throws from the cast in invoke.
  */
-class StateChangeRelay extends Callback {
+class StateChangeRelay extends Callback2 {
     final LocalMediaStream stream;
     StateChangeRelay(LocalMediaStream stream, LocalMediaStream owner) {
         this.owner = owner;

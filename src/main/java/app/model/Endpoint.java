@@ -1,6 +1,6 @@
 package app.model;
 
-import codec.binary.BigInteger;
+import codec.binary.Guid;
 import codec.binary.LazyValue;
 
 import java.util.HashMap;
@@ -11,9 +11,9 @@ import java.util.HashMap;
  */
 public class Endpoint extends LazyValue {
    private HashMap params;
-   private BigInteger handler;
+   private Guid handler;
 
-   public Endpoint(BigInteger handler, HashMap params) {
+   public Endpoint(Guid handler, HashMap params) {
       this.handler = handler;
       this.params = params;
    }
@@ -22,7 +22,7 @@ public class Endpoint extends LazyValue {
       return this.params;
    }
 
-   public BigInteger random() {
+   public Guid random() {
       return this.handler;
    }
 
@@ -31,7 +31,7 @@ public class Endpoint extends LazyValue {
       this.params = values;
    }
 
-   public void format(BigInteger values) {
+   public void format(Guid values) {
       super.setLoading(true);
       this.handler = values;
    }

@@ -37,10 +37,10 @@ public abstract class SubscriberHooks {
 	static void handleClientSubscription(Message e) {
 		SubscriberChange change = SubscriberSerializer.parseSubscriberChange(e.getData());
 		// Notifications about the local client itself are ignored.
-		if (!Asn1Cast.areEqual(change.getClient().getId(), e.getLocalClient().getId())) {
-			HashMap dynamicProperties = (HashMap)Asn1Cast.cast(e.getLocalClient().get(dynamicPropertyName(e.getChannel())), HashMap.class);
-			if (Asn1Cast.areEqual(change.getChangeType(), ChangeType.Subscribe)) {
-				Callback2 subscribe = (Callback2)Asn1Cast.cast(e.getLocalClient().get(subscribeHandlerName(e.getChannel())), Callback2.class);
+		if (!Asn1Cast.equalsNullSafe(change.getClient().getId(), e.getLocalClient().getId())) {
+			HashMap dynamicProperties = (HashMap)Asn1Cast.castOrNull(e.getLocalClient().get(dynamicPropertyName(e.getChannel())), HashMap.class);
+			if (Asn1Cast.equalsNullSafe(change.getChangeType(), ChangeType.Subscribe)) {
+				Callback2 subscribe = (Callback2)Asn1Cast.castOrNull(e.getLocalClient().get(subscribeHandlerName(e.getChannel())), Callback2.class);
 				if (subscribe != null) {
 					// Removing the prefix gives the real channel, for example
 					// "/fm/subscribers/chat" becomes "/chat".
@@ -59,7 +59,7 @@ public abstract class SubscriberHooks {
 					}
 				}
 			} else {
-				Callback2 unsubscribe = (Callback2)Asn1Cast.cast(e.getLocalClient().get(unsubscribeHandlerName(e.getChannel())), Callback2.class);
+				Callback2 unsubscribe = (Callback2)Asn1Cast.castOrNull(e.getLocalClient().get(unsubscribeHandlerName(e.getChannel())), Callback2.class);
 				if (unsubscribe != null) {
 					UnsubscribeEvent ee = new UnsubscribeEvent((e.getChannel().substring(Messages.length("/fm/subscribers"))), change.getClient());
 					ee.setSource(e.getSource());

@@ -39,8 +39,8 @@ class SubscriberSerializer {
 		if (name != null) {
 			// Only the "client" and "type" fields are read; any other name, or a null name, is
 			// skipped.
-			if (!Asn1Cast.areEqual(name, "client")) {
-				if (!Asn1Cast.areEqual(name, "type"))
+			if (!Asn1Cast.equalsNullSafe(name, "client")) {
+				if (!Asn1Cast.equalsNullSafe(name, "type"))
 					return;
 				target.setChangeType(parseChangeType(value));
 			} else 

@@ -20,7 +20,7 @@ public class AndroidLogger extends Logger {
      * Goes to standard output, not to the Android log, so the tag is not used.
      */
     @Override
-    public void print(String message)
+    public void writeLine(String message)
     {
         System.out.println(message);
     }
@@ -31,7 +31,7 @@ public class AndroidLogger extends Logger {
      * through to Log.v.
      */
     @Override
-    protected void write(LogLevel level, String message)
+    protected void writeMessage(LogLevel level, String message)
     {
         if (level == LogLevel.Debug) {
             Log.d(tag, message);
@@ -54,7 +54,7 @@ public class AndroidLogger extends Logger {
      * NullPointerException inside the chosen branch.
      */
     @Override
-    protected void writeWithException(LogLevel level, String message, Exception exception)
+    protected void writeError(LogLevel level, String message, Exception exception)
     {
         if (level == LogLevel.Debug) {
             Log.d(tag, String.format(Locale.getDefault(), "%s %s", message, exception.getMessage()));

@@ -219,6 +219,12 @@ public class ArrayCopy {
     }
 
 
+    // Other names callers use for copyOfRange.
+    public static byte[] copyRange(byte[] source, int index, int length) { return copyOfRange(source, index, length); }
+    public static byte[] slice(byte[] source, int index, int length) { return copyOfRange(source, index, length); }
+    public static byte[] subArray(byte[] source, int index, int length) { return copyOfRange(source, index, length); }
+
+
     public static void reverse(byte[] value) {
         // Swaps in place. The middle element of an odd-length array stays put.
         for (int i = 0; i < value.length / 2; i++) {
@@ -342,8 +348,7 @@ public class ArrayCopy {
 
     
 	public static byte[] toBytes2(int value) {
-	 // The int is widened to long first, so the long encoding is used.
-	 return NumberCodec.toBytes((long) value, false);
+	 return NumberCodec.toBytes(value, false);
 	}
     
     
@@ -357,9 +362,18 @@ public class ArrayCopy {
 	}
     
     
+	// Network-order 16-bit helpers under the names callers use.
+	public static byte[] toShortBytes(int value) { return NumberCodec.encodeUInt16(value, false); }
+	public static byte[] uint16Bytes(int value) { return NumberCodec.encodeUInt16(value, false); }
+	public static byte[] unsignedShortToBytes(int value) { return NumberCodec.encodeUInt16(value, false); }
+	public static byte[] toUInt16Bytes(int value) { return NumberCodec.encodeUInt16(value, false); }
+	public static int readUnsignedShort(byte[] data, int index) { return NumberCodec.decodeUInt16(data, index, false); }
+	public static int readUint16(byte[] data, int index) { return NumberCodec.decodeUInt16(data, index, false); }
+	public static int readUInt16(byte[] data, int index) { return NumberCodec.decodeUInt16(data, index, false); }
+
+
 	public static short readShort(byte[] data, int index) {
-	 // The narrowing cast keeps only the low 16 bits of the int that was read.
-	 return (short)NumberCodec.readInt(data, index, false);
+	 return (short)NumberCodec.decodeShort(data, index, false);
 	}
     
     
@@ -369,8 +383,7 @@ public class ArrayCopy {
     
     
 	public static int readIntTruncated(byte[] data, int index) {
-	 // Reads a long and keeps only its low 32 bits.
-	 return (int)NumberCodec.readLong(data, index, false);
+	 return NumberCodec.readInt(data, index, false);
 	}
 
     

@@ -41,7 +41,7 @@ public abstract class AttributeMap extends LazyValue {
       {
          DecodeCallback callback = new DecodeCallback(value);
    
-         final boolean result = MapUtil.tryGet(values, key, callback);
+         final boolean result = MapUtil.getInto(values, key, callback);
          
          value = callback.getValue();
    

@@ -13,7 +13,7 @@ public class BigDecimalFormatter {
      * @param value The BigDecimal to convert to a string.
      * @return A string representation of the BigDecimal.
      */
-    public static String toText(BigDecimal value) {
+    public static String format(BigDecimal value) {
     	// toString can give scientific notation, such as 1E+3. A null value throws
     	// NullPointerException.
     	return value.toString();

@@ -9,7 +9,7 @@ import java.util.Arrays;
  */
 public class BinaryCodec {
 	public static int readUInt16(ByteBuffer buffer, int position) {
-		// The 2 bytes are placed at the end of a 4-byte zero-filled array, so the decoder reads
+		// The 2 bytes are placed at the start of a 4-byte zero-filled array, so the decoder reads
 		// from index 0 of that padded copy rather than from the buffer.
 		byte[] bytes = readPaddedIntBytes(buffer, position, 2);
 		int value = NumberCodec.decodeUInt16(bytes, 0, false);
@@ -54,12 +54,8 @@ public class BinaryCodec {
 		return value;
 	}
 
-	/**
-	 * Unlike the wider readers, this returns the byte with sign extension, so a stored 0xFF comes
-	 * back as -1, not 255.
-	 */
 	public static int readUInt8(ByteBuffer buffer, int position) {
-		int value = buffer.getByte(position);
+		int value = buffer.getByte(position) & 0xFF;
 		return value;
 	}
 
@@ -98,11 +94,8 @@ public class BinaryCodec {
 		return value;
 	}
 
-	/**
-	 * The value is the signed Java byte widened to int, so it lies in -128..127.
-	 */
 	public static int readUInt8(byte[] buffer, int position) {
-		int value = buffer[position];
+		int value = buffer[position] & 0xFF;
 		return value;
 	}
 
@@ -162,11 +155,11 @@ public class BinaryCodec {
 	}
 
 	private static byte[] readPaddedIntBytes(ByteBuffer buffer, int position, int dataSize) {
-		return readRightAligned(buffer, 4, position, dataSize);
+		return readLeftAligned(buffer, 4, position, dataSize);
 	}
 
 	private static byte[] readPaddedIntBytes(byte[] buffer, int position, int dataSize) {
-		return readRightAligned(buffer, 4, position, dataSize);
+		return readLeftAligned(buffer, 4, position, dataSize);
 	}
 
 	/**
@@ -178,25 +171,25 @@ public class BinaryCodec {
 	}
 
 	private static byte[] readPaddedLongBytes(ByteBuffer buffer, int position, int dataSize) {
-		return readRightAligned(buffer, 8, position, dataSize);
+		return readLeftAligned(buffer, 8, position, dataSize);
 	}
 
 	private static byte[] readPaddedLongBytes(byte[] buffer, int position, int dataSize) {
-		return readRightAligned(buffer, 8, position, dataSize);
+		return readLeftAligned(buffer, 8, position, dataSize);
 	}
 
 	private static byte[] readPaddedLongBytes(ByteStream stream, int dataSize) {
 		return readExactly(stream, 8, dataSize);
 	}
 
-	// Copies dataSize bytes into the low end of a zero-filled array of the given size.
-	private static byte[] readRightAligned(ByteBuffer buffer, int size, int position, int dataSize) {
+	// Copies dataSize bytes into the start of a zero-filled array of the given size.
+	private static byte[] readLeftAligned(ByteBuffer buffer, int size, int position, int dataSize) {
 		byte[] bytes = new byte[size];
 		for (int i = 0; i < size; i++) {
 			bytes[i] = (byte)0;
 		}
 		for (int i = 0; i < dataSize; i++) {
-			bytes[size - dataSize + i] = buffer.getByte(position + i);
+			bytes[i] = buffer.getByte(position + i);
 		}
 		return bytes;
 	}
@@ -205,20 +198,19 @@ public class BinaryCodec {
 	 * Same layout as the ByteBuffer version; indexing past the array end throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
-	private static byte[] readRightAligned(byte[] buffer, int size, int position, int dataSize) {
+	private static byte[] readLeftAligned(byte[] buffer, int size, int position, int dataSize) {
 		byte[] bytes = new byte[size];
 		for (int i = 0; i < size; i++) {
 			bytes[i] = (byte)0;
 		}
 		for (int i = 0; i < dataSize; i++) {
-			bytes[size - dataSize + i] = buffer[position + i];
+			bytes[i] = buffer[position + i];
 		}
 		return bytes;
 	}
 
 	/**
-	 * The leading size - dataSize bytes stay zero and the data fills the rest, as in
-	 * readRightAligned.
+	 * The data fills the first dataSize bytes and the rest stay zero, as in readLeftAligned.
 	 */
 	private static byte[] readExactly(ByteStream stream, int size, int dataSize) {
 		try {
@@ -228,7 +220,7 @@ public class BinaryCodec {
 			}
 			// A single read call must return all dataSize bytes; a stream that hands back fewer
 			// bytes per call also fails here.
-			if (stream.read(bytes, size - dataSize, dataSize) != dataSize) {
+			if (stream.read(bytes, 0, dataSize) != dataSize) {
 				throw new Exception("Cannot read value beyond end of stream.");
 			}
 			return bytes;
@@ -403,10 +395,6 @@ public class BinaryCodec {
 		return block;
 	}
 
-	/**
-	 * The length comes from readUInt8, which is sign-extended, so a length byte of 0x80 or higher
-	 * yields a negative size.
-	 */
 	public static byte[] readBlockUInt8Tracked(ByteBuffer buffer, int position, IntHolder nextPosition) {
 		int dataSize = readUInt8Tracked(buffer, position, nextPosition);
 		byte[] block = readBytesTracked(dataSize, buffer, position + 1, nextPosition);
@@ -698,8 +686,7 @@ public class BinaryCodec {
 	public static byte[] readBlockUInt8(ByteStream stream) {
 		byte[] data;
 		int dataSize = readUInt82(stream);
-		// readUInt8 sign-extends, so a length byte of 0x80 or higher is negative here and yields
-		// null.
+		// Only the end-of-stream value of readByte is negative, and it yields null.
 		if (dataSize < 0) {
 			return null;
 		}

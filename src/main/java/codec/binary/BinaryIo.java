@@ -58,11 +58,8 @@ public class BinaryIo {
       return NumberCodec.decodeLong(readPaddedLong(buf, index, 8), 0, true);
    }
 
-   /**
-    * Returns the byte as ByteBuffer.getByte gives it, with no masking applied here.
-    */
    public static int readUnsignedByte(ByteBuffer buf, int index) {
-      return buf.getByte(index);
+      return buf.getByte(index) & 0xFF;
    }
 
    /**
@@ -102,11 +99,8 @@ public class BinaryIo {
       return NumberCodec.decodeLong(buf, index, true);
    }
 
-   /**
-    * Widens the Java byte with sign, so byte 0xFF comes back as -1, not 255.
-    */
    public static int readUnsignedByte(byte[] buf, int index) {
-      return buf[index];
+      return buf[index] & 0xFF;
    }
 
    /**
@@ -423,14 +417,13 @@ public class BinaryIo {
    }
 
    /**
-    * The payload is read from index, the start of the length field, not from the advanced
-    * newIndex; newIndex ends at index + byteCount.
+    * The payload is read from just after the length field; newIndex ends just after the payload.
     */
    public static byte[] readShortSizedBytes(ByteBuffer buf, int index,
          IntHolder newIndex) {
       final int byteCount = readShortCounted(buf, index, newIndex);
 
-      return readBytesTracked(byteCount, buf, index, newIndex);
+      return readBytesTracked(byteCount, buf, newIndex.getValue(), newIndex);
    }
    
    public static byte[] readMediumSizedBytesTracked(ByteBuffer buf, int index)
@@ -448,14 +441,14 @@ public class BinaryIo {
          IntHolder newIndex) {
       final int byteCount = readMediumCounted(buf, index, newIndex);
 
-      return readBytesTracked(byteCount, buf, index, newIndex);
+      return readBytesTracked(byteCount, buf, newIndex.getValue(), newIndex);
    }
 
    public static byte[] readUnsignedIntSizedBytes(ByteBuffer buf, int index,
          IntHolder newIndex) {
       // The cast to int turns lengths of 2^31 or more negative.
       final int byteCount = (int)readUnsignedIntCounted(buf, index, newIndex);
-      return readBytesTracked(byteCount, buf, index, newIndex);
+      return readBytesTracked(byteCount, buf, newIndex.getValue(), newIndex);
    }
    
    public static byte[] readUnsignedIntSizedBytesTracked(ByteBuffer buf, int index)
@@ -483,7 +476,7 @@ public class BinaryIo {
    public static byte[] readByteSizedBytes(ByteBuffer buf, int index,
          IntHolder newIndex) {
       final int byteCount = readUnsignedByteCounted(buf, index, newIndex);
-      return readBytesTracked(byteCount, buf, index, newIndex);
+      return readBytesTracked(byteCount, buf, newIndex.getValue(), newIndex);
    }
 
    public static byte[] sliceBytes(final int count, final byte[] b, final int index) {
@@ -640,13 +633,12 @@ public class BinaryIo {
    }
    
    /**
-    * As in the ByteBuffer version, the slice starts at index, the length field itself, not just
-    * after it.
+    * As in the ByteBuffer version, the slice starts just after the length field.
     */
    public static byte[] readShortSizedBytes(byte[] buf, int index, IntHolder newIndex) {
       final int byteCount = readShortCounted(buf, index, newIndex);
 
-      return sliceBytesCounted(byteCount, buf, index, newIndex);
+      return sliceBytesCounted(byteCount, buf, newIndex.getValue(), newIndex);
    }
    
    public static byte[] readShortSizedBytesTracked(byte[] buf, int index)
@@ -663,7 +655,7 @@ public class BinaryIo {
    public static byte[] readMediumSizedBytes(byte[] buf, int index, IntHolder newIndex) {
       final int byteCount = readMediumCounted(buf, index, newIndex);
 
-      return sliceBytesCounted(byteCount, buf, index, newIndex);
+      return sliceBytesCounted(byteCount, buf, newIndex.getValue(), newIndex);
    }
    
    public static byte[] readMediumSizedBytesTracked(byte[] buf, int index)
@@ -679,7 +671,7 @@ public class BinaryIo {
 
    public static byte[] readUnsignedIntSizedBytes(byte[] buf, int index, IntHolder newIndex) {
       final int byteCount = (int)readUnsignedIntCounted(buf, index, newIndex);
-      return sliceBytesCounted(byteCount, buf, index, newIndex);
+      return sliceBytesCounted(byteCount, buf, newIndex.getValue(), newIndex);
    }
    
    public static byte[] readUnsignedIntSizedBytesTracked(byte[] buf, int index)
@@ -706,7 +698,7 @@ public class BinaryIo {
 
    public static byte[] readByteSizedBytes(byte[] buf, int index, IntHolder newIndex) {
       final int byteCount = readUnsignedByteCounted(buf, index, newIndex);
-      return sliceBytesCounted(byteCount, buf, index, newIndex);
+      return sliceBytesCounted(byteCount, buf, newIndex.getValue(), newIndex);
    } 
    
    /**
@@ -801,8 +793,7 @@ public class BinaryIo {
    }
    
    /**
-    * A byte value of 0x80 or higher widens to a negative int, so lengths of 128 to 255 return null
-    * here.
+    * Only the end-of-stream value of ByteStream.readByte is negative, and it returns null here.
     */
    public static byte[] readSizedBytesByte(ByteStream s) {
       final int byteCount = readUnsignedByteOrEnd(s);
@@ -890,37 +881,37 @@ public class BinaryIo {
     * Writes the length prefix and then the payload; a reader must read them in the same order.
     */
    public static void writeSizedBytesShort(final byte[] data, final ByteBuffer target) {
-      writeShort(ArrayByteLength.lengthOf(data), target);
+      writeShort(ByteArrays.length(data), target);
       writeBytes(data, target);
    }
    
    public static void writeSizedBytesMedium(final byte[] data, final ByteBuffer target) {
-      writeMedium(ArrayByteLength.lengthOf(data), target);
+      writeMedium(ByteArrays.length(data), target);
       writeBytes(data, target);
    }
    
    public static void writeSizedBytesUInt(final byte[] data, final ByteBuffer target) {
-      writeUInt(ArrayByteLength.lengthOf(data), target);
+      writeUInt(ByteArrays.length(data), target);
       writeBytes(data, target);
    }
    
    public static void writeSizedBytesUInt40(final byte[] data, final ByteBuffer target) {
-      writeUInt40(ArrayByteLength.lengthOf(data), target);
+      writeUInt40(ByteArrays.length(data), target);
       writeBytes(data, target);
    }
    
    public static void writeSizedBytesUInt48(final byte[] data, final ByteBuffer target) {
-      writeUInt48(ArrayByteLength.lengthOf(data), target);
+      writeUInt48(ByteArrays.length(data), target);
       writeBytes(data, target);
    }
 
    public static void writeSizedBytesUInt56(byte[] data, ByteBuffer target) {
-      writeUInt56(ArrayByteLength.lengthOf(data), target);
+      writeUInt56(ByteArrays.length(data), target);
       writeBytes(data, target);
    }
    
    public static void writeSizedBytesLong(byte[] data, ByteBuffer target) {
-      writeLong(ArrayByteLength.lengthOf(data), target);
+      writeLong(ByteArrays.length(data), target);
       writeBytes(data, target);
    }
    
@@ -929,7 +920,7 @@ public class BinaryIo {
     * not match its length.
     */
    public static void writeSizedBytesByte(byte[] data, ByteBuffer target) {
-      writeByte(ArrayByteLength.lengthOf(data), target);
+      writeByte(ByteArrays.length(data), target);
       writeBytes(data, target);
    }
 
@@ -948,7 +939,7 @@ public class BinaryIo {
    }
 
    public static void copyIntoCounted(final byte[] data, final byte[] target, final int index, final IntHolder newIndex) {
-      copyIntoCounted(data, 0, ArrayByteLength.lengthOf(data), target, index, newIndex);
+      copyIntoCounted(data, 0, ByteArrays.length(data), target, index, newIndex);
    }
    
    public static void copyInto(final byte[] data, final int dataIndex, final int length, final byte[] target, final int index) {
@@ -1052,17 +1043,16 @@ public class BinaryIo {
    }
 
    /**
-    * Both writes start at index, so the payload overwrites the length prefix; newIndex ends at
-    * index + data length.
+    * The payload follows the length prefix; newIndex ends just after the payload.
     */
    public static void writeSizedInto(final byte[] data, final byte[] target, final int index, final IntHolder newIndex) {
-      writeShortInto(ArrayByteLength.lengthOf(data), target, index, newIndex);
-      copyIntoCounted(data, target, index, newIndex);
+      writeShortInto(ByteArrays.length(data), target, index, newIndex);
+      copyIntoCounted(data, target, newIndex.getValue(), newIndex);
    }
 
    public static void writeSizedInto2(final byte[] data, final byte[] target, final int index, final IntHolder newIndex) {
-      writeMediumInto(ArrayByteLength.lengthOf(data), target, index, newIndex);
-      copyIntoCounted(data, target, index, newIndex);
+      writeMediumInto(ByteArrays.length(data), target, index, newIndex);
+      copyIntoCounted(data, target, newIndex.getValue(), newIndex);
    }
 
    public static void writeSizedInto2(final byte[] data, final byte[] target, final int index) {
@@ -1072,8 +1062,8 @@ public class BinaryIo {
    }
 
    public static void writeSizedInto3(final byte[] data, final byte[] target, final int index, final IntHolder newIndex) {
-      writeUIntInto(ArrayByteLength.lengthOf(data), target, index, newIndex);
-      copyIntoCounted(data, target, index, newIndex);
+      writeUIntInto(ByteArrays.length(data), target, index, newIndex);
+      copyIntoCounted(data, target, newIndex.getValue(), newIndex);
    }
 
    public static void writeSizedInto3(final byte[] data, final byte[] target, final int index) {
@@ -1083,8 +1073,8 @@ public class BinaryIo {
    }
    
    public static void writeSizedInto4(final byte[] data, final byte[] target, final int index, final IntHolder newIndex) {
-      writeUInt40Into(ArrayByteLength.lengthOf(data), target, index, newIndex);
-      copyIntoCounted(data, target, index, newIndex);
+      writeUInt40Into(ByteArrays.length(data), target, index, newIndex);
+      copyIntoCounted(data, target, newIndex.getValue(), newIndex);
    }
    
    public static void writeSizedInto4(final byte[] data, final byte[] target, final int index) {
@@ -1094,8 +1084,8 @@ public class BinaryIo {
    }
    
    public static void writeSizedInto5(final byte[] data, final byte[] target, final int index, final IntHolder newIndex) {
-      writeUInt48Into(ArrayByteLength.lengthOf(data), target, index, newIndex);
-      copyIntoCounted(data, target, index, newIndex);
+      writeUInt48Into(ByteArrays.length(data), target, index, newIndex);
+      copyIntoCounted(data, target, newIndex.getValue(), newIndex);
    }
 
    public static void writeSizedInto5(final byte[] data, final byte[] target, final int index) {
@@ -1105,8 +1095,8 @@ public class BinaryIo {
    }
    
    public static void writeSizedInto6(final byte[] data, final byte[] target, final int index, final IntHolder newIndex) {
-      writeUInt56Into(ArrayByteLength.lengthOf(data), target, index, newIndex);
-      copyIntoCounted(data, target, index, newIndex);
+      writeUInt56Into(ByteArrays.length(data), target, index, newIndex);
+      copyIntoCounted(data, target, newIndex.getValue(), newIndex);
    }
    
    public static void writeSizedInto6(final byte[] data, final byte[] target, final int index) {
@@ -1122,13 +1112,13 @@ public class BinaryIo {
    }
    
    public static void writeSizedInto7(byte[] data, byte[] target, int index, IntHolder newIndex) {
-      writeLongInto(ArrayByteLength.lengthOf(data), target, index, newIndex);
-      copyIntoCounted(data, target, index, newIndex);
+      writeLongInto(ByteArrays.length(data), target, index, newIndex);
+      copyIntoCounted(data, target, newIndex.getValue(), newIndex);
    }
 
    public static void writeSizedInto8(byte[] data, byte[] target, int index, IntHolder newIndex) {
-      writeByteInto(ArrayByteLength.lengthOf(data), target, index, newIndex);
-      copyIntoCounted(data, target, index, newIndex);
+      writeByteInto(ByteArrays.length(data), target, index, newIndex);
+      copyIntoCounted(data, target, newIndex.getValue(), newIndex);
    }
 
    public static void writeSizedInto8(byte[] data, byte[] target, int index) {
@@ -1177,42 +1167,42 @@ public class BinaryIo {
    }
    
    public static void writeSizedBytesShort(final byte[] data, final ByteAccumulator out) {
-      writeShort(ArrayByteLength.lengthOf(data), out);
+      writeShort(ByteArrays.length(data), out);
       writeBytes(data, out);
    }
    
    public static void writeSizedBytesMedium(final byte[] data, final ByteAccumulator out) {
-      writeMedium(ArrayByteLength.lengthOf(data), out);
+      writeMedium(ByteArrays.length(data), out);
       writeBytes(data, out);
    }
 
    public static void writeSizedBytesUInt(final byte[] data, final ByteAccumulator out) {
-      writeUInt(ArrayByteLength.lengthOf(data), out);
+      writeUInt(ByteArrays.length(data), out);
       writeBytes(data, out);
    }
    
    public static void writeSizedBytesUInt40(final byte[] data, final ByteAccumulator out) {
-      writeUInt40(ArrayByteLength.lengthOf(data), out);
+      writeUInt40(ByteArrays.length(data), out);
       writeBytes(data, out);
    }
    
    public static void writeSizedBytesUInt48(final byte[] data, final ByteAccumulator out) {
-      writeUInt48(ArrayByteLength.lengthOf(data), out);
+      writeUInt48(ByteArrays.length(data), out);
       writeBytes(data, out);
    }
 
    public static void writeSizedBytesUInt56(byte[] data, ByteAccumulator out) {
-      writeUInt56(ArrayByteLength.lengthOf(data), out);
+      writeUInt56(ByteArrays.length(data), out);
       writeBytes(data, out);
    }
    
    public static void writeSizedBytesLong(byte[] data, ByteAccumulator out) {
-      writeLong(ArrayByteLength.lengthOf(data), out);
+      writeLong(ByteArrays.length(data), out);
       writeBytes(data, out);
    }
    
    public static void writeSizedBytesByte(byte[] data, ByteAccumulator out) {
-      writeByte(ArrayByteLength.lengthOf(data), out);
+      writeByte(ByteArrays.length(data), out);
       writeBytes(data, out);
    }
 }

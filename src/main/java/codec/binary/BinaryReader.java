@@ -21,19 +21,17 @@ public class BinaryReader
         return bigEndian;
     }
 
-    // Reads len bytes into a zeroed buffer of maxLen, right-aligned unless big endian.
+    // Reads len bytes into the start of a zeroed buffer of maxLen.
     private byte[] readFixed(int maxLen, int len)
     {
-        // A short read throws, so callers never get a partly filled value. Example: readInt24 in
-        // little-endian mode fills data[1..3] of a 4-byte buffer and leaves data[0] zero.
+        // A short read throws, so callers never get a partly filled value. Example: readInt24
+        // fills data[0..2] of a 4-byte buffer and leaves data[3] zero.
         try
         {
             byte[] data = new byte[maxLen];
             for (int i = 0; i < maxLen; i++)
                 data[i] = (byte)0;
-            int count;
-            if (isBigEndian()) count = getStream().read(data, 0, len);
-            else count = getStream().read(data, (maxLen - len), len);
+            int count = getStream().read(data, 0, len);
             if (count != len) throw new Exception("Cannot read value beyond end of File.");
             return data;
         } catch (Throwable throwable) {
@@ -65,44 +63,44 @@ public class BinaryReader
     public int readInt16()
     {
         byte[] data = readFixed4(2);
-        return NumberCodec.toInt16(data, 0, isBigEndian());
+        return NumberCodec.toInt16(data, 0, !isBigEndian());
     }
 
     public int readInt24()
     {
         byte[] data = readFixed4(3);
-        return NumberCodec.toInt24(data, 0, isBigEndian());
+        return NumberCodec.toInt24(data, 0, !isBigEndian());
     }
 
     public long readInt32()
     {
         // Four bytes go into an 8-byte buffer, the same size used for widths 5 to 8.
         byte[] data = readFixed8(4);
-        return NumberCodec.toInt32(data, 0, isBigEndian());
+        return NumberCodec.toInt32(data, 0, !isBigEndian());
     }
 
     public long readInt40()
     {
         byte[] data = readFixed8(5);
-        return NumberCodec.toInt40(data, 0, isBigEndian());
+        return NumberCodec.toInt40(data, 0, !isBigEndian());
     }
 
     public long readInt48()
     {
         byte[] data = readFixed8(6);
-        return NumberCodec.toInt48(data, 0, isBigEndian());
+        return NumberCodec.toInt48(data, 0, !isBigEndian());
     }
 
     public long readInt56()
     {
         byte[] data = readFixed8(7);
-        return NumberCodec.toInt56(data, 0, isBigEndian());
+        return NumberCodec.toInt56(data, 0, !isBigEndian());
     }
 
     public long readInt64()
     {
         byte[] data = readFixed8(8);
-        return NumberCodec.toInt64(data, 0, isBigEndian());
+        return NumberCodec.toInt64(data, 0, !isBigEndian());
     }
 
     public int readByte()
@@ -140,9 +138,8 @@ public class BinaryReader
 
     public byte[] readLengthPrefixed8()
     {
-        // A length byte of 0x80 or above reads as negative, so such records return null instead of
-        // data.
-        int length = readByte();
+        // readByte is signed, so the length byte is masked to 0..255.
+        int length = readByte() & 0xFF;
         if (length < 0) return null;
         return readBytes(length);
     }
@@ -159,22 +156,22 @@ public class BinaryReader
 
     public void writeInt16(int value)
     {
-        writeBytes(NumberCodec.fromInt16(value, isBigEndian()));
+        writeBytes(NumberCodec.fromInt16(value, !isBigEndian()));
     }
 
     public void writeInt16At(int offset, int value)
     {
-        writeBytesAt(offset, NumberCodec.fromInt16(value, isBigEndian()));
+        writeBytesAt(offset, NumberCodec.fromInt16(value, !isBigEndian()));
     }
 
     public void writeInt24(int value)
     {
-        writeBytes(NumberCodec.fromInt24(value, isBigEndian()));
+        writeBytes(NumberCodec.fromInt24(value, !isBigEndian()));
     }
 
     public void writeInt24At(int offset, int value)
     {
-        writeBytesAt(offset, NumberCodec.fromInt24(value, isBigEndian()));
+        writeBytesAt(offset, NumberCodec.fromInt24(value, !isBigEndian()));
     }
 
     public void writeByteAt(int offset, int value)
@@ -191,52 +188,52 @@ public class BinaryReader
 
     public void writeInt32(long value)
     {
-        writeBytes(NumberCodec.fromInt32(value, isBigEndian()));
+        writeBytes(NumberCodec.fromInt32(value, !isBigEndian()));
     }
 
     public void writeInt32At(int offset, long value)
     {
-        writeBytesAt(offset, NumberCodec.fromInt32(value, isBigEndian()));
+        writeBytesAt(offset, NumberCodec.fromInt32(value, !isBigEndian()));
     }
 
     public void writeInt40(long value)
     {
-        writeBytes(NumberCodec.fromInt40(value, isBigEndian()));
+        writeBytes(NumberCodec.fromInt40(value, !isBigEndian()));
     }
 
     public void writeInt40At(int offset, long value)
     {
-        writeBytesAt(offset, NumberCodec.fromInt40(value, isBigEndian()));
+        writeBytesAt(offset, NumberCodec.fromInt40(value, !isBigEndian()));
     }
 
     public void writeInt48(long value)
     {
-        writeBytes(NumberCodec.fromInt48(value, isBigEndian()));
+        writeBytes(NumberCodec.fromInt48(value, !isBigEndian()));
     }
 
     public void writeInt48At(int offset, long value)
     {
-        writeBytesAt(offset, NumberCodec.fromInt48(value, isBigEndian()));
+        writeBytesAt(offset, NumberCodec.fromInt48(value, !isBigEndian()));
     }
 
     public void writeInt56(long value)
     {
-        writeBytes(NumberCodec.fromInt56(value, isBigEndian()));
+        writeBytes(NumberCodec.fromInt56(value, !isBigEndian()));
     }
 
     public void writeInt56At(int offset, long value)
     {
-        writeBytesAt(offset, NumberCodec.fromInt56(value, isBigEndian()));
+        writeBytesAt(offset, NumberCodec.fromInt56(value, !isBigEndian()));
     }
 
     public void writeInt64(long value)
     {
-        writeBytes(NumberCodec.fromInt64(value, isBigEndian()));
+        writeBytes(NumberCodec.fromInt64(value, !isBigEndian()));
     }
 
     public void writeInt64At(int offset, long value)
     {
-        writeBytesAt(offset, NumberCodec.fromInt64(value, isBigEndian()));
+        writeBytesAt(offset, NumberCodec.fromInt64(value, !isBigEndian()));
     }
 
     public void writeLengthPrefixed16(byte[] data)

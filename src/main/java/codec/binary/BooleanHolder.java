@@ -22,6 +22,14 @@ public class BooleanHolder {
 	public void setValue(boolean value) {
 		this.value = value;
 	}
+
+	public boolean get() {
+		return getValue();
+	}
+
+	public void set(boolean value) {
+		setValue(value);
+	}
 	
     
     /**

@@ -40,6 +40,10 @@ public class BooleanValue {
 		return this.isSet();
 	}
 
+	public boolean hasValue() {
+		return this.isSet();
+	}
+
 	public boolean isSet() {
 		return set;
 	}

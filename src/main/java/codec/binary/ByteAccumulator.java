@@ -29,7 +29,7 @@ public void write(final byte[] data) {
 
 public void write(final byte[] data, final int offset, final int count) {
     // Copies only the given slice before appending, so the rest of the array is not written.
-    this.buffer.write(ArrayCopy.range(data, offset, count));
+    this.buffer.write(ArrayCopy.copyOfRange(data, offset, count));
 }
 
 public void writeTo(final ByteAccumulator accumulator) {

@@ -18,6 +18,10 @@ public class ByteArrays {
 		return value.length;
 	}
 	
+	public static int getLength(byte[] value) {
+		return length(value);
+	}
+	
 	public static int length(boolean[] value) {
 		return value.length;
 	}

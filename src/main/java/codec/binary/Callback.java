@@ -4,11 +4,11 @@ package codec.binary;
  * Pairs a handler with the argument it will be called with.
  */
 public class Callback {
-private Action handler;
+private Callback2 handler;
 
 private Object argument;
 
-public Callback(final Action handler, final Object argument) {
+public Callback(final Callback2 handler, final Object argument) {
     super();
 
     this.setHandler(handler);
@@ -22,7 +22,7 @@ public void run() {
     }
 }
 
-public Action getHandler() {
+public Callback2 getHandler() {
     return this.handler;
 }
 
@@ -30,7 +30,7 @@ public Object getArgument() {
     return this.argument;
 }
 
-public void setHandler(final Action handler) {
+public void setHandler(final Callback2 handler) {
     this.handler = handler;
 }
 

@@ -17,4 +17,16 @@ public class DecodeCallback{
     public void setValue(Object value) {
         this.value = value;
     }
+
+    public Object get() {
+        return value;
+    }
+
+    public void set(Object value) {
+        setValue(value);
+    }
+
+    public void accept(Object value) {
+        setValue(value);
+    }
 }

@@ -13,7 +13,7 @@ public static byte[] sha1(final String text) {
     try {
         MessageDigest hasher = MessageDigest.getInstance("SHA-1");
         hasher.reset();
-        hasher.update(Charsets.get().encode(text));
+        hasher.update(Charsets.getInstance().encode(text));
         return hasher.digest();
     } catch (Exception ex) {
         return null;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
     "rawtypes",
     "unchecked",
 })
-class DnsLookupHandler extends Action {
+class DnsLookupHandler extends Callback2 {
 final DnsRequest request;
 
 DnsLookupHandler(DnsRequest request) {

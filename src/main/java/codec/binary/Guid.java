@@ -27,6 +27,10 @@ public class Guid {
         return b.array();
     }
 
+    public byte[] toByteArray() {
+        return toBytes();
+    }
+
     public static String format(Guid guid) {
         return guid.toString();
     }
@@ -34,9 +38,16 @@ public class Guid {
 
     public static final Guid NIL = new Guid("00000000-0000-0000-0000-000000000000");
 
+    public static final Guid EMPTY = NIL;
+
     public static Guid random() {
         return new Guid(UUID.randomUUID().toString());
     }
+
+    // Other names callers use for random().
+    public static Guid create() { return random(); }
+    public static Guid newGuid() { return random(); }
+    public static Guid randomId() { return random(); }
 
     @Override
     public boolean equals(Object o) {

@@ -25,12 +25,12 @@ public class JsonUtils
         if (!Messages.isEmpty(text))
         {
             text = text.trim();
-            if (Asn1Cast.isEqual(text, "null"))
+            if (Asn1Cast.equalsNullSafe(text, "null"))
                 return new BooleanValue(null);
 
             BooleanHolder result = new BooleanHolder(false);
             // On a failed read the holder's default is ignored and an unset value is returned.
-            boolean success = JsonReader.read(text, result);
+            boolean success = JsonReader.tryParseBoolean(text, result);
             boolean value = result.getValue();
             if (success)
                 return new BooleanValue(value);
@@ -46,7 +46,7 @@ public class JsonUtils
             return null;
 
         text = text.trim();
-        if (Asn1Cast.isEqual(text, "null"))
+        if (Asn1Cast.equalsNullSafe(text, "null"))
             return null;
 
         boolean[] values = null;
@@ -79,13 +79,13 @@ public class JsonUtils
         if (!Messages.isEmpty(text))
         {
             text = text.trim();
-            if (Asn1Cast.isEqual(text, "null"))
+            if (Asn1Cast.equalsNullSafe(text, "null"))
                 return new DecimalValue(null);
 
             BigDecimal defaultValue = new BigDecimal("0");
             DecodeCallback result = new DecodeCallback(defaultValue);
-            boolean success = JsonReader.read(text, result);
-            BigDecimal value = (BigDecimal)result.getResult();
+            boolean success = JsonReader.tryParseBigDecimal(text, result);
+            BigDecimal value = (BigDecimal)result.getValue();
             if (success)
                 return new DecimalValue(value);
         }
@@ -100,7 +100,7 @@ public class JsonUtils
             return null;
 
         text = text.trim();
-        if (Asn1Cast.isEqual(text, "null"))
+        if (Asn1Cast.equalsNullSafe(text, "null"))
             return null;
 
         BigDecimal[] values = null;
@@ -129,11 +129,11 @@ public class JsonUtils
         if (!Messages.isEmpty(text))
         {
             text = text.trim();
-            if (Asn1Cast.isEqual(text, "null"))
+            if (Asn1Cast.equalsNullSafe(text, "null"))
                 return new JsonDouble(null);
 
             DoubleHolder result = new DoubleHolder(0.0);
-            boolean success = JsonReader.read(text, result);
+            boolean success = JsonReader.tryParseDouble(text, result);
             double value = result.getValue();
             if (success)
                 return new JsonDouble(value);
@@ -149,7 +149,7 @@ public class JsonUtils
             return null;
 
         text = text.trim();
-        if (Asn1Cast.isEqual(text, "null"))
+        if (Asn1Cast.equalsNullSafe(text, "null"))
             return null;
 
         double[] values = null;
@@ -178,11 +178,11 @@ public class JsonUtils
         if (!Messages.isEmpty(text))
         {
             text = text.trim();
-            if (Asn1Cast.isEqual(text, "null"))
+            if (Asn1Cast.equalsNullSafe(text, "null"))
                 return new JsonFloat(null);
 
             FloatHolder result = new FloatHolder(0.0F);
-            boolean success = JsonReader.read(text, result);
+            boolean success = JsonReader.tryParseFloat(text, result);
             float value = result.getValue();
             if (success)
                 return new JsonFloat(value);
@@ -198,7 +198,7 @@ public class JsonUtils
             return null;
 
         text = text.trim();
-        if (Asn1Cast.isEqual(text, "null"))
+        if (Asn1Cast.equalsNullSafe(text, "null"))
             return null;
 
         float[] values = null;
@@ -227,15 +227,15 @@ public class JsonUtils
         if (!Messages.isEmpty(text))
         {
             text = text.trim();
-            if (Asn1Cast.isEqual(text, "null"))
+            if (Asn1Cast.equalsNullSafe(text, "null"))
                 return new JsonIdentifier(null);
 
-            Identifier defaultValue = Identifier.EMPTY;
+            Guid defaultValue = Guid.NIL;
             DecodeCallback result = new DecodeCallback(defaultValue);
             // The identifier is read from the unquoted text, so a bare, unquoted identifier gives
             // null and then reads as unset.
-            boolean success = JsonReader.readUnquoted(unquote(text), result);
-            Identifier value = (Identifier)result.getResult();
+            boolean success = JsonReader.tryParseGuid(unquote(text), result);
+            Guid value = (Guid)result.getValue();
             if (success)
                 return new JsonIdentifier(value);
         }
@@ -243,28 +243,34 @@ public class JsonUtils
         return new JsonIdentifier(null);
     }
 
+    /** Same as parseIdentifier. */
+    public static JsonIdentifier parseBigInteger(String text)
+    {
+        return parseIdentifier(text);
+    }
+
     /** Parse a JSON identifier array value where each identifier is represented as a quoted string. */
-    public static Identifier[] parseIdentifierArray(String text)
+    public static Guid[] parseIdentifierArray(String text)
     {
         if (Messages.isEmpty(text))
             return null;
 
         text = text.trim();
-        if (Asn1Cast.isEqual(text, "null"))
+        if (Asn1Cast.equalsNullSafe(text, "null"))
             return null;
 
-        Identifier[] values = null;
+        Guid[] values = null;
         if (text.charAt(0) == '[')
         {
             String content = Messages.substring(text, 1, Messages.length(text) - 2);
             if (Messages.isEmpty(content))
             {
-                values = new Identifier[0];
+                values = new Guid[0];
             }
             else
             {
                 String[] items = Messages.split(content, new char[] {','});
-                values = new Identifier[ByteArrays.length(items)];
+                values = new Guid[ByteArrays.length(items)];
                 for (int i = 0; i < ByteArrays.length(items); i++)
                     values[i] = parseIdentifier(items[i].trim()).getValue();
             }
@@ -279,11 +285,11 @@ public class JsonUtils
         if (!Messages.isEmpty(text))
         {
             text = text.trim();
-            if (Asn1Cast.isEqual(text, "null"))
+            if (Asn1Cast.equalsNullSafe(text, "null"))
                 return new IntValue(null);
 
             IntHolder result = new IntHolder(0);
-            boolean success = JsonReader.read(text, result);
+            boolean success = JsonReader.tryParseInt(text, result);
             int value = result.getValue();
             if (success)
                 return new IntValue(value);
@@ -299,7 +305,7 @@ public class JsonUtils
             return null;
 
         text = text.trim();
-        if (Asn1Cast.isEqual(text, "null"))
+        if (Asn1Cast.equalsNullSafe(text, "null"))
             return null;
 
         int[] values = null;
@@ -328,11 +334,11 @@ public class JsonUtils
         if (!Messages.isEmpty(text))
         {
             text = text.trim();
-            if (Asn1Cast.isEqual(text, "null"))
+            if (Asn1Cast.equalsNullSafe(text, "null"))
                 return new JsonLong(null);
 
             LongHolder result = new LongHolder(0L);
-            boolean success = JsonReader.read(text, result);
+            boolean success = JsonReader.tryParseLong(text, result);
             long value = result.getValue();
             if (success)
                 return new JsonLong(value);
@@ -348,7 +354,7 @@ public class JsonUtils
             return null;
 
         text = text.trim();
-        if (Asn1Cast.isEqual(text, "null"))
+        if (Asn1Cast.equalsNullSafe(text, "null"))
             return null;
 
         long[] values = null;
@@ -385,11 +391,11 @@ public class JsonUtils
         if (text == null)
             return null;
         text = text.trim();
-        if (Asn1Cast.isEqual(text, "null") || (Messages.length(text) < 2))
+        if (Asn1Cast.equalsNullSafe(text, "null") || (Messages.length(text) < 2))
             return null;
 
         // create object to hold data
-        Object data = factory.create();
+        Object data = factory.getContentBytes();
 
         // only process JSON that is surrounded by object characters
         if (((text.charAt(0) != '{') || (text.charAt(Messages.length(text) - 1) != '}')) || (Messages.length(text) <= 2))
@@ -524,7 +530,7 @@ public class JsonUtils
                                     quoted = true;
                                     quoteType = curQuoteType;
                                 }
-                                else if (Asn1Cast.isEqual(quoteType, curQuoteType))
+                                else if (Asn1Cast.equalsNullSafe(quoteType, curQuoteType))
                                 {
                                     quoted = false;
                                     quoteType = QuoteType.None;
@@ -630,7 +636,7 @@ public class JsonUtils
         if (text == null)
             return null;
         text = text.trim();
-        if (Asn1Cast.isEqual(text, "null") || (Messages.length(text) < 2))
+        if (Asn1Cast.equalsNullSafe(text, "null") || (Messages.length(text) < 2))
             return null;
 
         // create list of json values
@@ -708,7 +714,7 @@ public class JsonUtils
                             quoted = true;
                             quoteType = curQuoteType;
                         }
-                        else if (Asn1Cast.isEqual(quoteType, curQuoteType))
+                        else if (Asn1Cast.equalsNullSafe(quoteType, curQuoteType))
                         {
                             quoted = false;
                             quoteType = QuoteType.None;
@@ -729,7 +735,7 @@ public class JsonUtils
             return null;
 
         json = json.trim();
-        if (Asn1Cast.isEqual(json, "null"))
+        if (Asn1Cast.equalsNullSafe(json, "null"))
             return null;
 
         // Unlike stripQuotes, mixed quotes pass this check; stripQuotes then leaves them in place.
@@ -749,7 +755,7 @@ public class JsonUtils
             return null;
 
         text = text.trim();
-        if (Asn1Cast.isEqual(text, "null"))
+        if (Asn1Cast.equalsNullSafe(text, "null"))
             return null;
 
         String[] strings = null;
@@ -1034,8 +1040,14 @@ public class JsonUtils
         return Messages.concat("\"", value.getValue().toString(), "\"");
     }
 
+    /** Same as toJsonIdentifier. */
+    public static String toJsonBigInteger(JsonIdentifier value)
+    {
+        return toJsonIdentifier(value);
+    }
+
     /** Convert an array of identifiers to a JSON string. */
-    public static String toJsonIdentifierArray(Identifier[] values)
+    public static String toJsonIdentifierArray(Guid[] values)
     {
         if (values == null)
             return "null";
@@ -1110,7 +1122,7 @@ public class JsonUtils
         // create the JSON string for the object
         ArrayList items = new ArrayList(MapUtil.size(map));
         for (String key : (Set<String>)MapUtil.keySet(map))
-            items.add(Messages.concat(quote(key), ":", (String)MapUtil.asStringMap(map).get(key)));
+            items.add(Messages.concat(quote(key), ":", (String)MapUtil.asMap(map).get(key)));
         return Messages.concat("{", Messages.join(",", (String[])items.toArray(new String[0])), "}");
     }
 
@@ -1371,7 +1383,7 @@ public class JsonUtils
                 throw new Exception("Unicode string has invalid length.");
 
             // parse the escaped character as a hex character
-            return (char)IntegerParser.parseInt(escapeSequence.substring(2), 16);
+            return (char)Base64.parseInt(escapeSequence.substring(2), 16);
         }
         catch (Throwable ex)
         {

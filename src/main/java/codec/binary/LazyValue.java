@@ -30,6 +30,13 @@ public abstract class LazyValue {
         this.loading = loading;
     }
 
+    /**
+     * Same as setLoading: a changed value makes toJsonBean write the JSON again.
+     */
+    protected void markChanged(boolean changed) {
+        setLoading(changed);
+    }
+
     void setLoaded(boolean loaded) {
         this.loaded = loaded;
     }

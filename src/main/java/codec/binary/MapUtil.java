@@ -53,4 +53,16 @@ public class MapUtil {
     public static Set keyView(HashMap map) {
         return map.keySet();
     }
+
+    public static Set keySet(HashMap map) {
+        return keys(map);
+    }
+
+    public static HashMap asMutableMap(HashMap map) {
+        return asMap(map);
+    }
+
+    public static boolean containsKey(HashMap map, Object key) {
+        return map.containsKey(key);
+    }
 }

@@ -6,17 +6,17 @@ package codec.binary;
 public class NullLogger extends Logger {
 
 	@Override
-	protected void onError(LogLevel level, String messageFormat, Exception e) {
+	protected void writeError(LogLevel level, String messageFormat, Exception e) {
 
 	}
 
 	@Override
-	protected void onMessage(LogLevel level, String messageFormat) {
+	protected void writeMessage(LogLevel level, String messageFormat) {
 
 	}
 
 	@Override
-	public void log(String message) {
+	public void writeLine(String message) {
 
 	}
 

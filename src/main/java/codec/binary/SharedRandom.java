@@ -12,7 +12,7 @@ public abstract class SharedRandom {
    {
       synchronized(lock)
       {
-         return random.nextInt(min, max);
+         return random.nextIntInRange(min, max);
       }
    }
 
@@ -28,7 +28,7 @@ public abstract class SharedRandom {
    {
       synchronized(lock)
       {
-         return random.nextInt(max);
+         return random.nextIntBelow(max);
       }
    }
    

@@ -31,6 +31,14 @@ public class Utf8Converter {
         }
     }
 
+    public byte[] getBytes(String text) {
+        return encode(text);
+    }
+
+    public String getString(byte[] bytes, int offset, int count) {
+        return decodeRange(bytes, offset, count);
+    }
+
     public int utf8Length(String text) {
         byte[] bytes = encode(text);
         return bytes.length;

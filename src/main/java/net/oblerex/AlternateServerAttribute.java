@@ -19,13 +19,13 @@ class AlternateServerAttribute extends StunAttribute
             family = AddressFamily.Unknown;
         }
 
-        if (codec.binary.Asn1Cast.equal(family, AddressFamily.Unknown))
+        if (codec.binary.Asn1Cast.equalsNullSafe(family, AddressFamily.Unknown))
         {
             return null;
         }
 
         int port = codec.binary.ArrayCopy.readUnsignedShort(data, 2);
-        byte[] addrBytes = codec.binary.ArrayCopy.copyRange(data, 4, codec.binary.Asn1Cast.equal(family, AddressFamily.IPv4) ? 4 : 16);
+        byte[] addrBytes = codec.binary.ArrayCopy.copyRange(data, 4, codec.binary.Asn1Cast.equalsNullSafe(family, AddressFamily.IPv4) ? 4 : 16);
         String address = codec.binary.Messages.empty;
 
         try
@@ -34,7 +34,7 @@ class AlternateServerAttribute extends StunAttribute
         }
         catch (Exception ignored)
         {
-            if (codec.binary.Asn1Cast.equal(family, AddressFamily.IPv4))
+            if (codec.binary.Asn1Cast.equalsNullSafe(family, AddressFamily.IPv4))
             {
                 address = StunAttribute.getZeroAddress();
             }
@@ -72,11 +72,11 @@ class AlternateServerAttribute extends StunAttribute
 
         AddressFamily family = IpAddressUtil.familyOf(getAddress());
 
-        if (codec.binary.Asn1Cast.equal(family, AddressFamily.IPv4))
+        if (codec.binary.Asn1Cast.equalsNullSafe(family, AddressFamily.IPv4))
         {
             buffer.write((byte) 1);
         }
-        else if (codec.binary.Asn1Cast.equal(family, AddressFamily.IPv6))
+        else if (codec.binary.Asn1Cast.equalsNullSafe(family, AddressFamily.IPv6))
         {
             buffer.write((byte) 2);
         }
@@ -90,7 +90,7 @@ class AlternateServerAttribute extends StunAttribute
         }
         catch (Exception ignored)
         {
-            if (codec.binary.Asn1Cast.equal(family, AddressFamily.IPv4))
+            if (codec.binary.Asn1Cast.equalsNullSafe(family, AddressFamily.IPv4))
             {
                 bytes = StunAttribute.getZeroIpv4Bytes();
             }

@@ -2,7 +2,7 @@ package net.oblerex;
 
 import codec.binary.Asn1Cast;
 import codec.binary.ByteArrays;
-import codec.binary.BigInteger;
+import codec.binary.Guid;
 import codec.binary.Callback2;
 import net.Callbacks;
 import net.ErrorReporter;
@@ -161,7 +161,7 @@ public abstract class BaseLink extends LinkBase
 	{
 		// Each link gets its own random id. finishCreate stamps this id into the local
 		// description.
-		this.linkId = BigInteger.randomId().toString();
+		this.linkId = Guid.randomId().toString();
 		this.open = false;
 		this.creating = false;
 		this.accepting = false;
@@ -836,8 +836,8 @@ public abstract class BaseLink extends LinkBase
 	private void logCandidate(IceCandidate candidate, boolean local)
 	{
 		String type = "";
-		if (Asn1Cast.equal(candidate.getType(), CandidateType.Private)) type = " (private)";
-		else if (Asn1Cast.equal(candidate.getType(), CandidateType.Relay)) type = " (relay)";
+		if (Asn1Cast.equalsNullSafe(candidate.getType(), CandidateType.Private)) type = " (private)";
+		else if (Asn1Cast.equalsNullSafe(candidate.getType(), CandidateType.Relay)) type = " (relay)";
 		else type = " (public)";
 
 		String index = "";
@@ -884,12 +884,12 @@ public abstract class BaseLink extends LinkBase
 
 	private void sendSctpFailed(SctpErrorResponse response)
 	{
-		((TransactionListener) Asn1Cast.cast(response.getArgs("fm.icelink.baselink.sendSCTPArgs"), TransactionListener.class)).fireError(this.getConfig(), (Link) this, response.getException());
+		((TransactionListener) Asn1Cast.castOrNull(response.getArgs("fm.icelink.baselink.sendSCTPArgs"), TransactionListener.class)).fireError(this.getConfig(), (Link) this, response.getException());
 	}
 
 	private void sendSctpSucceeded(SctpSuccessResponse response)
 	{
-		((TransactionListener) Asn1Cast.cast(response.getArgs("fm.icelink.baselink.sendSCTPArgs"), TransactionListener.class)).fireSuccess(this.getConfig(), (Link) this);
+		((TransactionListener) Asn1Cast.castOrNull(response.getArgs("fm.icelink.baselink.sendSCTPArgs"), TransactionListener.class)).fireSuccess(this.getConfig(), (Link) this);
 	}
 
 	private void fireAcceptEvent(OfferMessage acceptArgs)
@@ -936,9 +936,9 @@ public abstract class BaseLink extends LinkBase
 	void handleCandidate(IceCandidate candidate)
 	{
 		CandidateType type = candidate.getType();
-		boolean privateCandidate = Asn1Cast.equal(type, CandidateType.Private);
-		boolean publicCandidate = Asn1Cast.equal(type, CandidateType.Public);
-		boolean relayCandidate = Asn1Cast.equal(type, CandidateType.Relay);
+		boolean privateCandidate = Asn1Cast.equalsNullSafe(type, CandidateType.Private);
+		boolean publicCandidate = Asn1Cast.equalsNullSafe(type, CandidateType.Public);
+		boolean relayCandidate = Asn1Cast.equalsNullSafe(type, CandidateType.Relay);
 
 		// Relay candidates also count as public for hasPublicCandidate. Private candidates never
 		// set the flag.
@@ -1635,7 +1635,7 @@ public abstract class BaseLink extends LinkBase
 			// sendRtcpPackets receives that value.
 			for (MediaDescription description : super.getMediaDescriptions())
 			{
-				if (Asn1Cast.equal(description, stream))
+				if (Asn1Cast.equalsNullSafe(description, stream))
 				{
 					break;
 				}
@@ -1696,7 +1696,7 @@ public abstract class BaseLink extends LinkBase
 			int index = 0;
 			for (MediaDescription description : super.getMediaDescriptions())
 			{
-				if (Asn1Cast.equal(description, stream))
+				if (Asn1Cast.equalsNullSafe(description, stream))
 				{
 					break;
 				}
@@ -1784,7 +1784,7 @@ public abstract class BaseLink extends LinkBase
 			int index = 0;
 			for (MediaDescription description : super.getMediaDescriptions())
 			{
-				if (Asn1Cast.equal(description, message.getStream()))
+				if (Asn1Cast.equalsNullSafe(description, message.getStream()))
 				{
 					break;
 				}

@@ -2,7 +2,7 @@ package net.oblerex;
 
 import codec.binary.AttributeMap;
 import codec.binary.Callback2;
-import codec.binary.Segments;
+import codec.binary.CompositeOps;
 
 /**
  * Base type for TURN transactions that keeps at most one merged handler chain for allocate and one
@@ -44,13 +44,13 @@ public abstract class BaseTransaction extends AttributeMap
      */
     Callback2 addAllocateHandler(Callback2 allocateHandler)
     {
-        this.allocateHandler = (Callback2)Segments.merge(this.allocateHandler, allocateHandler);
+        this.allocateHandler = (Callback2)CompositeOps.merge(this.allocateHandler, allocateHandler);
         return allocateHandler;
     }
 
     Callback2 addPermissionHandler(Callback2 permissionHandler)
     {
-        this.permissionHandler = (Callback2)Segments.merge(this.permissionHandler, permissionHandler);
+        this.permissionHandler = (Callback2)CompositeOps.merge(this.permissionHandler, permissionHandler);
         return permissionHandler;
     }
 
@@ -59,13 +59,13 @@ public abstract class BaseTransaction extends AttributeMap
      */
     void removeAllocateHandler(Callback2 allocateHandler)
     {
-        this.allocateHandler = (Callback2)Segments.split(this.allocateHandler, allocateHandler);
+        this.allocateHandler = (Callback2)CompositeOps.split(this.allocateHandler, allocateHandler);
         return;
     }
 
     void removePermissionHandler(Callback2 permissionHandler)
     {
-        this.permissionHandler = (Callback2)Segments.split(this.permissionHandler, permissionHandler);
+        this.permissionHandler = (Callback2)CompositeOps.split(this.permissionHandler, permissionHandler);
         return;
     }
 

@@ -1,8 +1,8 @@
 package net.oblerex;
 
-import codec.binary.Action;
+import codec.binary.Callback2;
 
-class CompletionRunnable extends Action {
+class CompletionRunnable extends Callback2 {
 
 		final Session target;
 		final Session source;
@@ -12,7 +12,7 @@ class CompletionRunnable extends Action {
 			this.target = target;
 		}
 		@Override
-		public void execute(){
+		public void invoke(Object argument){
 			try {
 				this.target.start();
 			} catch (Exception error) {}

@@ -876,7 +876,7 @@ public class Conference extends ConferenceBase
   {
     // A link created without an ID has no peerId value, so its ID is set from whatever getValue
     // returns for the missing key.
-    String peerId = (String)Asn1Cast.cast(link.getValue(peerIdKey), String.class);
+    String peerId = (String)Asn1Cast.castOrNull(link.getValue(peerIdKey), String.class);
     Object peerValue = link.getValue(peerStateKey);
     CallbackGroup callbackGroup = (CallbackGroup)link.getValue(callbackKey);
     link.removeValue(callbackKey);
@@ -927,7 +927,7 @@ public class Conference extends ConferenceBase
   {
     for (IceCandidate candidate : candidates)
     {
-      if (!Asn1Cast.equal(candidate.getType(), CandidateType.Private))
+      if (!Asn1Cast.equalsNullSafe(candidate.getType(), CandidateType.Private))
       {
         return false;
       }
@@ -948,7 +948,7 @@ public class Conference extends ConferenceBase
   {
     for (CandidateType type : types)
     {
-      if (!Asn1Cast.equal(type, CandidateType.Private))
+      if (!Asn1Cast.equalsNullSafe(type, CandidateType.Private))
       {
         return false;
       }

@@ -8,7 +8,7 @@ import codec.binary.Callback;
 import codec.binary.Callback2;
 import codec.binary.CallbackGroup;
 import codec.binary.CollectionUtils;
-import net.Delegates;
+import codec.binary.CompositeOps;
 import codec.binary.IntegerFormatter;
 import codec.binary.Log;
 import codec.binary.Messages;
@@ -126,42 +126,42 @@ class IceAgent extends AttributeMap {
 	}
 	
 	public Callback2 addLocalCandidateListener(Callback2 listener) {
-		onLocalCandidate = (Callback2)Delegates.merge(onLocalCandidate, listener);
+		onLocalCandidate = (Callback2)CompositeOps.merge(onLocalCandidate, listener);
 		return listener;
 	}
 	
 	public Callback2 addErrorListener(Callback2 listener) {
-		onError = (Callback2)Delegates.merge(onError, listener);
+		onError = (Callback2)CompositeOps.merge(onError, listener);
 		return listener;
 	}
 	
 	public Callback2 addStartListener(Callback2 listener) {
-		onStart = (Callback2)Delegates.merge(onStart, listener);
+		onStart = (Callback2)CompositeOps.merge(onStart, listener);
 		return listener;
 	}
 	
 	public Callback2 addCandidatesDiscoveredListener(Callback2 listener) {
-		onCandidatesDiscovered = (Callback2)Delegates.merge(onCandidatesDiscovered, listener);
+		onCandidatesDiscovered = (Callback2)CompositeOps.merge(onCandidatesDiscovered, listener);
 		return listener;
 	}
 	
 	public Callback2 addDataReceivedListener(Callback2 listener) {
-		onDataReceived = (Callback2)Delegates.merge(onDataReceived, listener);
+		onDataReceived = (Callback2)CompositeOps.merge(onDataReceived, listener);
 		return listener;
 	}
 	
 	public Callback2 addRtpReceivedListener(Callback2 listener) {
-		onRtpReceived = (Callback2)Delegates.merge(onRtpReceived, listener);
+		onRtpReceived = (Callback2)CompositeOps.merge(onRtpReceived, listener);
 		return listener;
 	}
 	
 	public Callback2 addRtcpReceivedListener(Callback2 listener) {
-		onRtcpReceived = (Callback2)Delegates.merge(onRtcpReceived, listener);
+		onRtcpReceived = (Callback2)CompositeOps.merge(onRtcpReceived, listener);
 		return listener;
 	}
 	
 	public Callback2 addIceCompletedListener(Callback2 listener) {
-		onIceCompleted = (Callback2)Delegates.merge(onIceCompleted, listener);
+		onIceCompleted = (Callback2)CompositeOps.merge(onIceCompleted, listener);
 		return listener;
 	}
 	
@@ -1610,35 +1610,35 @@ class IceAgent extends AttributeMap {
 	}
 	
 	public void removeLocalCandidateListener(Callback2 listener) {
-		onLocalCandidate = (Callback2)Delegates.remove(onLocalCandidate, listener);
+		onLocalCandidate = (Callback2)CompositeOps.split(onLocalCandidate, listener);
 	}
 	
 	public void removeErrorListener(Callback2 listener) {
-		onError = (Callback2)Delegates.remove(onError, listener);
+		onError = (Callback2)CompositeOps.split(onError, listener);
 	}
 	
 	public void removeStartListener(Callback2 listener) {
-		onStart = (Callback2)Delegates.remove(onStart, listener);
+		onStart = (Callback2)CompositeOps.split(onStart, listener);
 	}
 	
 	public void removeCandidatesDiscoveredListener(Callback2 listener) {
-		onCandidatesDiscovered = (Callback2)Delegates.remove(onCandidatesDiscovered, listener);
+		onCandidatesDiscovered = (Callback2)CompositeOps.split(onCandidatesDiscovered, listener);
 	}
 	
 	public void removeDataReceivedListener(Callback2 listener) {
-		onDataReceived = (Callback2)Delegates.remove(onDataReceived, listener);
+		onDataReceived = (Callback2)CompositeOps.split(onDataReceived, listener);
 	}
 	
 	public void removeRtpReceivedListener(Callback2 listener) {
-		onRtpReceived = (Callback2)Delegates.remove(onRtpReceived, listener);
+		onRtpReceived = (Callback2)CompositeOps.split(onRtpReceived, listener);
 	}
 	
 	public void removeRtcpReceivedListener(Callback2 listener) {
-		onRtcpReceived = (Callback2)Delegates.remove(onRtcpReceived, listener);
+		onRtcpReceived = (Callback2)CompositeOps.split(onRtcpReceived, listener);
 	}
 	
 	public void removeIceCompletedListener(Callback2 listener) {
-		onIceCompleted = (Callback2)Delegates.remove(onIceCompleted, listener);
+		onIceCompleted = (Callback2)CompositeOps.split(onIceCompleted, listener);
 	}
 	
 	/**

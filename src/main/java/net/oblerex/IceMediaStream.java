@@ -207,7 +207,7 @@ class IceMediaStream extends AttributeMap
 	 */
 	public void stop(String address, boolean stopAllocators, Callback callback)
 	{
-		if (Asn1Cast.areEqual(getMediaType(), ChannelOptions.Rtp) == true)
+		if (Asn1Cast.equalsNullSafe(getMediaType(), ChannelOptions.Rtp) == true)
 		{
 			this.sendGoodbye(address);
 		}
@@ -247,7 +247,7 @@ class IceMediaStream extends AttributeMap
 			VirtualAdapter foundVirtualAdapter = null;
 			for (VirtualAdapter virtualAdapter : this.getVirtualAdapters())
 			{
-				if (Asn1Cast.areEqual(virtualAdapter.getIPAddress(), address) == true)
+				if (Asn1Cast.equalsNullSafe(virtualAdapter.getIPAddress(), address) == true)
 				{
 					foundVirtualAdapter = virtualAdapter;
 					break;
@@ -458,7 +458,7 @@ class IceMediaStream extends AttributeMap
 				else if (attribute instanceof NamedAttribute)
 				{
 					NamedAttribute namedAttribute = (NamedAttribute)attribute;
-					if (Asn1Cast.areEqual(namedAttribute.getName(), "cname") == true)
+					if (Asn1Cast.equalsNullSafe(namedAttribute.getName(), "cname") == true)
 					{
 						cname = namedAttribute;
 					}
@@ -478,7 +478,7 @@ class IceMediaStream extends AttributeMap
 		}
 
 		Schema[] formatArray = null;
-		if (Asn1Cast.areEqual(channelType, ChannelOptions.Sctp) == true)
+		if (Asn1Cast.equalsNullSafe(channelType, ChannelOptions.Sctp) == true)
 		{
 			if (sctp != null)
 			{
@@ -500,19 +500,19 @@ class IceMediaStream extends AttributeMap
 		boolean iceCheckingRequired = iceCredentials != null;
 		for (CryptoAttribute cryptoAttribute : (ArrayList<CryptoAttribute>)cryptoAttributes)
 		{
-			if (Asn1Cast.areEqual(cryptoAttribute.getCryptoSuite(), CryptoSuiteNames.getDefaultSuite()) == true)
+			if (Asn1Cast.equalsNullSafe(cryptoAttribute.getCryptoSuite(), CryptoSuiteNames.getDefaultSuite()) == true)
 			{
 				encryptionModes.add(EncryptionMode.Default);
 			}
-			else if (Asn1Cast.areEqual(cryptoAttribute.getCryptoSuite(), CryptoSuiteNames.getAes128WeakSuite()) == true)
+			else if (Asn1Cast.equalsNullSafe(cryptoAttribute.getCryptoSuite(), CryptoSuiteNames.getAes128WeakSuite()) == true)
 			{
 				encryptionModes.add(EncryptionMode.Aes128Weak);
 			}
-			else if (Asn1Cast.areEqual(cryptoAttribute.getCryptoSuite(), CryptoSuiteNames.getNullStrongSuite()) == true)
+			else if (Asn1Cast.equalsNullSafe(cryptoAttribute.getCryptoSuite(), CryptoSuiteNames.getNullStrongSuite()) == true)
 			{
 				encryptionModes.add(EncryptionMode.NullStrong);
 			}
-			else if (Asn1Cast.areEqual(cryptoAttribute.getCryptoSuite(), CryptoSuiteNames.getNullWeakSuite()) == true)
+			else if (Asn1Cast.equalsNullSafe(cryptoAttribute.getCryptoSuite(), CryptoSuiteNames.getNullWeakSuite()) == true)
 			{
 				encryptionModes.add(EncryptionMode.NullWeak);
 			}
@@ -526,11 +526,11 @@ class IceMediaStream extends AttributeMap
 		EncryptionRole iceRole = EncryptionRole.Default;
 		if (iceStatus != null)
 		{
-			if (Asn1Cast.areEqual(iceStatus.getValue(), SetupRoles.getActive()) == true)
+			if (Asn1Cast.equalsNullSafe(iceStatus.getValue(), SetupRoles.getActive()) == true)
 			{
 				iceRole = EncryptionRole.Active;
 			}
-			else if (Asn1Cast.areEqual(iceStatus.getValue(), SetupRoles.getPassive()) == true)
+			else if (Asn1Cast.equalsNullSafe(iceStatus.getValue(), SetupRoles.getPassive()) == true)
 			{
 				iceRole = EncryptionRole.Passive;
 			}
@@ -540,7 +540,7 @@ class IceMediaStream extends AttributeMap
 		boolean requiresDtls = false;
 		int packetizationTime = 5000;
 		long localSsrc = 65536;
-		if (Asn1Cast.areEqual(channelType, ChannelOptions.Sctp) == true)
+		if (Asn1Cast.equalsNullSafe(channelType, ChannelOptions.Sctp) == true)
 		{
 			if (sctp != null)
 			{
@@ -618,7 +618,7 @@ class IceMediaStream extends AttributeMap
 		boolean retry = true;
 		ArrayList takenPorts = new ArrayList();
 
-		boolean useIPv6 = Asn1Cast.areEqual(AddressResolver.getIpVersion(candidateSource.getIPAddress()), IpVersion.IPv6);
+		boolean useIPv6 = Asn1Cast.equalsNullSafe(AddressResolver.getIpVersion(candidateSource.getIPAddress()), IpVersion.IPv6);
 		while (retry == true)
 		{
 			// Only even ports are drawn, in [portMin, portMax]. With RTCP not multiplexed, RTP
@@ -644,7 +644,7 @@ class IceMediaStream extends AttributeMap
 			}
 			else
 			{
-				if ((this.isSctp() == false) && (Asn1Cast.areEqual(this.getMediaType(), ChannelOptions.Sctp) == false))
+				if ((this.isSctp() == false) && (Asn1Cast.equalsNullSafe(this.getMediaType(), ChannelOptions.Sctp) == false))
 				{
 					DecodeCallback rtcpAllocatorHolder = new DecodeCallback(null);
 					DecodeCallback virtualRtcpAllocatorHolder = new DecodeCallback(null);
@@ -983,7 +983,7 @@ class IceMediaStream extends AttributeMap
 	private ReceiverStats createRtcpReport()
 	{
 		ReceiverStats report = null;
-		if (Asn1Cast.areEqual(this.getDirection(), MediaDirection.ReceiveOnly) == true)
+		if (Asn1Cast.equalsNullSafe(this.getDirection(), MediaDirection.ReceiveOnly) == true)
 		{
 			Log.debug("Generating RTCP receiver report.");
 			report = new ReceiverReportPacket();
@@ -1191,7 +1191,7 @@ class IceMediaStream extends AttributeMap
 				{
 					for (EncryptionMode supportedCryptoSuite : cryptoSuites)
 					{
-						if (Asn1Cast.areEqual(supportedCryptoSuite, EncryptionMode.Default) == false)
+						if (Asn1Cast.equalsNullSafe(supportedCryptoSuite, EncryptionMode.Default) == false)
 						{
 							requiresDtls = false;
 						}
@@ -1215,7 +1215,7 @@ class IceMediaStream extends AttributeMap
 			this.setMediaType(mediaType);
 			// This check runs after the suite filter above, so an SCTP stream offering any
 			// non-Default suite is rejected.
-			if ((Asn1Cast.areEqual(mediaType, ChannelOptions.Sctp) == true) && (requiresDtls == false))
+			if ((Asn1Cast.equalsNullSafe(mediaType, ChannelOptions.Sctp) == true) && (requiresDtls == false))
 			{
 				throw new Exception("SCTP streams require DTLS.");
 			}
@@ -1235,7 +1235,7 @@ class IceMediaStream extends AttributeMap
 			}
 			// SCTP uses a single component; RTP gets two, RTP and RTCP, which the port gathering
 			// and getPrimaryStream rely on.
-			if ((this.isSctp() == true) || (Asn1Cast.areEqual(this.getMediaType(), ChannelOptions.Sctp) == true))
+			if ((this.isSctp() == true) || (Asn1Cast.equalsNullSafe(this.getMediaType(), ChannelOptions.Sctp) == true))
 			{
 				this.setStreams(new IceComponent[]{
 					new IceComponent(1)
@@ -1295,9 +1295,9 @@ class IceMediaStream extends AttributeMap
 				{
 					for (CryptoAttribute remoteCrypto : remoteStream.getCryptoAttributes())
 					{
-						if (Asn1Cast.areEqual(localCrypto.getCryptoSuite(), remoteCrypto.getCryptoSuite()) == true)
+						if (Asn1Cast.equalsNullSafe(localCrypto.getCryptoSuite(), remoteCrypto.getCryptoSuite()) == true)
 						{
-							if ((Asn1Cast.areEqual(localCrypto.getCryptoSuite(), CryptoSuiteNames.getDefaultSuite()) == true) || (Asn1Cast.areEqual(localCrypto.getCryptoSuite(), CryptoSuiteNames.getAes128WeakSuite()) == true) || (Asn1Cast.areEqual(localCrypto.getCryptoSuite(), CryptoSuiteNames.getNullStrongSuite()) == true) || (Asn1Cast.areEqual(localCrypto.getCryptoSuite(), CryptoSuiteNames.getNullWeakSuite()) == true))
+							if ((Asn1Cast.equalsNullSafe(localCrypto.getCryptoSuite(), CryptoSuiteNames.getDefaultSuite()) == true) || (Asn1Cast.equalsNullSafe(localCrypto.getCryptoSuite(), CryptoSuiteNames.getAes128WeakSuite()) == true) || (Asn1Cast.equalsNullSafe(localCrypto.getCryptoSuite(), CryptoSuiteNames.getNullStrongSuite()) == true) || (Asn1Cast.equalsNullSafe(localCrypto.getCryptoSuite(), CryptoSuiteNames.getNullWeakSuite()) == true))
 							{
 								CryptoParams cryptoParams = new CryptoParams(this.getMediaType(), CryptoSuiteNames.toEncryptionMode(localCrypto.getCryptoSuite()), localCrypto.getKey(), localCrypto.getSalt(), remoteCrypto.getKey(), remoteCrypto.getSalt());
 								{
@@ -1388,7 +1388,7 @@ class IceMediaStream extends AttributeMap
 	{
 		for (Request candidate : stream.getLocalCandidates())
 		{
-			if (Asn1Cast.areEqual(candidate.getKey(), candidates.getKey()) == true)
+			if (Asn1Cast.equalsNullSafe(candidate.getKey(), candidates.getKey()) == true)
 			{
 				return true;
 			}
@@ -1550,7 +1550,7 @@ class IceMediaStream extends AttributeMap
 				Log.debug("Ignoring request from {0}. Username required.", new String[]{remoteCandidate.toString(), this.getMid()});
 			}
 		}
-		else if (Asn1Cast.areEqual(username.getValue(), Messages.format("{0}:{1}", (Object)this.getSessionId(), (Object)this.getMid())) == false)
+		else if (Asn1Cast.equalsNullSafe(username.getValue(), Messages.format("{0}:{1}", (Object)this.getSessionId(), (Object)this.getMid())) == false)
 		{
 			if (Log.isDebugEnabled() == true)
 			{
@@ -1694,7 +1694,7 @@ class IceMediaStream extends AttributeMap
 		this.cryptoSuites.remove(value);
 		for (CryptoAttribute cryptoAttribute : this.getCryptoAttributes())
 		{
-			if (Asn1Cast.areEqual(value, CryptoSuiteNames.toEncryptionMode(cryptoAttribute.getCryptoSuite())) == true)
+			if (Asn1Cast.equalsNullSafe(value, CryptoSuiteNames.toEncryptionMode(cryptoAttribute.getCryptoSuite())) == true)
 			{
 				this.cryptoAttributes.remove(cryptoAttribute);
 			}
@@ -1885,7 +1885,7 @@ class IceMediaStream extends AttributeMap
 					for (int x = 0; x < ByteArrays.length(packets); x++)
 					{
 						bytesSent -= 8;
-						if (Asn1Cast.areEqual(this.getPrimaryStream().getSecurityContext().getEncryptionMode(), EncryptionMode.Null) == false)
+						if (Asn1Cast.equalsNullSafe(this.getPrimaryStream().getSecurityContext().getEncryptionMode(), EncryptionMode.Null) == false)
 						{
 							//SRTCP index and authentication tag
 							bytesSent -= 14;
@@ -2084,7 +2084,7 @@ class IceMediaStream extends AttributeMap
 				boolean allocationMismatch = result.getException() instanceof AllocationMismatchError;
 				// An allocation mismatch on an SCTP stream re-gathers a host candidate on the same
 				// address, keeping the old local preference, before moving on to the next server.
-				if ((allocationMismatch == true) && ((this.isSctp() == true) || (Asn1Cast.areEqual(this.getMediaType(), ChannelOptions.Sctp) == true)))
+				if ((allocationMismatch == true) && ((this.isSctp() == true) || (Asn1Cast.equalsNullSafe(this.getMediaType(), ChannelOptions.Sctp) == true)))
 				{
 					Processor candidate = candidates.getHostCandidate();
 					CandidateSource source = new CandidateSource(candidate.getIPAddress(), candidate.getAdapterName(), candidate.getAdapterPreference());
@@ -2808,7 +2808,7 @@ class IceMediaStream extends AttributeMap
 	public static MediaSection buildSessionDescription(IceMediaStream value)
 	{
 		MediaLine description = null;
-		if (Asn1Cast.areEqual(value.getMediaType(), ChannelOptions.Sctp) == true)
+		if (Asn1Cast.equalsNullSafe(value.getMediaType(), ChannelOptions.Sctp) == true)
 		{
 			String sctpFormat = SctpSession.getDefaultFormat();
 			description = new SctpSession(value.getLabel(), value.isPrimary() ? 0 : 9, sctpFormat, IntegerFormatter.format(Integer.valueOf(value.getMtu())));
@@ -2827,28 +2827,28 @@ class IceMediaStream extends AttributeMap
 			description = new MediaLinesHelper(value.getLabel(), value.isPrimary() ? 0 : 1, protocol, formatCodes);
 		}
 		MediaSection mediaDescription = new MediaSection(description);
-		if (Asn1Cast.areEqual(value.getMediaType(), ChannelOptions.Rtp) == true)
+		if (Asn1Cast.equalsNullSafe(value.getMediaType(), ChannelOptions.Rtp) == true)
 		{
 			mediaDescription.addAttribute(new ConnectionAttribute(1, "0.0.0.0"));
 		}
 		mediaDescription.addAttribute(new AddressAttribute("0.0.0.0"));
 		mediaDescription.addAttribute(new SessionIdAttribute(value.getSessionId()));
 		mediaDescription.addAttribute(new SetupAttribute(value.getSdpSetup()));
-		if (Asn1Cast.areEqual(value.getMediaType(), ChannelOptions.Rtp) == true)
+		if (Asn1Cast.equalsNullSafe(value.getMediaType(), ChannelOptions.Rtp) == true)
 		{
-			if (Asn1Cast.areEqual(value.getDirection(), MediaDirection.SendReceive) == true)
+			if (Asn1Cast.equalsNullSafe(value.getDirection(), MediaDirection.SendReceive) == true)
 			{
 				mediaDescription.addAttribute(new SendRecvAttribute());
 			}
-			else if (Asn1Cast.areEqual(value.getDirection(), MediaDirection.SendOnly) == true)
+			else if (Asn1Cast.equalsNullSafe(value.getDirection(), MediaDirection.SendOnly) == true)
 			{
 				mediaDescription.addAttribute(new SendOnlyAttribute());
 			}
-			else if (Asn1Cast.areEqual(value.getDirection(), MediaDirection.ReceiveOnly) == true)
+			else if (Asn1Cast.equalsNullSafe(value.getDirection(), MediaDirection.ReceiveOnly) == true)
 			{
 				mediaDescription.addAttribute(new RecvOnlyAttribute());
 			}
-			else if (Asn1Cast.areEqual(value.getDirection(), MediaDirection.Inactive) == true)
+			else if (Asn1Cast.equalsNullSafe(value.getDirection(), MediaDirection.Inactive) == true)
 			{
 				mediaDescription.addAttribute(new InactiveAttribute());
 			}
@@ -2861,20 +2861,20 @@ class IceMediaStream extends AttributeMap
 		if (iceCredentials != null)
 		{
 			mediaDescription.addAttribute(iceCredentials);
-			if (Asn1Cast.areEqual(value.getIceRole(), EncryptionRole.Default) == true)
+			if (Asn1Cast.equalsNullSafe(value.getIceRole(), EncryptionRole.Default) == true)
 			{
 				mediaDescription.addAttribute(new TextAttribute(SetupRoles.getActpass()));
 			}
-			else if (Asn1Cast.areEqual(value.getIceRole(), EncryptionRole.Active) == true)
+			else if (Asn1Cast.equalsNullSafe(value.getIceRole(), EncryptionRole.Active) == true)
 			{
 				mediaDescription.addAttribute(new TextAttribute(SetupRoles.getActive()));
 			}
-			else if (Asn1Cast.areEqual(value.getIceRole(), EncryptionRole.Passive) == true)
+			else if (Asn1Cast.equalsNullSafe(value.getIceRole(), EncryptionRole.Passive) == true)
 			{
 				mediaDescription.addAttribute(new TextAttribute(SetupRoles.getPassive()));
 			}
 		}
-		else if (Asn1Cast.areEqual(value.getMediaType(), ChannelOptions.Sctp) == true)
+		else if (Asn1Cast.equalsNullSafe(value.getMediaType(), ChannelOptions.Sctp) == true)
 		{
 			throw new Exception("SCTP streams must have a fingerprint attribute.");
 		}
@@ -2888,7 +2888,7 @@ class IceMediaStream extends AttributeMap
 			}
 		}
 		// SCTP sections end here and carry no format or cname lines.
-		if (Asn1Cast.areEqual(value.getMediaType(), ChannelOptions.Sctp) == true)
+		if (Asn1Cast.equalsNullSafe(value.getMediaType(), ChannelOptions.Sctp) == true)
 		{
 			mediaDescription.addAttribute(new SctpAttribute(value.getMtu(), value.getCname(), 1024));
 			return mediaDescription;

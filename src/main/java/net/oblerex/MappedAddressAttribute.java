@@ -24,18 +24,18 @@ class MappedAddressAttribute extends StunAttribute {
             addressFamily = AddressFamily.IPv6;
         }
 
-        if (Asn1Cast.areEqual(addressFamily, AddressFamily.Unknown)) {
+        if (Asn1Cast.equalsNullSafe(addressFamily, AddressFamily.Unknown)) {
             return null;
         }
 
         int port = ArrayCopy.readUnsignedShort(value, 2);
         // Address length follows the family: 4 bytes for IPv4, 16 for IPv6.
-        byte[] addressBytes = ArrayCopy.subArray(value, 4, Asn1Cast.areEqual(addressFamily, AddressFamily.IPv4) ? 4 : 16);
+        byte[] addressBytes = ArrayCopy.subArray(value, 4, Asn1Cast.equalsNullSafe(addressFamily, AddressFamily.IPv4) ? 4 : 16);
         String address = Messages.empty;
         try {
             address = InetEndpoint.normalize(AddressCodec.toAddressString(addressBytes));
         } catch (Exception ex) {
-            if (Asn1Cast.areEqual(addressFamily, AddressFamily.IPv4)) {
+            if (Asn1Cast.equalsNullSafe(addressFamily, AddressFamily.IPv4)) {
                 address = StunAttribute.getZeroAddress();
             } else {
                 address = StunAttribute.getEmptyText();
@@ -63,9 +63,9 @@ class MappedAddressAttribute extends StunAttribute {
         // If the address is neither IPv4 nor IPv6, no family byte is written and the body is one
         // byte short.
         AddressFamily addressFamily = AddressCodec.getAddressFamily(this.getAddress());
-        if (Asn1Cast.areEqual(addressFamily, AddressFamily.IPv4)) {
+        if (Asn1Cast.equalsNullSafe(addressFamily, AddressFamily.IPv4)) {
             buffer.appendByte((byte) 1);
-        } else if (Asn1Cast.areEqual(addressFamily, AddressFamily.IPv6)) {
+        } else if (Asn1Cast.equalsNullSafe(addressFamily, AddressFamily.IPv6)) {
             buffer.appendByte((byte) 2);
         }
 
@@ -74,7 +74,7 @@ class MappedAddressAttribute extends StunAttribute {
         try {
             addressBytes = AddressCodec.toAddressBytes(this.getAddress());
         } catch (Exception ex) {
-            if (Asn1Cast.areEqual(addressFamily, AddressFamily.IPv4)) {
+            if (Asn1Cast.equalsNullSafe(addressFamily, AddressFamily.IPv4)) {
                 addressBytes = StunAttribute.getZeroIpv4Bytes();
             } else {
                 addressBytes = StunAttribute.getZeroIpv6Bytes();

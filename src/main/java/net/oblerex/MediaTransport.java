@@ -1,7 +1,7 @@
 package net.oblerex;
 
 import codec.binary.ArrayCopy;
-import codec.binary.ArrayUtil;
+import codec.binary.ByteArrays;
 import codec.binary.BinaryCodec;
 import codec.binary.ByteStream;
 import codec.binary.Callback;
@@ -285,7 +285,7 @@ class MediaTransport {
     CandidatePair[] pairs = this.getConnectedPairs ();
     // onCloseComplete counts this down, and the streams are stopped only when it reaches zero.
     // With no connected pairs the streams are stopped at once.
-    this._pendingCloseTasks = ArrayUtil.length(pairs);
+    this._pendingCloseTasks = ByteArrays.length(pairs);
     if ( this._pendingCloseTasks > 0 )
       for ( CandidatePair pair : pairs )
         pair.close(new Callback(new ObjectBridge(this, this), controlCallback));
@@ -334,8 +334,8 @@ class MediaTransport {
     taskRunner.begin();
     try {
       // Modes that toCipherCode does not know are offered as 0.
-      int[] cipherSuites = new int[ArrayUtil.length(this.encryptionModes)];
-      for ( int i=0; i<ArrayUtil.length(this.encryptionModes); i++ )
+      int[] cipherSuites = new int[ByteArrays.length(this.encryptionModes)];
+      for ( int i=0; i<ByteArrays.length(this.encryptionModes); i++ )
         cipherSuites[i] = MediaTransport.toCipherCode(this.encryptionModes[i]);
       // establish DTLS tunnel
       if ( this.passive ) {
@@ -624,7 +624,7 @@ class MediaTransport {
   /// Indicates that the session contains any pair.
   /// </summary>
   public boolean hasCandidatePairs() {
-    return ArrayUtil.length(this.getTransportStats().snapshot()) > 0;
+    return ByteArrays.length(this.getTransportStats().snapshot()) > 0;
   }
 
   public Processor[] getOutgoingStreams() {
@@ -928,7 +928,7 @@ class MediaTransport {
       if ( ObjectUtil.areEqual(this.getTransportProtocol(), ChannelOptions.Sctp) )
         this.handleDtls(data, stream, target);
       // a first byte from 20 to 63 marks a DTLS record
-      else if ( ArrayUtil.length(data) > 0 && data[0] >= 20 && data[0] <= 63 )
+      else if ( ByteArrays.length(data) > 0 && data[0] >= 20 && data[0] <= 63 )
         this.handleDtls(data, stream, target);
       else
         this.handleRtpOrRtcp(data, stream, target);
@@ -999,7 +999,7 @@ class MediaTransport {
         if ( packet == null ) {
           Element[] decodedPackets = this.getSrtpContext().unprotectRtcp(data);
           if (decodedPackets != null) {
-            if (ArrayUtil.length(decodedPackets) == 0)
+            if (ByteArrays.length(decodedPackets) == 0)
               Log.warn("Could not parse RTCP packets from {0}.", new String[] { target.toString() });
             else
               this.getDataHandler().dispatch(decodedPackets, stream, target);
@@ -1143,12 +1143,12 @@ class MediaTransport {
   /// </summary>
   private CandidatePair selectBestPair () {
     CandidatePair[] connections = this.getConnectedPairs();
-    if ( ArrayUtil.length(connections) == 0 ) return null;
+    if ( ByteArrays.length(connections) == 0 ) return null;
     else {
       // The highest getPriority() wins. On a tie, the earlier pair in the snapshot stays.
       CandidatePair winner = connections[0];
-      if ( ArrayUtil.length(connections) > 1 )
-        for ( int i=1; i<ArrayUtil.length(connections); i++ ) {
+      if ( ByteArrays.length(connections) > 1 )
+        for ( int i=1; i<ByteArrays.length(connections); i++ ) {
           CandidatePair stream = connections[i];
           if ( stream.getPriority() > winner.getPriority() )
             winner = stream;
@@ -1184,9 +1184,9 @@ class MediaTransport {
           if ( fin != null ) {
             // Example: a 14-byte Change Cipher Spec record and a 61-byte handshake record give a
             // 75-byte finalFlight.
-            byte[] newSegment = new byte[ArrayUtil.length(this.changeCipherSpecMessage)+ArrayUtil.length(fin)];
-            ArrayCopy.copy(this.changeCipherSpecMessage, 0, newSegment, 0, ArrayUtil.length(this.changeCipherSpecMessage));
-            ArrayCopy.copy(fin, 0, newSegment, ArrayUtil.length(this.changeCipherSpecMessage), ArrayUtil.length(fin));
+            byte[] newSegment = new byte[ByteArrays.length(this.changeCipherSpecMessage)+ByteArrays.length(fin)];
+            ArrayCopy.copy(this.changeCipherSpecMessage, 0, newSegment, 0, ByteArrays.length(this.changeCipherSpecMessage));
+            ArrayCopy.copy(fin, 0, newSegment, ByteArrays.length(this.changeCipherSpecMessage), ByteArrays.length(fin));
             this.finalFlight = newSegment;
           }
           this.expectFinished = false;
@@ -1199,7 +1199,7 @@ class MediaTransport {
 
           // Only the Change Cipher Spec and the one record after it are kept. Extra records in the
           // same flight are sent but not stored.
-          if ( ArrayUtil.length(dtlsPackets) > 2 )
+          if ( ByteArrays.length(dtlsPackets) > 2 )
             Log.warn ("Outgoing DTLS flight with a Change Cipher Spec message contains more than two messages.");
           this.changeCipherSpecMessage = termSegment;
         } else

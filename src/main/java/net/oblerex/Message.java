@@ -2,7 +2,7 @@ package net.oblerex;
 
 import codec.binary.ArrayCopy;
 import codec.binary.Asn1Cast;
-import codec.binary.BigInteger;
+import codec.binary.Guid;
 import codec.binary.ByteArrays;
 import codec.binary.ByteBuffer;
 import codec.binary.CollectionUtils;
@@ -91,7 +91,7 @@ abstract class Message {
      */
     static Message createDataIndication(RawMessageHeader header) {
         MessageType messageType = header.getMessageType();
-        if (Asn1Cast.areEqual(messageType, MessageType.Indication)) {
+        if (Asn1Cast.equalsNullSafe(messageType, MessageType.Indication)) {
             ;
         }
 
@@ -136,7 +136,7 @@ abstract class Message {
      */
     static Message createSendIndication(RawMessageHeader header) {
         MessageType messageType = header.getMessageType();
-        if (Asn1Cast.areEqual(messageType, MessageType.Indication)) {
+        if (Asn1Cast.equalsNullSafe(messageType, MessageType.Indication)) {
             ;
         }
 
@@ -159,7 +159,7 @@ abstract class Message {
      */
     static Message createChannelDataMessage(RawMessageHeader header) {
         MessageType messageType = header.getMessageType();
-        if (Asn1Cast.areEqual(messageType, MessageType.Indication)) {
+        if (Asn1Cast.equalsNullSafe(messageType, MessageType.Indication)) {
             ;
         }
 
@@ -171,7 +171,7 @@ abstract class Message {
      * any id whose length is not 12.
      */
     static byte[] generateTransactionId() {
-        return ArrayCopy.subArray(BigInteger.create().toByteArray(), 0, 12);
+        return ArrayCopy.subArray(Guid.create().toByteArray(), 0, 12);
     }
 
     public AlternateServerAttribute getIceControlAttribute() {
@@ -192,7 +192,7 @@ abstract class Message {
             }
 
             attribute = (StunAttribute) iterator.next();
-        } while (!Asn1Cast.areEqual((Object) attribute.getClass(), (Object) type));
+        } while (!Asn1Cast.equalsNullSafe((Object) attribute.getClass(), (Object) type));
 
         return attribute;
     }
@@ -409,13 +409,13 @@ abstract class Message {
      */
     private static byte[] buildHeaderBytes(byte methodType, MessageType messageType) {
         byte[] retval = new byte[2];
-        if (!Asn1Cast.areEqual(messageType, MessageType.Request) && !Asn1Cast.areEqual(messageType, MessageType.Indication)) {
+        if (!Asn1Cast.equalsNullSafe(messageType, MessageType.Request) && !Asn1Cast.equalsNullSafe(messageType, MessageType.Indication)) {
             retval[0] = 1;
         } else {
             retval[0] = 0;
         }
 
-        if (!Asn1Cast.areEqual(messageType, MessageType.Request) && !Asn1Cast.areEqual(messageType, MessageType.SuccessResponse)) {
+        if (!Asn1Cast.equalsNullSafe(messageType, MessageType.Request) && !Asn1Cast.equalsNullSafe(messageType, MessageType.SuccessResponse)) {
             retval[1] = (byte) (methodType | 16);
         } else {
             retval[1] = methodType;
@@ -555,7 +555,7 @@ abstract class Message {
      */
     void addAttribute(StunAttribute attribute) {
         for (int i = 0; i < CollectionUtils.count(this.getAttributes()); ++i) {
-            if (Asn1Cast.areEqual((Object) ((StunAttribute) CollectionUtils.toList(this.getAttributes()).get(i)).getClass(), (Object) attribute.getClass())) {
+            if (Asn1Cast.equalsNullSafe((Object) ((StunAttribute) CollectionUtils.toList(this.getAttributes()).get(i)).getClass(), (Object) attribute.getClass())) {
                 CollectionUtils.removeAt(this.getAttributes(), i);
                 --i;
             }

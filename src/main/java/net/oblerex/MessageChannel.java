@@ -553,7 +553,7 @@ class MessageChannel extends IndexedBase {
                     return new AttributeException("Response transaction ID does not match request transaction ID.");
                 }
             }
-            if (Asn1Cast.matches(msg.getMessageType(), MessageType.ErrorResponse)) {
+            if (Asn1Cast.equalsNullSafe(msg.getMessageType(), MessageType.ErrorResponse)) {
                 ErrorAttribute errorCode = msg.getErrorCodeAttribute();
                 if (errorCode != null) {
                     ErrorCodeException errSpecObj = ErrorCodeException.fromCode(errorCode.getCode(), msg);

@@ -1,6 +1,6 @@
 package net.oblerex;
 
-import codec.binary.ArrayUtils;
+import codec.binary.ByteArrays;
 import codec.binary.BooleanHolder;
 import codec.binary.Callback2;
 import codec.binary.CollectionUtils;
@@ -54,7 +54,7 @@ public class PublicAddressFinder
         try
         {
             String[] localAddrs = AddressLister.list(this.config.getInterfaces());
-            if (ArrayUtils.count(localAddrs) == 0)
+            if (ByteArrays.length(localAddrs) == 0)
                 throw new Exception("Could not retrieve local device IP addresses.");
             ArrayList<LocalSocket> sockets = new ArrayList<>();
             String[] addr = localAddrs;

@@ -57,7 +57,7 @@ public class RequestContext2
      */
     public void beginSend(String token)
     {
-        if ((Asn1Cast.matches(this.getState(), State.BeforeBinding) || Asn1Cast.matches(this.getState(), State.BeforeAllocate)) || (Asn1Cast.matches(this.getState(), State.BeforeCreatePermission) || Asn1Cast.matches(this.getState(), State.BeforeRefresh)) || Asn1Cast.matches(this.getState(), State.BeforeSend))
+        if ((Asn1Cast.equalsNullSafe(this.getState(), State.BeforeBinding) || Asn1Cast.equalsNullSafe(this.getState(), State.BeforeAllocate)) || (Asn1Cast.equalsNullSafe(this.getState(), State.BeforeCreatePermission) || Asn1Cast.equalsNullSafe(this.getState(), State.BeforeRefresh)) || Asn1Cast.equalsNullSafe(this.getState(), State.BeforeSend))
         {
             this.setPending(true);
             this.setMessage(token);

@@ -70,7 +70,7 @@ public class ResponseView
             return false;
         }
         // The comparison goes through Asn1Cast.matches rather than a plain equality test.
-        return Asn1Cast.matches(secondary.getMessageType()
+        return Asn1Cast.equalsNullSafe(secondary.getMessageType()
             , MessageType.SuccessResponse);
     }
     

@@ -103,7 +103,7 @@ class SdpMessageCodec {
     static void applyOfferField(OfferMessage offerMessage, String key, String value) {
         String str = key;
         if (str != null) {
-            if (Asn1Cast.areEqual(str, "offerAnswer")) {
+            if (Asn1Cast.equalsNullSafe(str, "offerAnswer")) {
                 offerMessage.setOfferAnswer(ErrorKind.fromJson(value));
             }
         }
@@ -116,7 +116,7 @@ class SdpMessageCodec {
     static void applyAnswerField(AnswerMessage answerMessage, String key, String value) {
         String str = key;
         if (str != null) {
-            if (Asn1Cast.areEqual(str, "offerAnswer")) {
+            if (Asn1Cast.equalsNullSafe(str, "offerAnswer")) {
                 answerMessage.setOfferAnswer(ErrorKind.fromJson(value));
             }
         }
@@ -129,9 +129,9 @@ class SdpMessageCodec {
     static void applyOfferAnswerResponseField(OfferAnswerResponse offerAnswerResponse, String key, String value) {
         String str = key;
         if (str != null) {
-            if (Asn1Cast.areEqual(str, "offerAnswer")) {
+            if (Asn1Cast.equalsNullSafe(str, "offerAnswer")) {
                 offerAnswerResponse.setOfferAnswer(ErrorKind.fromJson(value));
-            } else if (Asn1Cast.areEqual(str, "exceptionMessage")) {
+            } else if (Asn1Cast.equalsNullSafe(str, "exceptionMessage")) {
                 // The exception message is stored unquoted and wrapped in a new plain Exception.
                 // Only the message text survives the round trip.
                 offerAnswerResponse.setException(new Exception(JsonUtils.unquote(value)));
@@ -146,7 +146,7 @@ class SdpMessageCodec {
     static void applyAnswerResponseField(AnswerResponse answerResponse, String key, String value) {
         String str = key;
         if (str != null) {
-            if (Asn1Cast.areEqual(str, "offerAnswer")) {
+            if (Asn1Cast.equalsNullSafe(str, "offerAnswer")) {
                 answerResponse.setOfferAnswer(ErrorKind.fromJson(value));
             }
         }
@@ -175,9 +175,9 @@ class SdpMessageCodec {
     static void applyIceCandidateField(IceCandidate iceCandidate, String key, String value) {
         String str = key;
         if (str != null) {
-            if (Asn1Cast.areEqual(str, "sdpMediaIndex")) {
+            if (Asn1Cast.equalsNullSafe(str, "sdpMediaIndex")) {
                 iceCandidate.setSdpMediaIndex(JsonUtils.parseInteger(value));
-            } else if (Asn1Cast.areEqual(str, "sdpCandidateAttribute")) {
+            } else if (Asn1Cast.equalsNullSafe(str, "sdpCandidateAttribute")) {
                 // A JSON null or a missing attribute leaves the candidate's attribute unset.
                 String unquote = JsonUtils.unquote(value);
                 if (unquote != null) {
@@ -214,7 +214,7 @@ class SdpMessageCodec {
     public static CandidateMode[] parseCandidateModes(String str) {
         // Null, empty, the literal null, or text not wrapped in [ ] all yield a null array rather
         // than an empty one. "[]" passes this check because its length is 2.
-        if (Messages.isNullOrEmpty(str) || Asn1Cast.areEqual(str, "null") || Messages.length(str) < 2 || str.charAt(0) != '[' || str.charAt(Messages.length(str) - 1) != ']') {
+        if (Messages.isNullOrEmpty(str) || Asn1Cast.equalsNullSafe(str, "null") || Messages.length(str) < 2 || str.charAt(0) != '[' || str.charAt(Messages.length(str) - 1) != ']') {
             return null;
         }
         // Elements are split on every ',' with no handling of quoting. Each part must be one
@@ -246,7 +246,7 @@ class SdpMessageCodec {
     }
 
     public static CandidateType[] parseCandidateTypes(String str) {
-        if (Messages.isNullOrEmpty(str) || Asn1Cast.areEqual(str, "null") || Messages.length(str) < 2 || str.charAt(0) != '[' || str.charAt(Messages.length(str) - 1) != ']') {
+        if (Messages.isNullOrEmpty(str) || Asn1Cast.equalsNullSafe(str, "null") || Messages.length(str) < 2 || str.charAt(0) != '[' || str.charAt(Messages.length(str) - 1) != ']') {
             return null;
         }
         String[] parts = Messages.split(Messages.substring(str, 1, Messages.length(str) - 2), new char[]{','});
@@ -263,7 +263,7 @@ class SdpMessageCodec {
 
     static void applyRejectReasonField(RejectReason rejectReason, String key, String value) {
         String str = key;
-        if (str != null && Asn1Cast.areEqual(str, "reason")) {
+        if (str != null && Asn1Cast.equalsNullSafe(str, "reason")) {
             rejectReason.setReason(JsonUtils.unquote(value));
         }
     }
@@ -275,9 +275,9 @@ class SdpMessageCodec {
     static void applyRejectResponseField(RejectResponse rejectResponse, String key, String value) {
         String str = key;
         if (str != null) {
-            if (Asn1Cast.areEqual(str, "reason")) {
+            if (Asn1Cast.equalsNullSafe(str, "reason")) {
                 rejectResponse.setReason(JsonUtils.unquote(value));
-            } else if (Asn1Cast.areEqual(str, "exceptionMessage")) {
+            } else if (Asn1Cast.equalsNullSafe(str, "exceptionMessage")) {
                 rejectResponse.setException(new Exception(JsonUtils.unquote(value)));
             }
         }
@@ -306,7 +306,7 @@ class SdpMessageCodec {
 
     static void applyErrorMessageField(ErrorMessage errorMessage, String key, String value) {
         String str = key;
-        if (str != null && Asn1Cast.areEqual(str, "exceptionMessage")) {
+        if (str != null && Asn1Cast.equalsNullSafe(str, "exceptionMessage")) {
             errorMessage.setException(new Exception(JsonUtils.unquote(value)));
         }
     }
@@ -317,7 +317,7 @@ class SdpMessageCodec {
 
     static void applyAnswerAckField(AnswerMessageAck answerAck, String key, String value) {
         String str = key;
-        if (str != null && Asn1Cast.areEqual(str, "offerAnswer")) {
+        if (str != null && Asn1Cast.equalsNullSafe(str, "offerAnswer")) {
             answerAck.setOfferAnswer(ErrorKind.fromJson(value));
         }
     }
@@ -353,7 +353,7 @@ class SdpMessageCodec {
     }
 
     public static EncryptionMode[] parseEncryptionModes(String str) {
-        if (Messages.isNullOrEmpty(str) || Asn1Cast.areEqual(str, "null") || Messages.length(str) < 2 || str.charAt(0) != '[' || str.charAt(Messages.length(str) - 1) != ']') {
+        if (Messages.isNullOrEmpty(str) || Asn1Cast.equalsNullSafe(str, "null") || Messages.length(str) < 2 || str.charAt(0) != '[' || str.charAt(Messages.length(str) - 1) != ']') {
             return null;
         }
         String[] parts = Messages.split(Messages.substring(str, 1, Messages.length(str) - 2), new char[]{','});
@@ -389,7 +389,7 @@ class SdpMessageCodec {
      * ["active","passive"] gives {Active, Passive}.
      */
     public static EncryptionRole[] parseEncryptionRoles(String str) {
-        if (Messages.isNullOrEmpty(str) || Asn1Cast.areEqual(str, "null") || Messages.length(str) < 2 || str.charAt(0) != '[' || str.charAt(Messages.length(str) - 1) != ']') {
+        if (Messages.isNullOrEmpty(str) || Asn1Cast.equalsNullSafe(str, "null") || Messages.length(str) < 2 || str.charAt(0) != '[' || str.charAt(Messages.length(str) - 1) != ']') {
             return null;
         }
         String[] parts = Messages.split(Messages.substring(str, 1, Messages.length(str) - 2), new char[]{','});
@@ -406,7 +406,7 @@ class SdpMessageCodec {
 
     static void applyCandidateMessageField(CandidateMessage candidateMessage, String key, String value) {
         String str = key;
-        if (str != null && Asn1Cast.areEqual(str, "candidate")) {
+        if (str != null && Asn1Cast.equalsNullSafe(str, "candidate")) {
             candidateMessage.setCandidate(IceCandidate.fromJson(value));
         }
     }
@@ -418,31 +418,31 @@ class SdpMessageCodec {
     static void applyStateMessageField(StateMessage stateMessage, String key, String value) {
         String str = key;
         if (str != null) {
-            if (Asn1Cast.areEqual(str, "exceptionMessage")) {
+            if (Asn1Cast.equalsNullSafe(str, "exceptionMessage")) {
                 stateMessage.setException(new Exception(JsonUtils.unquote(value)));
-            } else if (Asn1Cast.areEqual(str, "timedOut")) {
+            } else if (Asn1Cast.equalsNullSafe(str, "timedOut")) {
                 // The flag is set only when a boolean was actually parsed. Otherwise the message
                 // keeps its current value for timedOut. The branches below follow the same rule.
                 BooleanValue timedOut = JsonUtils.parseBoolean(value);
                 if (timedOut.isSet()) {
                     stateMessage.setTimedOut(timedOut.getValue());
                 }
-            } else if (Asn1Cast.areEqual(str, "isSwitchingRoles")) {
+            } else if (Asn1Cast.equalsNullSafe(str, "isSwitchingRoles")) {
                 BooleanValue switchingRoles = JsonUtils.parseBoolean(value);
                 if (switchingRoles.isSet()) {
                     stateMessage.setSwitchingRoles(switchingRoles.getValue());
                 }
-            } else if (Asn1Cast.areEqual(str, "deadStreamDetected")) {
+            } else if (Asn1Cast.equalsNullSafe(str, "deadStreamDetected")) {
                 BooleanValue deadStream = JsonUtils.parseBoolean(value);
                 if (deadStream.isSet()) {
                     stateMessage.setDeadStreamDetected(deadStream.getValue());
                 }
-            } else if (Asn1Cast.areEqual(str, "relayFailureDetected")) {
+            } else if (Asn1Cast.equalsNullSafe(str, "relayFailureDetected")) {
                 BooleanValue relayFailure = JsonUtils.parseBoolean(value);
                 if (relayFailure.isSet()) {
                     stateMessage.setRelayFailureDetected(relayFailure.getValue());
                 }
-            } else if (Asn1Cast.areEqual(str, "newOfferReceived")) {
+            } else if (Asn1Cast.equalsNullSafe(str, "newOfferReceived")) {
                 BooleanValue newOffer = JsonUtils.parseBoolean(value);
                 if (newOffer.isSet()) {
                     stateMessage.setNewOfferReceived(newOffer.getValue());
@@ -457,7 +457,7 @@ class SdpMessageCodec {
 
     static void applyInitiatorMessageField(InitiatorMessage initiatorMessage, String key, String value) {
         String str = key;
-        if (str != null && Asn1Cast.areEqual(str, "initiator")) {
+        if (str != null && Asn1Cast.equalsNullSafe(str, "initiator")) {
             BooleanValue initiator = JsonUtils.parseBoolean(value);
             if (initiator.isSet()) {
                 initiatorMessage.setInitiator(initiator.getValue());
@@ -471,7 +471,7 @@ class SdpMessageCodec {
 
     static void applyOfferAnswerMessageField(OfferAnswerMessage offerAnswerMessage, String key, String value) {
         String str = key;
-        if (str != null && Asn1Cast.areEqual(str, "offerAnswer")) {
+        if (str != null && Asn1Cast.equalsNullSafe(str, "offerAnswer")) {
             offerAnswerMessage.setOfferAnswer(ErrorKind.fromJson(value));
         }
     }
@@ -493,9 +493,9 @@ class SdpMessageCodec {
     static void applySessionDescriptionField(ErrorKind errorKind, String key, String value) {
         String str = key;
         if (str != null) {
-            if (Asn1Cast.areEqual(str, "sdpMessage")) {
+            if (Asn1Cast.equalsNullSafe(str, "sdpMessage")) {
                 errorKind.setSdpMessage(JsonUtils.unquote(value));
-            } else if (Asn1Cast.areEqual(str, "isOffer")) {
+            } else if (Asn1Cast.equalsNullSafe(str, "isOffer")) {
                 boolean isOffer = false;
                 // The value is parsed twice. A missing, unparsable or false value leaves isOffer
                 // false, so the field is always written explicitly rather than left at its prior
@@ -504,7 +504,7 @@ class SdpMessageCodec {
                     isOffer = true;
                 }
                 errorKind.setOffer(isOffer);
-            } else if (Asn1Cast.areEqual(str, "tieBreaker")) {
+            } else if (Asn1Cast.equalsNullSafe(str, "tieBreaker")) {
                 errorKind.setTieBreaker(JsonUtils.unquote(value));
             }
         }
@@ -604,13 +604,13 @@ class SdpMessageCodec {
     static void applyMediaFormatField(MediaFormat mediaFormat, String key, String value) {
         String str = key;
         if (str != null) {
-            if (Asn1Cast.areEqual(str, "payloadType")) {
+            if (Asn1Cast.equalsNullSafe(str, "payloadType")) {
                 mediaFormat.setPayloadType(JsonUtils.parseInteger(value).getValue());
-            } else if (Asn1Cast.areEqual(str, "encodingName")) {
+            } else if (Asn1Cast.equalsNullSafe(str, "encodingName")) {
                 mediaFormat.setEncodingName(JsonUtils.unquote(value));
-            } else if (Asn1Cast.areEqual(str, "clockRate")) {
+            } else if (Asn1Cast.equalsNullSafe(str, "clockRate")) {
                 mediaFormat.setClockRate(JsonUtils.parseInteger(value).getValue());
-            } else if (Asn1Cast.areEqual(str, "encodingParameters")) {
+            } else if (Asn1Cast.equalsNullSafe(str, "encodingParameters")) {
                 mediaFormat.setEncodingParameters(JsonUtils.unquote(value));
             }
         }
@@ -644,7 +644,7 @@ class SdpMessageCodec {
     }
 
     public static StreamType[] parseStreamTypes(String str) {
-        if (Messages.isNullOrEmpty(str) || Asn1Cast.areEqual(str, "null") || Messages.length(str) < 2 || str.charAt(0) != '[' || str.charAt(Messages.length(str) - 1) != ']') {
+        if (Messages.isNullOrEmpty(str) || Asn1Cast.equalsNullSafe(str, "null") || Messages.length(str) < 2 || str.charAt(0) != '[' || str.charAt(Messages.length(str) - 1) != ']') {
             return null;
         }
         String[] parts = Messages.split(Messages.substring(str, 1, Messages.length(str) - 2), new char[]{','});

@@ -1,6 +1,6 @@
 package net.oblerex;
 
-import core.ArrayUtil;
+import codec.binary.ByteArrays;
 import core.ConfigBase;
 import core.Holder;
 import codec.binary.IntHolder;
@@ -199,7 +199,7 @@ public abstract class SessionConfig extends ConfigBase
 		servers = getStunServers();
 		// Only the first server is returned. A null or empty list gives null. The other
 		// single-server getters follow this rule.
-		if(servers == null || ArrayUtil.length(servers) <= 0)
+		if(servers == null || ByteArrays.length(servers) <= 0)
 		{
 			return null;
 		}
@@ -216,7 +216,7 @@ public abstract class SessionConfig extends ConfigBase
 		String[] servers;
 		
 		servers = getTurnServers();
-		if(servers == null || ArrayUtil.length(servers) <= 0)
+		if(servers == null || ByteArrays.length(servers) <= 0)
 		{
 			return null;
 		}
@@ -233,7 +233,7 @@ public abstract class SessionConfig extends ConfigBase
 		String[] servers;
 		
 		servers = getRelayServers();
-		if(servers == null || ArrayUtil.length(servers) <= 0)
+		if(servers == null || ByteArrays.length(servers) <= 0)
 		{
 			return null;
 		}
@@ -270,7 +270,7 @@ public abstract class SessionConfig extends ConfigBase
 		String[] servers;
 		
 		servers = getSignalingServers();
-		if(servers == null || ArrayUtil.length(servers) <= 0)
+		if(servers == null || ByteArrays.length(servers) <= 0)
 		{
 			return null;
 		}
@@ -360,11 +360,11 @@ public abstract class SessionConfig extends ConfigBase
 		// Splits on the colon. Text after a second colon is ignored, so "a:1:2" gives host "a" and
 		// port 1.
 		parts = StringUtil.split(value, new char[]{(char)58});
-		if(ArrayUtil.length(parts) > 0)
+		if(ByteArrays.length(parts) > 0)
 		{
 			host.setValue(parts[0]);
 		}
-		if(ArrayUtil.length(parts) > 1)
+		if(ByteArrays.length(parts) > 1)
 		{
 			port.setValue(parsePort(parts[1]));
 		}

@@ -1,6 +1,6 @@
 package net.oblerex;
 
-import core.ArrayUtil;
+import codec.binary.ByteArrays;
 import core.BinaryWriter;
 import core.ByteArrayUtil;
 
@@ -22,11 +22,11 @@ public class SrtpCipher
 	
 	public SrtpCipher(byte[] key, byte[] salt)
 	{
-		if(ArrayUtil.length(key) != 16)
+		if(ByteArrays.length(key) != 16)
 		{
 			throw sneakyThrow(new Exception("Invalid key length."));
 		}
-		if(ArrayUtil.length(salt) != 14)
+		if(ByteArrays.length(salt) != 14)
 		{
 			throw sneakyThrow(new Exception("Invalid salt length."));
 		}
@@ -49,11 +49,11 @@ public class SrtpCipher
 		this.keystream = new byte[65536];
 		
 		// The salt fills the start of the zeroed 16-byte vector.
-		for(int b = 0; b < ArrayUtil.length(this.initVector); b++)
+		for(int b = 0; b < ByteArrays.length(this.initVector); b++)
 		{
 			this.initVector[b] = (byte)0;
 		}
-		for(int b = 0; b < ArrayUtil.length(this.salt); b++)
+		for(int b = 0; b < ByteArrays.length(this.salt); b++)
 		{
 			this.initVector[b] = (byte)this.salt[b];
 		}
@@ -82,33 +82,33 @@ public class SrtpCipher
 		byte[] packet = null;
 		int blocks;
 		
-		for(int b = 0; b < ArrayUtil.length(this.counterBlock); b++)
+		for(int b = 0; b < ByteArrays.length(this.counterBlock); b++)
 		{
 			this.counterBlock[b] = (byte)this.initVector[b];
 		}
 		// The counter block is the salt with the SSRC XORed into bytes 4-7 and the 48-bit index
 		// into bytes 8-13. Bytes 14-15 start at zero.
 		BinaryWriter.writeLong32(ssrc, false, this.rolloverCounter, 0);
-		for(int b = 0; b < ArrayUtil.length(this.rolloverCounter); b++)
+		for(int b = 0; b < ByteArrays.length(this.rolloverCounter); b++)
 		{
 			this.counterBlock[b + 4] = (byte)((int)this.counterBlock[b + 4] ^ (int)this.rolloverCounter[b]);
 		}
 		BinaryWriter.writeLong48(ix, false, this.packetIndex, 0);
-		for(int b = 0; b < ArrayUtil.length(this.packetIndex); b++)
+		for(int b = 0; b < ByteArrays.length(this.packetIndex); b++)
 		{
 			this.counterBlock[b + 8] = (byte)((int)this.counterBlock[b + 8] ^ (int)this.packetIndex[b]);
 		}
 		// Round up to whole 16-byte blocks.
-		blocks = ((ArrayUtil.length(payload) / 16) * 16);
-		if(blocks < ArrayUtil.length(payload))
+		blocks = ((ByteArrays.length(payload) / 16) * 16);
+		if(blocks < ByteArrays.length(payload))
 		{
 			blocks = (blocks + 16);
 		}
 		if(this.cipher.encryptBlocks(this.keystream, blocks, this.counterBlock))
 		{
 			// Only the first payload-length bytes of keystream are used.
-			packet = ByteArrayUtil.copyOfRange(this.keystream, 0, ArrayUtil.length(payload));
-			for(int b = 0; b < ArrayUtil.length(packet); b++)
+			packet = ByteArrayUtil.copyOfRange(this.keystream, 0, ByteArrays.length(payload));
+			for(int b = 0; b < ByteArrays.length(packet); b++)
 			{
 				packet[b] = (byte)((int)packet[b] ^ (int)payload[b]);
 			}
@@ -130,12 +130,12 @@ public class SrtpCipher
 		int blocks;
 		byte[] output;
 		
-		for(int b = 0; b < ArrayUtil.length(counter); b++)
+		for(int b = 0; b < ByteArrays.length(counter); b++)
 		{
 			counter[b] = (byte)0;
 		}
 		counter[7] = (byte)label;
-		for(int b = 0; b < ArrayUtil.length(input); b++)
+		for(int b = 0; b < ByteArrays.length(input); b++)
 		{
 			input[b] = (byte)((int)this.initVector[b] ^ (int)counter[b]);
 		}

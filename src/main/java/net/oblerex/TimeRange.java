@@ -25,12 +25,12 @@ public class TimeRange
 
         parts = codec.binary.Messages.split(s.substring(2), new char[] {});
 
-        if (!codec.binary.Asn1Cast.equal(parts[0], "0"))
+        if (!codec.binary.Asn1Cast.equalsNullSafe(parts[0], "0"))
         {
             start = new codec.binary.DateValue(NtpTime.toDate(codec.binary.JsonReader.parseLong(parts[0])));
         }
 
-        if (!codec.binary.Asn1Cast.equal(parts[1], "0"))
+        if (!codec.binary.Asn1Cast.equalsNullSafe(parts[1], "0"))
         {
             stop = new codec.binary.DateValue(NtpTime.toDate(codec.binary.JsonReader.parseLong(parts[1])));
         }

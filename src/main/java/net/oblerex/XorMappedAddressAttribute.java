@@ -26,21 +26,21 @@ class XorMappedAddressAttribute extends StunAttribute {
     } else if (attrs[1] == 0x02) {
       addressFamily = AddressFamily.IPv6;
     }
-    if (Asn1Cast.areEqual(addressFamily, AddressFamily.Unknown)) {
+    if (Asn1Cast.equalsNullSafe(addressFamily, AddressFamily.Unknown)) {
       return null;
     }
     byte[] rawPort = ArrayCopy.subArray(attrs, 2, 2);
     // The port is unmasked before it is read, so the value comes out in plain form.
     StunAttribute.xorWithMask(rawPort, xorKey);
     int port = ArrayCopy.readUInt16(rawPort, 0);
-    byte[] rawAddress = ArrayCopy.subArray(attrs, 4, Asn1Cast.areEqual(addressFamily, AddressFamily.IPv4) ? 4
+    byte[] rawAddress = ArrayCopy.subArray(attrs, 4, Asn1Cast.equalsNullSafe(addressFamily, AddressFamily.IPv4) ? 4
         : 16);
     StunAttribute.applyXorMask(rawAddress, xorKey);
     String address = Messages.empty;
     try {
       address = InetEndpoint.normalizeAddress(IpAddresses.fromBytes(rawAddress));
     } catch (Exception e) {
-      if (Asn1Cast.areEqual(addressFamily, AddressFamily.IPv4)) {
+      if (Asn1Cast.equalsNullSafe(addressFamily, AddressFamily.IPv4)) {
         address = StunAttribute.getZeroAddress();
       } else {
         address = StunAttribute.getEmptyText();
@@ -71,9 +71,9 @@ class XorMappedAddressAttribute extends StunAttribute {
     ByteBuffer data = new ByteBuffer();
     data.writeByte((byte)0);
     AddressFamily afi = IpAddresses.getFamily(getAddress());
-    if (Asn1Cast.areEqual(afi, AddressFamily.IPv4)) {
+    if (Asn1Cast.equalsNullSafe(afi, AddressFamily.IPv4)) {
       data.writeByte((byte)0x01);
-    } else if (Asn1Cast.areEqual(afi, AddressFamily.IPv6)) {
+    } else if (Asn1Cast.equalsNullSafe(afi, AddressFamily.IPv6)) {
       data.writeByte((byte)0x02);
     }
     byte[] xport = ArrayCopy.toUInt16Bytes(getPort());
@@ -83,7 +83,7 @@ class XorMappedAddressAttribute extends StunAttribute {
     try {
       xaddress = IpAddresses.toBytes(getAddress());
     } catch (Exception e) {
-      if (Asn1Cast.areEqual(afi, AddressFamily.IPv4)) {
+      if (Asn1Cast.equalsNullSafe(afi, AddressFamily.IPv4)) {
         xaddress = StunAttribute.getZeroIpv4Bytes();
       } else {
         xaddress = StunAttribute.getZeroIpv6Bytes();

@@ -1,15 +1,15 @@
 package com.solberix.webrtc;
 
 import app.welbevia.s;
-import codec.binary.bM;
+import codec.binary.Callback2;
 
 import java.util.Locale;
 
-class ConferenceDetachErrorCallback extends bM {
+class ConferenceDetachErrorCallback extends Callback2 {
     final ConferenceDetachRequest outer;
-    private final bM callback;
+    private final Callback2 callback;
 
-    ConferenceDetachErrorCallback(ConferenceDetachRequest conferenceDetachRequest,  bM callback) {
+    ConferenceDetachErrorCallback(ConferenceDetachRequest conferenceDetachRequest,  Callback2 callback) {
         outer = conferenceDetachRequest;
         this.callback = callback;
     }

@@ -1,7 +1,7 @@
 package com.solberix.webrtc;
 
 import app.welbevia.q;
-import codec.binary.bM;
+import codec.binary.Callback2;
 
 /**
  * Wires detach success and detach error to the same caller callback.
@@ -9,7 +9,7 @@ import codec.binary.bM;
 class ConferenceDetachRequest  extends q {
     final SignallingClient outer;
 
-    ConferenceDetachRequest(SignallingClient signallingClient, String str, bM callback) {
+    ConferenceDetachRequest(SignallingClient signallingClient, String str, Callback2 callback) {
         super(str);
         outer = signallingClient;
         c(new ConferenceDetachedCallback(this, callback));

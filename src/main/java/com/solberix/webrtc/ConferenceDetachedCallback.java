@@ -1,13 +1,13 @@
 package com.solberix.webrtc;
 
 import app.welbevia.t;
-import codec.binary.bM;
+import codec.binary.Callback2;
 
-class ConferenceDetachedCallback extends bM {
+class ConferenceDetachedCallback extends Callback2 {
     final ConferenceDetachRequest outer;
-    private final bM callback;
+    private final Callback2 callback;
 
-    ConferenceDetachedCallback(ConferenceDetachRequest conferenceDetachRequest, bM callback1) {
+    ConferenceDetachedCallback(ConferenceDetachRequest conferenceDetachRequest, Callback2 callback1) {
         outer = conferenceDetachRequest;
         callback = callback1;
     }

@@ -1,6 +1,6 @@
 package com.solberix.webrtc;
 
-import codec.binary.bM;
+import codec.binary.Callback2;
 import net.oblerex.pz;
 import app.json.bJ;
 import com.solberix.callbacks.Callbacks;
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Reports the joining peer's "userId" to callbacks as {"Connected_user": id}.
  */
-class ConnectedUserCallback extends bM {
+class ConnectedUserCallback extends Callback2 {
     final WebRtcManager outer;
     private final Callbacks callbacks;
 

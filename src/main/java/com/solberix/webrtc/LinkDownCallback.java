@@ -2,7 +2,7 @@ package com.solberix.webrtc;
 
 import android.util.Log;
 
-import codec.binary.bM;
+import codec.binary.Callback2;
 import net.oblerex.py;
 import app.layout.r;
 
@@ -10,7 +10,7 @@ import app.layout.r;
  * Tears down the link for a peer that went down. Exceptions from the handler are logged and not
  * rethrown.
  */
-class LinkDownCallback extends bM {
+class LinkDownCallback extends Callback2 {
     final WebRtcManager outer;
 
     private final r handler;

@@ -4,13 +4,13 @@ import android.util.Log;
 
 import app.layout.cE;
 import app.layout.r;
-import codec.binary.bM;
+import codec.binary.Callback2;
 import net.oblerex.pz;
 
 /**
  * Adds every remote link unconditionally, with no "hasVideo" filter as in VideoLinkInitCallback.
  */
-class LinkInitCallback extends bM {
+class LinkInitCallback extends Callback2 {
     final WebRtcManager outer;
 
     private final r handler;

@@ -1,13 +1,13 @@
 package com.solberix.webrtc;
 
 import net.oblerex.gD;
-import codec.binary.bM;
+import codec.binary.Callback2;
 
 /**
  * Forwards each offer or answer from the channel to SignallingClient.sendOfferAnswer, which tags
  * it with peerTag.
  */
-class OfferAnswerCallback extends bM {
+class OfferAnswerCallback extends Callback2 {
     final SignallingClient outer;
 
     OfferAnswerCallback(SignallingClient signallingClient) {

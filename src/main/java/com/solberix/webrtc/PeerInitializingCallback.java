@@ -1,13 +1,13 @@
 package com.solberix.webrtc;
 
-import codec.binary.bM;
+import codec.binary.Callback2;
 import codec.binary.ba;
 import net.oblerex.gA;
 
 /**
  * Only logs progress. The message argument is cast but not read.
  */
-class PeerInitializingCallback extends bM {
+class PeerInitializingCallback extends Callback2 {
     final WebRtcManager outer;
 
     PeerInitializingCallback(WebRtcManager webRtcManager) {

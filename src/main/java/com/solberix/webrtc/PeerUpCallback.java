@@ -1,13 +1,13 @@
 package com.solberix.webrtc;
 
-import codec.binary.bM;
+import codec.binary.Callback2;
 import codec.binary.ba;
 import net.oblerex.gH;
 
 /**
  * Only logs that the peer link is up. The message is unused.
  */
-class PeerUpCallback extends bM {
+class PeerUpCallback extends Callback2 {
     final WebRtcManager outer;
 
     PeerUpCallback(WebRtcManager webRtcManager) {

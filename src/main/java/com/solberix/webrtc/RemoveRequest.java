@@ -1,6 +1,6 @@
 package com.solberix.webrtc;
 
-import codec.binary.bM;
+import codec.binary.Callback2;
 import app.json.dk;
 
 /**
@@ -10,7 +10,7 @@ import app.json.dk;
 class RemoveRequest extends dk {
     final SignallingClient outer;
 
-    RemoveRequest(SignallingClient signallingClient, String str,bM callback) {
+    RemoveRequest(SignallingClient signallingClient, String str,Callback2 callback) {
         super(str);
         outer = signallingClient;
         c(new RemovedCallback(this, callback));

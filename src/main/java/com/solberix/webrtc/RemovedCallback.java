@@ -1,13 +1,13 @@
 package com.solberix.webrtc;
 
-import codec.binary.bM;
+import codec.binary.Callback2;
 import app.json.dn;
 
-class RemovedCallback extends bM {
+class RemovedCallback extends Callback2 {
     final RemoveRequest outer;
-    private final bM callback;
+    private final Callback2 callback;
 
-    RemovedCallback(RemoveRequest removeRequest,  bM callback) {
+    RemovedCallback(RemoveRequest removeRequest,  Callback2 callback) {
         outer = removeRequest;
         this.callback = callback;
     }

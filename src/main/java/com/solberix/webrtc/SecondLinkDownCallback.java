@@ -3,13 +3,13 @@ package com.solberix.webrtc;
 import android.util.Log;
 
 import app.layout.r;
-import codec.binary.bM;
+import codec.binary.Callback2;
 import net.oblerex.py;
 
 /**
  * Same behaviour as LinkDownCallback. Handler failures are logged, and linkPeer is not touched.
  */
-class SecondLinkDownCallback extends bM {
+class SecondLinkDownCallback extends Callback2 {
     final WebRtcManager outer;
     private final r handler;
 

@@ -2,7 +2,7 @@ package com.solberix.webrtc;
 
 import app.layout.cF;
 import app.layout.fC;
-import codec.binary.bM;
+import codec.binary.Callback2;
 
 /**
  * Owns one local media session. getSession() and getResult() stay null until SessionReadyCallback
@@ -36,7 +36,7 @@ public class SessionController {
      * this catch or from SessionDataCallback. The onlyAudio argument goes first into
      * SessionRequest, matching its useAudio parameter.
      */
-    public void connect(bM callback, boolean onlyVideo, boolean onlyAudio)
+    public void connect(Callback2 callback, boolean onlyVideo, boolean onlyAudio)
     {
         try {
             fC.a(new SessionRequest(this, onlyAudio, onlyVideo, callback));
@@ -62,7 +62,7 @@ public class SessionController {
      * The callback is always invoked with null, so callers must read getCloseError() to detect a
      * failure. The session field itself is not cleared.
      */
-    public void disconnect(bM callback)
+    public void disconnect(Callback2 callback)
     {
         try {
             if (session != null) {

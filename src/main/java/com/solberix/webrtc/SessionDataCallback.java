@@ -1,18 +1,18 @@
 package com.solberix.webrtc;
 
 import app.layout.bT;
-import codec.binary.bM;
+import codec.binary.Callback2;
 
 /**
  * Records the failure in connectError before invoking the callback, so getError() is set when the
  * callback runs.
  */
-class SessionDataCallback extends bM {
+class SessionDataCallback extends Callback2 {
     final SessionRequest outer;
 
-    private final bM callback;
+    private final Callback2 callback;
 
-    SessionDataCallback(SessionRequest sessionRequest, bM callback1) {
+    SessionDataCallback(SessionRequest sessionRequest, Callback2 callback1) {
         outer = sessionRequest;
         callback = callback1;
     }

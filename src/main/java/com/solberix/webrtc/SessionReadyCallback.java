@@ -1,18 +1,18 @@
 package com.solberix.webrtc;
 
 import app.layout.bU;
-import codec.binary.bM;
+import codec.binary.Callback2;
 
 /**
  * Stores session and result before invoking the callback, so the callback can already read
  * getSession() and getResult().
  */
-class SessionReadyCallback extends bM {
+class SessionReadyCallback extends Callback2 {
     final SessionRequest outer;
 
-    private final bM callback;
+    private final Callback2 callback;
 
-    SessionReadyCallback(SessionRequest sessionRequest, bM callback1) {
+    SessionReadyCallback(SessionRequest sessionRequest, Callback2 callback1) {
         outer = sessionRequest;
         callback = callback1;
     }

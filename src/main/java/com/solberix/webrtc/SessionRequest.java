@@ -2,7 +2,7 @@ package com.solberix.webrtc;
 
 import app.layout.bR;
 import app.layout.cC;
-import codec.binary.bM;
+import codec.binary.Callback2;
 
 /**
  * Configures the media request and routes success and failure to the two callbacks. Both callbacks
@@ -11,7 +11,7 @@ import codec.binary.bM;
 class SessionRequest extends bR {
     final SessionController outer;
 
-    SessionRequest(SessionController sessionController, boolean useAudio, boolean useVideo, bM callback) {
+    SessionRequest(SessionController sessionController, boolean useAudio, boolean useVideo, Callback2 callback) {
         super(useAudio, useVideo);
         outer = sessionController;
         c(320);

@@ -1,11 +1,11 @@
 package com.solberix.webrtc;
 
-import codec.binary.at;
+import codec.binary.Guid;
 import net.oblerex.bt;
 import net.oblerex.gD;
 import net.oblerex.gK;
 import net.oblerex.gy;
-import codec.binary.bM;
+import codec.binary.Callback2;
 import app.json.C;
 import app.json.bJ;
 import app.json.bi;
@@ -28,9 +28,9 @@ public class SignallingClient {
      */
     private boolean useConference = true;
 
-    bM offerAnswerHandler;
-    bM candidateHandler;
-    bM removeHandler;
+    Callback2 offerAnswerHandler;
+    Callback2 candidateHandler;
+    Callback2 removeHandler;
 
     bt peer = null;
     String peerTag = null;
@@ -49,7 +49,7 @@ public class SignallingClient {
      * @param onlyAudio setting true if only audio call
      * @param withVideo setting true to also bind the "hasVideo" flag
      */
-    public void join(final bM fun, String userID, boolean withVideo, boolean onlyAudio)
+    public void join(final Callback2 fun, String userID, boolean withVideo, boolean onlyAudio)
     {
         // Each join replaces any previous conference object.
         conference = new C(sessionId);
@@ -67,7 +67,7 @@ public class SignallingClient {
         conference.a(new JoinRequest(this, fun));
     }
 
-    public void leave(final bM fun)
+    public void leave(final Callback2 fun)
     {
         // The leave request is issued before the field is cleared. Later sends then fail inside
         // their try blocks and are only printed.
@@ -81,7 +81,7 @@ public class SignallingClient {
      * @param tag The tag that scopes the signalling messages
      * @param fun A callback function for the attach result
      */
-    public void attach(final bt channel, final String tag, final bM fun)
+    public void attach(final bt channel, final String tag, final Callback2 fun)
     {
         // Set before either branch, so message handlers can use peer and peerTag as soon as they
         // are registered.
@@ -113,7 +113,7 @@ public class SignallingClient {
      * @param tag The tag that was attached
      * @param fun A callback function for the detach result
      */
-    public void detach(String tag, final bM fun)
+    public void detach(String tag, final Callback2 fun)
     {
         if (useConference)
         {
@@ -134,7 +134,7 @@ public class SignallingClient {
         try{
             // The tag scopes messages to this peer. With peerTag "room1" the tag is
             // "offeranswer:room1", which handleMessage matches exactly.
-            bi cm = new bi(new at(message.c()), message.f().d(),"offeranswer"+":"+peerTag);
+            bi cm = new bi(new Guid(message.c()), message.f().d(),"offeranswer"+":"+peerTag);
             conference.a(cm);
         }catch (Exception e){
             e.printStackTrace();
@@ -150,7 +150,7 @@ public class SignallingClient {
         try{
             // With peerTag "room1" the tag is "candidate:room1". Any exception is printed and the
             // candidate is dropped.
-            bi cm = new bi(new at(message.c()), message.f().d(),"candidate"+":"+peerTag);
+            bi cm = new bi(new Guid(message.c()), message.f().d(),"candidate"+":"+peerTag);
             conference.a(cm);
         }catch (Exception e){
             e.printStackTrace();

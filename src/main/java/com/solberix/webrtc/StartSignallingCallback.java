@@ -1,13 +1,13 @@
 package com.solberix.webrtc;
 
-import codec.binary.bM;
+import codec.binary.Callback2;
 import codec.binary.ba;
 
 /**
  * Passes a start-failure message to ba.b, prefixed with context. A null message is dropped, and
  * anything other than a String fails the cast in invoke.
  */
-class StartSignallingCallback extends bM {
+class StartSignallingCallback extends Callback2 {
     final WebRtcManager outer;
 
     StartSignallingCallback(WebRtcManager webRtcManager) {

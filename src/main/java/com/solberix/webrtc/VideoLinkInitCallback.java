@@ -5,7 +5,7 @@ import android.util.Log;
 import app.layout.cE;
 import app.layout.r;
 import net.oblerex.pz;
-import codec.binary.bM;
+import codec.binary.Callback2;
 import app.json.bJ;
 
 import java.util.Map;
@@ -14,7 +14,7 @@ import java.util.Map;
  * Adds a remote link only when the peer's "hasVideo" value is "false" or has no value.
  * SignallingClient.join sets "hasVideo" to "false" for audio-only calls.
  */
-class VideoLinkInitCallback extends bM {
+class VideoLinkInitCallback extends Callback2 {
     final WebRtcManager outer;
 
     private final r handler;

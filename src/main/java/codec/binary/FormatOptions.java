@@ -1,0 +1,7 @@
+package codec.binary;
+
+/**
+ * Marks the options that DateUtil.format takes.
+ */
+public interface FormatOptions {
+}

@@ -1,0 +1,5 @@
+package codec.binary;
+
+public enum HandshakeResult {
+    Normal
+}

@@ -1,0 +1,7 @@
+package codec.binary;
+
+public class LongFormatter {
+    public static String format(long number) {
+        return Long.toString(number);
+    }
+}
