@@ -1,6 +1,6 @@
 package app.layout;
 
-import codec.binary.HeaderMap;
+import codec.binary.SerializableHashMap;
 import codec.binary.MapUtil;
 import net.oblerex.Conference;
 import net.oblerex.MediaTrack;
@@ -16,10 +16,10 @@ public abstract class TrackCodecs
 		// -1 means no track has that name.
 		return ((track != null) ? (CodecUtil.readParameter(track, decoder, cname)) : (-1));
 	}
-	public static HeaderMap getParameters(Conference stream, Context2 decoder, String cname)
+	public static SerializableHashMap getParameters(Conference stream, Context2 decoder, String cname)
 	{
 		MediaTrack[] links = stream.getLinks();
-		HeaderMap result = new HeaderMap();
+		SerializableHashMap result = new SerializableHashMap();
 		for(MediaTrack link : links)
 		{
 			// Keys are track names; a repeated name keeps only the last value read.

@@ -7,7 +7,7 @@ import codec.binary.CallbackGroup;
 import net.CallbackMerger;
 import codec.binary.DecodeCallback;
 import net.ErrorReporter;
-import codec.binary.HeaderMap;
+import codec.binary.SerializableHashMap;
 import codec.binary.IntegerFormatter;
 import net.LinkLock;
 import codec.binary.Log;
@@ -1521,7 +1521,7 @@ public class Conference extends ConferenceBase
    *@return 
    *The message acknowledgements for each link.
    */
-  public HeaderMap sendToAll(MediaDescription description, Element message)
+  public SerializableHashMap sendToAll(MediaDescription description, Element message)
   {
     return sendToAll(description, new Element[] { message });
   }
@@ -1575,12 +1575,12 @@ public class Conference extends ConferenceBase
    *@return
    *The message acknowledgements for each link.
    */
-  public HeaderMap sendToAll(MediaDescription description, Element[] message)
+  public SerializableHashMap sendToAll(MediaDescription description, Element[] message)
   {
     // The acknowledgements are keyed by link ID over a snapshot of the links. A link added during
     // the loop is not sent to.
     Link[] links = getLinks();
-    HeaderMap acks = new HeaderMap();
+    SerializableHashMap acks = new SerializableHashMap();
     for (Link link : links)
     {
       MapUtil.typed(acks).put(link.getId(), link.send(description, message));
@@ -1625,10 +1625,10 @@ public class Conference extends ConferenceBase
    *@return
    *The acknowledgements for each link.
    */
-  public HeaderMap sendToAll(MediaDescription description, MediaFormat format, RtpPacket packet)
+  public SerializableHashMap sendToAll(MediaDescription description, MediaFormat format, RtpPacket packet)
   {
     Link[] links = getLinks();
-    HeaderMap acks = new HeaderMap();
+    SerializableHashMap acks = new SerializableHashMap();
     for (Link link : links)
     {
       MapUtil.typed(acks).put(link.getId(), link.send(description, format, packet));
