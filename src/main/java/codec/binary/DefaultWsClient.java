@@ -18,12 +18,12 @@ public class DefaultWsClient extends WsClientBase
 
     void onClose(ErrorNotice j)
     {
-        if (super.getPingHandler() != null) super.getPingHandler().invoke(j);
+        if (super.getCloseHandler() != null) super.getCloseHandler().invoke(j);
     }
 
     void onMessage(OptionsHolder d)
     {
-        if (super.getMessageHandler() != null) super.getMessageHandler().invoke(d);
+        if (super.getPongHandler() != null) super.getPongHandler().invoke(d);
     }
 
     private ClientSocket getHandle() {
@@ -31,7 +31,7 @@ public class DefaultWsClient extends WsClientBase
     }
 
     @Override
-    public void setValues(HashMap map) {
+    public void setHeaders(HashMap map) {
         // Each call replaces any earlier socket. Exceptions from the constructor are not caught
         // here.
         this.setHandle(new ClientSocket(super.getUrl()));
@@ -41,8 +41,8 @@ public class DefaultWsClient extends WsClientBase
             connectOptions.setHeaders(map);
             connectOptions.setPongHandler(new MessageListener(this, this));
             connectOptions.setOpenHandler(new OpenListener(this, this));
-            connectOptions.setPingHandler(new CloseListener(this, this));
-            connectOptions.setCloseHandler(super.getCloseHandler());
+            connectOptions.setPingHandler(super.getPingHandler());
+            connectOptions.setCloseHandler(new CloseListener(this, this));
             connectOptions.setErrorHandler(super.getErrorHandler());
             connectOptions.setMessageHandler(new HandshakeListener(this, this));
             connectOptions.setTag(super.getTag());
@@ -109,7 +109,7 @@ public class DefaultWsClient extends WsClientBase
 
     @Override
     public void connect() {
-        // setValues must run first, or handle is still null.
+        // setHeaders must run first, or handle is still null.
         this.getHandle().start();
     }
 

@@ -17,4 +17,5 @@ public class ReceivedEvent extends ReplyBase {
      */
     public void setLength(int value) { this.length = value;}
 
+    public byte[] getData() { return getPayload(); }
 }

@@ -69,6 +69,14 @@ public class SendTask extends AttributeMap {
         this(buffer, tag, 0);
     }
 
+    public void setSuccessHandler(Callback2 value) {
+        setOnSuccess(value);
+    }
+
+    public void setFailureHandler(Callback2 value) {
+        setOnFailure(value);
+    }
+
     // Rethrows a checked exception without declaring it.
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

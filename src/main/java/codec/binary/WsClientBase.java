@@ -75,5 +75,20 @@ public abstract class WsClientBase {
             // The URL is normalised at construction, so getUrl never returns an http or https form
             // of it.
             setUrl(url);
+            setConnectTimeout(15000);
+    }
+
+    private int connectTimeout;
+    private Callback2 pingHandler;
+
+    public int getConnectTimeout() { return connectTimeout; }
+    public Callback2 getPingHandler() { return pingHandler; }
+
+    public void setConnectTimeout(int value) {
+        this.connectTimeout = value;
+    }
+
+    public void setPingHandler(Callback2 value) {
+        this.pingHandler = value;
     }
 }

@@ -1,0 +1,7 @@
+package codec.binary;
+
+/**
+ * Success event of a datagram send.
+ */
+public class SendDoneEvent2 extends DatagramEvent {
+}
