@@ -11,6 +11,8 @@ import java.net.InetSocketAddress;
 public class SocketHandle {
     private DatagramSocket socket;
     private volatile boolean closed;
+    private String boundAddress;
+    private int boundPort;
 
     public SocketHandle() {
     }
@@ -20,6 +22,8 @@ public class SocketHandle {
      */
     public void bind(String address, int port) throws Exception {
         this.socket = new DatagramSocket(new InetSocketAddress(address, port));
+        this.boundAddress = this.socket.getLocalAddress().getHostAddress();
+        this.boundPort = this.socket.getLocalPort();
     }
 
     public void close() {
@@ -32,11 +36,11 @@ public class SocketHandle {
     }
 
     public String getBoundAddress() {
-        return this.socket == null ? null : this.socket.getLocalAddress().getHostAddress();
+        return this.boundAddress;
     }
 
     public int getBoundPort() {
-        return this.socket == null ? 0 : this.socket.getLocalPort();
+        return this.boundPort;
     }
 
     public String getHost() {
