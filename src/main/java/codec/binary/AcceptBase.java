@@ -4,5 +4,5 @@ package codec.binary;
  * Event of an accept. For a success the endpoint is the accepted connection; for the final event
  * it is the listening endpoint.
  */
-public class AcceptBase extends ReplyBase {
+public class AcceptBase extends AcceptEvent {
 }

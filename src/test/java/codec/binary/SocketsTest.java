@@ -37,7 +37,7 @@ public class SocketsTest {
         connect.setOnSuccess(connected);
         client.connect(connect);
         assertEquals("client", ((ConnectBase) connected.take()).getContext());
-        StreamEndpoint server = ((AcceptBase) accepted.take()).getEndpoint();
+        StreamEndpoint server = ((AcceptEvent) accepted.take()).getStream();
 
         SendTask task = new SendTask(new byte[] { 1, 2, 3 }, "job");
         task.setOnSuccess(sent);

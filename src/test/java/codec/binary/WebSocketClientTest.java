@@ -156,6 +156,15 @@ public class WebSocketClientTest {
     }
 
     @Test
+    public void sendBeforeTheOpenReportsStatusZero() throws Exception {
+        WsClientBase client = WsClientFactory.getClient("ws://127.0.0.1:1/");
+        client.setHeaders(new HashMap());
+        FetchResult result = request(client, "early", null);
+        assertEquals(0, result.getStatus());
+        assertEquals("WebSocket is not open.", result.getError().getMessage());
+    }
+
+    @Test
     public void connectToADeadPortReachesTheErrorHandler() throws Exception {
         ServerSocket probe = new ServerSocket(0);
         int port = probe.getLocalPort();
