@@ -32,7 +32,7 @@ public class AwtContainerLayout extends BaseLayoutManager implements ComponentLi
     }
 
     @Override
-    public void removeChild(Object o) {
+    public void onControlRemoved(Object o) {
         container.remove((Component) o);
     }
 
@@ -75,7 +75,7 @@ public class AwtContainerLayout extends BaseLayoutManager implements ComponentLi
             localControl.setBounds(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
             // Z-order 0 is the topmost position in AWT, so the floating control is painted over
             // the others.
-            if (this.getMode() == LayoutMode.FloatLocal) {
+            if (this.getPlacement() == LayoutMode.FloatLocal) {
                 container.setComponentZOrder(localControl, 0);
             }
         }
@@ -86,7 +86,7 @@ public class AwtContainerLayout extends BaseLayoutManager implements ComponentLi
             // sub-slots.
             Component component = (Component) remoteControls[i];
             component.setBounds(slot.getX(), slot.getY(), slot.getWidth(), slot.getHeight());
-            if (this.getMode() == LayoutMode.FloatRemote) {
+            if (this.getPlacement() == LayoutMode.FloatRemote) {
                 container.setComponentZOrder(component, 0);
             }
         }

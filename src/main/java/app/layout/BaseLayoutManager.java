@@ -5,10 +5,10 @@ import codec.binary.Bounds;
 import codec.binary.ByteArrays;
 import codec.binary.Callback2;
 import codec.binary.CallbackGroup;
-import app.Callbacks;
+import codec.binary.CompositeOps;
 import codec.binary.CollectionUtils;
 import codec.binary.DecodeCallback;
-import app.ExceptionReporter;
+import codec.binary.ErrorLog;
 import codec.binary.IntHolder;
 import codec.binary.Log;
 import codec.binary.MapUtil;
@@ -34,10 +34,10 @@ public abstract class BaseLayoutManager extends LayoutBase {
 
    public BaseLayoutManager(LayoutBase layout) {
       if (layout == null) {
-         layout = LayoutBase.getDefault();
+         layout = LayoutBase.createDefault();
       }
 
-      layout.attach(this);
+      layout.copyTo(this);
       this.setAnchor(Anchor.TopLeft);
    }
 
@@ -46,7 +46,7 @@ public abstract class BaseLayoutManager extends LayoutBase {
    }
 
    public Callback2 addExceptionListener(Callback2 value) {
-      this.exceptionListener = (Callback2)Callbacks.merge(this.exceptionListener, value);
+      this.exceptionListener = (Callback2)CompositeOps.merge(this.exceptionListener, value);
       return value;
    }
 
@@ -95,7 +95,7 @@ public abstract class BaseLayoutManager extends LayoutBase {
    /**
     * Both arrays are indexed together; the public caller checks that their lengths match.
     */
-   private void addRemoteControls(Object peerIdsValue, Object controlsValue) {
+   void addRemoteControls(Object peerIdsValue, Object controlsValue) {
       String[] peerIds = (String[])peerIdsValue;
       Object[] controls = (Object[])controlsValue;
       synchronized (this.lock) {
@@ -113,7 +113,7 @@ public abstract class BaseLayoutManager extends LayoutBase {
     * The new control is put at the front of the peer's array, so getFirstControl returns the
     * newest one and getLastControl the oldest. A new array replaces the stored one.
     */
-   private void storeRemoteControl(Object peerIdValue, Object control) {
+   void storeRemoteControl(Object peerIdValue, Object control) {
       String peerId = (String)peerIdValue;
       synchronized (this.lock) {
          ArrayList list = new ArrayList();
@@ -123,7 +123,7 @@ public abstract class BaseLayoutManager extends LayoutBase {
             CollectionUtils.addAll(list, controls);
          }
          this.onControlAdded(control);
-         MapUtil.mutable(this.peerControls).put(peerId, list.toArray(new Object[0]));
+         MapUtil.asMap(this.peerControls).put(peerId, list.toArray(new Object[0]));
          // While a batch is running, the update notification is deferred to the batch's end.
          if (!this.batching) {
             this.notifyUpdate();
@@ -384,7 +384,7 @@ public abstract class BaseLayoutManager extends LayoutBase {
       Callback2 listener = this.getOnUpdated();
       if (listener != null) {
          LayoutChangedEvent evt = new LayoutChangedEvent();
-         evt.setSource(this);
+         evt.setHost(this);
          listener.invoke(evt);
       }
 
@@ -456,8 +456,8 @@ public abstract class BaseLayoutManager extends LayoutBase {
       }
 
       LayoutResult result = new LayoutResult();
-      result.setMainRect(mainRect);
-      result.setChildRects((Rect[])childRects_.toArray(new Rect[0]));
+      result.setMainSlot(mainRect);
+      result.setSubSlots((Rect[])childRects_.toArray(new Rect[0]));
       return result;
    }
 
@@ -539,15 +539,15 @@ public abstract class BaseLayoutManager extends LayoutBase {
 
    private LayoutResult layoutFloatLocal(int width, int height, int count) {
       LayoutResult result = new LayoutResult();
-      result.setMainRect(this.layoutSingle(width, height));
-      result.setChildRects(this.layoutGrid(width, height, count, 0, 0));
+      result.setMainSlot(this.layoutSingle(width, height));
+      result.setSubSlots(this.layoutGrid(width, height, count, 0, 0));
       return result;
    }
 
    private LayoutResult layoutFloatRemote(int width, int height, int count) {
       LayoutResult result = new LayoutResult();
-      result.setMainRect(this.makeRect(width, height));
-      result.setChildRects(this.layoutRects(width, height, count));
+      result.setMainSlot(this.makeRect(width, height));
+      result.setSubSlots(this.layoutRects(width, height, count));
       return result;
    }
 
@@ -601,8 +601,8 @@ public abstract class BaseLayoutManager extends LayoutBase {
       }
 
       LayoutResult result = new LayoutResult();
-      result.setMainRect(rects[mainIndex]);
-      result.setChildRects(withoutIndex(rects, mainIndex));
+      result.setMainSlot(rects[mainIndex]);
+      result.setSubSlots(withoutIndex(rects, mainIndex));
       return result;
    }
 
@@ -622,11 +622,11 @@ public abstract class BaseLayoutManager extends LayoutBase {
       LayoutResult result = new LayoutResult();
       if (count == 0) {
          result = singleCell(width, height);
-      } else if (Asn1Cast.equalsNullSafe(super.getLayoutMode(), LayoutMode.FloatLocal)) {
+      } else if (Asn1Cast.equalsNullSafe(super.getPlacement(), LayoutMode.FloatLocal)) {
          result = this.layoutFloatLocal(width, height, count);
-      } else if (Asn1Cast.equalsNullSafe(super.getLayoutMode(), LayoutMode.FloatRemote)) {
+      } else if (Asn1Cast.equalsNullSafe(super.getPlacement(), LayoutMode.FloatRemote)) {
          result = this.layoutFloatRemote(width, height, count);
-      } else if (Asn1Cast.equalsNullSafe(super.getLayoutMode(), LayoutMode.Block)) {
+      } else if (Asn1Cast.equalsNullSafe(super.getPlacement(), LayoutMode.Block)) {
          result = this.layoutBlock(width, height, count);
       } else {
          result = this.layoutAnchored(width, height, count);
@@ -634,8 +634,8 @@ public abstract class BaseLayoutManager extends LayoutBase {
 
       // Anchoring is applied last, by mirroring rects already laid out from the top-left; the
       // listener sees the mirrored result.
-      alignRect(result.getMainRect(), this.getAnchor(), width, height);
-      Rect[] childRects = result.getChildRects();
+      alignRect(result.getMainSlot(), this.getAnchor(), width, height);
+      Rect[] childRects = result.getSubSlots();
 
       for (Rect childRect : childRects) {
          alignRect(childRect, this.getAnchor(), width, height);
@@ -645,17 +645,17 @@ public abstract class BaseLayoutManager extends LayoutBase {
       if (listener != null) {
          try {
             LayoutEvent evt = new LayoutEvent();
-            evt.setResult(result);
+            evt.setLayout(result);
             evt.setWidth(width);
             evt.setHeight(height);
-            evt.setCount(count);
-            evt.setSource(this);
+            evt.setIndex(count);
+            evt.setHost(this);
             listener.invoke(evt);
          } catch (Exception ex) {
             // The listener's exception is passed to the exception listeners first, and only
             // reported when none of them marks it handled.
             if (!this.notifyException(ex)) {
-               ExceptionReporter.report(ex, "BaseLayoutManager -> OnLayout");
+               ErrorLog.report(ex, "BaseLayoutManager -> OnLayout");
             }
          }
       }
@@ -782,8 +782,8 @@ public abstract class BaseLayoutManager extends LayoutBase {
          Object[] controls;
          synchronized (this.lock) {
             DecodeCallback holder = new DecodeCallback(empty);
-            boolean ok = MapUtil.lookup(this.peerControls, peerId, holder);
-            controls = (Object[])holder.getResult();
+            boolean ok = MapUtil.getInto(this.peerControls, peerId, holder);
+            controls = (Object[])holder.getValue();
             if (!ok) {
                controls = null;
             }
@@ -821,7 +821,7 @@ public abstract class BaseLayoutManager extends LayoutBase {
 
    private static LayoutResult singleCell(int width, int height) {
       LayoutResult result = new LayoutResult();
-      result.setMainRect(new Rect(0, 0, width, height));
+      result.setMainSlot(new Rect(0, 0, width, height));
       return result;
    }
 
@@ -1009,7 +1009,7 @@ public abstract class BaseLayoutManager extends LayoutBase {
          try {
             listener.invoke(evt);
          } catch (Exception listenerEx) {
-            ExceptionReporter.report(listenerEx, "BaseLayoutManager -> OnUnhandledException");
+            ErrorLog.report(listenerEx, "BaseLayoutManager -> OnUnhandledException");
          }
 
          return evt.isHandled();
@@ -1021,7 +1021,7 @@ public abstract class BaseLayoutManager extends LayoutBase {
    public abstract void onControlRemoved(Object control);
 
    public void removeExceptionListener(Callback2 value) {
-      this.exceptionListener = (Callback2)Callbacks.split(this.exceptionListener, value);
+      this.exceptionListener = (Callback2)CompositeOps.split(this.exceptionListener, value);
    }
 
    public boolean removeRemoteVideoControl(String peerId) {
@@ -1064,7 +1064,7 @@ public abstract class BaseLayoutManager extends LayoutBase {
       }
    }
 
-   private void removeControls(Object peerIdsValue, Object controlsValue) {
+   void removeControls(Object peerIdsValue, Object controlsValue) {
       String[] peerIds = (String[])peerIdsValue;
       Object[] controls = (Object[])controlsValue;
       synchronized (this.lock) {
@@ -1095,7 +1095,7 @@ public abstract class BaseLayoutManager extends LayoutBase {
          if (CollectionUtils.size(list) == 0) {
             MapUtil.remove(this.peerControls, peerId);
          } else {
-            MapUtil.mutable(this.peerControls).put(peerId, list.toArray(new Object[0]));
+            MapUtil.asMap(this.peerControls).put(peerId, list.toArray(new Object[0]));
          }
          if (!this.batching) {
             this.notifyUpdate();

@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
@@ -20,7 +21,7 @@ import codec.binary.MuteHandler;
  * Right-click menu with mute items and optional device pickers, shown over the component it is
  * built on.
  */
-public class DeviceMenu extends MediaMenu implements MouseListener
+public class DeviceMenu extends MouseAdapter implements MouseListener
 {
 	private Component component;
 	private JPopupMenu popupMenu = null;
@@ -56,7 +57,7 @@ public class DeviceMenu extends MediaMenu implements MouseListener
             	@Override
             	public void actionPerformed(ActionEvent event)
             	{
-                	audioMuteHandler.mute();
+                	audioMuteHandler.getContent();
             	}
         	}
 		);
@@ -66,7 +67,7 @@ public class DeviceMenu extends MediaMenu implements MouseListener
             	@Override
             	public void actionPerformed(ActionEvent event)
             	{
-                	videoMuteHandler.mute();
+                	videoMuteHandler.getContent();
             	}
         	}
 		);

@@ -3,7 +3,7 @@ package app.layout;
 import codec.binary.CallbackGroup;
 
 /**
- * Forwards both dispatch arguments to onFirstEvent. Exceptions are swallowed.
+ * Forwards both dispatch arguments to storeRemoteControl. Exceptions are swallowed.
  */
 class FirstEventRelay extends CallbackGroup
 {
@@ -21,7 +21,7 @@ class FirstEventRelay extends CallbackGroup
 	{
 		try
 		{
-			this.provider.onFirstEvent(p1, p2);
+			this.provider.storeRemoteControl(p1, p2);
 		}
 		catch (Exception ignore)
 		{

@@ -3,7 +3,7 @@ package app.layout;
 import codec.binary.CallbackGroup;
 
 /**
- * Forwards both dispatch arguments to onFourthEvent. Exceptions are swallowed.
+ * Forwards both dispatch arguments to removeControls. Exceptions are swallowed.
  */
 class FourthEventRelay extends CallbackGroup
 {
@@ -21,7 +21,7 @@ class FourthEventRelay extends CallbackGroup
 	{
 		try
 		{
-			this.provider.onFourthEvent(p1, p2);
+			this.provider.removeControls(p1, p2);
 		}
 		catch (Exception ignore)
 		{

@@ -36,7 +36,7 @@ public class LayoutBase extends AttributeMap {
     public void copyFrom(LayoutBase base) {
         setPlacement(base.getPlacement());
         setOrientation(base.getOrientation());
-        setAnchor(base.getAnchor());
+        setAnchor(base.getGravity());
         setPadTopPixels(0);
         setWidthPixels(0);
         setHeightPixels(0);
@@ -116,7 +116,7 @@ public class LayoutBase extends AttributeMap {
     public void copyTo(LayoutBase base) {
         base.setPlacement(this.getPlacement());
         base.setOrientation(this.getOrientation());
-        base.setAnchor(this.getAnchor());
+        base.setAnchor(this.getGravity());
         base.setPadTopPixels(0);
         base.setWidthPixels(0);
         base.setHeightPixels(0);
@@ -187,7 +187,7 @@ public class LayoutBase extends AttributeMap {
         }
     }
 
-    public Gravity getAnchor() {
+    public Gravity getGravity() {
         return this.anchor;
     }
 
@@ -283,11 +283,11 @@ public class LayoutBase extends AttributeMap {
     }
 
     /**
-     * The result depends on PlatformBridge.isEnabled() at call time, so two calls can return
+     * The result depends on PlatformInfo.isEnabled() at call time, so two calls can return
      * different layouts.
      */
     public static LayoutBase createAdaptive() {
-        if(PlatformBridge.isEnabled()) {
+        if(PlatformInfo.isEnabled()) {
             LayoutBase toReturn = new LayoutBase();
             // Same shape as createDefault but FloatRemote, with order 5 and height explicitly
             // zero.
@@ -326,7 +326,7 @@ public class LayoutBase extends AttributeMap {
      * likewise just forward to their getters.
      */
     public Gravity getDefaultAnchor() {
-        return this.getAnchor();
+        return this.getGravity();
     }
 
     public LayoutMode getLayoutPlacement() {
@@ -342,11 +342,11 @@ public class LayoutBase extends AttributeMap {
     }
 
     /**
-     * When PlatformBridge is enabled this is exactly createDefault. Otherwise it is a horizontal
+     * When PlatformInfo is enabled this is exactly createDefault. Otherwise it is a horizontal
      * Block anchored at the bottom with order 10.
      */
     public static LayoutBase createHorizontalBottom() {
-        if(PlatformBridge.isEnabled()) {
+        if(PlatformInfo.isEnabled()) {
             return LayoutBase.createDefault();
         }
         else {
@@ -577,5 +577,94 @@ public class LayoutBase extends AttributeMap {
         this.setWidthFraction(fraction);
         this.setBottomFraction(fraction);
         this.setLeftFraction(fraction);
+    }
+
+    /**
+     * The layout manager's names for the pairs above. The block's size is left (width) and bottom
+     * (height) and its offset top (X) and right (Y); the cell's size is width and padTop, the
+     * spacing height (X) and padLeft (Y); the padding is the order.
+     */
+    public int getFixedWidth() {
+        return this.getLeftPixels();
+    }
+
+    public double getPercentWidth() {
+        return this.getLeftFraction();
+    }
+
+    public int getFixedHeight() {
+        return this.getBottomPixels();
+    }
+
+    public double getPercentHeight() {
+        return this.getBottomFraction();
+    }
+
+    public int getFixedOffsetX() {
+        return this.getTopPixels();
+    }
+
+    public double getPercentOffsetX() {
+        return this.getTopFraction();
+    }
+
+    public int getFixedOffsetY() {
+        return this.getRightPixels();
+    }
+
+    public double getPercentOffsetY() {
+        return this.getRightFraction();
+    }
+
+    public int getCellWidth() {
+        return this.getWidthPixels();
+    }
+
+    public double getPercentCellWidth() {
+        return this.getWidthFraction();
+    }
+
+    public int getCellHeight() {
+        return this.getPadTopPixels();
+    }
+
+    public double getPercentCellHeight() {
+        return this.getPadTopFraction();
+    }
+
+    public int getSpacingX() {
+        return this.getHeightPixels();
+    }
+
+    public double getPercentSpacingX() {
+        return this.getHeightFraction();
+    }
+
+    public int getSpacingY() {
+        return this.getPadLeftPixels();
+    }
+
+    public double getPercentSpacingY() {
+        return this.getPadLeftFraction();
+    }
+
+    public void setPercentWidth(double value) {
+        this.setLeftFraction(value);
+    }
+
+    public void setPercentHeight(double value) {
+        this.setBottomFraction(value);
+    }
+
+    public void setPercentCellWidth(double value) {
+        this.setWidthFraction(value);
+    }
+
+    public void setPercentCellHeight(double value) {
+        this.setPadTopFraction(value);
+    }
+
+    public int getPadding() {
+        return this.getOrder();
     }
 }

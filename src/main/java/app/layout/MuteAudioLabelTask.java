@@ -15,8 +15,8 @@ implements Runnable {
 
     @Override
     public void run() {
-        if (this.owner.muteAudioButton != null) {
-            this.owner.muteAudioButton.setText(this.muted ? "Unmute Audio" : "Mute Audio");
+        if (this.owner.muteAudioItem != null) {
+            this.owner.muteAudioItem.setText(this.muted ? "Unmute Audio" : "Mute Audio");
         }
     }
 }

@@ -15,8 +15,8 @@ implements Runnable {
 
     @Override
     public void run() {
-        if (this.owner.muteVideoButton != null) {
-            this.owner.muteVideoButton.setText(this.muted ? "Unmute Video" : "Mute Video");
+        if (this.owner.muteVideoItem != null) {
+            this.owner.muteVideoItem.setText(this.muted ? "Unmute Video" : "Mute Video");
         }
     }
 }

@@ -56,7 +56,7 @@ public class OverlayViewLayout
   }
   
   @Override
-  public void removeView(Object paramObject)
+  public void onControlRemoved(Object paramObject)
   {
     this.overlay.removeView((View)paramObject);
   }
@@ -65,7 +65,7 @@ public class OverlayViewLayout
   public void bindControl(CallbackGroup paramCallbackGroup, Object paramObject1, Object paramObject2)
   {
     // Binding is posted to the main thread, where views may be touched.
-    DefaultProviders.runOnMainThread(new CallbackRunnable2(this, paramCallbackGroup, paramObject1, paramObject2));
+    MainThreadRunnable.runOnMainThread(new CallbackRunnable2(this, paramCallbackGroup, paramObject1, paramObject2));
   }
   
   @Override

@@ -7,8 +7,6 @@ import codec.binary.ClientFactory;
 
 public class PlatformBridge {
 
-	private static boolean enabled = PlatformInfo.isAwtMissing();
-
 	public static AudioSource createAudioRenderer() {
 		return PlatformInfo.isAwtMissing() ? DefaultProviders.createAudioCapture() : new AudioCaptureProvider();
 	}
@@ -18,11 +16,11 @@ public class PlatformBridge {
 	}
 
 	public static void disable() {
-		enabled = false;
+		PlatformInfo.disable();
 	}
 
 	public static void enable() {
-		enabled = true;
+		PlatformInfo.enable();
 	}
 
 	public static Context getContext() {
@@ -39,7 +37,7 @@ public class PlatformBridge {
 	}
 
 	public static boolean isEnabled() {
-		return enabled;
+		return PlatformInfo.isEnabled();
 	}
 
 	public static ClientFactory createVideoFactory() {

@@ -42,4 +42,20 @@ public class PlatformInfo {
             awtMissing = true;
         }
     }
+
+    // Moved here from PlatformBridge (which forwards to it) so that the layouts can read it
+    // without the capture classes that PlatformBridge creates.
+    private static boolean enabled = PlatformInfo.isAwtMissing();
+
+    public static void disable() {
+        enabled = false;
+    }
+
+    public static void enable() {
+        enabled = true;
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
 }

@@ -3,7 +3,7 @@ package app.layout;
 import codec.binary.CallbackGroup;
 
 /**
- * Forwards both dispatch arguments to onSecondEvent. Exceptions are swallowed.
+ * Forwards both dispatch arguments to addRemoteControls. Exceptions are swallowed.
  */
 class SecondEventRelay extends CallbackGroup
 {
@@ -21,7 +21,7 @@ class SecondEventRelay extends CallbackGroup
 	{
 		try
 		{
-			this.provider.onSecondEvent(p1, p2);
+			this.provider.addRemoteControls(p1, p2);
 		}
 		catch (Exception ignore)
 		{
