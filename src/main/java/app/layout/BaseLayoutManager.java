@@ -339,11 +339,11 @@ public abstract class BaseLayoutManager extends LayoutBase {
    }
 
    /**
-    * Tries every row count from count down to 1; for each, the other dimension is sqrt(count /
-    * row), and the score is the smaller of width/row and height/col. Ties go to the later, smaller
-    * row value because of the >= test. Example: width 400, height 300, count 4: row 4 gives col 1,
-    * score min(100, 300) = 100; row 2 gives col about 1.41, score min(200, 212) = 200; row 1 gives
-    * col 2, score min(400, 150) = 150, so 2 wins.
+    * Tries every column count from count down to 1; for each, the rows are ceil(count / columns),
+    * and the score is the smaller of width/columns and height/rows. Ties go to the later, smaller
+    * column count because of the >= test. Example: width 400, height 300, count 4: 4 columns give
+    * 1 row, score min(100, 300) = 100; 3 columns give 2 rows, score 133; 2 columns give 2 rows,
+    * score min(200, 150) = 150; 1 column gives 4 rows, score min(400, 75) = 75, so 2 wins.
     */
    private static GridSize computeGrid(int width, int height, int count) {
       double bestRows = 1.0D;
@@ -353,7 +353,7 @@ public abstract class BaseLayoutManager extends LayoutBase {
 
       // Pick the column count that gives the largest cells.
       for(; row >= 1.0D; --row) {
-         double col = Bounds.sqrt((double)count / row);
+         double col = Bounds.ceil((double)count / row);
          double widthScore = (double)width / row;
          double heightScore = (double)height / col;
          double score = widthScore < heightScore ? widthScore : heightScore;
@@ -364,9 +364,6 @@ public abstract class BaseLayoutManager extends LayoutBase {
          }
       }
 
-      // The fractional winners are truncated to int when building GridSize, but the cell sizes
-      // here divide by the untruncated values. Example: width 400, bestColumns 2 gives cellWidth
-      // 200; height 300 over bestRows 1.41 gives cellHeight 212, while the grid reports 1 row.
       int cellWidth = (int)Bounds.floor((double)width / bestColumns);
       int cellHeight = (int)Bounds.floor((double)height / bestRows);
       return new GridSize((int)bestColumns, (int)bestRows, cellWidth, cellHeight);
