@@ -5,10 +5,10 @@ import codec.binary.Bounds;
 import codec.binary.ByteArrays;
 import codec.binary.Callback2;
 import codec.binary.CallbackGroup;
-import app.Callbacks;
+import codec.binary.CompositeOps;
 import codec.binary.CollectionUtils;
 import codec.binary.DecodeCallback;
-import app.ExceptionReporter;
+import codec.binary.ErrorLog;
 import codec.binary.IntHolder;
 import codec.binary.Log;
 import codec.binary.MapUtil;
@@ -34,10 +34,10 @@ public abstract class BaseLayoutManager extends LayoutBase {
 
    public BaseLayoutManager(LayoutBase layout) {
       if (layout == null) {
-         layout = LayoutBase.getDefault();
+         layout = LayoutBase.createDefault();
       }
 
-      layout.attach(this);
+      layout.copyTo(this);
       this.setAnchor(Anchor.TopLeft);
    }
 
@@ -46,7 +46,7 @@ public abstract class BaseLayoutManager extends LayoutBase {
    }
 
    public Callback2 addExceptionListener(Callback2 value) {
-      this.exceptionListener = (Callback2)Callbacks.merge(this.exceptionListener, value);
+      this.exceptionListener = (Callback2)CompositeOps.merge(this.exceptionListener, value);
       return value;
    }
 
@@ -95,7 +95,7 @@ public abstract class BaseLayoutManager extends LayoutBase {
    /**
     * Both arrays are indexed together; the public caller checks that their lengths match.
     */
-   private void addRemoteControls(Object peerIdsValue, Object controlsValue) {
+   void addRemoteControls(Object peerIdsValue, Object controlsValue) {
       String[] peerIds = (String[])peerIdsValue;
       Object[] controls = (Object[])controlsValue;
       synchronized (this.lock) {
@@ -113,7 +113,7 @@ public abstract class BaseLayoutManager extends LayoutBase {
     * The new control is put at the front of the peer's array, so getFirstControl returns the
     * newest one and getLastControl the oldest. A new array replaces the stored one.
     */
-   private void storeRemoteControl(Object peerIdValue, Object control) {
+   void storeRemoteControl(Object peerIdValue, Object control) {
       String peerId = (String)peerIdValue;
       synchronized (this.lock) {
          ArrayList list = new ArrayList();
@@ -123,7 +123,7 @@ public abstract class BaseLayoutManager extends LayoutBase {
             CollectionUtils.addAll(list, controls);
          }
          this.onControlAdded(control);
-         MapUtil.mutable(this.peerControls).put(peerId, list.toArray(new Object[0]));
+         MapUtil.asMap(this.peerControls).put(peerId, list.toArray(new Object[0]));
          // While a batch is running, the update notification is deferred to the batch's end.
          if (!this.batching) {
             this.notifyUpdate();
@@ -339,11 +339,11 @@ public abstract class BaseLayoutManager extends LayoutBase {
    }
 
    /**
-    * Tries every row count from count down to 1; for each, the other dimension is sqrt(count /
-    * row), and the score is the smaller of width/row and height/col. Ties go to the later, smaller
-    * row value because of the >= test. Example: width 400, height 300, count 4: row 4 gives col 1,
-    * score min(100, 300) = 100; row 2 gives col about 1.41, score min(200, 212) = 200; row 1 gives
-    * col 2, score min(400, 150) = 150, so 2 wins.
+    * Tries every column count from count down to 1; for each, the rows are ceil(count / columns),
+    * and the score is the smaller of width/columns and height/rows. Ties go to the later, smaller
+    * column count because of the >= test. Example: width 400, height 300, count 4: 4 columns give
+    * 1 row, score min(100, 300) = 100; 3 columns give 2 rows, score 133; 2 columns give 2 rows,
+    * score min(200, 150) = 150; 1 column gives 4 rows, score min(400, 75) = 75, so 2 wins.
     */
    private static GridSize computeGrid(int width, int height, int count) {
       double bestRows = 1.0D;
@@ -353,7 +353,7 @@ public abstract class BaseLayoutManager extends LayoutBase {
 
       // Pick the column count that gives the largest cells.
       for(; row >= 1.0D; --row) {
-         double col = Bounds.sqrt((double)count / row);
+         double col = Bounds.ceil((double)count / row);
          double widthScore = (double)width / row;
          double heightScore = (double)height / col;
          double score = widthScore < heightScore ? widthScore : heightScore;
@@ -364,9 +364,6 @@ public abstract class BaseLayoutManager extends LayoutBase {
          }
       }
 
-      // The fractional winners are truncated to int when building GridSize, but the cell sizes
-      // here divide by the untruncated values. Example: width 400, bestColumns 2 gives cellWidth
-      // 200; height 300 over bestRows 1.41 gives cellHeight 212, while the grid reports 1 row.
       int cellWidth = (int)Bounds.floor((double)width / bestColumns);
       int cellHeight = (int)Bounds.floor((double)height / bestRows);
       return new GridSize((int)bestColumns, (int)bestRows, cellWidth, cellHeight);
@@ -384,7 +381,7 @@ public abstract class BaseLayoutManager extends LayoutBase {
       Callback2 listener = this.getOnUpdated();
       if (listener != null) {
          LayoutChangedEvent evt = new LayoutChangedEvent();
-         evt.setSource(this);
+         evt.setHost(this);
          listener.invoke(evt);
       }
 
@@ -456,8 +453,8 @@ public abstract class BaseLayoutManager extends LayoutBase {
       }
 
       LayoutResult result = new LayoutResult();
-      result.setMainRect(mainRect);
-      result.setChildRects((Rect[])childRects_.toArray(new Rect[0]));
+      result.setMainSlot(mainRect);
+      result.setSubSlots((Rect[])childRects_.toArray(new Rect[0]));
       return result;
    }
 
@@ -539,15 +536,15 @@ public abstract class BaseLayoutManager extends LayoutBase {
 
    private LayoutResult layoutFloatLocal(int width, int height, int count) {
       LayoutResult result = new LayoutResult();
-      result.setMainRect(this.layoutSingle(width, height));
-      result.setChildRects(this.layoutGrid(width, height, count, 0, 0));
+      result.setMainSlot(this.layoutSingle(width, height));
+      result.setSubSlots(this.layoutGrid(width, height, count, 0, 0));
       return result;
    }
 
    private LayoutResult layoutFloatRemote(int width, int height, int count) {
       LayoutResult result = new LayoutResult();
-      result.setMainRect(this.makeRect(width, height));
-      result.setChildRects(this.layoutRects(width, height, count));
+      result.setMainSlot(this.makeRect(width, height));
+      result.setSubSlots(this.layoutRects(width, height, count));
       return result;
    }
 
@@ -601,8 +598,8 @@ public abstract class BaseLayoutManager extends LayoutBase {
       }
 
       LayoutResult result = new LayoutResult();
-      result.setMainRect(rects[mainIndex]);
-      result.setChildRects(withoutIndex(rects, mainIndex));
+      result.setMainSlot(rects[mainIndex]);
+      result.setSubSlots(withoutIndex(rects, mainIndex));
       return result;
    }
 
@@ -622,11 +619,11 @@ public abstract class BaseLayoutManager extends LayoutBase {
       LayoutResult result = new LayoutResult();
       if (count == 0) {
          result = singleCell(width, height);
-      } else if (Asn1Cast.equalsNullSafe(super.getLayoutMode(), LayoutMode.FloatLocal)) {
+      } else if (Asn1Cast.equalsNullSafe(super.getPlacement(), LayoutMode.FloatLocal)) {
          result = this.layoutFloatLocal(width, height, count);
-      } else if (Asn1Cast.equalsNullSafe(super.getLayoutMode(), LayoutMode.FloatRemote)) {
+      } else if (Asn1Cast.equalsNullSafe(super.getPlacement(), LayoutMode.FloatRemote)) {
          result = this.layoutFloatRemote(width, height, count);
-      } else if (Asn1Cast.equalsNullSafe(super.getLayoutMode(), LayoutMode.Block)) {
+      } else if (Asn1Cast.equalsNullSafe(super.getPlacement(), LayoutMode.Block)) {
          result = this.layoutBlock(width, height, count);
       } else {
          result = this.layoutAnchored(width, height, count);
@@ -634,8 +631,8 @@ public abstract class BaseLayoutManager extends LayoutBase {
 
       // Anchoring is applied last, by mirroring rects already laid out from the top-left; the
       // listener sees the mirrored result.
-      alignRect(result.getMainRect(), this.getAnchor(), width, height);
-      Rect[] childRects = result.getChildRects();
+      alignRect(result.getMainSlot(), this.getAnchor(), width, height);
+      Rect[] childRects = result.getSubSlots();
 
       for (Rect childRect : childRects) {
          alignRect(childRect, this.getAnchor(), width, height);
@@ -645,17 +642,17 @@ public abstract class BaseLayoutManager extends LayoutBase {
       if (listener != null) {
          try {
             LayoutEvent evt = new LayoutEvent();
-            evt.setResult(result);
+            evt.setLayout(result);
             evt.setWidth(width);
             evt.setHeight(height);
-            evt.setCount(count);
-            evt.setSource(this);
+            evt.setIndex(count);
+            evt.setHost(this);
             listener.invoke(evt);
          } catch (Exception ex) {
             // The listener's exception is passed to the exception listeners first, and only
             // reported when none of them marks it handled.
             if (!this.notifyException(ex)) {
-               ExceptionReporter.report(ex, "BaseLayoutManager -> OnLayout");
+               ErrorLog.report(ex, "BaseLayoutManager -> OnLayout");
             }
          }
       }
@@ -782,8 +779,8 @@ public abstract class BaseLayoutManager extends LayoutBase {
          Object[] controls;
          synchronized (this.lock) {
             DecodeCallback holder = new DecodeCallback(empty);
-            boolean ok = MapUtil.lookup(this.peerControls, peerId, holder);
-            controls = (Object[])holder.getResult();
+            boolean ok = MapUtil.getInto(this.peerControls, peerId, holder);
+            controls = (Object[])holder.getValue();
             if (!ok) {
                controls = null;
             }
@@ -821,7 +818,7 @@ public abstract class BaseLayoutManager extends LayoutBase {
 
    private static LayoutResult singleCell(int width, int height) {
       LayoutResult result = new LayoutResult();
-      result.setMainRect(new Rect(0, 0, width, height));
+      result.setMainSlot(new Rect(0, 0, width, height));
       return result;
    }
 
@@ -1009,7 +1006,7 @@ public abstract class BaseLayoutManager extends LayoutBase {
          try {
             listener.invoke(evt);
          } catch (Exception listenerEx) {
-            ExceptionReporter.report(listenerEx, "BaseLayoutManager -> OnUnhandledException");
+            ErrorLog.report(listenerEx, "BaseLayoutManager -> OnUnhandledException");
          }
 
          return evt.isHandled();
@@ -1021,7 +1018,7 @@ public abstract class BaseLayoutManager extends LayoutBase {
    public abstract void onControlRemoved(Object control);
 
    public void removeExceptionListener(Callback2 value) {
-      this.exceptionListener = (Callback2)Callbacks.split(this.exceptionListener, value);
+      this.exceptionListener = (Callback2)CompositeOps.split(this.exceptionListener, value);
    }
 
    public boolean removeRemoteVideoControl(String peerId) {
@@ -1064,7 +1061,7 @@ public abstract class BaseLayoutManager extends LayoutBase {
       }
    }
 
-   private void removeControls(Object peerIdsValue, Object controlsValue) {
+   void removeControls(Object peerIdsValue, Object controlsValue) {
       String[] peerIds = (String[])peerIdsValue;
       Object[] controls = (Object[])controlsValue;
       synchronized (this.lock) {
@@ -1095,7 +1092,7 @@ public abstract class BaseLayoutManager extends LayoutBase {
          if (CollectionUtils.size(list) == 0) {
             MapUtil.remove(this.peerControls, peerId);
          } else {
-            MapUtil.mutable(this.peerControls).put(peerId, list.toArray(new Object[0]));
+            MapUtil.asMap(this.peerControls).put(peerId, list.toArray(new Object[0]));
          }
          if (!this.batching) {
             this.notifyUpdate();
