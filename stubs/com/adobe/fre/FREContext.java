@@ -50,8 +50,15 @@ public abstract class FREContext {
         return actionScriptData;
     }
 
-    /** This host runs on a plain JVM and has no activity: always null. */
+    private static android.app.Activity hostActivity;
+
+    /** Host side: the activity of the app that hosts the extension (host.AndroidExtensionHost sets it). */
+    public static void setHostActivity(android.app.Activity activity) {
+        hostActivity = activity;
+    }
+
+    /** The hosting app's activity; null on a plain JVM (host.ExtensionHost). */
     public android.app.Activity getActivity() {
-        return null;
+        return hostActivity;
     }
 }

@@ -164,7 +164,7 @@ public class AndroidAudioCapturer
       // resampler is null unless startDevice found a rate mismatch. A buffer that fails to
       // resample is dropped with a log entry. Exceptions are caught so none escape into the
       // capture callback.
-      if (AudioResampler.resample(localAudioFrame, this.resampler, this.capturer.getChannels(), getSampleRate()))
+      if (AudioResampler.resample(localAudioFrame, this.resampler, this.capturer.getChannels(), getChannels()))
       {
         process(localAudioFrame);
       }
@@ -224,5 +224,30 @@ public class AndroidAudioCapturer
   public void logVerbose(String paramString)
   {
     Log.verbose(paramString);
+  }
+
+  /**
+   * Configures the capturer from the host's settings; only the first configuration applies.
+   */
+  public boolean initialize(CaptureConfig paramCaptureConfig)
+  {
+    return applyConfig(paramCaptureConfig);
+  }
+  
+  /**
+   * The label of the capture device, as its name.
+   */
+  public String getLabel()
+  {
+    return getDeviceName();
+  }
+  
+  /**
+   * Stops any capture and frees the native capturer.
+   */
+  public void destroyInternal()
+  {
+    disableCapture();
+    this.capturer.release();
   }
 }

@@ -61,7 +61,7 @@ public class AndroidAudioRenderer
   {
     try
     {
-      if (AudioResampler.resample(paramAudioFrame, this.resampler, this.engine.getChannels(), this.engine.getOutputSampleRate()))
+      if (AudioResampler.resample(paramAudioFrame, this.resampler, this.engine.getChannels(), this.engine.getChannelCount()))
       {
         AudioBuffer localAudioBuffer = new AudioBuffer();
         // Offset, length and data are read after resample, so the buffer reflects any conversion

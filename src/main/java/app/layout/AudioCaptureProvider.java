@@ -43,8 +43,8 @@ public class AudioCaptureProvider extends AudioSource {
     public boolean startDevice() {
         // Try the configured format first, then common sample rates
         // and channel counts until one can be opened.
-        int[] formats = { this.getChannels(), 48000, 44100, 16000, 8000 };
-        int[] channels = { this.getSampleRate(), 2, 1 };
+        int[] formats = { this.getSampleRate(), 48000, 44100, 16000, 8000 };
+        int[] channels = { this.getChannels(), 2, 1 };
 
         // Rates form the outer loop, so every channel count is tried at one rate before moving to
         // the next rate.
@@ -105,12 +105,12 @@ public class AudioCaptureProvider extends AudioSource {
                 this.line.start();
 
                 // Check if the channel count needs converting
-                boolean convertChannels = candidateChannels != getSampleRate();
+                boolean convertChannels = candidateChannels != getChannels();
 
                 // Check if input and output should be resampled
-                boolean convertSampleRate = candidateSampleRate != this.getChannels();
+                boolean convertSampleRate = candidateSampleRate != this.getSampleRate();
                 AudioResampler targetFormat = convertSampleRate
-                        ? new AudioResampler(candidateSampleRate, this.getChannels())
+                        ? new AudioResampler(candidateSampleRate, this.getSampleRate())
                         : null;
 
                 CaptureLoop loop = new CaptureLoop(this, bufferSize, convertChannels, targetFormat, candidateChannels);

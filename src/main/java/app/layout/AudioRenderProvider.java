@@ -35,8 +35,8 @@ public class AudioRenderProvider extends AudioLine {
 
     @Override
     public void open(AudioFormatSpec format) throws LineUnavailableException {
-        this.sampleRate2 = format.getContentBytes();
-        this.channelCount = format.getEncoded();
+        this.sampleRate2 = format.getEncoded();
+        this.channelCount = format.getContentBytes();
 
         Log.info(String.format(Locale.getDefault(), "Audio render: %dHz, %d channels",
                 this.sampleRate2, this.channelCount));

@@ -39,7 +39,7 @@ class CaptureLoop implements Runnable {
                 if (convert || targetFormat != null) {
                     try {
                         AudioResampler.resample(capturedFrame, targetFormat,
-                                this.channels, owner.getSampleRate());
+                                this.channels, owner.getChannels());
                     } catch (Exception e) {
                         Log.error("Could not resample/convert captured audio.");
                         // A frame that fails conversion is dropped, not passed on unconverted.
