@@ -17,16 +17,16 @@ public class LossSimulator extends AttributeMap
 	protected int randomDelay(int interval)
 	{
 		// Result is at least 1, so a delay is never zero.
-		return (1 + random.nextInt(0, interval));
+		return (1 + random.nextIntInRange(0, interval));
 	}
 	protected boolean shouldDrop(int chance)
 	{
 		// chance is a percentage; 0 never drops, and 100 or more always drops if nextInt stays
 		// below 100.
-		return (chance > random.nextInt(0, 100));
+		return (chance > random.nextIntInRange(0, 100));
 	}
 	protected boolean shouldDuplicate(int chance)
 	{
-		return (chance > random.nextInt(0, 100));
+		return (chance > random.nextIntInRange(0, 100));
 	}
 }

@@ -53,4 +53,14 @@ public class IntValue {
 	public String toString() {
 		return Integer.toString(set ? value : 0);
 	}
+
+	/** The same as hasValue(), for a device index. */
+	public boolean hasIndex() {
+		return hasValue();
+	}
+
+	/** The same as getValue(), for a device index. */
+	public int getIndex() {
+		return getValue();
+	}
 }
