@@ -134,4 +134,6 @@ public class CollectionUtils {
 		return new ListEnumerator(elements);
 	}
 
+	public static int count(ArrayList value) { return size(value); }
+	public static ArrayList toList(ArrayList value) { return asList(value); }
 }

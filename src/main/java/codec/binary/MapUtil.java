@@ -65,4 +65,6 @@ public class MapUtil {
     public static boolean containsKey(HashMap map, Object key) {
         return map.containsKey(key);
     }
+
+    public static boolean lookup(HashMap map, Object key, DecodeCallback item) { return getInto(map, key, item); }
 }

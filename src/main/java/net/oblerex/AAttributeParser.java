@@ -1,6 +1,6 @@
 package net.oblerex;
 
-final class AAttributeParser extends AttributeParser {
+final class AAttributeParser extends ErrorParser {
     
     @Override
     public ErrorMapper parse(MessageEnvelope envelope) {

@@ -30,7 +30,7 @@ class AlternateServerAttribute extends StunAttribute
 
         try
         {
-            address = InetEndpoint.normalize(IpAddressUtil.toAddress(addrBytes));
+            address = InetEndpoint.normalize(IpAddressParser.toAddress(addrBytes));
         }
         catch (Exception ignored)
         {
@@ -70,7 +70,7 @@ class AlternateServerAttribute extends StunAttribute
         codec.binary.ByteBuffer buffer = new codec.binary.ByteBuffer();
         buffer.write((byte) 0);
 
-        AddressFamily family = IpAddressUtil.familyOf(getAddress());
+        AddressFamily family = IpAddressParser.getAddressFamily(getAddress());
 
         if (codec.binary.Asn1Cast.equalsNullSafe(family, AddressFamily.IPv4))
         {
@@ -81,12 +81,12 @@ class AlternateServerAttribute extends StunAttribute
             buffer.write((byte) 2);
         }
 
-        buffer.write(codec.binary.ArrayCopy.toBytes(getPort()));
+        buffer.write(codec.binary.ArrayCopy.toShortBytes(getPort()));
         byte[] bytes;
 
         try
         {
-            bytes = IpAddressUtil.toBytes(getAddress());
+            bytes = IpAddressParser.toBytes(getAddress());
         }
         catch (Exception ignored)
         {

@@ -6,7 +6,7 @@ import codec.binary.Messages;
 
 class AlternateServerAttribute2 extends StunAttribute
 {
-	public static AlternateServerAttribute2 setZeroIpv4Bytes(byte[] bytes)
+	public static AlternateServerAttribute2 parse(byte[] bytes)
 	{
 		// trim() also drops leading and trailing spaces and control characters, so such text does
 		// not come back unchanged.

@@ -1,6 +1,6 @@
 package net.oblerex;
 
-final class BAttributeParser extends AttributeParser {
+final class BAttributeParser extends ErrorParser {
     
     @Override
     public ErrorMapper parse(MessageEnvelope envelope) {

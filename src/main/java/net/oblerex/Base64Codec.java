@@ -282,7 +282,7 @@ public class Base64Codec
 	    {
             if (src[0] == 0)
             {
-                return ArrayCopy.subarray (src, 1);
+                return ArrayCopy.copyFrom (src, 1);
             }
 	    }
 	    
@@ -324,7 +324,7 @@ public class Base64Codec
 	    
 	    // After modPow, the leading 00 of the block is gone. The data still sits at the tail end,
 	    // so it is compared from the end.
-	    if (!ArrayCopy.rangeEquals (plain, 0, encrypted2, encrypted2.length - plain.length, plain.length))
+	    if (!ArrayCopy.regionEquals (plain, 0, encrypted2, encrypted2.length - plain.length, plain.length))
 	        return false;
 	    
 	    return checkPkcs1Padding(encrypted2, plain.length, key.getModulus().length);

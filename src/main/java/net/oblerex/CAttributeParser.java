@@ -1,6 +1,6 @@
 package net.oblerex;
 
-final class CAttributeParser extends AttributeParser {
+final class CAttributeParser extends ErrorParser {
     
     @Override
     public ErrorMapper parse(MessageEnvelope envelope) {

@@ -1,6 +1,6 @@
 package net.oblerex;
 
-final class DAttributeParser extends AttributeParser {
+final class DAttributeParser extends ErrorParser {
     
     @Override
     public ErrorMapper parse(MessageEnvelope envelope) {

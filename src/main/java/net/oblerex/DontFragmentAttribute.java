@@ -5,7 +5,7 @@ import codec.binary.ByteKeys;
 import codec.binary.Messages;
 
 class DontFragmentAttribute extends StunAttribute {
-    public static DontFragmentAttribute setZeroIpv4Bytes(byte[] bytes) {
+    public static DontFragmentAttribute parse(byte[] bytes) {
         // Reads only the first byte; an empty array throws ArrayIndexOutOfBoundsException.
         return new DontFragmentAttribute(bytes[0]);
     }
@@ -40,8 +40,8 @@ class DontFragmentAttribute extends StunAttribute {
         // The body is always 4 bytes: the transport byte, then three zero bytes. For example, 17
         // encodes as 17,0,0,0.
         ByteBuffer buffer = new ByteBuffer();
-        buffer.put(this.getTransport());
-        buffer.put(new byte[] {0, 0, 0});//RFFU
+        buffer.write(this.getTransport());
+        buffer.write(new byte[] {0, 0, 0});//RFFU
         return buffer.toByteArray();
     }
 	

@@ -6,7 +6,7 @@ import codec.binary.ArrayCopy;
 
 class EvenPortAttribute extends StunAttribute
 {
-	public static EvenPortAttribute setZeroIpv4Bytes(byte[] bytes)
+	public static EvenPortAttribute parse(byte[] bytes)
 	{
 		return new EvenPortAttribute(bytes);
 	}

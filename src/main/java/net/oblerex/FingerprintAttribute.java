@@ -4,8 +4,8 @@ import codec.binary.ArrayCopy;
 
 class FingerprintAttribute extends StunAttribute {
     
-    public static FingerprintAttribute verify(byte[] bytes, byte[] stunMessageBytes) {
-        long value = ArrayCopy.readLong(bytes, 0);
+    public static FingerprintAttribute create(byte[] bytes, byte[] stunMessageBytes) {
+        long value = codec.binary.NumberCodec.decodeUInt32(bytes, 0, false);
         // The stored value is the Crc32Util checksum of the message XORed with xorMask; a mismatch
         // throws an undeclared checked Exception.
         if ((value ^ xorMask) != setZeroIpv6Bytes(stunMessageBytes)) {
@@ -14,7 +14,7 @@ class FingerprintAttribute extends StunAttribute {
         return new FingerprintAttribute();
     }
     
-    byte[] setZeroIpv4Bytes(byte[] messageBytes)
+    byte[] encode(byte[] messageBytes)
     {
         if (messageBytes == null) {
             throw rethrow(new Exception("messageBytes cannot be null."));
@@ -40,7 +40,7 @@ class FingerprintAttribute extends StunAttribute {
     @Override
     byte[] encodeBody() {
         long value = setZeroIpv6Bytes(this.getBytes()) ^ xorMask;
-        return ArrayCopy.toBytes(value);
+        return codec.binary.NumberCodec.encodeUInt32(value, false);
     }
 	
     private void setBytes(byte[] value) {

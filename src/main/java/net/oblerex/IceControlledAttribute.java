@@ -6,7 +6,7 @@ import codec.binary.Messages;
 
 class IceControlledAttribute extends StunAttribute
 {
-	public static IceControlledAttribute setZeroIpv4Bytes(byte[] bytes)
+	public static IceControlledAttribute parse(byte[] bytes)
 	{
 		// trim() also drops leading and trailing spaces and control characters, so such text does
 		// not come back unchanged.

@@ -6,7 +6,7 @@ import codec.binary.Messages;
 
 class IceControllingAttribute extends StunAttribute
 {
-	public static IceControllingAttribute setZeroIpv4Bytes(byte[] bytes)
+	public static IceControllingAttribute parse(byte[] bytes)
 	{
 		IceControllingAttribute other = new IceControllingAttribute();
 		// Reads a signed long from offset 0; encodeBody writes it with toBytes, so the two must

@@ -14,7 +14,7 @@ class LifetimeAttribute extends StunAttribute {
      * Reads the first four bytes as the lifetime; a shorter array makes the read fail, and extra
      * bytes are ignored.
      */
-    public static LifetimeAttribute setZeroIpv4Bytes(byte[] value) {
+    public static LifetimeAttribute parse(byte[] value) {
         LifetimeAttribute attribute = new LifetimeAttribute();
         attribute.setLifetime(ArrayCopy.readInt(value, 0));
         return attribute;
@@ -26,7 +26,7 @@ class LifetimeAttribute extends StunAttribute {
 
     @Override
     byte[] encodeBody() {
-        return ArrayCopy.intToBytes(this.getLifetime());
+        return ArrayCopy.toBytes2(this.getLifetime());
     }
 
     public void setLifetime(int value) {

@@ -16,7 +16,7 @@ class MappedAddressAttribute extends StunAttribute {
     /**
      * Returns null when the family byte is neither 1 nor 2.
      */
-    public static MappedAddressAttribute setZeroIpv4Bytes(byte[] value) {
+    public static MappedAddressAttribute parse(byte[] value) {
         AddressFamily addressFamily = AddressFamily.Unknown;
         if (value[1] == 1) {
             addressFamily = AddressFamily.IPv4;
@@ -33,7 +33,7 @@ class MappedAddressAttribute extends StunAttribute {
         byte[] addressBytes = ArrayCopy.subArray(value, 4, Asn1Cast.equalsNullSafe(addressFamily, AddressFamily.IPv4) ? 4 : 16);
         String address = Messages.empty;
         try {
-            address = InetEndpoint.normalize(AddressCodec.toAddressString(addressBytes));
+            address = InetEndpoint.normalize(IpAddressParser.toAddress(addressBytes));
         } catch (Exception ex) {
             if (Asn1Cast.equalsNullSafe(addressFamily, AddressFamily.IPv4)) {
                 address = StunAttribute.getZeroAddress();
@@ -62,7 +62,7 @@ class MappedAddressAttribute extends StunAttribute {
         buffer.appendByte((byte) 0);
         // If the address is neither IPv4 nor IPv6, no family byte is written and the body is one
         // byte short.
-        AddressFamily addressFamily = AddressCodec.getAddressFamily(this.getAddress());
+        AddressFamily addressFamily = IpAddressParser.getAddressFamily(this.getAddress());
         if (Asn1Cast.equalsNullSafe(addressFamily, AddressFamily.IPv4)) {
             buffer.appendByte((byte) 1);
         } else if (Asn1Cast.equalsNullSafe(addressFamily, AddressFamily.IPv6)) {
@@ -72,7 +72,7 @@ class MappedAddressAttribute extends StunAttribute {
         buffer.appendBytes(ArrayCopy.unsignedShortToBytes(this.getPort()));
         byte[] addressBytes = null;
         try {
-            addressBytes = AddressCodec.toAddressBytes(this.getAddress());
+            addressBytes = IpAddressParser.toBytes(this.getAddress());
         } catch (Exception ex) {
             if (Asn1Cast.equalsNullSafe(addressFamily, AddressFamily.IPv4)) {
                 addressBytes = StunAttribute.getZeroIpv4Bytes();

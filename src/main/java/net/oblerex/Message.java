@@ -35,10 +35,10 @@ abstract class Message {
                 }
 
                 String typeName = (String) iterator.next();
-                registration = (MessageRegistration) MapUtil.toMap(Message.registeredMessages).get(typeName);
-            } while (registration.getMessageMethod() != messageMethod);
+                registration = (MessageRegistration) MapUtil.asMap(Message.registeredMessages).get(typeName);
+            } while (registration.getType() != messageMethod);
 
-            MessageBuilder builder = registration.getBuilder();
+            MessageBuilder builder = registration.getMessage();
             return builder.build(new RawMessageHeader(messageType, transactionId));
         }
     }
@@ -239,12 +239,12 @@ abstract class Message {
             // Header is 20 bytes: 2 type bytes, 2 length bytes, the 4-byte magic cookie and the
             // 12-byte transaction id.
             retval.appendBytes(headerBytes);
-            int messageLength = attributesBuffer.length();
+            int messageLength = attributesBuffer.size();
             byte[] messageLengthBytes = ArrayCopy.unsignedShortToBytes(messageLength);
             retval.appendBytes(messageLengthBytes);
             retval.appendBytes(Message.getMagicCookie());
             retval.appendBytes(this.getTransactionIdBytes());
-            retval.appendBuffer(attributesBuffer);
+            retval.appendBytes(attributesBuffer.toArray());
             byte[] finalLengthBytes;
             // The length field is rewritten to include each trailing attribute before it is computed.
             if (messageIntegrityAttribute != null) {
@@ -336,10 +336,10 @@ abstract class Message {
     public static byte getMessageTypeByClass(Class messageType) {
         synchronized (Message.lock) {
             DecodeCallback registrationHolder = new DecodeCallback(null);
-            boolean found = MapUtil.tryGetValue(Message.registeredMessages, messageType.getName(), registrationHolder);
+            boolean found = MapUtil.getInto(Message.registeredMessages, messageType.getName(), registrationHolder);
             MessageRegistration registration = (MessageRegistration) registrationHolder.getValue();
             if (found) {
-                return registration.getMessageMethod();
+                return registration.getType();
             }
         }
 
@@ -442,7 +442,7 @@ abstract class Message {
     public static Message parse(byte[] rawMessage, IntHolder lengthRead) {
         if (rawMessage != null && ByteArrays.length(rawMessage) >= 20) {
             byte[] encodedType = ArrayCopy.subArray(rawMessage, 0, 2);
-            if (ArrayCopy.unsignedByte(encodedType[0]) > 1) {
+            if (ArrayCopy.toUnsignedInt(encodedType[0]) > 1) {
                 lengthRead.setValue(0);
                 return null;
             } else {
@@ -492,7 +492,7 @@ abstract class Message {
 
                         // A negative length, or one running past the attributes, ends the loop and
                         // returns the message parsed so far rather than failing.
-                        int attrLength = StunAttribute.readAttributeType(ArrayCopy.subArrayFrom(packedAttributes, offset));
+                        int attrLength = StunAttribute.readAttributeType(ArrayCopy.copyFrom(packedAttributes, offset));
                         if (attrLength < 0) {
                             return retval;
                         }
@@ -512,7 +512,7 @@ abstract class Message {
                         // Rebuilds the header prefix with a length covering attributes up to this
                         // one, e.g. offset 8 and an attribute of 5 bytes gives 16, as integrity
                         // checks need.
-                        byte[] tempLengthBytes = ArrayCopy.shortToBytes((short) paddedLength);
+                        byte[] tempLengthBytes = ArrayCopy.toBytes((short) paddedLength);
                         ByteBuffer tempLengthBuffer = new ByteBuffer(ArrayCopy.subArray(rawMessage, 0, 20 + offset));
                         tempLengthBuffer.removeRange(2, 2);
                         tempLengthBuffer.insertRange(2, tempLengthBytes);
@@ -540,7 +540,7 @@ abstract class Message {
 
     static void registerMessage(Class messageType, byte message, MessageBuilder messageBuilder) {
         synchronized (Message.lock) {
-            MapUtil.toMap(Message.registeredMessages).put(messageType.getName(), new MessageRegistration(message, messageBuilder));
+            MapUtil.asMap(Message.registeredMessages).put(messageType.getName(), new MessageRegistration(message, messageBuilder));
         }
 
     }

@@ -37,7 +37,7 @@ class MessageIntegrityAttribute extends StunAttribute {
 
     @Override
     byte[] encodeBody() {
-        return IntegrityHash.compute(this.key, this.transactionKey);
+        return Base64Codec.hmacSha1(this.key, this.transactionKey);
     }
 
     /**
@@ -45,7 +45,7 @@ class MessageIntegrityAttribute extends StunAttribute {
      * the stored bytes and compares.
      */
     public boolean setZeroIpv6Bytes(byte[] value) {
-        return this.hmac != null && ArrayCopy.arrayEquals(this.hmac, IntegrityHash.compute(value, this.transactionKey));
+        return this.hmac != null && ArrayCopy.contentEquals(this.hmac, Base64Codec.hmacSha1(value, this.transactionKey));
     }
 
     public MessageIntegrityAttribute(byte[] key) {

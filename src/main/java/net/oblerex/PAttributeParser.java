@@ -1,6 +1,6 @@
 package net.oblerex;
 
-final class PAttributeParser extends AttributeParser {
+final class PAttributeParser extends ErrorParser {
     
     @Override
     public ErrorMapper parse(MessageEnvelope envelope) {

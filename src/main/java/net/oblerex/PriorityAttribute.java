@@ -6,7 +6,7 @@ import codec.binary.Messages;
 
 class PriorityAttribute extends StunAttribute
 {
-    public static PriorityAttribute setZeroIpv4Bytes(byte[] bytes) {
+    public static PriorityAttribute parse(byte[] bytes) {
         PriorityAttribute other = new PriorityAttribute();
         // Uses the unsigned reader here and toBytes2 in encodeBody; change both together or values
         // will not round-trip.

@@ -17,7 +17,6 @@ import codec.binary.ResponseEvent;
 import codec.binary.ResponseWaiter;
 import codec.binary.SendFailure;
 import codec.binary.SentEvent;
-import codec.binary.TimeoutEvent;
 import java.util.ArrayList;
 import lombok.SneakyThrows;
 
@@ -53,7 +52,7 @@ public class PublicAddressFinder
     {
         try
         {
-            String[] localAddrs = AddressLister.list(this.config.getInterfaces());
+            String[] localAddrs = IpAddressParser.getInterfaceAddresses(this.config.getInterfaces());
             if (ByteArrays.length(localAddrs) == 0)
                 throw new Exception("Could not retrieve local device IP addresses.");
             ArrayList<LocalSocket> sockets = new ArrayList<>();
@@ -145,7 +144,7 @@ public class PublicAddressFinder
                 AlternateServerAttribute2 realmAttr = response.getAlternateServerAttribute();
                 if (realmAttr == null)
                     throw new Exception("Server response did not contain realm.");
-                this.sendAuthenticatedRequest(socket, nonceAttr.getNonce(), realmAttr.getRealm(), tracker);
+                this.sendAuthenticatedRequest(socket, nonceAttr.getValue(), realmAttr.getValue(), tracker);
             }
             else if (((errorCode != null) && (this.config.getUsername() != null)) && ((this.config.getPassword() != null) && (errorCode.getCode() == 437)))
             {
@@ -159,7 +158,7 @@ public class PublicAddressFinder
                 String address = null;
                 int port = 0;
                 // The XOR form is preferred; the plain mapped address is only the fallback.
-                XorMappedAddressAttribute xmaddr = response.getXorPeerAddressAttribute();
+                XorMappedAddressAttribute xmaddr = response.getXorMappedAddressAttributeAlt();
                 if (xmaddr != null)
                 {
                     address = xmaddr.getAddress();
@@ -245,7 +244,7 @@ public class PublicAddressFinder
         RandomGenerator rng = new RandomGenerator();
         // The start is drawn from 1024 to 65535, so ports below 1024 are never tried. Example: a
         // start of 40000 scans 40000..65535, then 1024..39999.
-        int startingPort = rng.nextInt(1024, 65536);
+        int startingPort = rng.nextIntInRange(1024, 65536);
         int endingPort = 65536;
         for (int port = startingPort; port < endingPort; port++)
 	{
@@ -327,7 +326,7 @@ public class PublicAddressFinder
     private void sendAuthenticatedRequest(LocalSocket socket, String nonce, String realm, RequestTracker tracker)
     {
         RequestMessage request = new RequestMessage();
-        request.addAttribute(new DontFragmentAttribute(DontFragmentAttribute.defaultBytes()));
+        request.addAttribute(new DontFragmentAttribute(DontFragmentAttribute.getUdpProtocol()));
         request.addAttribute(new NonceAttribute(false));
         request.addAttribute(new UsernameAttribute2(this.config.getUsername()));
         boolean hasRealm = false;

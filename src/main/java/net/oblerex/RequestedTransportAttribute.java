@@ -6,7 +6,7 @@ import codec.binary.Messages;
 
 class RequestedTransportAttribute extends StunAttribute
 {
-	public static RequestedTransportAttribute setZeroIpv4Bytes(byte[] bytes)
+	public static RequestedTransportAttribute parse(byte[] bytes)
 	{
 		// trim() also drops leading and trailing spaces and control characters, so such text does
 		// not come back unchanged.

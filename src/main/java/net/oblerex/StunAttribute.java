@@ -31,9 +31,9 @@ abstract class StunAttribute
         StunAttribute.registerAttribute(UnknownAttributes.class, true, (byte) 0x0a, new SAttributeParser());
 
         StunAttribute.registerAttribute(PriorityAttribute.class, false, (byte) 0x29, new AttributeDecoderH());
-        StunAttribute.registerAttribute(UseCandidateAttribute.class, false, (byte) 0x2a, new AttributeDecoderI());
+        StunAttribute.registerAttribute(UseCandidateAttribute.class, false, (byte) 0x2a, new SessionParserI());
         StunAttribute.registerAttribute(IceControlledAttribute.class, true, (byte) 0x15, new MAttributeParser());
-        StunAttribute.registerAttribute(IceControllingAttribute.class, true, (byte) 0x24, new AttributeDecoderN());
+        StunAttribute.registerAttribute(IceControllingAttribute.class, true, (byte) 0x24, new SessionParserN());
         StunAttribute.registerAttribute(UseCandidateAttribute2.class, true, (byte) 0x25, new AttributeDecoderT());
 
         StunAttribute.registerAttribute(XorMappedAddressAttribute.class, true, (byte) 0x20, new AttributeDecoderV());
@@ -63,9 +63,9 @@ abstract class StunAttribute
             while (iter.hasNext())
             {
                 String key = (String) iter.next();
-                ParserBinding binding = (ParserBinding) codec.binary.MapUtil.mapOf(StunAttribute.registry).get(key);
+                ParserBinding binding = (ParserBinding) codec.binary.MapUtil.asMap(StunAttribute.registry).get(key);
 
-                if (codec.binary.ArrayCopy.equalBytes(binding.getData(), typeBytes))
+                if (codec.binary.ArrayCopy.contentEquals(binding.getData(), typeBytes))
                 {
                     AttributeParser parser = binding.getParser();
                     return parser.parse(new ParsedParts(attributeData, messageLength, messageCookie));
@@ -249,7 +249,7 @@ abstract class StunAttribute
             attributeLength = codec.binary.ByteArrays.length(bodyBytes);
         }
 
-        buffer.write(codec.binary.ArrayCopy.toBytes(attributeLength));
+        buffer.write(codec.binary.ArrayCopy.toShortBytes(attributeLength));
 
         if (bodyBytes != null)
         {
@@ -257,7 +257,7 @@ abstract class StunAttribute
 
             // Align on four-byte boundary.
 
-            while (buffer.length() % 4 > 0)
+            while (buffer.size() % 4 > 0)
             {
                 buffer.write((byte) 0);
             }
@@ -329,7 +329,7 @@ abstract class StunAttribute
             byte typeByte = mandatory ? (byte) (0 & 255) : (byte) (128 & 255);
             byte[] typeBytes = new byte[] { typeByte, unknownAttributeByte };
 
-            codec.binary.MapUtil.mapOf(StunAttribute.registry).put(attributeClass.getName(),
+            codec.binary.MapUtil.asMap(StunAttribute.registry).put(attributeClass.getName(),
                     new ParserBinding(typeBytes, parser));
         }
     }

@@ -1,6 +1,6 @@
 package net.oblerex;
 
-final class TAttributeParser extends AttributeParser {
+final class TAttributeParser extends ErrorParser {
     
     @Override
     public ErrorMapper parse(MessageEnvelope envelope) {

@@ -1,6 +1,6 @@
 package net.oblerex;
 
-final class UAttributeParser extends AttributeParser {
+final class UAttributeParser extends ErrorParser {
     
     @Override
     public ErrorMapper parse(MessageEnvelope envelope) {

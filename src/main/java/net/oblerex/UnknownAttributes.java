@@ -19,7 +19,7 @@ class UnknownAttributes extends StunAttribute {
    * Builds the list from a raw body, two bytes per entry; an empty input yields an empty list. For
    * example, bytes 00 00 80 22 keep only 80 22.
    */
-  public static UnknownAttributes setZeroIpv6Bytes(byte[] attrs) {
+  public static UnknownAttributes parse(byte[] attrs) {
     UnknownAttributes ua = new UnknownAttributes();
     // Attribute types are two bytes each; all-zero entries are skipped.
     for (int i = 0; i < ByteArrays.getLength(attrs); i += 2) {

@@ -6,7 +6,7 @@ import codec.binary.Messages;
 
 class UseCandidateAttribute extends StunAttribute
 {
-	public static UseCandidateAttribute setZeroIpv4Bytes(byte[] bytes)
+	public static UseCandidateAttribute parse(byte[] bytes)
 	{
 		UseCandidateAttribute other = new UseCandidateAttribute();
 		// Uses the unsigned reader here and toBytes2 in encodeBody; change both together or values

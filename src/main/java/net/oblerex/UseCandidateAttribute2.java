@@ -7,7 +7,7 @@ import codec.binary.Messages;
  */
 class UseCandidateAttribute2 extends StunAttribute {
 
-  public static UseCandidateAttribute2 setZeroIpv4Bytes(byte[] rawValue) {
+  public static UseCandidateAttribute2 parse(byte[] rawValue) {
     return new UseCandidateAttribute2();
   }
 

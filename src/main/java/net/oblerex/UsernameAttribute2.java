@@ -14,7 +14,7 @@ class UsernameAttribute2 extends StunAttribute {
    * Decodes the whole value as UTF-8, so padding left inside the value ends up in the string
    * unless it is stripped here.
    */
-  public static UsernameAttribute2 setZeroIpv4Bytes(byte[] rawValue) {
+  public static UsernameAttribute2 parse(byte[] rawValue) {
     String lusername = Charsets.getUtf8().getString(rawValue, 0, ByteArrays.getLength(rawValue));
     // Strip trailing NUL characters.
     lusername = lusername.trim();
@@ -41,7 +41,7 @@ class UsernameAttribute2 extends StunAttribute {
    */
   public void setZeroAddress(String tyUsername) {
     try {
-      if (Charsets.getUtf8().getByteCount(tyUsername) > 512) {
+      if (Charsets.getUtf8().utf8Length(tyUsername) > 512) {
         throw new Exception("value may not exceed 512 bytes in UTF-8 encoding.");
       }
       this.username = tyUsername;

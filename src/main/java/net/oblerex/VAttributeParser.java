@@ -1,6 +1,6 @@
 package net.oblerex;
 
-final class VAttributeParser extends AttributeParser {
+final class VAttributeParser extends ErrorParser {
     
     @Override
     public ErrorMapper parse(MessageEnvelope envelope) {

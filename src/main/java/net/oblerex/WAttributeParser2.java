@@ -1,6 +1,6 @@
 package net.oblerex;
 
-final class WAttributeParser2 extends AttributeParser {
+final class WAttributeParser2 extends ErrorParser {
     
     @Override
     public ErrorMapper parse(MessageEnvelope envelope) {

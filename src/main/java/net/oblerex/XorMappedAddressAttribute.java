@@ -38,7 +38,7 @@ class XorMappedAddressAttribute extends StunAttribute {
     StunAttribute.applyXorMask(rawAddress, xorKey);
     String address = Messages.empty;
     try {
-      address = InetEndpoint.normalizeAddress(IpAddresses.fromBytes(rawAddress));
+      address = InetEndpoint.normalize(IpAddressParser.toAddress(rawAddress));
     } catch (Exception e) {
       if (Asn1Cast.equalsNullSafe(addressFamily, AddressFamily.IPv4)) {
         address = StunAttribute.getZeroAddress();
@@ -70,7 +70,7 @@ class XorMappedAddressAttribute extends StunAttribute {
     // Layout: a zero byte, the family byte, the masked two-byte port, then the masked address.
     ByteBuffer data = new ByteBuffer();
     data.writeByte((byte)0);
-    AddressFamily afi = IpAddresses.getFamily(getAddress());
+    AddressFamily afi = IpAddressParser.getAddressFamily(getAddress());
     if (Asn1Cast.equalsNullSafe(afi, AddressFamily.IPv4)) {
       data.writeByte((byte)0x01);
     } else if (Asn1Cast.equalsNullSafe(afi, AddressFamily.IPv6)) {
@@ -81,7 +81,7 @@ class XorMappedAddressAttribute extends StunAttribute {
     data.write(xport);
     byte[] xaddress;
     try {
-      xaddress = IpAddresses.toBytes(getAddress());
+      xaddress = IpAddressParser.toBytes(getAddress());
     } catch (Exception e) {
       if (Asn1Cast.equalsNullSafe(afi, AddressFamily.IPv4)) {
         xaddress = StunAttribute.getZeroIpv4Bytes();
@@ -115,7 +115,7 @@ class XorMappedAddressAttribute extends StunAttribute {
    */
   public XorMappedAddressAttribute(String address, int port, byte[] xorKey) {
     this();
-    setZeroAddress(InetEndpoint.normalizeAddress(address));
+    setZeroAddress(InetEndpoint.normalize(address));
     setPort(port);
     setZeroIpv4Bytes(xorKey);
   }

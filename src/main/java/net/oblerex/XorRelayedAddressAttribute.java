@@ -36,7 +36,7 @@ class XorRelayedAddressAttribute extends StunAttribute {
     StunAttribute.applyXorMask(rawAddress, xorKey);
     String address = Messages.empty;
     try {
-      address = InetEndpoint.normalizeAddress(IpAddresses.fromBytes(rawAddress));
+      address = InetEndpoint.normalize(IpAddressParser.toAddress(rawAddress));
     } catch (Exception e) {
       if (Asn1Cast.equalsNullSafe(addressFamily, AddressFamily.IPv4)) {
         address = StunAttribute.getZeroAddress();
@@ -69,7 +69,7 @@ class XorRelayedAddressAttribute extends StunAttribute {
     // order.
     ByteBuffer data = new ByteBuffer();
     data.writeByte((byte)0);
-    AddressFamily afi = IpAddresses.getFamily(getAddress());
+    AddressFamily afi = IpAddressParser.getAddressFamily(getAddress());
     if (Asn1Cast.equalsNullSafe(afi, AddressFamily.IPv4)) {
       data.writeByte((byte)0x01);
     } else if (Asn1Cast.equalsNullSafe(afi, AddressFamily.IPv6)) {
@@ -80,7 +80,7 @@ class XorRelayedAddressAttribute extends StunAttribute {
     data.write(xport);
     byte[] xaddress;
     try {
-      xaddress = IpAddresses.toBytes(getAddress());
+      xaddress = IpAddressParser.toBytes(getAddress());
     } catch (Exception e) {
       if (Asn1Cast.equalsNullSafe(afi, AddressFamily.IPv4)) {
         xaddress = StunAttribute.getZeroIpv4Bytes();
@@ -114,7 +114,7 @@ class XorRelayedAddressAttribute extends StunAttribute {
    */
   public XorRelayedAddressAttribute(String address, int port, byte[] xorKey) {
     this();
-    setZeroAddress(InetEndpoint.normalizeAddress(address));
+    setZeroAddress(InetEndpoint.normalize(address));
     setPort(port);
     setZeroIpv4Bytes(xorKey);
   }

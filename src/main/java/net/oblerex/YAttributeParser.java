@@ -1,6 +1,6 @@
 package net.oblerex;
 
-final class YAttributeParser extends AttributeParser {
+final class YAttributeParser extends ErrorParser {
     
     @Override
     public ErrorMapper parse(MessageEnvelope envelope) {

@@ -1,6 +1,6 @@
 package net.oblerex;
 
-final class ZAttributeParser extends AttributeParser {
+final class ZAttributeParser extends ErrorParser {
     
     @Override
     public ErrorMapper parse(MessageEnvelope envelope) {

@@ -1,6 +1,6 @@
 package net.oblerex;
 
-public class AttributeParser {
+public class ErrorParser {
     /**
      * Default returns null for every envelope; subclasses override it to parse.
      */

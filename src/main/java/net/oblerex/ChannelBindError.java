@@ -1,0 +1,7 @@
+package net.oblerex;
+
+class ChannelBindError extends ChannelBindRequest {
+    public ChannelBindError(byte[] transactionId, boolean success) {
+        super(success ? MessageType.SuccessResponse : MessageType.ErrorResponse, transactionId);
+    }
+}

@@ -1,0 +1,7 @@
+package net.oblerex;
+
+class RefreshErrorResponse extends ChannelDataIndication {
+    public RefreshErrorResponse() {
+        super(MessageType.Request, generateTransactionId());
+    }
+}

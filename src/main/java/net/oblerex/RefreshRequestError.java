@@ -1,0 +1,7 @@
+package net.oblerex;
+
+class RefreshRequestError extends RefreshRequest {
+    public RefreshRequestError() {
+        super(MessageType.Request, generateTransactionId());
+    }
+}

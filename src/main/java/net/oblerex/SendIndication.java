@@ -1,0 +1,7 @@
+package net.oblerex;
+
+class SendIndication extends ChannelDataMessage {
+    public SendIndication() {
+        super(MessageType.Indication, generateTransactionId());
+    }
+}
