@@ -1,0 +1,151 @@
+package net.oblerex;
+
+import static org.junit.Assert.*;
+
+import codec.binary.Callback2;
+import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** STUN messages, error mapping and PublicAddressFinder against Debian's coturn on 127.0.0.1. */
+public class StunTest {
+    static Process server;
+    static int port;
+
+    @BeforeClass
+    public static void startCoturn() throws Exception {
+        port = freePort();
+        File dir = java.nio.file.Files.createTempDirectory("coturn").toFile();
+        server = new ProcessBuilder("turnserver", "-n", "-L", "127.0.0.1", "-E", "127.0.0.1", "-p", "" + port,
+                "--min-port", "49152", "--max-port", "65535", "-a", "-u", "test:secret", "-r", "example.org",
+                "--no-tls", "--no-dtls", "--no-cli", "--log-file", "stdout", "--userdb", dir + "/turndb",
+                "--pidfile", dir + "/turn.pid").redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        // Ready once a plain binding request is answered.
+        try (DatagramSocket probe = new DatagramSocket()) {
+            probe.setSoTimeout(200);
+            byte[] request = new BindingRequest().encode();
+            for (int i = 0; i < 50; i++) {
+                probe.send(new DatagramPacket(request, request.length, new InetSocketAddress("127.0.0.1", port)));
+                try {
+                    probe.receive(new DatagramPacket(new byte[1500], 1500));
+                    return;
+                } catch (java.net.SocketTimeoutException e) {
+                }
+            }
+        }
+        fail("coturn did not answer");
+    }
+
+    @AfterClass
+    public static void stopCoturn() throws Exception {
+        if (server != null) {
+            server.destroy();
+            server.waitFor(5, TimeUnit.SECONDS);
+        }
+    }
+
+    static int freePort() throws Exception {
+        try (DatagramSocket s = new DatagramSocket(0, java.net.InetAddress.getByName("127.0.0.1"))) {
+            return s.getLocalPort();
+        }
+    }
+
+    static class Outcome extends Callback2 {
+        final BlockingQueue<Object> results = new ArrayBlockingQueue<>(16);
+
+        @Override
+        public void invoke(Object argument) {
+            results.add(argument);
+        }
+    }
+
+    static Object find(ClientConfig config) throws Exception {
+        Outcome outcome = new Outcome();
+        config.setSuccessCallback(outcome);
+        config.setErrorCallback(outcome);
+        new PublicAddressFinder(config).sendToAllInterfaces();
+        Object result = outcome.results.poll(20, TimeUnit.SECONDS);
+        assertNotNull("no outcome", result);
+        return result;
+    }
+
+    static void assertMapped(Object result) {
+        if (result instanceof ErrorInfo)
+            throw new AssertionError(((ErrorInfo) result).getError());
+        MappedAddressInfo info = (MappedAddressInfo) result;
+        assertTrue(info.getMappedAddress(), Arrays.asList(IpAddressParser.getInterfaceAddresses(AddressFamily.IPv4)).contains(info.getMappedAddress()));
+        assertTrue(info.getMappedPort() >= 1024);
+    }
+
+    @Test
+    public void bindingReportsTheMappedAddress() throws Exception {
+        assertMapped(find(new ClientConfig("127.0.0.1", port)));
+    }
+
+    @Test
+    public void longTermCredentialsAnswerTheChallenge() throws Exception {
+        ClientConfig config = new ClientConfig("127.0.0.1", port);
+        config.setUsername("test");
+        config.setPassword("secret");
+        MappedAddressInfo info = (MappedAddressInfo) find(config);
+        assertMapped(info);
+        assertEquals("test", info.getUsername());
+    }
+
+    @Test
+    public void nothingListeningReachesTheErrorCallback() throws Exception {
+        ClientConfig config = new ClientConfig("127.0.0.1", freePort());
+        config.setTimeouts(300);
+        Object result = find(config);
+        assertEquals("Check timed out.", ((ErrorInfo) result).getError().getMessage());
+    }
+
+    static byte[] signedRequest(byte[] key) {
+        BindingRequest request = new BindingRequest();
+        request.addAttribute(new UsernameAttribute2("alice:bob"));
+        request.addAttribute(new FingerprintAttribute());
+        request.addAttribute(new MessageIntegrityAttribute(key));
+        return request.encode();
+    }
+
+    @Test
+    public void signedMessageParsesBackAndAChangedByteFailsTheChecks() {
+        byte[] key = CredentialDigests.hashBytes("password");
+        byte[] raw = signedRequest(key);
+        Message parsed = Message.parse(raw);
+        assertTrue(parsed instanceof BindingRequest);
+        assertEquals("alice:bob", parsed.getDataAttribute().getUsername());
+        assertTrue(parsed.getMessageIntegrityAttribute().setZeroIpv6Bytes(key));
+        assertFalse(parsed.getMessageIntegrityAttribute().setZeroIpv6Bytes(CredentialDigests.hashBytes("other")));
+        assertNotNull(parsed.getFingerprintAttribute());
+
+        raw[25] ^= 1; // inside the username
+        Message changed = Message.parse(raw);
+        assertFalse(changed.getMessageIntegrityAttribute().setZeroIpv6Bytes(key));
+        assertNull(changed.getFingerprintAttribute());
+    }
+
+    @Test
+    public void errorResponsesMapToTheirExceptions() {
+        ResponseMessage response = new ResponseMessage(Message.generateTransactionId(), false);
+        response.addAttribute(new ErrorAttribute(438, "Stale Nonce"));
+        response.addAttribute(new IceControlledAttribute("n0nce"));
+        response.addAttribute(new AlternateServerAttribute2("example.org"));
+        Message parsed = Message.parse(response.encode());
+        assertEquals(MessageType.ErrorResponse, parsed.getMessageType());
+        ErrorMapper error = ErrorMapper.fromCode(parsed.getRealmAttribute().getCode(), parsed);
+        assertEquals("Stale Nonce", error.getMessage());
+        assertEquals("n0nce", ((NonceRealmException) error).getNonce().getValue());
+        assertEquals(438, ErrorMapper.codeForType(error.getClass()));
+        assertNull(ErrorMapper.fromCode(499, parsed));
+    }
+}
