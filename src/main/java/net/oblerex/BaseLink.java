@@ -4,9 +4,8 @@ import codec.binary.Asn1Cast;
 import codec.binary.ByteArrays;
 import codec.binary.Guid;
 import codec.binary.Callback2;
-import net.Callbacks;
-import net.ErrorReporter;
-import net.IceAgent;
+import codec.binary.CompositeOps;
+import codec.binary.ErrorLog;
 import codec.binary.IntegerFormatter;
 import codec.binary.LongFormatter;
 import codec.binary.Log;
@@ -31,7 +30,7 @@ public abstract class BaseLink extends LinkBase
 	{
 		// Handlers are combined with Callbacks.merge, and the added handler is returned so that
 		// the same reference can later be passed to removeOnCandidate.
-		this.onCandidate = (Callback2<CandidateMessage>) Callbacks.merge(this.onCandidate, onCandidate);
+		this.onCandidate = (Callback2<CandidateMessage>) CompositeOps.merge(this.onCandidate, onCandidate);
 		return onCandidate;
 	}
 
@@ -40,7 +39,7 @@ public abstract class BaseLink extends LinkBase
 	/// </summary>
 	public Callback2<StateMessage> addOnDown(Callback2<StateMessage> onDown)
 	{
-		this.onDown = (Callback2<StateMessage>) Callbacks.merge(this.onDown, onDown);
+		this.onDown = (Callback2<StateMessage>) CompositeOps.merge(this.onDown, onDown);
 		return onDown;
 	}
 
@@ -49,7 +48,7 @@ public abstract class BaseLink extends LinkBase
 	/// </summary>
 	public Callback2<EmptyStateMessage> addOnInit(Callback2<EmptyStateMessage> onInit)
 	{
-		this.onInit = (Callback2<EmptyStateMessage>) Callbacks.merge(this.onInit, onInit);
+		this.onInit = (Callback2<EmptyStateMessage>) CompositeOps.merge(this.onInit, onInit);
 		return onInit;
 	}
 
@@ -58,31 +57,31 @@ public abstract class BaseLink extends LinkBase
 	/// </summary>
 	public Callback2<LocalAddressesMessage> addOnLocalAddresses(Callback2<LocalAddressesMessage> onLocalAddresses)
 	{
-		this.onLocalAddresses = (Callback2<LocalAddressesMessage>) Callbacks.merge(this.onLocalAddresses, onLocalAddresses);
+		this.onLocalAddresses = (Callback2<LocalAddressesMessage>) CompositeOps.merge(this.onLocalAddresses, onLocalAddresses);
 		return onLocalAddresses;
 	}
 
 	public Callback2<OfferAnswerMessage> addOnOfferAnswer(Callback2<OfferAnswerMessage> onOfferAnswer)
 	{
-		this.onOfferAnswer = (Callback2<OfferAnswerMessage>) Callbacks.merge(this.onOfferAnswer, onOfferAnswer);
+		this.onOfferAnswer = (Callback2<OfferAnswerMessage>) CompositeOps.merge(this.onOfferAnswer, onOfferAnswer);
 		return onOfferAnswer;
 	}
 
 	public Callback2<ReceiveRtcpMessage> addOnReceiveRtcp(Callback2<ReceiveRtcpMessage> onReceiveRtcp)
 	{
-		this.onReceiveRtcp = (Callback2<ReceiveRtcpMessage>) Callbacks.merge(this.onReceiveRtcp, onReceiveRtcp);
+		this.onReceiveRtcp = (Callback2<ReceiveRtcpMessage>) CompositeOps.merge(this.onReceiveRtcp, onReceiveRtcp);
 		return onReceiveRtcp;
 	}
 
 	public Callback2<ReceiveRtpMessage> addOnReceiveRtp(Callback2<ReceiveRtpMessage> onReceiveRtp)
 	{
-		this.onReceiveRtp = (Callback2<ReceiveRtpMessage>) Callbacks.merge(this.onReceiveRtp, onReceiveRtp);
+		this.onReceiveRtp = (Callback2<ReceiveRtpMessage>) CompositeOps.merge(this.onReceiveRtp, onReceiveRtp);
 		return onReceiveRtp;
 	}
 
 	public Callback2<ReceiveSctpMessage> addOnReceiveSctp(Callback2<ReceiveSctpMessage> onReceiveSctp)
 	{
-		this.onReceiveSctp = (Callback2<ReceiveSctpMessage>) Callbacks.merge(this.onReceiveSctp, onReceiveSctp);
+		this.onReceiveSctp = (Callback2<ReceiveSctpMessage>) CompositeOps.merge(this.onReceiveSctp, onReceiveSctp);
 		return onReceiveSctp;
 	}
 
@@ -91,7 +90,7 @@ public abstract class BaseLink extends LinkBase
 	/// </summary>
 	public Callback2<ExceptionEvent> addOnUnhandledException(Callback2<ExceptionEvent> onUnhandledException)
 	{
-		this.onUnhandledException = (Callback2<ExceptionEvent>) Callbacks.merge(this.onUnhandledException, onUnhandledException);
+		this.onUnhandledException = (Callback2<ExceptionEvent>) CompositeOps.merge(this.onUnhandledException, onUnhandledException);
 		return onUnhandledException;
 	}
 
@@ -100,7 +99,7 @@ public abstract class BaseLink extends LinkBase
 	/// </summary>
 	public Callback2<UpStateMessage> addOnUp(Callback2<UpStateMessage> onUp)
 	{
-		this.onUp = (Callback2<UpStateMessage>) Callbacks.merge(this.onUp, onUp);
+		this.onUp = (Callback2<UpStateMessage>) CompositeOps.merge(this.onUp, onUp);
 		return onUp;
 	}
 
@@ -975,7 +974,7 @@ public abstract class BaseLink extends LinkBase
 				}
 				if (ex != null && !handled)
 				{
-					ErrorReporter.report(ex, "Link -> OnCandidate");					
+					ErrorLog.report(ex, "Link -> OnCandidate");					
 				}
 			}
 		}
@@ -1116,7 +1115,7 @@ public abstract class BaseLink extends LinkBase
 				error = ex;
 				handled = this.handleException(ex);
 			}
-			if (error != null && !handled) ErrorReporter.report(error, "Link -> OnDown");
+			if (error != null && !handled) ErrorLog.report(error, "Link -> OnDown");
 		}
 
 		return true;
@@ -1205,7 +1204,7 @@ public abstract class BaseLink extends LinkBase
 				ex = e;
 				handled = this.handleException(e);
 			}
-			if (ex != null && !handled) ErrorReporter.report(ex, "Link -> OnInit");
+			if (ex != null && !handled) ErrorLog.report(ex, "Link -> OnInit");
 		}
 
 		return true;
@@ -1231,7 +1230,7 @@ public abstract class BaseLink extends LinkBase
 				ex = e;
 				handled = this.handleException(e);
 			}
-			if (ex != null && !handled) ErrorReporter.report(ex, "Link -> OnLocalAddresses");
+			if (ex != null && !handled) ErrorLog.report(ex, "Link -> OnLocalAddresses");
 		}
 		// Handlers receive the addresses inside the message, and the caller gets back whatever the
 		// message holds after the handlers have run.
@@ -1307,7 +1306,7 @@ public abstract class BaseLink extends LinkBase
 				ex = e;
 				handled = this.handleException(e);
 			}
-			if (ex != null && !handled) ErrorReporter.report(ex, "Link -> OnOfferAnswer");
+			if (ex != null && !handled) ErrorLog.report(ex, "Link -> OnOfferAnswer");
 		}
 
 		// Log, if necessary.
@@ -1339,7 +1338,7 @@ public abstract class BaseLink extends LinkBase
 				ex = e;
 				handled = this.handleException(e);
 			}
-			if (ex != null && !handled) ErrorReporter.report(ex, "Link -> OnReceiveRTCP");
+			if (ex != null && !handled) ErrorLog.report(ex, "Link -> OnReceiveRTCP");
 		}
 	}
 
@@ -1370,7 +1369,7 @@ public abstract class BaseLink extends LinkBase
 				ex = e;
 				handled = this.handleException(e);
 			}
-			if (ex != null && !handled) ErrorReporter.report(ex, "Link -> OnReceiveRTP");
+			if (ex != null && !handled) ErrorLog.report(ex, "Link -> OnReceiveRTP");
 		}
 	}
 
@@ -1400,7 +1399,7 @@ public abstract class BaseLink extends LinkBase
 				ex = e;
 				handled = this.handleException(e);
 			}
-			if (ex != null && !handled) ErrorReporter.report(ex, "Link -> OnReceiveSCTP");
+			if (ex != null && !handled) ErrorLog.report(ex, "Link -> OnReceiveSCTP");
 		}
 	}
 
@@ -1420,7 +1419,7 @@ public abstract class BaseLink extends LinkBase
 		}
 		catch (Exception e)
 		{
-			ErrorReporter.report(e, "Link -> OnUnhandledException");
+			ErrorLog.report(e, "Link -> OnUnhandledException");
 		}
 
 		// The return value is whatever the handler left in isHandled. If the handler itself
@@ -1513,7 +1512,7 @@ public abstract class BaseLink extends LinkBase
 				ex = e;
 				handled = this.handleException(e);
 			}
-			if (ex != null && !handled) ErrorReporter.report(ex, "Link -> OnUp");
+			if (ex != null && !handled) ErrorLog.report(ex, "Link -> OnUp");
 		}
 
 		return true;
@@ -1525,7 +1524,7 @@ public abstract class BaseLink extends LinkBase
 	public void removeOnCandidate(Callback2<CandidateMessage> onCandidate)
 	{
 		// Callbacks.split is given the same handler reference that was passed to the add method.
-		this.onCandidate = (Callback2<CandidateMessage>) Callbacks.split(this.onCandidate, onCandidate);
+		this.onCandidate = (Callback2<CandidateMessage>) CompositeOps.split(this.onCandidate, onCandidate);
 	}
 
 	/// <summary>
@@ -1533,7 +1532,7 @@ public abstract class BaseLink extends LinkBase
 	/// </summary>
 	public void removeOnDown(Callback2<StateMessage> onDown)
 	{
-		this.onDown = (Callback2<StateMessage>) Callbacks.split(this.onDown, onDown);
+		this.onDown = (Callback2<StateMessage>) CompositeOps.split(this.onDown, onDown);
 	}
 
 	/// <summary>
@@ -1541,7 +1540,7 @@ public abstract class BaseLink extends LinkBase
 	/// </summary>
 	public void removeOnInit(Callback2<EmptyStateMessage> onInit)
 	{
-		this.onInit = (Callback2<EmptyStateMessage>) Callbacks.split(this.onInit, onInit);
+		this.onInit = (Callback2<EmptyStateMessage>) CompositeOps.split(this.onInit, onInit);
 	}
 
 	/// <summary>
@@ -1549,7 +1548,7 @@ public abstract class BaseLink extends LinkBase
 	/// </summary>
 	public void removeOnLocalAddresses(Callback2<LocalAddressesMessage> onLocalAddresses)
 	{
-		this.onLocalAddresses = (Callback2<LocalAddressesMessage>) Callbacks.split(this.onLocalAddresses, onLocalAddresses);
+		this.onLocalAddresses = (Callback2<LocalAddressesMessage>) CompositeOps.split(this.onLocalAddresses, onLocalAddresses);
 	}
 
 	/// <summary>
@@ -1557,7 +1556,7 @@ public abstract class BaseLink extends LinkBase
 	/// </summary>
 	public void removeOnOfferAnswer(Callback2<OfferAnswerMessage> onOfferAnswer)
 	{
-		this.onOfferAnswer = (Callback2<OfferAnswerMessage>) Callbacks.split(this.onOfferAnswer, onOfferAnswer);
+		this.onOfferAnswer = (Callback2<OfferAnswerMessage>) CompositeOps.split(this.onOfferAnswer, onOfferAnswer);
 	}
 
 	/// <summary>
@@ -1565,7 +1564,7 @@ public abstract class BaseLink extends LinkBase
 	/// </summary>
 	public void removeOnReceiveRtcp(Callback2<ReceiveRtcpMessage> onReceiveRtcp)
 	{
-		this.onReceiveRtcp = (Callback2<ReceiveRtcpMessage>) Callbacks.split(this.onReceiveRtcp, onReceiveRtcp);
+		this.onReceiveRtcp = (Callback2<ReceiveRtcpMessage>) CompositeOps.split(this.onReceiveRtcp, onReceiveRtcp);
 	}
 
 	/// <summary>
@@ -1573,7 +1572,7 @@ public abstract class BaseLink extends LinkBase
 	/// </summary>
 	public void removeOnReceiveRtp(Callback2<ReceiveRtpMessage> onReceiveRtp)
 	{
-		this.onReceiveRtp = (Callback2<ReceiveRtpMessage>) Callbacks.split(this.onReceiveRtp, onReceiveRtp);
+		this.onReceiveRtp = (Callback2<ReceiveRtpMessage>) CompositeOps.split(this.onReceiveRtp, onReceiveRtp);
 	}
 
 	/// <summary>
@@ -1581,7 +1580,7 @@ public abstract class BaseLink extends LinkBase
 	/// </summary>
 	public void removeOnReceiveSctp(Callback2<ReceiveSctpMessage> onReceiveSctp)
 	{
-		this.onReceiveSctp = (Callback2<ReceiveSctpMessage>) Callbacks.split(this.onReceiveSctp, onReceiveSctp);
+		this.onReceiveSctp = (Callback2<ReceiveSctpMessage>) CompositeOps.split(this.onReceiveSctp, onReceiveSctp);
 	}
 
 	/// <summary>
@@ -1589,7 +1588,7 @@ public abstract class BaseLink extends LinkBase
 	/// </summary>
 	public void removeOnUnhandledException(Callback2<ExceptionEvent> onUnhandledException)
 	{
-		this.onUnhandledException = (Callback2<ExceptionEvent>) Callbacks.split(this.onUnhandledException, onUnhandledException);
+		this.onUnhandledException = (Callback2<ExceptionEvent>) CompositeOps.split(this.onUnhandledException, onUnhandledException);
 	}
 
 	/// <summary>
@@ -1597,7 +1596,7 @@ public abstract class BaseLink extends LinkBase
 	/// </summary>
 	public void removeOnUp(Callback2<UpStateMessage> onUp)
 	{
-		this.onUp = (Callback2<UpStateMessage>) Callbacks.split(this.onUp, onUp);
+		this.onUp = (Callback2<UpStateMessage>) CompositeOps.split(this.onUp, onUp);
 	}
 
 	/// <summary>

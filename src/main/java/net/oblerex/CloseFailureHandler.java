@@ -1,11 +1,11 @@
 package net.oblerex;
 
-import core.Delegate;
+import codec.binary.Callback2;
 
 /**
  * Passes a close failure to the target link. Exceptions raised while handling it are swallowed.
  */
-class CloseFailureHandler extends Delegate
+class CloseFailureHandler extends Callback2
 {
 	final BaseLink target;
 	final BaseLink outer;

@@ -4,9 +4,9 @@ import codec.binary.ByteArrays;
 import codec.binary.Asn1Cast;
 import codec.binary.Callback2;
 import codec.binary.CallbackGroup;
-import net.CallbackMerger;
+import codec.binary.CompositeOps;
 import codec.binary.DecodeCallback;
-import net.ErrorReporter;
+import codec.binary.ErrorLog;
 import codec.binary.SerializableHashMap;
 import codec.binary.IntegerFormatter;
 import net.LinkLock;
@@ -47,7 +47,7 @@ public class Conference extends ConferenceBase
    */
   public Callback2<LinkCandidate,Object> addOnLinkCandidate(Callback2<LinkCandidate,Object> callback)
   {
-    onLinkCandidate = (Callback2<LinkCandidate,Object>)CallbackMerger.merge(onLinkCandidate, callback);
+    onLinkCandidate = (Callback2<LinkCandidate,Object>)CompositeOps.merge(onLinkCandidate, callback);
     return callback;
   }
   
@@ -58,7 +58,7 @@ public class Conference extends ConferenceBase
    */
   public void removeOnLinkCandidate(Callback2<LinkCandidate,Object> callback)
   {
-    onLinkCandidate = (Callback2<LinkCandidate,Object>)CallbackMerger.remove(onLinkCandidate, callback);
+    onLinkCandidate = (Callback2<LinkCandidate,Object>)CompositeOps.split(onLinkCandidate, callback);
   }
   
   /**
@@ -73,7 +73,7 @@ public class Conference extends ConferenceBase
    */
   public Callback2<StateMessage,Object> addOnLinkDown(Callback2<StateMessage,Object> callback)
   {
-    onLinkDown = (Callback2<StateMessage,Object>)CallbackMerger.merge(onLinkDown, callback);
+    onLinkDown = (Callback2<StateMessage,Object>)CompositeOps.merge(onLinkDown, callback);
     return callback;
   }
   
@@ -84,7 +84,7 @@ public class Conference extends ConferenceBase
    */
   public void removeOnLinkDown(Callback2<StateMessage,Object> callback)
   {
-    onLinkDown = (Callback2<StateMessage,Object>)CallbackMerger.remove(onLinkDown, callback);
+    onLinkDown = (Callback2<StateMessage,Object>)CompositeOps.split(onLinkDown, callback);
   }
   
   /**
@@ -99,7 +99,7 @@ public class Conference extends ConferenceBase
    */
   public Callback2<InitiatorMessage,Object> addOnLinkInit(Callback2<InitiatorMessage,Object> callback)
   {
-    onLinkInit = (Callback2<InitiatorMessage,Object>)CallbackMerger.merge(onLinkInit, callback);
+    onLinkInit = (Callback2<InitiatorMessage,Object>)CompositeOps.merge(onLinkInit, callback);
     return callback;
   }
   
@@ -110,7 +110,7 @@ public class Conference extends ConferenceBase
    */
   public void removeOnLinkInit(Callback2<InitiatorMessage,Object> callback)
   {
-    onLinkInit = (Callback2<InitiatorMessage,Object>)CallbackMerger.remove(onLinkInit, callback);
+    onLinkInit = (Callback2<InitiatorMessage,Object>)CompositeOps.split(onLinkInit, callback);
   }
   
   /**
@@ -125,7 +125,7 @@ public class Conference extends ConferenceBase
    */
   public Callback2<LocalAddressesMessage,Object> addOnLinkLocalAddresses(Callback2<LocalAddressesMessage,Object> callback)
   {
-    onLinkLocalAddresses = (Callback2<LocalAddressesMessage,Object>)CallbackMerger.merge(onLinkLocalAddresses, callback);
+    onLinkLocalAddresses = (Callback2<LocalAddressesMessage,Object>)CompositeOps.merge(onLinkLocalAddresses, callback);
     return callback;
   }
   
@@ -136,7 +136,7 @@ public class Conference extends ConferenceBase
    */
   public void removeOnLinkLocalAddresses(Callback2<LocalAddressesMessage,Object> callback)
   {
-    onLinkLocalAddresses = (Callback2<LocalAddressesMessage,Object>)CallbackMerger.remove(onLinkLocalAddresses, callback);
+    onLinkLocalAddresses = (Callback2<LocalAddressesMessage,Object>)CompositeOps.split(onLinkLocalAddresses, callback);
   }
   
   /**
@@ -151,7 +151,7 @@ public class Conference extends ConferenceBase
    */
   public Callback2<OfferAnswerMessage,Object> addOnLinkOfferAnswer(Callback2<OfferAnswerMessage,Object> callback)
   {
-    onLinkOfferAnswer = (Callback2<OfferAnswerMessage,Object>)CallbackMerger.merge(onLinkOfferAnswer, callback);
+    onLinkOfferAnswer = (Callback2<OfferAnswerMessage,Object>)CompositeOps.merge(onLinkOfferAnswer, callback);
     return callback;
   }
   
@@ -162,7 +162,7 @@ public class Conference extends ConferenceBase
    */
   public void removeOnLinkOfferAnswer(Callback2<OfferAnswerMessage,Object> callback)
   {
-    onLinkOfferAnswer = (Callback2<OfferAnswerMessage,Object>)CallbackMerger.remove(onLinkOfferAnswer, callback);
+    onLinkOfferAnswer = (Callback2<OfferAnswerMessage,Object>)CompositeOps.split(onLinkOfferAnswer, callback);
   }
   
   /**
@@ -177,7 +177,7 @@ public class Conference extends ConferenceBase
    */
   public Callback2<ReceivedRtcpMessage,Object> addOnLinkReceiveRTCP(Callback2<ReceivedRtcpMessage,Object> callback)
   {
-    onLinkReceiveRTCP = (Callback2<ReceivedRtcpMessage,Object>)CallbackMerger.merge(onLinkReceiveRTCP, callback);
+    onLinkReceiveRTCP = (Callback2<ReceivedRtcpMessage,Object>)CompositeOps.merge(onLinkReceiveRTCP, callback);
     return callback;
   }
   
@@ -188,7 +188,7 @@ public class Conference extends ConferenceBase
    */
   public void removeOnLinkReceiveRTCP(Callback2<ReceivedRtcpMessage,Object> callback)
   {
-    onLinkReceiveRTCP = (Callback2<ReceivedRtcpMessage,Object>)CallbackMerger.remove(onLinkReceiveRTCP, callback);
+    onLinkReceiveRTCP = (Callback2<ReceivedRtcpMessage,Object>)CompositeOps.split(onLinkReceiveRTCP, callback);
   }
   
   /**
@@ -203,7 +203,7 @@ public class Conference extends ConferenceBase
    */
   public Callback2<ReceivedRtpMessage,Object> addOnLinkReceiveRTP(Callback2<ReceivedRtpMessage,Object> callback)
   {
-    onLinkReceiveRTP = (Callback2<ReceivedRtpMessage,Object>)CallbackMerger.merge(onLinkReceiveRTP, callback);
+    onLinkReceiveRTP = (Callback2<ReceivedRtpMessage,Object>)CompositeOps.merge(onLinkReceiveRTP, callback);
     return callback;
   }
   
@@ -214,7 +214,7 @@ public class Conference extends ConferenceBase
    */
   public void removeOnLinkReceiveRTP(Callback2<ReceivedRtpMessage,Object> callback)
   {
-    onLinkReceiveRTP = (Callback2<ReceivedRtpMessage,Object>)CallbackMerger.remove(onLinkReceiveRTP, callback);
+    onLinkReceiveRTP = (Callback2<ReceivedRtpMessage,Object>)CompositeOps.split(onLinkReceiveRTP, callback);
   }
   
   /**
@@ -229,7 +229,7 @@ public class Conference extends ConferenceBase
    */
   public Callback2<ReceivedSctpMessage,Object> addOnLinkReceiveSCTP(Callback2<ReceivedSctpMessage,Object> callback)
   {
-    onLinkReceiveSCTP = (Callback2<ReceivedSctpMessage,Object>)CallbackMerger.merge(onLinkReceiveSCTP, callback);
+    onLinkReceiveSCTP = (Callback2<ReceivedSctpMessage,Object>)CompositeOps.merge(onLinkReceiveSCTP, callback);
     return callback;
   }
   
@@ -240,7 +240,7 @@ public class Conference extends ConferenceBase
    */
   public void removeOnLinkReceiveSCTP(Callback2<ReceivedSctpMessage,Object> callback)
   {
-    onLinkReceiveSCTP = (Callback2<ReceivedSctpMessage,Object>)CallbackMerger.remove(onLinkReceiveSCTP, callback);
+    onLinkReceiveSCTP = (Callback2<ReceivedSctpMessage,Object>)CompositeOps.split(onLinkReceiveSCTP, callback);
   }
   
   /**
@@ -255,7 +255,7 @@ public class Conference extends ConferenceBase
    */
   public Callback2<EmptyStateMessage,Object> addOnLinkUp(Callback2<EmptyStateMessage,Object> callback)
   {
-    onLinkUp = (Callback2<EmptyStateMessage,Object>)CallbackMerger.merge(onLinkUp, callback);
+    onLinkUp = (Callback2<EmptyStateMessage,Object>)CompositeOps.merge(onLinkUp, callback);
     return callback;
   }
   
@@ -266,7 +266,7 @@ public class Conference extends ConferenceBase
    */
   public void removeOnLinkUp(Callback2<EmptyStateMessage,Object> callback)
   {
-    onLinkUp = (Callback2<EmptyStateMessage,Object>)CallbackMerger.remove(onLinkUp, callback);
+    onLinkUp = (Callback2<EmptyStateMessage,Object>)CompositeOps.split(onLinkUp, callback);
   }
   
   /**
@@ -281,7 +281,7 @@ public class Conference extends ConferenceBase
    */
   public Callback2<ExceptionEvent,Object> addOnUnhandledException(Callback2<ExceptionEvent,Object> callback)
   {
-    onUnhandledException = (Callback2<ExceptionEvent,Object>)CallbackMerger.merge(onUnhandledException, callback);
+    onUnhandledException = (Callback2<ExceptionEvent,Object>)CompositeOps.merge(onUnhandledException, callback);
     return callback;
   }
   
@@ -292,7 +292,7 @@ public class Conference extends ConferenceBase
    */
   public void removeOnUnhandledException(Callback2<ExceptionEvent,Object> callback)
   {
-    onUnhandledException = (Callback2<ExceptionEvent,Object>)CallbackMerger.remove(onUnhandledException, callback);
+    onUnhandledException = (Callback2<ExceptionEvent,Object>)CompositeOps.split(onUnhandledException, callback);
   }
   
   private static String callbackKey = "fm.icelink.conference.callback";
@@ -1053,11 +1053,11 @@ public class Conference extends ConferenceBase
       }
       catch (Exception ex)
       {
-        // When no handler claims the exception, it goes to ErrorReporter. The original caller
+        // When no handler claims the exception, it goes to ErrorLog. The original caller
         // never sees it.
         if (!raiseUnhandledException(ex))
         {
-          ErrorReporter.report(ex, "SignalProvider -> SendOfferAnswer");
+          ErrorLog.report(ex, "SignalProvider -> SendOfferAnswer");
         }
       }
     }
@@ -1076,7 +1076,7 @@ public class Conference extends ConferenceBase
       {
         if (!raiseUnhandledException(ex))
         {
-          ErrorReporter.report(ex, "Conference -> OnLinkCandidate");
+          ErrorLog.report(ex, "Conference -> OnLinkCandidate");
         }
       }
     }
@@ -1097,7 +1097,7 @@ public class Conference extends ConferenceBase
       {
         if (!raiseUnhandledException(ex))
         {
-          ErrorReporter.report(ex, "Conference -> OnLinkDown");
+          ErrorLog.report(ex, "Conference -> OnLinkDown");
         }
       }
     }
@@ -1126,7 +1126,7 @@ public class Conference extends ConferenceBase
       {
         if (!raiseUnhandledException(ex))
         {
-          ErrorReporter.report(ex, "Conference -> OnLinkInit");
+          ErrorLog.report(ex, "Conference -> OnLinkInit");
         }
       }
     }
@@ -1152,7 +1152,7 @@ public class Conference extends ConferenceBase
       {
         if (!raiseUnhandledException(ex))
         {
-          ErrorReporter.report(ex, "Conference -> OnLinkLocalAddresses");
+          ErrorLog.report(ex, "Conference -> OnLinkLocalAddresses");
         }
       }
     }
@@ -1191,7 +1191,7 @@ public class Conference extends ConferenceBase
       {
         if (!raiseUnhandledException(ex))
         {
-          ErrorReporter.report(ex, "SignalProvider -> SendOfferAnswer");
+          ErrorLog.report(ex, "SignalProvider -> SendOfferAnswer");
         }
       }
     }
@@ -1211,7 +1211,7 @@ public class Conference extends ConferenceBase
       {
         if (!raiseUnhandledException(ex))
         {
-          ErrorReporter.report(ex, "Conference -> OnLinkOfferAnswer");
+          ErrorLog.report(ex, "Conference -> OnLinkOfferAnswer");
         }
       }
     }
@@ -1233,7 +1233,7 @@ public class Conference extends ConferenceBase
             {
                   if (!raiseUnhandledException(ex))
                   {
-                    ErrorReporter.report(ex, "Conference -> OnLinkReceiveRTCP");
+                    ErrorLog.report(ex, "Conference -> OnLinkReceiveRTCP");
                 }
           }
       }
@@ -1255,7 +1255,7 @@ public class Conference extends ConferenceBase
       {
         if (!raiseUnhandledException(ex))
         {
-          ErrorReporter.report(ex, "Conference -> OnLinkReceiveRTP");
+          ErrorLog.report(ex, "Conference -> OnLinkReceiveRTP");
         }
       }
     }
@@ -1277,7 +1277,7 @@ public class Conference extends ConferenceBase
       {
         if (!raiseUnhandledException(ex))
         {
-          ErrorReporter.report(ex, "Conference -> OnLinkReceiveSCTP");
+          ErrorLog.report(ex, "Conference -> OnLinkReceiveSCTP");
         }
       }
     }
@@ -1335,7 +1335,7 @@ public class Conference extends ConferenceBase
       {
         if (!raiseUnhandledException(ex))
         {
-          ErrorReporter.report(ex, "Conference -> OnLinkUp");
+          ErrorLog.report(ex, "Conference -> OnLinkUp");
         }
       }
     }
@@ -1388,7 +1388,7 @@ public class Conference extends ConferenceBase
       }
       catch (Exception ex2)
       {
-        ErrorReporter.report(ex2, "Conference -> OnUnhandledException");
+        ErrorLog.report(ex2, "Conference -> OnUnhandledException");
       }
       return unhandled.isHandled();
     }

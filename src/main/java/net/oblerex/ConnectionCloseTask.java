@@ -1,8 +1,8 @@
 package net.oblerex;
 
-import core.Callback;
+import codec.binary.MuteHandler;
 
-class ConnectionCloseTask extends Callback
+class ConnectionCloseTask extends MuteHandler
 {
 	final BaseLink connection;
 	final BaseLink outer;

@@ -4,7 +4,7 @@ import com.adobe.fre.FREContext;
 
 import codec.binary.Log;
 import codec.binary.LogLevel;
-import core.LogProvider;
+import codec.binary.Logger;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -15,7 +15,7 @@ import java.util.List;
  * Sends log output to the runtime as status events. Nothing is sent while no context is
  * registered.
  */
-public class ExtensionLogger extends LogProvider
+public class ExtensionLogger extends Logger
 {
 	private static List contexts;
 	private static Object lock;

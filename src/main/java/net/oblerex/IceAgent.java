@@ -13,7 +13,7 @@ import codec.binary.IntegerFormatter;
 import codec.binary.Log;
 import codec.binary.Messages;
 import codec.binary.SharedRandom;
-import net.Timer;
+import codec.binary.Timer;
 import java.util.ArrayList;
 
 /**
@@ -217,7 +217,7 @@ class IceAgent extends AttributeMap {
 			if (!Asn1Cast.equalsNullSafe(stream.getMediaType(), ChannelOptions.Sctp)) continue;
 			
 			for (MediaTransport component : stream.getStreams()) {
-				if (Asn1Cast.equalsNullSafe(component.getSctpStatus(), TaskState.Running)) {
+				if (Asn1Cast.equalsNullSafe(component.getSctpStatus(), RunState2.Running)) {
 					return;
 				}
 			}
@@ -259,7 +259,7 @@ class IceAgent extends AttributeMap {
 				if (!Asn1Cast.equalsNullSafe(stream.getMediaType(), ChannelOptions.Sctp)) continue;
 				
 				for (MediaTransport component : stream.getStreams()) {
-					if (Asn1Cast.equalsNullSafe(component.getSctpStatus(), TaskState.Failed)) {
+					if (Asn1Cast.equalsNullSafe(component.getSctpStatus(), RunState2.Failed)) {
 						state = RunState.Failed;
 					}
 				}

@@ -14,7 +14,7 @@ import codec.binary.Log;
 import codec.binary.Messages;
 import codec.binary.TaskRunner;
 import codec.binary.MapUtil;
-import net.Guid;
+import codec.binary.Guid;
 import codec.binary.BooleanHolder;
 import codec.binary.Callback;
 import codec.binary.Callback2;

@@ -17,11 +17,11 @@ public class Link extends LinkStream {
      * @param encryptionModes The encryption mode(s) of the new stream.
      * @return An RTP stream.
      */
-    public static Link createRtp(RemoteInfo remoteInfo, MediaFormat[] formats, EncryptionMode[] encryptionModes) {
+    public static Link createRtp(StreamType remoteInfo, MediaFormat[] formats, EncryptionMode[] encryptionModes) {
         // Every createRtp overload fixes the local type to Rtp. The array overloads therefore
         // throw from the main constructor when the formats or encryption modes array is null or
         // empty.
-        return new Link(remoteInfo, LocalInfo.Rtp, formats, encryptionModes);
+        return new Link(remoteInfo, ChannelOptions.Rtp, formats, encryptionModes);
     }
 
     /**
@@ -31,8 +31,8 @@ public class Link extends LinkStream {
      * @param encryptionMode The encryption mode of the new stream.
      * @return An RTP stream.
      */
-    public static Link createRtp(RemoteInfo remoteInfo, MediaFormat format, EncryptionMode encryptionMode) {
-        return new Link(remoteInfo, LocalInfo.Rtp, format, encryptionMode);
+    public static Link createRtp(StreamType remoteInfo, MediaFormat format, EncryptionMode encryptionMode) {
+        return new Link(remoteInfo, ChannelOptions.Rtp, format, encryptionMode);
     }
 
     /**
@@ -41,8 +41,8 @@ public class Link extends LinkStream {
      * @param formats The format(s) of the new stream.
      * @return An RTP stream.
      */
-    public static Link createRtp(RemoteInfo remoteInfo, MediaFormat[] formats) {
-        return new Link(remoteInfo, LocalInfo.Rtp, formats);
+    public static Link createRtp(StreamType remoteInfo, MediaFormat[] formats) {
+        return new Link(remoteInfo, ChannelOptions.Rtp, formats);
     }
 
     /**
@@ -51,8 +51,8 @@ public class Link extends LinkStream {
      * @param format The format of the new stream.
      * @return An RTP stream.
      */
-    public static Link createRtp(RemoteInfo remoteInfo, MediaFormat format) {
-        return new Link(remoteInfo, LocalInfo.Rtp, format);
+    public static Link createRtp(StreamType remoteInfo, MediaFormat format) {
+        return new Link(remoteInfo, ChannelOptions.Rtp, format);
     }
 
     /**
@@ -62,8 +62,8 @@ public class Link extends LinkStream {
      * @param encryptionMode The encryption mode of the new stream.
      * @return An RTP stream.
      */
-    public static Link createRtp(RemoteInfo remoteInfo, MediaFormat[] formats, EncryptionMode encryptionMode) {
-        return new Link(remoteInfo, LocalInfo.Rtp, formats, encryptionMode);
+    public static Link createRtp(StreamType remoteInfo, MediaFormat[] formats, EncryptionMode encryptionMode) {
+        return new Link(remoteInfo, ChannelOptions.Rtp, formats, encryptionMode);
     }
 
     /**
@@ -73,8 +73,8 @@ public class Link extends LinkStream {
      * @param encryptionModes The encryption mode(s) of the new stream.
      * @return An RTP stream.
      */
-    public static Link createRtp(RemoteInfo remoteInfo, MediaFormat format, EncryptionMode[] encryptionModes) {
-        return new Link(remoteInfo, LocalInfo.Rtp, format, encryptionModes);
+    public static Link createRtp(StreamType remoteInfo, MediaFormat format, EncryptionMode[] encryptionModes) {
+        return new Link(remoteInfo, ChannelOptions.Rtp, format, encryptionModes);
     }
     
     /**
@@ -84,7 +84,7 @@ public class Link extends LinkStream {
     public static Link createSctp() {
         // An SCTP stream may have no formats. The main constructor skips the format check for Sctp
         // and replaces any encryption modes with a single Default.
-        return new Link(RemoteInfo.Application, LocalInfo.Sctp, new MediaFormat[] { });
+        return new Link(StreamType.Application, ChannelOptions.Sctp, new MediaFormat[] { });
     }
     
     /**
@@ -95,7 +95,7 @@ public class Link extends LinkStream {
     public static Link createSctpNamed(String name) {
         // The name must be set after construction, because the constructor ends by setting the
         // source name to "icelink".
-        Link link = new Link(RemoteInfo.Application, LocalInfo.Sctp, new  MediaFormat[] { });
+        Link link = new Link(StreamType.Application, ChannelOptions.Sctp, new  MediaFormat[] { });
         link.setSourceName(name);
         return link;
     }
@@ -370,10 +370,10 @@ public class Link extends LinkStream {
 	 * @param remoteInfo The type of the remote stream.
 	 * @param formats The format(s) of the new stream.
 	 */
-	public Link(RemoteInfo remoteInfo, MediaFormat[] formats) {
-		// Constructors without a LocalInfo argument default to Rtp, so they carry the RTP format
+	public Link(StreamType remoteInfo, MediaFormat[] formats) {
+		// Constructors without a ChannelOptions argument default to Rtp, so they carry the RTP format
 		// and mode requirements.
-		this(remoteInfo, LocalInfo.Rtp, formats);
+		this(remoteInfo, ChannelOptions.Rtp, formats);
 	}
 
 	/**
@@ -381,8 +381,8 @@ public class Link extends LinkStream {
 	 * @param remoteInfo The type of the remote stream.
 	 * @param format The format of the new stream.
 	 */
-	public Link(RemoteInfo remoteInfo, MediaFormat format) {
-		this(remoteInfo, LocalInfo.Rtp, format);
+	public Link(StreamType remoteInfo, MediaFormat format) {
+		this(remoteInfo, ChannelOptions.Rtp, format);
 	}
 
 	/**
@@ -391,7 +391,7 @@ public class Link extends LinkStream {
 	 * @param localInfo The type of the local stream.
 	 * @param format The format of the new stream.
 	 */
-	public Link(RemoteInfo remoteInfo, LocalInfo localInfo, MediaFormat format) {
+	public Link(StreamType remoteInfo, ChannelOptions localInfo, MediaFormat format) {
 		// A null format becomes a one-element array holding null, which passes the
 		// at-least-one-format check.
 		this(remoteInfo, localInfo, new MediaFormat[] { format }, new EncryptionMode[] {
@@ -405,8 +405,8 @@ public class Link extends LinkStream {
 	 * @param formats The format(s) of the new stream.
 	 * @param encryptionModes The encryption mode(s) of the new stream.
 	 */
-	public Link(RemoteInfo remoteInfo, MediaFormat[] formats, EncryptionMode[] encryptionModes) {
-		this(remoteInfo, LocalInfo.Rtp, formats, encryptionModes);
+	public Link(StreamType remoteInfo, MediaFormat[] formats, EncryptionMode[] encryptionModes) {
+		this(remoteInfo, ChannelOptions.Rtp, formats, encryptionModes);
 	}
 
 	/**
@@ -415,7 +415,7 @@ public class Link extends LinkStream {
 	Link() {
 		// This skips validation and every default set by the main constructor. Formats and
 		// encryption modes stay null until set, which the first-item getters guard against.
-		super(RemoteInfo.Application, LocalInfo.Rtp);
+		super(StreamType.Application, ChannelOptions.Rtp);
 	}
 
 	/**
@@ -424,8 +424,8 @@ public class Link extends LinkStream {
 	 * @param format The format of the new stream.
 	 * @param encryptionMode The encryption mode of the new stream.
 	 */
-	public Link(RemoteInfo remoteInfo, MediaFormat format, EncryptionMode encryptionMode) {
-		this(remoteInfo, LocalInfo.Rtp, format, encryptionMode);
+	public Link(StreamType remoteInfo, MediaFormat format, EncryptionMode encryptionMode) {
+		this(remoteInfo, ChannelOptions.Rtp, format, encryptionMode);
 	}
 
 	/**
@@ -434,7 +434,7 @@ public class Link extends LinkStream {
 	 * @param localInfo The type of the local stream.
 	 * @param formats The format(s) of the new stream.
 	 */
-	public Link(RemoteInfo remoteInfo, LocalInfo localInfo, MediaFormat[] formats) {
+	public Link(StreamType remoteInfo, ChannelOptions localInfo, MediaFormat[] formats) {
 		this(remoteInfo, localInfo, formats, new EncryptionMode[] {
             EncryptionMode.Default
         });
@@ -447,7 +447,7 @@ public class Link extends LinkStream {
 	 * @param format The format of the new stream.
 	 * @param encryptionModes The encryption mode of the new stream.
 	 */
-	public Link(RemoteInfo remoteInfo, LocalInfo localInfo, MediaFormat format, EncryptionMode[] encryptionModes) {
+	public Link(StreamType remoteInfo, ChannelOptions localInfo, MediaFormat format, EncryptionMode[] encryptionModes) {
 		this(remoteInfo, localInfo, new MediaFormat[] { format }, encryptionModes);
 	}
 
@@ -458,7 +458,7 @@ public class Link extends LinkStream {
 	 * @param format The format of the new stream.
 	 * @param encryptionMode The encryption mode of the new stream.
 	 */
-	public Link(RemoteInfo remoteInfo, LocalInfo localInfo, MediaFormat format, EncryptionMode encryptionMode) {
+	public Link(StreamType remoteInfo, ChannelOptions localInfo, MediaFormat format, EncryptionMode encryptionMode) {
 		this(remoteInfo, localInfo, new MediaFormat[] { format }, new EncryptionMode[] { encryptionMode });
 	}
 
@@ -469,7 +469,7 @@ public class Link extends LinkStream {
 	 * @param formats The format(s) of the new stream.
 	 * @param encryptionMode The encryption mode of the new stream.
 	 */
-	public Link(RemoteInfo remoteInfo, LocalInfo localInfo, MediaFormat[] formats, EncryptionMode encryptionMode) {
+	public Link(StreamType remoteInfo, ChannelOptions localInfo, MediaFormat[] formats, EncryptionMode encryptionMode) {
 		this(remoteInfo, localInfo, formats, new EncryptionMode[] { encryptionMode });
 	}
 
@@ -479,8 +479,8 @@ public class Link extends LinkStream {
 	 * @param formats The format(s) of the new stream.
 	 * @param encryptionMode The encryption mode of the new stream.
 	 */
-	public Link(RemoteInfo remoteInfo, MediaFormat[] formats, EncryptionMode encryptionMode) {
-		this(remoteInfo, LocalInfo.Rtp, formats, encryptionMode);
+	public Link(StreamType remoteInfo, MediaFormat[] formats, EncryptionMode encryptionMode) {
+		this(remoteInfo, ChannelOptions.Rtp, formats, encryptionMode);
 	}
 
 	/**
@@ -489,8 +489,8 @@ public class Link extends LinkStream {
 	 * @param format The format of the new stream.
 	 * @param encryptionModes The encryption mode(s) of the new stream.
 	 */
-	public Link(RemoteInfo remoteInfo, MediaFormat format, EncryptionMode[] encryptionModes) {
-		this(remoteInfo, LocalInfo.Rtp, format, encryptionModes);
+	public Link(StreamType remoteInfo, MediaFormat format, EncryptionMode[] encryptionModes) {
+		this(remoteInfo, ChannelOptions.Rtp, format, encryptionModes);
 	}
 
 	/**
@@ -500,7 +500,7 @@ public class Link extends LinkStream {
 	 * @param formats The format(s) of the new stream.
 	 * @param encryptionModes The encryption mode(s) of the new stream.
 	 */
-	public Link(RemoteInfo remoteInfo, LocalInfo localInfo, MediaFormat[] formats, EncryptionMode[] encryptionModes) {
+	public Link(StreamType remoteInfo, ChannelOptions localInfo, MediaFormat[] formats, EncryptionMode[] encryptionModes) {
 		super(remoteInfo, localInfo);
 		
 		// Null arrays become empty so that the length checks below and the null-rejecting setters
@@ -514,7 +514,7 @@ public class Link extends LinkStream {
 		}
 		
 		// enforce rules
-		if (Asn1Cast.equalsNullSafe(localInfo, LocalInfo.Sctp)) {
+		if (Asn1Cast.equalsNullSafe(localInfo, ChannelOptions.Sctp)) {
 			encryptionModes = new EncryptionMode[] {
                 EncryptionMode.Default
             };
@@ -738,23 +738,23 @@ public class Link extends LinkStream {
 			formats.add(new MediaFormat(format.getCode(), format.getRealm(), (int)format.getLifetime(), format.getNonce()));
 		}
 		
-		RemoteInfo remoteInfo;
+		StreamType remoteInfo;
 		
 		// The label must equal one of the five MediaTypes strings; any other label throws.
 		if (Asn1Cast.equalsNullSafe(description.getLabel(), MediaTypes.audioType())) {
-			remoteInfo = RemoteInfo.Audio;
+			remoteInfo = StreamType.Audio;
 		}
 		else if (Asn1Cast.equalsNullSafe(description.getLabel(), MediaTypes.videoType())) {
-			remoteInfo = RemoteInfo.Video;
+			remoteInfo = StreamType.Video;
 		}
 		else if (Asn1Cast.equalsNullSafe(description.getLabel(), MediaTypes.textType())) {
-			remoteInfo = RemoteInfo.Text;
+			remoteInfo = StreamType.Text;
 		}
 		else if (Asn1Cast.equalsNullSafe(description.getLabel(), MediaTypes.applicationType())) {
-			remoteInfo = RemoteInfo.Application;
+			remoteInfo = StreamType.Application;
 		}
 		else if (Asn1Cast.equalsNullSafe(description.getLabel(), MediaTypes.messageType())) {
-			remoteInfo = RemoteInfo.Message;
+			remoteInfo = StreamType.Message;
 		}
 		else {
 			throw sneakyThrow(new Exception("Stream type not recognized."));
@@ -839,7 +839,7 @@ public class Link extends LinkStream {
 		// format list, whatever formats the stream holds.
 		ArrayList<Schema> streamFormats = new ArrayList<Schema>();
 		
-		if (Asn1Cast.equalsNullSafe(streamProxy.getLocalInfo(), LocalInfo.Rtp)) {
+		if (Asn1Cast.equalsNullSafe(streamProxy.getLocalInfo(), ChannelOptions.Rtp)) {
 			for (MediaFormat format : streamProxy.getFormats()) {
 				int payloadType2 = format.getPayloadType();
 				
@@ -868,21 +868,21 @@ public class Link extends LinkStream {
 		nextPayloadTypeByRef.setValue(payloadType);
 		
 		String type;
-		// A RemoteInfo other than the five listed throws. Adding a stream type means extending
+		// A StreamType other than the five listed throws. Adding a stream type means extending
 		// this chain and the one in fromDescription.
-		if (streamProxy.getRemoteInfo() == RemoteInfo.Audio) {
+		if (streamProxy.getRemoteInfo() == StreamType.Audio) {
 			type = MediaTypes.audioType();
 		}
-		else if (streamProxy.getRemoteInfo() == RemoteInfo.Video) {
+		else if (streamProxy.getRemoteInfo() == StreamType.Video) {
 			type = MediaTypes.videoType();
 		}
-		else if (streamProxy.getRemoteInfo() == RemoteInfo.Text) {
+		else if (streamProxy.getRemoteInfo() == StreamType.Text) {
 			type = MediaTypes.textType();
 		}
-		else if (streamProxy.getRemoteInfo() == RemoteInfo.Application) {
+		else if (streamProxy.getRemoteInfo() == StreamType.Application) {
 			type = MediaTypes.applicationType();
 		}
-		else if (streamProxy.getRemoteInfo() == RemoteInfo.Message) {
+		else if (streamProxy.getRemoteInfo() == StreamType.Message) {
 			type = MediaTypes.messageType();
 		}
 		else {

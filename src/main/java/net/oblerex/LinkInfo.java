@@ -1,6 +1,6 @@
 package net.oblerex;
 
-import core.ObjectUtil;
+import codec.binary.Asn1Cast;
 
 /**
  * Reads and writes values held as attributes of a session message and an optional peer message.
@@ -115,7 +115,7 @@ public class LinkInfo
 			return false;
 		}
 		// A peer message with no message type counts as not successful.
-		return ObjectUtil.equalsNullSafe(peer.getMessageType(), MessageType.SuccessResponse);
+		return Asn1Cast.equalsNullSafe(peer.getMessageType(), MessageType.SuccessResponse);
 	}
 	
 	public String getMessage()

@@ -3,7 +3,7 @@ package net.oblerex;
 import codec.binary.AttributeMap;
 import codec.binary.ByteArrays;
 import codec.binary.Callback2;
-import net.CallbackChains;
+import codec.binary.CompositeOps;
 import codec.binary.ErrorLog;
 
 /**
@@ -15,8 +15,8 @@ public abstract class LinkStream extends AttributeMap
 	private Status linkState;
 	private boolean active;
 	private boolean connected;
-	private LocalInfo localInfo;
-	private RemoteInfo remoteInfo;
+	private ChannelOptions localInfo;
+	private StreamType remoteInfo;
 	private Callback2 onLinkDown;
 	private Callback2 onLinkInit;
 	private Callback2 onLinkReceiveRtcp;
@@ -29,47 +29,47 @@ public abstract class LinkStream extends AttributeMap
 	{
 		// Each add merges into the existing chain and returns the same handler so it can be passed
 		// to the matching remove later.
-		this.onLinkDown = (Callback2)CallbackChains.merge(this.onLinkDown, value);
+		this.onLinkDown = (Callback2)CompositeOps.merge(this.onLinkDown, value);
 		return value;
 	}
 
 	public Callback2 addOnLinkInit(Callback2 value)
 	{
-		this.onLinkInit = (Callback2)CallbackChains.merge(this.onLinkInit, value);
+		this.onLinkInit = (Callback2)CompositeOps.merge(this.onLinkInit, value);
 		return value;
 	}
 
 	public Callback2 addOnLinkReceiveRtcp(Callback2 value)
 	{
-		this.onLinkReceiveRtcp = (Callback2)CallbackChains.merge(this.onLinkReceiveRtcp, value);
+		this.onLinkReceiveRtcp = (Callback2)CompositeOps.merge(this.onLinkReceiveRtcp, value);
 		return value;
 	}
 
 	public Callback2 addOnLinkReceiveRtp(Callback2 value)
 	{
-		this.onLinkReceiveRtp = (Callback2)CallbackChains.merge(this.onLinkReceiveRtp, value);
+		this.onLinkReceiveRtp = (Callback2)CompositeOps.merge(this.onLinkReceiveRtp, value);
 		return value;
 	}
 
 	public Callback2 addOnLinkReceiveSctp(Callback2 value)
 	{
-		this.onLinkReceiveSctp = (Callback2)CallbackChains.merge(this.onLinkReceiveSctp, value);
+		this.onLinkReceiveSctp = (Callback2)CompositeOps.merge(this.onLinkReceiveSctp, value);
 		return value;
 	}
 
 	public Callback2 addOnLinkUp(Callback2 value)
 	{
-		this.onLinkUp = (Callback2)CallbackChains.merge(this.onLinkUp, value);
+		this.onLinkUp = (Callback2)CompositeOps.merge(this.onLinkUp, value);
 		return value;
 	}
 
 	public Callback2 addOnUnhandledException(Callback2 value)
 	{
-		this.onUnhandledException = (Callback2)CallbackChains.merge(this.onUnhandledException, value);
+		this.onUnhandledException = (Callback2)CompositeOps.merge(this.onUnhandledException, value);
 		return value;
 	}
 
-	public LinkStream(RemoteInfo remoteInfo, LocalInfo localInfo)
+	public LinkStream(StreamType remoteInfo, ChannelOptions localInfo)
 	{
 		setRemoteInfo(remoteInfo);
 		setLocalInfo(localInfo);
@@ -90,12 +90,12 @@ public abstract class LinkStream extends AttributeMap
 		return this.connected;
 	}
 
-	public LocalInfo getLocalInfo()
+	public ChannelOptions getLocalInfo()
 	{
 		return this.localInfo;
 	}
 
-	public RemoteInfo getRemoteInfo()
+	public StreamType getRemoteInfo()
 	{
 		return this.remoteInfo;
 	}
@@ -295,37 +295,37 @@ public abstract class LinkStream extends AttributeMap
 
 	public void removeOnLinkDown(Callback2 value)
 	{
-		this.onLinkDown = (Callback2)CallbackChains.split(this.onLinkDown, value);
+		this.onLinkDown = (Callback2)CompositeOps.split(this.onLinkDown, value);
 	}
 
 	public void removeOnLinkInit(Callback2 value)
 	{
-		this.onLinkInit = (Callback2)CallbackChains.split(this.onLinkInit, value);
+		this.onLinkInit = (Callback2)CompositeOps.split(this.onLinkInit, value);
 	}
 
 	public void removeOnLinkReceiveRtcp(Callback2 value)
 	{
-		this.onLinkReceiveRtcp = (Callback2)CallbackChains.split(this.onLinkReceiveRtcp, value);
+		this.onLinkReceiveRtcp = (Callback2)CompositeOps.split(this.onLinkReceiveRtcp, value);
 	}
 
 	public void removeOnLinkReceiveRtp(Callback2 value)
 	{
-		this.onLinkReceiveRtp = (Callback2)CallbackChains.split(this.onLinkReceiveRtp, value);
+		this.onLinkReceiveRtp = (Callback2)CompositeOps.split(this.onLinkReceiveRtp, value);
 	}
 
 	public void removeOnLinkReceiveSctp(Callback2 value)
 	{
-		this.onLinkReceiveSctp = (Callback2)CallbackChains.split(this.onLinkReceiveSctp, value);
+		this.onLinkReceiveSctp = (Callback2)CompositeOps.split(this.onLinkReceiveSctp, value);
 	}
 
 	public void removeOnLinkUp(Callback2 value)
 	{
-		this.onLinkUp = (Callback2)CallbackChains.split(this.onLinkUp, value);
+		this.onLinkUp = (Callback2)CompositeOps.split(this.onLinkUp, value);
 	}
 
 	public void removeOnUnhandledException(Callback2 value)
 	{
-		this.onUnhandledException = (Callback2)CallbackChains.split(this.onUnhandledException, value);
+		this.onUnhandledException = (Callback2)CompositeOps.split(this.onUnhandledException, value);
 	}
 
 	public void setLinkState(Status value)
@@ -343,12 +343,12 @@ public abstract class LinkStream extends AttributeMap
 		this.connected = value;
 	}
 
-	void setLocalInfo(LocalInfo value)
+	void setLocalInfo(ChannelOptions value)
 	{
 		this.localInfo = value;
 	}
 
-	void setRemoteInfo(RemoteInfo value)
+	void setRemoteInfo(StreamType value)
 	{
 		this.remoteInfo = value;
 	}

@@ -60,7 +60,7 @@ class MediaTransport {
   private int _pendingCloseTasks = 0;
   private Object connectionsLock = new Object();
   private RunState2 state = RunState2.Inactive;
-  private TaskState sctpStatus = TaskState.Inactive;
+  private RunState2 sctpStatus = RunState2.Inactive;
   private Object stateLock = new Object();
   private Object sctpLock = new Object();
   private TaskRunner handshakeTask = null;
@@ -355,8 +355,8 @@ class MediaTransport {
       // start, and a second call returns here at once.
       if (ObjectUtil.areEqual(this.getTransportProtocol (), ChannelOptions.Sctp)) {
         synchronized ( this.sctpLock) {
-          if (!ObjectUtil.areEqual(this.sctpStatus, TaskState.Inactive)) return;
-          this.sctpStatus = TaskState.Running;
+          if (!ObjectUtil.areEqual(this.sctpStatus, RunState2.Inactive)) return;
+          this.sctpStatus = RunState2.Running;
         }
         
         // The association's client flag follows the DTLS role, so the DTLS server acts as SCTP
@@ -450,7 +450,7 @@ class MediaTransport {
     
       synchronized ( this.stateLock ) {
         this.state = RunState2.Failed;
-        this.sctpStatus = TaskState.Failed;
+        this.sctpStatus = RunState2.Failed;
       }
     }
     
@@ -794,7 +794,7 @@ class MediaTransport {
     return this.remoteHost;
   }
 
-  public TaskState getSctpStatus() {
+  public RunState2 getSctpStatus() {
     return this.sctpStatus;
   }
 
@@ -1122,7 +1122,7 @@ class MediaTransport {
   /// </summary>
   final void markSctpFailed() {
     synchronized ( this.sctpLock ) {
-      this.sctpStatus = TaskState.Failed;
+      this.sctpStatus = RunState2.Failed;
     }
     // The close handler runs outside sctpLock.
     this.getCloseHandler().invoke();
@@ -1133,7 +1133,7 @@ class MediaTransport {
   /// </summary>
   final void markSctpFinished() {
     synchronized ( sctpLock ) {
-      this.sctpStatus = TaskState.Finished;
+      this.sctpStatus = RunState2.Finished;
     }
     this.getCloseHandler().invoke();
   }

@@ -76,7 +76,7 @@ class MessageBroker extends IndexedBase
 
 	private MessageSender responseSendHandler;
 
-	private LocalInfo codec;
+	private ChannelOptions codec;
 
 	/**
 	 * The wait after a send is this base times 2^retries, e.g. 800 ms once retries reaches 3. The
@@ -158,7 +158,7 @@ class MessageBroker extends IndexedBase
 		return responseSendHandler;
 	}
 
-	LocalInfo getCodec()
+	ChannelOptions getCodec()
 	{
 		return codec;
 	}
@@ -177,7 +177,7 @@ class MessageBroker extends IndexedBase
 	 * At least one transport is required; where both are given, every send and receive path uses
 	 * the socket.
 	 */
-	public MessageBroker(SocketHandle socket, VirtualSocket stream, LocalInfo auth)
+	public MessageBroker(SocketHandle socket, VirtualSocket stream, ChannelOptions auth)
 	{
 		this.closed = false;
 		this.closeLock = new Object();
@@ -772,7 +772,7 @@ class MessageBroker extends IndexedBase
 		this.responseSendHandler = handler;
 	}
 
-	private void setCodec(LocalInfo handler)
+	private void setCodec(ChannelOptions handler)
 	{
 		this.codec = handler;
 	}

@@ -1,11 +1,11 @@
 package net.oblerex;
 
-import core.Delegate;
+import codec.binary.Callback2;
 
 /**
  * Passes a media track to the target link. Exceptions raised while handling it are swallowed.
  */
-class PacketHandler extends Delegate
+class PacketHandler extends Callback2
 {
 	final BaseLink target;
 	final BaseLink outer;

@@ -1,11 +1,11 @@
 package net.oblerex;
 
-import core.Delegate;
+import codec.binary.Callback2;
 
 /**
  * Passes a creation result to the target link. Exceptions raised while handling it are swallowed.
  */
-class ResultHandler extends Delegate
+class ResultHandler extends Callback2
 {
 	final BaseLink target;
 	final BaseLink outer;

@@ -4,11 +4,11 @@ import codec.binary.ByteArrays;
 import core.ConfigBase;
 import core.Holder;
 import codec.binary.IntHolder;
-import core.IntegerUtil;
+import codec.binary.IntegerFormatter;
 import codec.binary.Log;
-import core.ObjectUtil;
-import core.ParseUtil;
-import core.StringUtil;
+import codec.binary.Asn1Cast;
+import codec.binary.JsonReader;
+import codec.binary.Messages;
 
 import java.util.ArrayList;
 
@@ -108,8 +108,8 @@ public abstract class SessionConfig extends ConfigBase
 		{
 			result =
 				result ||
-				ObjectUtil.equalsNullSafe(link.getDirection(), StreamDirection.SendReceive) ||
-				ObjectUtil.equalsNullSafe(link.getDirection(), StreamDirection.ReceiveOnly);
+				Asn1Cast.equalsNullSafe(link.getDirection(), StreamDirection.SendReceive) ||
+				Asn1Cast.equalsNullSafe(link.getDirection(), StreamDirection.ReceiveOnly);
 		}
 		return result;
 	}
@@ -126,8 +126,8 @@ public abstract class SessionConfig extends ConfigBase
 		{
 			result =
 				result ||
-				ObjectUtil.equalsNullSafe(link.getDirection(), StreamDirection.SendReceive) ||
-				ObjectUtil.equalsNullSafe(link.getDirection(), StreamDirection.SendOnly);
+				Asn1Cast.equalsNullSafe(link.getDirection(), StreamDirection.SendReceive) ||
+				Asn1Cast.equalsNullSafe(link.getDirection(), StreamDirection.SendOnly);
 		}
 		return result;
 	}
@@ -359,7 +359,7 @@ public abstract class SessionConfig extends ConfigBase
 		
 		// Splits on the colon. Text after a second colon is ignored, so "a:1:2" gives host "a" and
 		// port 1.
-		parts = StringUtil.split(value, new char[]{(char)58});
+		parts = Messages.split(value, new char[]{(char)58});
 		if(ByteArrays.length(parts) > 0)
 		{
 			host.setValue(parts[0]);
@@ -378,7 +378,7 @@ public abstract class SessionConfig extends ConfigBase
 		boolean parsed;
 		
 		port = new IntHolder(0);
-		parsed = ParseUtil.tryParseInt(value, port);
+		parsed = JsonReader.tryParseInt(value, port);
 		parsedPort = port.getValue();
 		if(parsed)
 		{
@@ -594,7 +594,7 @@ public abstract class SessionConfig extends ConfigBase
 			host = "127.0.0.1";
 		}
 		// Only the port is replaced, e.g. "srv:80" with 5000 becomes "srv:5000".
-		setSignalingServer(StringUtil.format("{0}:{1}", (Object)(host), (Object)(IntegerUtil.format(value))));
+		setSignalingServer(Messages.format("{0}:{1}", (Object)(host), (Object)(IntegerFormatter.format(value))));
 	}
 	
 	// Orders audio streams first, then video, then all others.
@@ -614,7 +614,7 @@ public abstract class SessionConfig extends ConfigBase
 		{
 			for(MediaDescription link : value)
 			{
-				if(ObjectUtil.equalsNullSafe(link.getMediaType(), type))
+				if(Asn1Cast.equalsNullSafe(link.getMediaType(), type))
 				{
 					links.add(link);
 				}
@@ -622,8 +622,8 @@ public abstract class SessionConfig extends ConfigBase
 		}
 		for(MediaDescription link : value)
 		{
-			if(!ObjectUtil.equalsNullSafe(link.getMediaType(), StreamType.Audio) &&
-				!ObjectUtil.equalsNullSafe(link.getMediaType(), StreamType.Video))
+			if(!Asn1Cast.equalsNullSafe(link.getMediaType(), StreamType.Audio) &&
+				!Asn1Cast.equalsNullSafe(link.getMediaType(), StreamType.Video))
 			{
 				links.add(link);
 			}

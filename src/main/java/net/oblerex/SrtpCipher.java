@@ -2,7 +2,7 @@ package net.oblerex;
 
 import codec.binary.ByteArrays;
 import core.BinaryWriter;
-import core.ByteArrayUtil;
+import codec.binary.ArrayCopy;
 
 /**
  * AES counter-mode cipher with a 16-byte key and a 14-byte salt. XOR makes encrypting and
@@ -107,7 +107,7 @@ public class SrtpCipher
 		if(this.cipher.encryptBlocks(this.keystream, blocks, this.counterBlock))
 		{
 			// Only the first payload-length bytes of keystream are used.
-			packet = ByteArrayUtil.copyOfRange(this.keystream, 0, ByteArrays.length(payload));
+			packet = ArrayCopy.copyOfRange(this.keystream, 0, ByteArrays.length(payload));
 			for(int b = 0; b < ByteArrays.length(packet); b++)
 			{
 				packet[b] = (byte)((int)packet[b] ^ (int)payload[b]);
@@ -169,7 +169,7 @@ public class SrtpCipher
 				cipher.reset();
 			}
 		}
-		return ByteArrayUtil.copyOfRange(output, 0, length);
+		return ArrayCopy.copyOfRange(output, 0, length);
 	}
 	
 	// Throws a checked exception without declaring it.

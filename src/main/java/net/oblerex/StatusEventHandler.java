@@ -2,12 +2,12 @@ package net.oblerex;
 
 import com.adobe.fre.FREContext;
 
-import core.Delegate;
+import codec.binary.Callback2;
 
 /**
  * Sends an Exception payload's message as a status event with the configured event name.
  */
-class StatusEventHandler extends Delegate
+class StatusEventHandler extends Callback2
 {
 	final FREContext context;
 	final String eventName;

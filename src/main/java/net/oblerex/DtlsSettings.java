@@ -1,0 +1,10 @@
+package net.oblerex;
+
+/**
+ * DTLS protocol version.
+ */
+public enum DtlsSettings
+{
+    Dtls10,
+    Dtls12
+}
