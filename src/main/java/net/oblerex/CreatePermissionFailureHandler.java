@@ -19,7 +19,7 @@ class CreatePermissionFailureHandler extends Callback2
     /**
      * Any exception thrown by the owner, including one from a resend, is caught and dropped here.
      */
-    public void handleCreatePermissionFailure(RequestFailArgs e)
+    public void handleCreatePermissionFailure(FailedResult e)
     {
         try
         {
@@ -33,7 +33,7 @@ class CreatePermissionFailureHandler extends Callback2
     @Override
     public void invoke(Object p)
     {
-        // p must be a RequestFailArgs. Otherwise the cast throws outside the try.
-        handleCreatePermissionFailure((RequestFailArgs)p);
+        // p must be a FailedResult. Otherwise the cast throws outside the try.
+        handleCreatePermissionFailure((FailedResult)p);
     }
 }

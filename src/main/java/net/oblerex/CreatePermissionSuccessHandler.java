@@ -19,7 +19,7 @@ class CreatePermissionSuccessHandler extends Callback2
     /**
      * Any exception thrown by the owner is caught and dropped here.
      */
-    public void handleCreatePermissionSuccess(RequestResponseArgs f)
+    public void handleCreatePermissionSuccess(ExtendedResult f)
     {
 		try
 		{
@@ -33,8 +33,8 @@ class CreatePermissionSuccessHandler extends Callback2
     @Override
     public void invoke(Object p)
     {
-        // p must be a RequestResponseArgs. Any other type throws ClassCastException here, outside
+        // p must be a ExtendedResult. Any other type throws ClassCastException here, outside
         // the try.
-        handleCreatePermissionSuccess((RequestResponseArgs)p);
+        handleCreatePermissionSuccess((ExtendedResult)p);
     }
 }

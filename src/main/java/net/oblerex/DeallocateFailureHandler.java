@@ -19,7 +19,7 @@ class DeallocateFailureHandler extends Callback2
     /**
      * Exceptions from the owner, including from a resend or the user callback, are dropped.
      */
-    public void handleDeallocateFailure(RequestFailArgs e)
+    public void handleDeallocateFailure(FailedResult e)
     {
 		try
 		{
@@ -33,7 +33,7 @@ class DeallocateFailureHandler extends Callback2
     @Override
     public void invoke(Object p)
     {
-        // p must be a RequestFailArgs. The cast is outside the try.
-        handleDeallocateFailure((RequestFailArgs)p);
+        // p must be a FailedResult. The cast is outside the try.
+        handleDeallocateFailure((FailedResult)p);
     }
 }

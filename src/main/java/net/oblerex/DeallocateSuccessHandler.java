@@ -19,7 +19,7 @@ class DeallocateSuccessHandler extends Callback2
     /**
      * Exceptions from the owner or from the user callback it runs are dropped here.
      */
-    public void handleDeallocateSuccess(RequestResponseArgs f)
+    public void handleDeallocateSuccess(ExtendedResult f)
     {
 		try
 		{
@@ -33,7 +33,7 @@ class DeallocateSuccessHandler extends Callback2
     @Override
     public void invoke(Object p)
     {
-        // p must be a RequestResponseArgs. The cast is outside the try.
-        handleDeallocateSuccess((RequestResponseArgs)p);
+        // p must be a ExtendedResult. The cast is outside the try.
+        handleDeallocateSuccess((ExtendedResult)p);
     }
 }

@@ -2077,11 +2077,11 @@ class IceMediaStream extends AttributeMap
 				{
 					realm = realmAttribute.getValue();
 				}
-				boolean unauthorized = result.getException() instanceof UnauthorizedError;
-				boolean alternateServer = result.getException() instanceof AlternateServerError;
-				boolean transactionError = result.getException() instanceof TransactionError;
-				boolean staleNonce = result.getException() instanceof StaleNonceError;
-				boolean allocationMismatch = result.getException() instanceof AllocationMismatchError;
+				boolean unauthorized = result.getException() instanceof UnauthorizedException;
+				boolean alternateServer = result.getException() instanceof ErrorCodeException2;
+				boolean transactionError = result.getException() instanceof StunValueException;
+				boolean staleNonce = result.getException() instanceof NonceRealmException;
+				boolean allocationMismatch = result.getException() instanceof AttributeParseException;
 				// An allocation mismatch on an SCTP stream re-gathers a host candidate on the same
 				// address, keeping the old local preference, before moving on to the next server.
 				if ((allocationMismatch == true) && ((this.isSctp() == true) || (Asn1Cast.equalsNullSafe(this.getMediaType(), ChannelOptions.Sctp) == true)))
@@ -2128,7 +2128,7 @@ class IceMediaStream extends AttributeMap
 					int errorCount = result.getAttemptCount();
 					if (unauthorized)
 					{
-						UnauthorizedError unauthorizedError = (UnauthorizedError)result.getException();
+						UnauthorizedException unauthorizedError = (UnauthorizedException)result.getException();
 						if (unauthorizedError.getNonce() != null)
 						{
 							nonce = unauthorizedError.getNonce().getValue();
@@ -2140,14 +2140,14 @@ class IceMediaStream extends AttributeMap
 					}
 					else if (alternateServer)
 					{
-						AlternateServerError alternateServerError = (AlternateServerError)result.getException();
+						ErrorCodeException2 alternateServerError = (ErrorCodeException2)result.getException();
 						// An alternate server replaces the current entry in place, so the resend
 						// goes to the new address.
-						candidates.getServerAddresses()[candidates.getServerIndex()] = new InetEndpoint(alternateServerError.getAlternateServer().getIPAddress(), alternateServerError.getAlternateServer().getPort());
+						candidates.getServerAddresses()[candidates.getServerIndex()] = new InetEndpoint(alternateServerError.getErrorCode().getIPAddress(), alternateServerError.getErrorCode().getPort());
 					}
 					else if (staleNonce)
 					{
-						StaleNonceError staleNonceError = (StaleNonceError)result.getException();
+						NonceRealmException staleNonceError = (NonceRealmException)result.getException();
 						if (staleNonceError.getNonce() != null)
 						{
 							nonce = staleNonceError.getNonce().getValue();
@@ -2275,9 +2275,9 @@ class IceMediaStream extends AttributeMap
 				{
 					nonce = nonceAttribute.getValue();
 				}
-				boolean unauthorized = result.getException() instanceof UnauthorizedError;
-				boolean alternateServer = result.getException() instanceof AlternateServerError;
-				boolean transactionError = result.getException() instanceof TransactionError;
+				boolean unauthorized = result.getException() instanceof UnauthorizedException;
+				boolean alternateServer = result.getException() instanceof ErrorCodeException2;
+				boolean transactionError = result.getException() instanceof StunValueException;
 				if ((unauthorized == false) && (alternateServer == false) && (transactionError == false))
 				{
 					String errorMessage = Messages.format("STUN bind request to {0} from {1} for {2} stream failed: {3}", new Object[]{
@@ -2297,12 +2297,12 @@ class IceMediaStream extends AttributeMap
 					{
 						// Any non-unauthorized, non-alternate retry here is a transaction error
 						// and only increases the error count.
-						nonce = ((UnauthorizedError)result.getException()).getNonce().getValue();
+						nonce = ((UnauthorizedException)result.getException()).getNonce().getValue();
 					}
 					else if (alternateServer)
 					{
-						AlternateServerError alternateServerError = (AlternateServerError)result.getException();
-						serverAddresses.getServerAddresses()[serverAddresses.getServerIndex()] = new InetEndpoint(alternateServerError.getAlternateServer().getIPAddress(), alternateServerError.getAlternateServer().getPort());
+						ErrorCodeException2 alternateServerError = (ErrorCodeException2)result.getException();
+						serverAddresses.getServerAddresses()[serverAddresses.getServerIndex()] = new InetEndpoint(alternateServerError.getErrorCode().getIPAddress(), alternateServerError.getErrorCode().getPort());
 					}
 					else
 					{

@@ -306,15 +306,15 @@ class MessageBroker extends IndexedBase
 			return;
 		}
 		String key = Base64.encode(message.getTransactionIdBytes());
-		RequestArgs args = null;
+		RequestContext args = null;
 		// Removing the entry under the lock means only one of a response, a send failure or a
 		// timeout can finish a request.
 		synchronized(this.pendingLock)
 		{
-			RequestArgs noArgs = null;
+			RequestContext noArgs = null;
 			DecodeCallback argsHolder = new DecodeCallback(noArgs);
 			boolean containsKey = MapUtil.getInto(this.pendingRequests, key, argsHolder);
-			args = (RequestArgs)argsHolder.getValue();
+			args = (RequestContext)argsHolder.getValue();
 			if(!containsKey)
 			{
 				args = null;
@@ -398,7 +398,7 @@ class MessageBroker extends IndexedBase
 	 * The success handler acts as a filter: if it sets success, the send is skipped. With no
 	 * handler the send always goes ahead.
 	 */
-	private boolean allowSend(RequestArgs args)
+	private boolean allowSend(RequestContext args)
 	{
 		if(args.getSuccessHandler() != null)
 		{
@@ -420,7 +420,7 @@ class MessageBroker extends IndexedBase
 	/**
 	 * Final notice for a request, given after completion, failure or timeout.
 	 */
-	private void onRequestSent(RequestArgs args)
+	private void onRequestSent(RequestContext args)
 	{
 		if(args.getFailureHandler() != null)
 		{
@@ -436,12 +436,12 @@ class MessageBroker extends IndexedBase
 		}
 	}
 
-	private void failRequest(RequestArgs args, Exception error)
+	private void failRequest(RequestContext args, Exception error)
 	{
 		if(args.getTimeoutHandler() != null)
 		{
-			RequestFailArgs failArgs = null;
-			failArgs = new RequestFailArgs();
+			FailedResult failArgs = null;
+			failArgs = new FailedResult();
 			failArgs.setSender(this);
 			failArgs.setMessage(args.getRequest());
 			failArgs.setAddress(args.getAddress());
@@ -459,7 +459,7 @@ class MessageBroker extends IndexedBase
 	 * ep is the socket index the response arrived on. It is passed through attempts, and the
 	 * wrapped flag is passed through success.
 	 */
-	private void completeRequest(RequestArgs args, Message message, Address source, boolean isWrapped, int ep)
+	private void completeRequest(RequestContext args, Message message, Address source, boolean isWrapped, int ep)
 	{
 		Exception errorEx = null;
 		errorEx = validateResponse(args, message, source);
@@ -467,7 +467,7 @@ class MessageBroker extends IndexedBase
 		{
 			if(args.getErrorHandler() != null)
 			{
-				RequestResponseArgs responseArgs = new RequestResponseArgs();
+				ExtendedResult responseArgs = new ExtendedResult();
 				responseArgs.setSender(this);
 				responseArgs.setMessage(args.getRequest());
 				responseArgs.setAddress(args.getAddress());
@@ -488,7 +488,7 @@ class MessageBroker extends IndexedBase
 		}
 	}
 
-	private void onResponseSent(ResponseArgs args)
+	private void onResponseSent(ResponseContext args)
 	{
 		if(args.getSuccessHandler() != null)
 		{
@@ -501,7 +501,7 @@ class MessageBroker extends IndexedBase
 		}
 	}
 
-	private void failResponse(ResponseArgs args, Exception error)
+	private void failResponse(ResponseContext args, Exception error)
 	{
 		if(args.getFailureHandler() != null)
 		{
@@ -516,7 +516,7 @@ class MessageBroker extends IndexedBase
 		}
 	}
 
-	private void onResponseDone(ResponseArgs args)
+	private void onResponseDone(ResponseContext args)
 	{
 		if(args.getTimeoutHandler() != null)
 		{
@@ -594,7 +594,7 @@ class MessageBroker extends IndexedBase
 		}
 	}
 
-	public void sendRequest(RequestArgs args)
+	public void sendRequest(RequestContext args)
 	{
 		try
 		{
@@ -632,7 +632,7 @@ class MessageBroker extends IndexedBase
 
 	private void onRequestSendFailed(SendFailedEvent2 event)
 	{
-		RequestArgs args = (RequestArgs) (RequestArgs) event.getState();
+		RequestContext args = (RequestContext) (RequestContext) event.getState();
 		Exception reason = event.getException();
 		// A closed transport replaces the reported cause.
 		if(isClosed())
@@ -659,11 +659,11 @@ class MessageBroker extends IndexedBase
 	 */
 	private void onRequestCompleted(SendDoneEvent2 event)
 	{
-		RequestArgs args = (RequestArgs) (RequestArgs) event.getState();
+		RequestContext args = (RequestContext) (RequestContext) event.getState();
 		getRequestResponseHandler().invoke(args);
 	}
 
-	public void sendResponse(ResponseArgs args)
+	public void sendResponse(ResponseContext args)
 	{
 		try
 		{
@@ -720,7 +720,7 @@ class MessageBroker extends IndexedBase
 
 	private void onResponseSendFailed(SendFailedEvent2 event)
 	{
-		ResponseArgs args = (ResponseArgs) (ResponseArgs) event.getState();
+		ResponseContext args = (ResponseContext) (ResponseContext) event.getState();
 		Exception reason = event.getException();
 		if(isClosed())
 		{
@@ -736,7 +736,7 @@ class MessageBroker extends IndexedBase
 	 */
 	private void onResponseSendDone(SendDoneEvent2 event)
 	{
-		ResponseArgs args = (ResponseArgs) (ResponseArgs) event.getState();
+		ResponseContext args = (ResponseContext) (ResponseContext) event.getState();
 		getFailureHandler().invoke(args);
 		onResponseDone(args);
 		onResponseSent(args);
@@ -862,7 +862,7 @@ class MessageBroker extends IndexedBase
 				for(int i = 0; i < CollectionUtils.size(list); i++)
 				{
 					k = (String)CollectionUtils.asList(list).get(i);
-					RequestArgs args = (RequestArgs)MapUtil.asMap(this.pendingRequests).get(k);
+					RequestContext args = (RequestContext)MapUtil.asMap(this.pendingRequests).get(k);
 					// A request fails on the first pass after its retry count exceeds attempts,
 					// without waiting out its last backoff. With attempts of 0 or below, a request
 					// is never timed out here.
@@ -890,12 +890,12 @@ class MessageBroker extends IndexedBase
 				}
 			}
 			// Callbacks and sends run after pendingLock is released.
-			for(RequestArgs args : (ArrayList<RequestArgs>)timedOut)
+			for(RequestContext args : (ArrayList<RequestContext>)timedOut)
 			{
 				failRequest(args, new Exception("Request timed out."));
 				onRequestSent(args);
 			}
-			for(RequestArgs args : (ArrayList<RequestArgs>)retry)
+			for(RequestContext args : (ArrayList<RequestContext>)retry)
 			{
 				DecodeCallback errorHolder = new DecodeCallback(null);
 				boolean sent = trySend(args, errorHolder);
@@ -952,7 +952,7 @@ class MessageBroker extends IndexedBase
 	 * when the transport is closed or the send throws. The outcome of a started send arrives later
 	 * through the handlers.
 	 */
-	private boolean trySend(RequestArgs args, DecodeCallback errorHolder)
+	private boolean trySend(RequestContext args, DecodeCallback errorHolder)
 	{
 		try
 		{
@@ -999,7 +999,7 @@ class MessageBroker extends IndexedBase
 	 * Returns null when the response is accepted, otherwise the exception to fail the request
 	 * with.
 	 */
-	private Exception validateResponse(RequestArgs args, Message response, Address source)
+	private Exception validateResponse(RequestContext args, Message response, Address source)
 	{
 		if(args.getRequest() instanceof RequestMessage && !(response instanceof ResponseMessage))
 		{
@@ -1010,12 +1010,12 @@ class MessageBroker extends IndexedBase
 		{
 			if(args.getRequest().getTransactionIdBytes()[i] != response.getTransactionIdBytes()[i])
 			{
-				return new TransactionMismatchException("Response transaction ID does not match request transaction ID.");
+				return new AttributeException("Response transaction ID does not match request transaction ID.");
 			}
 		}
 		if(Asn1Cast.equalsNullSafe(response.getMessageType(), MessageType.ErrorResponse))
 		{
-			ErrorInfo error = null;
+			ErrorAttribute error = null;
 			error = response.getRealmAttribute();
 			// An error response must carry an error attribute. An unresolved code becomes
 			// ServerErrorException carrying that code.
@@ -1023,13 +1023,13 @@ class MessageBroker extends IndexedBase
 			{
 				return new MissingErrorCodeException("Error response received, but no error code was supplied.");
 			}
-			ErrorCodeResolver errorEx = null;
-			errorEx = ErrorCodeResolver.create(error.getCode(), response);
+			ErrorMapper errorEx = null;
+			errorEx = ErrorMapper.fromCode(error.getCode(), response);
 			if(errorEx != null)
 			{
 				return errorEx;
 			}
-			return new ServerErrorException(Messages.format("Server responded with an unknown error code ({0}).", IntegerFormatter.format(Integer.valueOf(error.getCode()))), error.getCode());
+			return new ErrorCodeException(Messages.format("Server responded with an unknown error code ({0}).", IntegerFormatter.format(Integer.valueOf(error.getCode()))), error.getCode());
 		}
 		return null;
 	}

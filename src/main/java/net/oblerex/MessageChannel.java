@@ -155,7 +155,7 @@ class MessageChannel extends IndexedBase {
         try {
             msg = Message.parse(buffer);
             if (msg instanceof DataIndication) {
-                ByteBlob data = msg.getDataAttribute();
+                ByteBlob data = msg.getXorMappedAddressAttribute();
                 XorPeerAddressAttribute remoteAddress = msg.getXorPeerAddressAttribute();
                 bufferOut.setValue(data.getBytes());
                 addrOut.setValue(new InetEndpoint(remoteAddress.getAddress(), remoteAddress.getPort()));
@@ -554,12 +554,12 @@ class MessageChannel extends IndexedBase {
                 }
             }
             if (Asn1Cast.equalsNullSafe(msg.getMessageType(), MessageType.ErrorResponse)) {
-                ErrorAttribute errorCode = msg.getErrorCodeAttribute();
+                ErrorAttribute errorCode = msg.getRealmAttribute();
                 if (errorCode != null) {
-                    ErrorCodeException errSpecObj = ErrorCodeException.fromCode(errorCode.getCode(), msg);
+                    ErrorMapper errSpecObj = ErrorMapper.fromCode(errorCode.getCode(), msg);
                     // A code that fromCode does not know still gives an exception, carrying the
                     // raw code.
-                    errObj = (errSpecObj != null) ? errSpecObj : new UnknownErrorCodeException(Messages.format("Server responded with an unknown error code ({0}).", IntegerFormatter.format(errorCode.getCode())), errorCode.getCode());
+                    errObj = (errSpecObj != null) ? errSpecObj : new ErrorCodeException(Messages.format("Server responded with an unknown error code ({0}).", IntegerFormatter.format(errorCode.getCode())), errorCode.getCode());
                 } else {
                     errObj = new MissingErrorCodeException("Error response received, but no error code was supplied.");
                 }

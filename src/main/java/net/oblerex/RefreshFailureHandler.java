@@ -19,7 +19,7 @@ class RefreshFailureHandler extends Callback2
     /**
      * Any exception thrown by the owner or the handler set's callbacks is dropped here.
      */
-    public void handleRefreshFailure(RequestFailArgs e)
+    public void handleRefreshFailure(FailedResult e)
     {
 		try
 		{
@@ -33,7 +33,7 @@ class RefreshFailureHandler extends Callback2
     @Override
     public void invoke(Object p)
     {
-        // p must be a RequestFailArgs. The cast is outside the try.
-        handleRefreshFailure((RequestFailArgs)p);
+        // p must be a FailedResult. The cast is outside the try.
+        handleRefreshFailure((FailedResult)p);
     }
 }

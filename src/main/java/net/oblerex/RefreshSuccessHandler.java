@@ -19,7 +19,7 @@ class RefreshSuccessHandler extends Callback2
     /**
      * Any exception thrown by the owner or the handler set's callbacks is dropped here.
      */
-    public void handleRefreshSuccess(RequestResponseArgs f)
+    public void handleRefreshSuccess(ExtendedResult f)
     {
 		try
 		{
@@ -33,7 +33,7 @@ class RefreshSuccessHandler extends Callback2
     @Override
     public void invoke(Object p)
     {
-        // p must be a RequestResponseArgs. The cast is outside the try.
-        handleRefreshSuccess((RequestResponseArgs)p);
+        // p must be a ExtendedResult. The cast is outside the try.
+        handleRefreshSuccess((ExtendedResult)p);
     }
 }

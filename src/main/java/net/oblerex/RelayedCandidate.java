@@ -147,7 +147,7 @@ class RelayedCandidate extends BaseMessage
         createPermissionRequest.addAttribute(new MessageIntegrityAttribute(CredentialDigests.longTermKey(getUsername(), getRealm(), getPassword())));
 
         // Requests go to the server address, not the relay address.
-        RequestArgs args = new RequestArgs(createPermissionRequest, getServerAddress());
+        RequestContext args = new RequestContext(createPermissionRequest, getServerAddress());
         args.setRetries(permissionCount);
         args.setAttempts(7);
         args.setErrorHandler(new CreatePermissionSuccessHandler(this, this));
@@ -164,7 +164,7 @@ class RelayedCandidate extends BaseMessage
         sendCreatePermission(request, 0);
     }
 
-    void onCreatePermissionFailed(RequestFailArgs e)
+    void onCreatePermissionFailed(FailedResult e)
     {
         RemoteAddressRequest request = (RemoteAddressRequest)e.getValue(createPermissionArgsKey);
 
@@ -194,7 +194,7 @@ class RelayedCandidate extends BaseMessage
         }
     }
 
-    void onCreatePermissionSucceeded(RequestResponseArgs f)
+    void onCreatePermissionSucceeded(ExtendedResult f)
     {
         if (f.getAttempts() > 0)
         {
@@ -221,7 +221,7 @@ class RelayedCandidate extends BaseMessage
         deallocateRequest.addAttribute(new IceControlledAttribute(lastError));
         deallocateRequest.addAttribute(new MessageIntegrityAttribute(CredentialDigests.longTermKey(getUsername(), getRealm(), getPassword())));
 
-        RequestArgs args = new RequestArgs(deallocateRequest, getServerAddress());
+        RequestContext args = new RequestContext(deallocateRequest, getServerAddress());
         args.setRetries(deallocateRetryCount);
         args.setAttempts(7);
         args.setErrorHandler(new DeallocateSuccessHandler(this, this));
@@ -237,7 +237,7 @@ class RelayedCandidate extends BaseMessage
         sendDeallocate(callback, 0);
     }
 
-    void onDeallocateFailed(RequestFailArgs e)
+    void onDeallocateFailed(FailedResult e)
     {
         Callback callback = (Callback)e.getValue(callbackStateKey);
         // The callback is removed from these args before branching, and a resend stores it again
@@ -278,7 +278,7 @@ class RelayedCandidate extends BaseMessage
         }
     }
 
-    void onDeallocateSucceeded(RequestResponseArgs f)
+    void onDeallocateSucceeded(ExtendedResult f)
     {
         if (f.getAttempts() > 0)
         {
@@ -339,7 +339,7 @@ class RelayedCandidate extends BaseMessage
         refreshRequest.addAttribute(new IceControlledAttribute(lastError));
         refreshRequest.addAttribute(new MessageIntegrityAttribute(CredentialDigests.longTermKey(getUsername(), getRealm(), getPassword())));
 
-        RequestArgs args = new RequestArgs(refreshRequest, getServerAddress());
+        RequestContext args = new RequestContext(refreshRequest, getServerAddress());
         args.setRetries(refreshCount);
         args.setAttempts(7);
         args.setErrorHandler(new RefreshSuccessHandler(this, this));
@@ -354,7 +354,7 @@ class RelayedCandidate extends BaseMessage
         sendRefresh(ltc, 0);
     }
 
-    void onRefreshFailed(RequestFailArgs e)
+    void onRefreshFailed(FailedResult e)
     {
         // This is the handler set stored by sendRefresh under refreshArgsKey.
         HandlerSet ltc = (HandlerSet)e.getValue(refreshArgsKey);
@@ -383,7 +383,7 @@ class RelayedCandidate extends BaseMessage
         }
     }
 
-    void onRefreshSucceeded(RequestResponseArgs f)
+    void onRefreshSucceeded(ExtendedResult f)
     {
         if (f.getAttempts() > 0)
         {

@@ -3,15 +3,15 @@ package net.oblerex;
 /**
  * Holds one candidate, which stays null until set inside net.oblerex.
  */
-class CandidateHolder
+class BiHolder
 {
-    private Candidate candidate;
-    public Candidate getCandidate()
+    private IceCandidate candidate;
+    public IceCandidate getCandidate()
     { return candidate; }
     
-    void setCandidate(Candidate value)
+    void setCandidate(IceCandidate value)
     { candidate = value; }
     
-    public CandidateHolder()
+    public BiHolder()
     {  }
 }
