@@ -124,6 +124,52 @@ public abstract class Body extends Extensible {
       this.validating = value;
    }
 
+   // The message-field names callers use: the data as JSON text, the error, the successful flag,
+   // the timestamp and the validation flag.
+   public String getDataJson() {
+      return this.getText();
+   }
+
+   public void setDataJson(String value) {
+      this.setText(value);
+   }
+
+   public String getError() {
+      return this.getContentType();
+   }
+
+   public void setError(String value) {
+      this.setContentType(value);
+   }
+
+   public boolean isSuccessful() {
+      return this.isChunked();
+   }
+
+   public boolean getSuccessful() {
+      return this.isChunked();
+   }
+
+   public void setSuccessful(boolean value) {
+      this.setChunked(value);
+   }
+
+   public DateValue getTimestamp() {
+      return this.getMetadata();
+   }
+
+   public void setTimestamp(DateValue value) {
+      this.setMetadata(value);
+   }
+
+   public boolean getValidate() {
+      return this.isValidating();
+   }
+
+   public void setValidateJson(boolean value) {
+      this.setValidating(value);
+   }
+
     // Rethrows any throwable without declaring it.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
         throw (T)throwable;

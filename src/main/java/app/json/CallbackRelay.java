@@ -13,7 +13,7 @@ class CallbackRelay extends Callback2 {
         this.target = target;
         this.owner = owner;
     }
-    public void relay(MessageResponseArgs response) {
+    public void relay(ErrorResponse response) {
         try {
             // Any exception thrown by the handler or the user callback is swallowed here.
             owner.handleCallback(response);
@@ -24,6 +24,6 @@ class CallbackRelay extends Callback2 {
     @Override
     public void invoke(Object response)
     {
-        relay((MessageResponseArgs)response);
+        relay((ErrorResponse)response);
     }
 }

@@ -15,7 +15,7 @@ public class ChannelMessage extends MessageBase {
      * @return An instance of the ChannelMessage class.
      */
     public static ChannelMessage parse(String rawJson) {
-        return JsonSerializer.deserializeChannelMessage(rawJson);
+        return MessageCodec.parseChannelMessage(rawJson);
     }
 
     /**
@@ -24,7 +24,7 @@ public class ChannelMessage extends MessageBase {
      * @return An array of the ChannelMessage class.
      */
     public static ChannelMessage[] parseArray(String rawJson) {
-        return JsonSerializer.deserializeChannelMessageArray(rawJson);
+        return MessageCodec.parseChannelMessages(rawJson);
     }
 
     /**
@@ -161,7 +161,7 @@ public class ChannelMessage extends MessageBase {
      * @return A JSON string that represents the data object.
      */
     public static String serialize(ChannelMessage dataObj) {
-        return JsonSerializer.serializeChannelMessage(dataObj);
+        return MessageCodec.serializeChannelMessage(dataObj);
     }
 
     /**
@@ -170,7 +170,7 @@ public class ChannelMessage extends MessageBase {
      * @return A JSON string that represents the data object.
      */
     public static String serializeAll(ChannelMessage[] dataObjs) {
-        return JsonSerializer.serializeChannelMessageArray(dataObjs);
+        return MessageCodec.serializeChannelMessages(dataObjs);
     }
 
     /**

@@ -13,7 +13,7 @@ final class ClientSupplier extends ClientFactory {
         return null;
     }
     @Override
-    public Object createObject(Object key)  {
+    public Object create(Object key)  {
         // The key must be a String; anything else throws ClassCastException.
         return create((String)key);
     }

@@ -3,22 +3,22 @@ package app.json;
 import codec.binary.ValueHolder;
 
 /**
- * Holds a StatusCode as its value.
+ * Holds a HandshakeMode as its value.
  */
 public class EnumMessage extends ValueHolder {
     public EnumMessage() {
     };
 
-    public EnumMessage(StatusCode val) { super(val);}
+    public EnumMessage(HandshakeMode val) { super(val);}
     /**
-     * Converts the int through StatusCode.getByValue.
+     * Converts the int through HandshakeMode.getByValue.
      */
-    public EnumMessage(int val) { super(StatusCode.getByValue((int)val));}
+    public EnumMessage(int val) { super(HandshakeMode.getByValue((int)val));}
 
-    public StatusCode getValue() {
-        return (StatusCode)value;
+    public HandshakeMode getValue() {
+        return (HandshakeMode)value;
     }
-    public void setValue(StatusCode val) {
+    public void setValue(HandshakeMode val) {
         value = val;
     }
 }

@@ -1,6 +1,6 @@
 package app.json;
 
-import codec.binary.JsonBigInteger;
+import codec.binary.JsonIdentifier;
 import codec.binary.LazyValue;
 import codec.binary.DecodeCallback;
 import codec.binary.MapUtil;
@@ -16,7 +16,7 @@ public class Envelope extends LazyValue {
      * @return An instance of the Envelope class.
      */
     public static Envelope parse(String rawJson) {
-        return JsonSerializer.deserializeEnvelope(rawJson);
+        return MessageCodec.parseClientStatus(rawJson);
     }
 
     private HashMap headers;
@@ -47,10 +47,10 @@ public class Envelope extends LazyValue {
 
 
     /**
-     * Starts as an empty JsonBigInteger so getMeta().hasValue() is usable without a null check.
+     * Starts as an empty JsonIdentifier so getMeta().hasValue() is usable without a null check.
      */
-    private JsonBigInteger meta = new JsonBigInteger();
-    public JsonBigInteger getMeta()
+    private JsonIdentifier meta = new JsonIdentifier();
+    public JsonIdentifier getMeta()
     {
         return meta;
     }
@@ -63,7 +63,7 @@ public class Envelope extends LazyValue {
     /**
      * Takes the headers map as given and may store null, which getHeader tolerates.
      */
-    public Envelope(JsonBigInteger notify, HashMap headers)
+    public Envelope(JsonIdentifier notify, HashMap headers)
     {
         setMeta(notify);
         setHeaders(headers);
@@ -72,7 +72,7 @@ public class Envelope extends LazyValue {
     public void setHeaders(HashMap val){
         this.headers = val;
     }
-    public void setMeta(JsonBigInteger val)
+    public void setMeta(JsonIdentifier val)
     {
         this.meta = val;
     }
@@ -90,6 +90,6 @@ public class Envelope extends LazyValue {
      * @return A JSON string that represents the data object.
      */
     public static String serialize(Envelope dataObj) {
-        return JsonSerializer.serializeEnvelope(dataObj);
+        return MessageCodec.serializeClientStatus(dataObj);
     }
 }

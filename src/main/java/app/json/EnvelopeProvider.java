@@ -5,7 +5,7 @@ import codec.binary.ObjectFactory;
 final class EnvelopeProvider extends ObjectFactory {
     public Envelope create()  {
         try {
-            return JsonSerializer.createEnvelope();
+            return MessageCodec.newClientStatus();
         }
         catch (java.lang.Exception ex) {
         }
@@ -14,7 +14,7 @@ final class EnvelopeProvider extends ObjectFactory {
         return null;
     }
     @Override
-    public Object createObject()  {
+    public Object getContentBytes()  {
         // The untyped factory entry point delegates to the typed create().
         return create();
     }

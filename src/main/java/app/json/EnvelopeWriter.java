@@ -7,7 +7,7 @@ final class EnvelopeWriter extends Listener {
         try {
             // Exceptions while setting a property are swallowed, leaving the envelope partly
             // populated.
-            JsonSerializer.readEnvelopeProperty(input, key, val);
+            MessageCodec.applyClientStatusField(input, key, val);
         }
         catch (java.lang.Exception ex) {
         }

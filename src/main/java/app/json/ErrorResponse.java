@@ -49,4 +49,17 @@ public class ErrorResponse extends AttributeMap {
   public void setOptions(RequestOptions options) {
     this.options = options;
   }
+
+  // The names the transfer code uses for the error and the options.
+  public Exception getException() {
+    return getError();
+  }
+
+  public void setException(Exception exception) {
+    setError(exception);
+  }
+
+  public RequestOptions getRequestArgs() {
+    return getOptions();
+  }
 }

@@ -38,4 +38,11 @@ public enum HandshakeMode {
     return (HandshakeMode) byCode.get(code);
   }
 
+  /**
+   * The name callers use for fromCode.
+   */
+  public static HandshakeMode getByValue(int code) {
+    return fromCode(code);
+  }
+
 }

@@ -2,7 +2,7 @@ package app.json;
 
 import codec.binary.AttributeMap;
 import codec.binary.Asn1Cast;
-import app.JsonValidator;
+import codec.binary.JsonUtils;
 
 public class JsonProperty extends AttributeMap
 {
@@ -19,17 +19,18 @@ public class JsonProperty extends AttributeMap
 	public boolean equals(Object obj)
 	{
 		JsonProperty cast = (JsonProperty) Asn1Cast.castOrNull(obj, JsonProperty.class); 
-		return (Asn1Cast.equalsNullSafe(cast, this));
+		// Compared field by field, the same fields hashCode uses.
+		return (cast != null && Asn1Cast.equalsNullSafe(cast.getKey(), this.getKey()) && Asn1Cast.equalsNullSafe(cast.getValue3(), this.getValue3()) && cast.getEnabled() == this.getEnabled());
 	}
 
 	public static JsonProperty parse(String json)
 	{
-		return (JsonPropertyUtils.parse(json));
+		return (MessageCodec.parseKeyValue(json));
 	}
 
 	public static JsonProperty[] parseArray(String json)
 	{
-		return (JsonPropertyUtils.parseArray(json));
+		return (MessageCodec.parseKeyValues(json));
 	}
 
 	private String key;
@@ -50,6 +51,14 @@ public class JsonProperty extends AttributeMap
     boolean getValidateJson()
 	{
 		return (this.validateJson);
+	}
+
+	/**
+	 * The name callers use for getValue3.
+	 */
+	public String getValue()
+	{
+		return (this.getValue3());
 	}
 
 	public String getValue3()
@@ -143,7 +152,7 @@ public class JsonProperty extends AttributeMap
 	 */
 	public void setValue2(String value)
 	{
-		if (this.getValidateJson() && value != null && JsonValidator.isValidJson(value) == false)
+		if (this.getValidateJson() && value != null && JsonUtils.isValidJson(value) == false)
 		{
 			throw (sneakyThrow(new Exception("value is not valid JSON.")));
 		}
@@ -160,12 +169,12 @@ public class JsonProperty extends AttributeMap
 
 	public static String toJson(JsonProperty json)
 	{
-		return (JsonPropertyUtils.toJson(json));
+		return (MessageCodec.serializeKeyValue(json));
 	}
 
 	public static String toJson(JsonProperty[] json)
 	{
-		return (JsonPropertyUtils.toJson(json));
+		return (MessageCodec.serializeKeyValues(json));
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import codec.binary.Charsets;
 import codec.binary.CollectionUtils;
 import codec.binary.DecodeCallback;
 import codec.binary.IntValue;
-import codec.binary.JsonBigInteger;
+import codec.binary.JsonIdentifier;
 import codec.binary.JsonUtils;
 import codec.binary.Messages;
 
@@ -21,12 +21,12 @@ public class Message extends Body {
   private TopicFilter filter;
   private String topic;
   private String[] topicSpecs;
-  private JsonBigInteger payload = new JsonBigInteger();
+  private JsonIdentifier payload = new JsonIdentifier();
   private String clientName;
   private JsonProperty[] targets;
   private String label;
   private NumericMessage properties = new NumericMessage();
-  private Rule[] rules;
+  private ConnectionType[] rules;
   private String localName;
 
   /**
@@ -50,7 +50,7 @@ public class Message extends Body {
   public String[] getTopicSpecs() {
     return SpecUtils.copySpecs(topicSpecs);
   }
-  public JsonBigInteger getPayload() {
+  public JsonIdentifier getPayload() {
     return payload;
   }
   
@@ -72,10 +72,10 @@ public class Message extends Body {
   public String[] getTargetSpecs() {
     return SpecUtils.targetSpecList(targets);
   }
-  public JsonBigInteger getLocalClientId() {
+  public JsonIdentifier getLocalClientId() {
     return JsonUtils.parseBigInteger(super.getAttribute("fm.lcid"));
   }
-  public JsonBigInteger getLocalSessionId() {
+  public JsonIdentifier getLocalSessionId() {
     return JsonUtils.parseBigInteger(super.getAttribute("fm.lsid"));
   }
   
@@ -83,7 +83,7 @@ public class Message extends Body {
     return label;
   }
   
-  public JsonBigInteger getNotifyId() {
+  public JsonIdentifier getNotifyId() {
     return JsonUtils.parseBigInteger(super.getAttribute("fm.notify"));
   }
   public Envelope getNotifying() {
@@ -120,10 +120,10 @@ public class Message extends Body {
   public IntValue getTimeout() {
     return JsonUtils.parseInteger(super.getAttribute("fm.timeout"));
   }
-  public JsonBigInteger getSessionId() {
+  public JsonIdentifier getSessionId() {
     return JsonUtils.parseBigInteger(super.getAttribute("fm.sessionId"));
   }
-  public Rule[] getRules() {
+  public ConnectionType[] getRules() {
     return rules;
   }
   
@@ -187,7 +187,7 @@ public class Message extends Body {
     super.setDirty(true);
   }
   
-  public void setPayload(JsonBigInteger payload) {
+  public void setPayload(JsonIdentifier payload) {
     this.payload = payload;
     super.setDirty(true);
   }
@@ -217,13 +217,13 @@ public class Message extends Body {
     super.setDirty(true);
   }
   
-  public void setLocalClientId(JsonBigInteger id) {
-    super.setAttribute("fm.lcid", JsonUtils.toJsonBigInteger(id), false);
+  public void setLocalClientId(JsonIdentifier id) {
+    super.setAttribute("fm.lcid", JsonUtils.toJsonIdentifier(id), false);
     super.setDirty(true);
   }
   
-  public void setLocalSessionId(JsonBigInteger id) {
-    super.setAttribute("fm.lsid", JsonUtils.toJsonBigInteger(id), false);
+  public void setLocalSessionId(JsonIdentifier id) {
+    super.setAttribute("fm.lsid", JsonUtils.toJsonIdentifier(id), false);
     super.setDirty(true);
   }
   
@@ -232,8 +232,8 @@ public class Message extends Body {
     super.setDirty(true);
   }
   
-  public void setNotifyId(JsonBigInteger id) {
-    super.setAttribute("fm.notify", JsonUtils.toJsonBigInteger(id), false);
+  public void setNotifyId(JsonIdentifier id) {
+    super.setAttribute("fm.notify", JsonUtils.toJsonIdentifier(id), false);
     super.setDirty(true);
   }
   
@@ -265,12 +265,12 @@ public class Message extends Body {
     super.setDirty(true);
   }
   
-  public void setSessionId(JsonBigInteger id) {
-    super.setAttribute("fm.sessionId", JsonUtils.toJsonBigInteger(id), false);
+  public void setSessionId(JsonIdentifier id) {
+    super.setAttribute("fm.sessionId", JsonUtils.toJsonIdentifier(id), false);
     super.setDirty(true);
   }
   
-  public void setRules(Rule[] rules) {
+  public void setRules(ConnectionType[] rules) {
     this.rules = rules;
     super.setDirty(true);
   }
@@ -580,6 +580,58 @@ public class Message extends Body {
     return false;
   }
   
+  // The protocol-field names callers use for the members above.
+  private String minimumVersion;
+
+  public String getChannel() {
+    return getTopic();
+  }
+
+  public void setChannel(String channel) {
+    setTopic(channel);
+  }
+
+  public String getId() {
+    return getClientName();
+  }
+
+  public void setId(String id) {
+    setClientName(id);
+  }
+
+  public JsonIdentifier getNotifyClientId() {
+    return getNotifyId();
+  }
+
+  public void setNotifyClientId(JsonIdentifier id) {
+    setNotifyId(id);
+  }
+
+  public String getMinimumVersion() {
+    return minimumVersion;
+  }
+
+  public void setMinimumVersion(String minimumVersion) {
+    this.minimumVersion = minimumVersion;
+    super.setDirty(true);
+  }
+
+  public static Message[] fromJsonMultiple(String json) {
+    return fromJsonArray(json);
+  }
+
+  public static String toJsonMultiple(Message[] vs) {
+    return serializeJsonArray(vs);
+  }
+
+  public static Message[] fromBinaryMultiple(byte[] bytes) {
+    return fromBytesArray(bytes);
+  }
+
+  public static byte[] toBinaryMultiple(Message[] vs) {
+    return encodeAll(vs);
+  }
+
   /**
    * Lock for each instance; it guards only serializeBody.
    */

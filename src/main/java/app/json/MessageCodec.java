@@ -7,7 +7,7 @@ import codec.binary.DateUtil;
 import codec.binary.DateValue;
 import codec.binary.IntHolder;
 import codec.binary.IntegerFormatter;
-import codec.binary.JsonBigInteger;
+import codec.binary.JsonIdentifier;
 import codec.binary.JsonReader;
 import codec.binary.JsonUtils;
 import codec.binary.MapUtil;
@@ -140,15 +140,15 @@ result[i] = MessageCodec.parseConnectionType(elements[i]);
 return result;
 }
 public static Extensions parseExtensions(String source) {
-ExtensionsSupplier factory = new ExtensionsSupplier();
-ExtensionsSetter listener = new ExtensionsSetter();
+StateSupplier factory = new StateSupplier();
+StateWriter listener = new StateWriter();
 return (Extensions) JsonUtils.parseBean(source, factory, listener);
 }
 static void applyExtension(Extensions parent, String name, String source) {
 parent.put(name, JsonUtils.trimToNull(source), false);
 }
 public static Message parseMessage(String source) {
-MessageSupplier factory = new MessageSupplier();
+ResponseSupplier2 factory = new ResponseSupplier2();
 MessageSetter listener = new MessageSetter();
 return (Message) JsonUtils.parseBean(source, factory, listener);
 }
@@ -186,7 +186,7 @@ msg.setProperties(connectionType);
 break;
 }
 if (field.equals("data")) {
-msg.setData(JsonUtils.trimToNull(source));
+msg.setDataJson(JsonUtils.trimToNull(source));
 break;
 }
 if (field.equals("error")) {
@@ -254,7 +254,7 @@ msg.setValidateJson(false);
 do {
 if (name != null)
 if (Asn1Cast.equalsNullSafe(name, "data")) {
-msg.setData(JsonUtils.trimToNull(source));
+msg.setDataJson(JsonUtils.trimToNull(source));
 break;
 } else
 if (Asn1Cast.equalsNullSafe(name, "")) {
@@ -279,8 +279,8 @@ break;
 msg.setValidateJson(true);
 }
 public static Envelope parseClientStatus(String source) {
-ClientStatusSupplier factory = new ClientStatusSupplier();
-ClientStatusSetter listener = new ClientStatusSetter();
+EnvelopeProvider factory = new EnvelopeProvider();
+EnvelopeWriter listener = new EnvelopeWriter();
 return (Envelope) JsonUtils.parseBean(source, factory, listener);
 }
 static void applyClientStatusField(Envelope active, String name, String source) {
@@ -297,13 +297,13 @@ break;
 } while(false);
 }
 public static ChannelMessage parseChannelMessage(String source) {
-ChannelMessageSupplier factory = new ChannelMessageSupplier();
-ChannelMessageSetter listener = new ChannelMessageSetter();
+MessageSupplier factory = new MessageSupplier();
+PublicationStringWriter listener = new PublicationStringWriter();
 return (ChannelMessage) JsonUtils.parseBean(source, factory, listener);
 }
 public static ChannelMessage[] parseChannelMessages(String source) {
-ChannelMessageListSupplier factory = new ChannelMessageListSupplier();
-ChannelMessageListSetter listener = new ChannelMessageListSetter();
+MessageSupplierFallback factory = new MessageSupplierFallback();
+MessageWriter listener = new MessageWriter();
 ArrayList list = JsonUtils.parseBeanList(source, factory, listener);
 if (list == null)
 return null;
@@ -318,7 +318,7 @@ msg.setChannel(JsonUtils.unquote(source));
 break;
 } else
 if (Asn1Cast.equalsNullSafe(name, "data")) {
-msg.setData(JsonUtils.trimToNull(source));
+msg.setDataJson(JsonUtils.trimToNull(source));
 break;
 } else
 if (Asn1Cast.equalsNullSafe(name, "")) {
@@ -343,8 +343,8 @@ break;
 msg.setValidateJson(true);
 }
 public static MessageHeaders parseHandshake(String source) {
-HandshakeSupplier factory = new HandshakeSupplier();
-HandshakeSetter listener = new HandshakeSetter();
+NotificationSupplier factory = new NotificationSupplier();
+NotificationStringWriter listener = new NotificationStringWriter();
 return (MessageHeaders) JsonUtils.parseBean(source, factory, listener);
 }
 static void applyHandshakeField(MessageHeaders handshake, String name, String source) {
@@ -374,13 +374,13 @@ return HandshakeMode.None;
 throw new Exception("Unknown reconnect advice.");
 }catch(Throwable thrown){ throw sneakyThrow(thrown);}}
 public static JsonProperty parseKeyValue(String source) {
-KeyValueSupplier factory = new KeyValueSupplier();
-KeyValueSetter listener = new KeyValueSetter();
+ChannelSupplier factory = new ChannelSupplier();
+ChannelStringWriter listener = new ChannelStringWriter();
 return (JsonProperty) JsonUtils.parseBean(source, factory, listener);
 }
 public static JsonProperty[] parseKeyValues(String source) {
-Status factory = new Status();
-KeyValueListSetter listener = new KeyValueListSetter();
+ChannelSupplier factory = new ChannelSupplier();
+ChannelStringWriter listener = new ChannelStringWriter();
 ArrayList list = JsonUtils.parseBeanList(source, factory, listener);
 if (list == null)
 return null;
@@ -412,8 +412,8 @@ ClientIdsSetter listener = new ClientIdsSetter();
 return (ClientIds) JsonUtils.parseBean(source, factory, listener);
 }
 public static ClientIds[] parseClientIdsList(String source) {
-ClientIdsListSupplier factory = new ClientIdsListSupplier();
-ClientIdsListSetter listener = new ClientIdsListSetter();
+ClientIdsSupplier factory = new ClientIdsSupplier();
+ClientIdsSetter listener = new ClientIdsSetter();
 ArrayList list = JsonUtils.parseBeanList(source, factory, listener);
 if (list == null)
 return null;
@@ -438,8 +438,8 @@ ChannelTagSetter listener = new ChannelTagSetter();
 return (ChannelTag) JsonUtils.parseBean(source, factory, listener);
 }
 public static ChannelTag[] parseChannelTags(String source) {
-ChannelTagListSupplier factory = new ChannelTagListSupplier();
-ChannelTagListSetter listener = new ChannelTagListSetter();
+ChannelTagSupplier factory = new ChannelTagSupplier();
+ChannelTagSetter listener = new ChannelTagSetter();
 ArrayList list = JsonUtils.parseBeanList(source, factory, listener);
 if (list == null)
 return null;
@@ -581,28 +581,28 @@ MapUtil.asMap(fields).put(name, JsonUtils.identity(extensions.get(name)));
 }
 }
 public static String serializeMessage(Message msg) {
-MessageWriter writer = new MessageWriter();
+MessageJsonWriter writer = new MessageJsonWriter();
 return JsonUtils.toJsonObject(msg, writer);
 }
 public static String serializeMessages(Message[] msgs) {
-MessageListWriter writer = new MessageListWriter();
+MessageJsonWriter writer = new MessageJsonWriter();
 return JsonUtils.toJsonObjectArray(msgs, writer);
 }
 static void writeMessage(Message msg, HashMap fields) {
 if (msg.getPayload().hasValue())
-MapUtil.asMap(fields).put("clientId", JsonUtils.toJsonBigInteger(msg.getPayload()));
+MapUtil.asMap(fields).put("clientId", JsonUtils.toJsonIdentifier(msg.getPayload()));
 if (msg.getTimestamp().hasValue())
 MapUtil.asMap(fields).put("timestamp", MessageCodec.serializeTimestamp(msg.getTimestamp()));
 if (msg.getFilter() != null)
 MapUtil.asMap(fields).put("advice", MessageCodec.serializeTransports(msg.getFilter()));
-if (msg.getTargets() != null && (Asn1Cast.equalsNullSafe(msg.getType(), MessageType.Bind) || Asn1Cast.equalsNullSafe(msg.getType(), MessageType.Unbind)))
+if (msg.getTargets() != null && (Asn1Cast.equalsNullSafe(msg.getType(), FrameType.Bind) || Asn1Cast.equalsNullSafe(msg.getType(), FrameType.Unbind)))
 MapUtil.asMap(fields).put("binding", MessageCodec.serializeKeyValues(msg.getTargets()));
 if (msg.getTopic() != null)
 MapUtil.asMap(fields).put("channel", JsonUtils.quote(msg.getTopic()));
 if (msg.getProperties().hasValue())
 MapUtil.asMap(fields).put("connectionType", MessageCodec.serializeConnectionType(msg.getProperties().getValue()));
 if (msg.getData() != null)
-MapUtil.asMap(fields).put("data", JsonUtils.identity(msg.getData()));
+MapUtil.asMap(fields).put("data", JsonUtils.identity(msg.getDataJson()));
 if (msg.getError() != null)
 MapUtil.asMap(fields).put("error", JsonUtils.quote(msg.getError()));
 if (msg.getExtensions().size() > 0)
@@ -611,7 +611,7 @@ if (msg.getClientName() != null)
 MapUtil.asMap(fields).put("", JsonUtils.quote(msg.getClientName()));
 if (msg.getMinimumVersion() != null)
 MapUtil.asMap(fields).put("minimumVersion", JsonUtils.quote(msg.getMinimumVersion()));
-if (msg.getTopicSpecs() != null && (Asn1Cast.equalsNullSafe(msg.getType(), MessageType.Subscribe) || Asn1Cast.equalsNullSafe(msg.getType(), MessageType.Unsubscribe)))
+if (msg.getTopicSpecs() != null && (Asn1Cast.equalsNullSafe(msg.getType(), FrameType.Subscribe) || Asn1Cast.equalsNullSafe(msg.getType(), FrameType.Unsubscribe)))
 MapUtil.asMap(fields).put("subscription", JsonUtils.quoteStringArray(msg.getTopicSpecs()));
 if (msg.isSuccessful())
 MapUtil.asMap(fields).put("successful", JsonUtils.toJsonBoolean(new BooleanValue(msg.isSuccessful())));
@@ -625,7 +625,7 @@ ResponseWriter writer = new ResponseWriter();
 return JsonUtils.toJsonObject(msg, writer);
 }
 public static String serializeResponses(NotifyMessage[] msgs) {
-ResponseListWriter writer = new ResponseListWriter();
+ResponseWriter writer = new ResponseWriter();
 return JsonUtils.toJsonObjectArray(msgs, writer);
 }
 static void writeResponse(NotifyMessage msg, HashMap fields) {
@@ -638,7 +638,7 @@ MapUtil.asMap(fields).put("timestamp", MessageCodec.serializeTimestamp(msg.getTi
 if (msg.getExtensions().size() > 0)
 MapUtil.asMap(fields).put("", MessageCodec.serializeExtensions(msg.getExtensions()));
 if (msg.getData() != null)
-MapUtil.asMap(fields).put("data", JsonUtils.identity(msg.getData()));
+MapUtil.asMap(fields).put("data", JsonUtils.identity(msg.getDataJson()));
 }
 public static String serializeClientStatus(Envelope active) {
 ClientStatusWriter writer = new ClientStatusWriter();
@@ -646,16 +646,16 @@ return JsonUtils.toJsonObject(active, writer);
 }
 static void writeClientStatus(Envelope active, HashMap fields) {
 if (active.getMeta().hasValue())
-MapUtil.asMap(fields).put("clientId", JsonUtils.toJsonBigInteger(active.getMeta()));
+MapUtil.asMap(fields).put("clientId", JsonUtils.toJsonIdentifier(active.getMeta()));
 if (active.getHeaders() != null)
 MapUtil.asMap(fields).put("boundRecords", MessageCodec.serializeMap(active.getHeaders()));
 }
 public static String serializeChannelMessage(ChannelMessage msg) {
-ChannelMessageWriter writer = new ChannelMessageWriter();
+PublicationMapWriter writer = new PublicationMapWriter();
 return JsonUtils.toJsonObject(msg, writer);
 }
 public static String serializeChannelMessages(ChannelMessage[] msgs) {
-ChannelMessageListWriter writer = new ChannelMessageListWriter();
+PublicationMapRecorder writer = new PublicationMapRecorder();
 return JsonUtils.toJsonObjectArray(msgs, writer);
 }
 static void writeChannelMessage(ChannelMessage msg, HashMap fields) {
@@ -670,15 +670,15 @@ MapUtil.asMap(fields).put("timestamp", MessageCodec.serializeTimestamp(msg.getTi
 if (msg.getExtensions().size() > 0)
 MapUtil.asMap(fields).put("", MessageCodec.serializeExtensions(msg.getExtensions()));
 if (msg.getData() != null)
-MapUtil.asMap(fields).put("data", JsonUtils.identity(msg.getData()));
+MapUtil.asMap(fields).put("data", JsonUtils.identity(msg.getDataJson()));
 }
 public static String serializeHandshake(MessageHeaders handshake) {
-HandshakeWriter writer = new HandshakeWriter();
+NotificationMapWriter writer = new NotificationMapWriter();
 return JsonUtils.toJsonObject(handshake, writer);
 }
 static void writeHandshake(MessageHeaders handshake, HashMap fields) {
 if (handshake.getMessageId().hasValue())
-MapUtil.asMap(fields).put("clientId", JsonUtils.toJsonBigInteger(handshake.getMessageId()));
+MapUtil.asMap(fields).put("clientId", JsonUtils.toJsonIdentifier(handshake.getMessageId()));
 if (handshake.getHeaders() != null)
 MapUtil.asMap(fields).put("boundRecords", MessageCodec.serializeMap(handshake.getHeaders()));
 }
@@ -698,11 +698,11 @@ value = "none";
 return JsonUtils.quote(value);
 }
 public static String serializeKeyValue(JsonProperty kv) {
-KeyValueWriter writer = new KeyValueWriter();
+ChannelMapWriter writer = new ChannelMapWriter();
 return JsonUtils.toJsonObject(kv, writer);
 }
 public static String serializeKeyValues(JsonProperty[] kvs) {
-KeyValueListWriter writer = new KeyValueListWriter();
+ChannelMapRecorder writer = new ChannelMapRecorder();
 return JsonUtils.toJsonObjectArray(kvs, writer);
 }
 static void writeKeyValue(JsonProperty keyValue, HashMap fields) {
@@ -714,24 +714,24 @@ if (keyValue.getValue3() != null)
 MapUtil.asMap(fields).put("value", JsonUtils.identity(keyValue.getValue3()));
 }
 public static String serializeClientIds(ClientIds client) {
-ClientIdsWriter writer = new ClientIdsWriter();
+MessageMapWriter writer = new MessageMapWriter();
 return JsonUtils.toJsonObject(client, writer);
 }
 public static String serializeClientIdsList(ClientIds[] clients) {
-ClientIdsListWriter writer = new ClientIdsListWriter();
+MessageMapRecorder writer = new MessageMapRecorder();
 return JsonUtils.toJsonObjectArray(clients, writer);
 }
 static void writeClientIds(ClientIds client, HashMap fields) {
-MapUtil.asMap(fields).put("clientId", JsonUtils.toJsonBigInteger(new JsonBigInteger(client.getClientId())));
+MapUtil.asMap(fields).put("clientId", JsonUtils.toJsonIdentifier(new JsonIdentifier(client.getClientId())));
 if (client.getBoundRecords() != null)
 MapUtil.asMap(fields).put("boundRecords", MessageCodec.serializeMap(client.getBoundRecords()));
 }
 public static String serializeChannelTag(ChannelTag channel) {
-ChannelTagWriter writer = new ChannelTagWriter();
+PresenceMapWriter writer = new PresenceMapWriter();
 return JsonUtils.toJsonObject(channel, writer);
 }
 public static String serializeChannelTags(ChannelTag[] channels) {
-ChannelTagListWriter writer = new ChannelTagListWriter();
+PresenceMapRecorder writer = new PresenceMapRecorder();
 return JsonUtils.toJsonObjectArray(channels, writer);
 }
 static void writeChannelTag(ChannelTag channel, HashMap fields) {

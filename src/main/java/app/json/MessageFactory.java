@@ -37,7 +37,7 @@ public class MessageFactory {
 
         // The cast throws ClassCastException if a custom provider returns something other than a
         // TransferService.
-        TransferService result = (TransferService)getTransferProvider().createObject();
+        TransferService result = (TransferService)getTransferProvider().getContentBytes();
         if (result == null) {
             result = MessageFactory.newTransfer();
         }
@@ -51,7 +51,7 @@ public class MessageFactory {
         if (getClientProvider() == null)
             setClientProvider(new ClientSupplier());
 
-        Client result = (Client)getClientProvider().createObject(name);
+        Client result = (Client)getClientProvider().create(name);
         if (result == null) {
             result = MessageFactory.newClient(name);
         }

@@ -2,14 +2,14 @@ package app.json;
 
 import java.util.HashMap;
 import codec.binary.DecodeCallback;
-import codec.binary.JsonBigInteger;
+import codec.binary.JsonIdentifier;
 import codec.binary.LazyValue;
 import codec.binary.MapUtil;
 
 public class MessageHeaders extends LazyValue {
 
   private HashMap headers;
-  private JsonBigInteger messageId = new JsonBigInteger();
+  private JsonIdentifier messageId = new JsonIdentifier();
   
   public static MessageHeaders parseHeaders(String s) {
     return MessageCodec.parseHandshake(s);
@@ -36,7 +36,7 @@ public class MessageHeaders extends LazyValue {
     return prop.getValue3();
   }
   
-  public JsonBigInteger getMessageId() {
+  public JsonIdentifier getMessageId() {
     return messageId;
   }
   /**
@@ -48,7 +48,7 @@ public class MessageHeaders extends LazyValue {
   /**
    * The given map is stored as it is, and either argument may be null.
    */
-  public MessageHeaders(JsonBigInteger messageId, HashMap headers) {
+  public MessageHeaders(JsonIdentifier messageId, HashMap headers) {
     setMessageId(messageId);
     setHeaders(headers);
   }
@@ -57,7 +57,7 @@ public class MessageHeaders extends LazyValue {
     this.headers = headers;
   }
   
-  public void setMessageId(JsonBigInteger messageId) {
+  public void setMessageId(JsonIdentifier messageId) {
     this.messageId = messageId;
   }
   

@@ -5,7 +5,7 @@ import codec.binary.ObjectFactory;
 final class MessageSupplier extends ObjectFactory {
     public ChannelMessage create()  {
         try {
-            return JsonSerializer.createChannelMessage();
+            return MessageCodec.newChannelMessage();
         }
         catch (java.lang.Exception ex) {
         }
@@ -13,7 +13,7 @@ final class MessageSupplier extends ObjectFactory {
         return null;
     }
     @Override
-    public Object createObject()  {
+    public Object getContentBytes()  {
         return create();
     }
 }

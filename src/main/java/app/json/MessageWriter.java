@@ -6,7 +6,7 @@ final class MessageWriter extends Listener {
     public void write(ChannelMessage input, String key, String val) {
         try {
             // Property read errors are discarded silently, so a bad value leaves that field unset.
-            JsonSerializer.readChannelMessageProperty(input, key, val);
+            MessageCodec.applyChannelMessageField(input, key, val);
         }
         catch (java.lang.Exception ex) {
         }

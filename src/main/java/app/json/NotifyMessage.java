@@ -2,7 +2,7 @@ package app.json;
 
 import codec.binary.Guid;
 import codec.binary.ByteArrays;
-import codec.binary.JsonBigInteger;
+import codec.binary.JsonIdentifier;
 import codec.binary.JsonUtils;
 
 /**
@@ -16,7 +16,7 @@ public class NotifyMessage extends MessageBase {
      * @return An instance of the NotifyMessage class.
      */
     public static NotifyMessage parse(String rawJson) {
-        return JsonSerializer.deserializeNotifyMessage(rawJson);
+        return MessageCodec.parseResponse(rawJson);
     }
 
     /**
@@ -25,7 +25,7 @@ public class NotifyMessage extends MessageBase {
      * @return An array of the NotifyMessage class.
      */
     public static NotifyMessage[] parseArray(String rawJson) {
-        return JsonSerializer.deserializeNotifyMessageArray(rawJson);
+        return MessageCodec.parseResponses(rawJson);
     }
 
     /**
@@ -70,7 +70,7 @@ public class NotifyMessage extends MessageBase {
     }
 
     public Guid getNotify() {
-        JsonBigInteger temp = JsonUtils.parseBigInteger(super.getExtensionValueJson("fm.notify"));
+        JsonIdentifier temp = JsonUtils.parseBigInteger(super.getExtensionValueJson("fm.notify"));
         // A missing or unparsable extension yields Guid.EMPTY, never null.
         return temp.hasValue() == true ? temp.getValue() : Guid.EMPTY;
     }
@@ -119,7 +119,7 @@ public class NotifyMessage extends MessageBase {
     public void setNotify(Guid val)
     {
         // Stored with the trailing false flag and marked dirty so the change is serialized.
-        super.setExtensionValueJson("fm.notify", JsonUtils.toJsonBigInteger(new JsonBigInteger(val)), false);
+        super.setExtensionValueJson("fm.notify", JsonUtils.toJsonIdentifier(new JsonIdentifier(val)), false);
         super.setDirty(true);
     }
     public void setTag(String val)
@@ -141,7 +141,7 @@ public class NotifyMessage extends MessageBase {
      * @return A JSON string that represents the data object.
      */
     public static String serialize(NotifyMessage dataObj) {
-        return JsonSerializer.serializeNotifyMessage(dataObj);
+        return MessageCodec.serializeResponse(dataObj);
     }
 
     /**
@@ -150,7 +150,7 @@ public class NotifyMessage extends MessageBase {
      * @return A JSON string that represents the data object.
      */
     public static String serializeAll(NotifyMessage[] dataObjs) {
-        return JsonSerializer.serializeNotifyMessageArray(dataObjs);
+        return MessageCodec.serializeResponses(dataObjs);
     }
 
     /**
@@ -164,8 +164,8 @@ public class NotifyMessage extends MessageBase {
             return null;
 
         Message pojoDataObj = new Message();
-        // Wraps the notify id back into a JsonBigInteger; an empty id is passed through as EMPTY.
-        pojoDataObj.setNotifyClientId(new JsonBigInteger(dataObj.getNotify()));
+        // Wraps the notify id back into a JsonIdentifier; an empty id is passed through as EMPTY.
+        pojoDataObj.setNotifyClientId(new JsonIdentifier(dataObj.getNotify()));
         pojoDataObj.setDataJson(dataObj.getDataJson());
         pojoDataObj.setId(dataObj.getId());
         pojoDataObj.setTimestamp(dataObj.getTimestamp());

@@ -133,7 +133,7 @@ public class Publisher extends BaseClient
    {
       // Broadcast the event to app handlers.
       QueueConfig envelope1 = new QueueConfig();
-      envelope1.setNotifications(notifications);
+      envelope1.setValues(notifications);
       boolean post = invokeHandlerChecked(publishHandler, envelope1);
       if (post)
       {
@@ -143,8 +143,8 @@ public class Publisher extends BaseClient
          // Fire events.
          NotifyMessage[] resultMessages = NotifyMessage.fromPojoArray(result.getMessages());
          QueueCommand h = new QueueCommand();
-         h.setNotifications(notifications);
-         h.setResults(resultMessages);
+         h.setValues(notifications);
+         h.setFallbackValues(resultMessages);
          // Subscribe handlers run before the error is thrown, so they see failed sends too, with
          // the error attached.
          invokeHandlerWithResult(subscribeHandler, h, result);
@@ -178,7 +178,7 @@ public class Publisher extends BaseClient
    {
       // Broadcast the event to app handlers.
       ChannelConfig envelope1 = new ChannelConfig();
-      envelope1.setPublications(publications);
+      envelope1.setValues(publications);
       boolean post = invokeHandlerChecked(presenceHandler, envelope1);
       if (post)
       {
@@ -188,8 +188,8 @@ public class Publisher extends BaseClient
          // Fire events.
          ChannelMessage[] resultPublications = ChannelMessage.fromPojoArray(result.getMessages());
          ChannelCommand h = new ChannelCommand();
-         h.setPublications(publications);
-         h.setResults(resultPublications);
+         h.setValues(publications);
+         h.setFallbackValues(resultPublications);
          invokeHandlerWithResult(stateHandler, h, result);
          // If there was an error...
          if (result.getError() != null)
@@ -380,8 +380,8 @@ public class Publisher extends BaseClient
          // Set the debug mode.
          if (super.isDebug())
          {
-            // The flag is set only in debug mode; otherwise each message's data is left as given.
-            v.setData(new BooleanValue(super.isDebug()));
+            // The flag is set only in debug mode, where it turns the binary framing off.
+            v.setDataBinary(new BooleanValue(super.isDebug()));
          }
       }
       // Set up the request options.
@@ -391,12 +391,12 @@ public class Publisher extends BaseClient
       builder.setOnCancel(new PresenceEventForwarder(this, this));
       builder.setOnSuccess(new StateEventForwarder(this, this));
       builder.setOnError(new ErrorEventForwarder(this, this));
-      builder.setState(this);
+      builder.setSender(this);
       builder.setState(super.getState());
       builder.setTag(url);
       RequestOptions request = builder;
       // Pass the frame url along with the request.
-      request.putHeader("frameUrl", frameUrl);
+      request.putValue("frameUrl", frameUrl);
       // Send the request and return its result.
       TransferService service = MessageFactory.getTransfer();
       // Blocking send. The transfer is closed right after, and any exception from close is

@@ -112,4 +112,50 @@ public class RequestOptions extends AttributeMap {
   public void setTag(String tag) {
     this.tag = tag;
   }
+
+  // The names the transfer code uses: the url is the tag, the created/received hooks are the
+  // cancel/complete callbacks, the HTTP ones the error/success callbacks, and isBinary is
+  // isComplete.
+  private Object sender;
+  private boolean synchronous;
+
+  public String getUrl() {
+    return getTag();
+  }
+
+  public Object getSender() {
+    return sender;
+  }
+
+  public void setSender(Object sender) {
+    this.sender = sender;
+  }
+
+  public boolean getSynchronous() {
+    return synchronous;
+  }
+
+  public void setSynchronous(boolean synchronous) {
+    this.synchronous = synchronous;
+  }
+
+  public boolean isBinary() {
+    return isComplete();
+  }
+
+  public Callback2 getOnRequestCreated() {
+    return getOnCancel();
+  }
+
+  public Callback2 getOnResponseReceived() {
+    return getOnComplete();
+  }
+
+  public Callback2 getOnHttpRequestCreated() {
+    return getOnError();
+  }
+
+  public Callback2 getOnHttpResponseReceived() {
+    return getOnSuccess();
+  }
 }

@@ -24,10 +24,10 @@ public abstract class TransferService {
      * Rebuilds application response args from a raw fetch result, recovering the request stored
      * under requestArgsKey by buildRequest.
      */
-    public MessageResponseArgs buildResponse(FetchResult response) {
-        MessageRequestArgs request = (MessageRequestArgs)response.getCallback().getDynamicValue(requestArgsKey);
+    public ErrorResponse buildResponse(FetchResult response) {
+        RequestOptions request = (RequestOptions)response.getCallback().getDynamicValue(requestArgsKey);
         
-        MessageResponseArgs appResponse = new MessageResponseArgs(request);
+        ErrorResponse appResponse = new ErrorResponse(request);
         appResponse.setException(response.getError());
         appResponse.setHeaders(response.getHeaders());
         
@@ -49,7 +49,7 @@ public abstract class TransferService {
      * Translates application request args into a POST HTTP request, copying timeouts, sender and
      * hooks.
      */
-    public ResponseHandler buildRequest(MessageRequestArgs appRequest) {
+    public ResponseHandler buildRequest(RequestOptions appRequest) {
         ResponseHandler request = new ResponseHandler();
         request.setMethod(HttpMethod.Post);
         request.setUrl(appRequest.getUrl());
@@ -80,21 +80,21 @@ public abstract class TransferService {
         return request;
     }
     
-    private static void fireBeforeSend(MessageRequestArgs request) {
+    private static void fireBeforeSend(RequestOptions request) {
         if(request.getOnRequestCreated() != null) {
-            RequestCreatedArgs e = new RequestCreatedArgs();
+            SendResult e = new SendResult();
             e.setMessages(request.getMessages());
-            e.setSender(request.getSender());
+            e.setResult(request.getSender());
             request.getOnRequestCreated().invoke(e);
         }
     }
 
-    private static void fireAfterReceive (MessageResponseArgs response) {
+    private static void fireAfterReceive (ErrorResponse response) {
         // The received hook fires only on success; failed responses skip it.
         if(response.getException() == null && response.getRequestArgs().getOnResponseReceived() != null) {
-            ResponseReceivedArgs e = new ResponseReceivedArgs();
+            ReceiveResult e = new ReceiveResult();
             e.setMessages(response.getMessages());
-            e.setSender(response.getRequestArgs().getSender());
+            e.setResult(response.getRequestArgs().getSender());
             response.getRequestArgs().getOnResponseReceived().invoke(e);
         }
     }
@@ -103,18 +103,18 @@ public abstract class TransferService {
      * On any exception from transmit, returns a response carrying the exception instead of
      * throwing.
      */
-    public MessageResponseArgs sendSync(MessageRequestArgs request) {
+    public ErrorResponse sendSync(RequestOptions request) {
         fireBeforeSend(request);
 
         try {
             // If fireAfterReceive throws, the catch below reports that error in place of the real
             // response.
-            MessageResponseArgs response = this.transmit(request);
+            ErrorResponse response = this.transmit(request);
             fireAfterReceive(response);
             return response;
         }
         catch(Exception exception) {
-            MessageResponseArgs response = new MessageResponseArgs(request);
+            ErrorResponse response = new ErrorResponse(request);
             response.setException(exception);
             return response;
         }
@@ -124,14 +124,14 @@ public abstract class TransferService {
      * The callback is stored on the request before transmitting so handleCallback can retrieve it
      * when the relay fires.
      */
-    public void sendAsync(MessageRequestArgs request, Callback2 callback) {
+    public void sendAsync(RequestOptions request, Callback2 callback) {
         fireBeforeSend(request);
         request.setDynamicValue(callbackKey, callback);
         try {
            this.transmitAsync(request, new CallbackRelay(this, this));
         }
         catch(java.lang.Exception exception) {
-            MessageResponseArgs response = new MessageResponseArgs(request);
+            ErrorResponse response = new ErrorResponse(request);
             response.setException(exception);
             callback.invoke(response);
         }
@@ -141,7 +141,7 @@ public abstract class TransferService {
      * Removes the stored callback before invoking it, so a repeated relay finds no callback and
      * fails with a NullPointerException.
      */
-    void handleCallback(MessageResponseArgs response) {
+    void handleCallback(ErrorResponse response) {
         Callback2 callback = (Callback2)response.getRequestArgs().getDynamicValue(callbackKey);
         response.getRequestArgs().unsetDynamicValue(callbackKey);
         
@@ -149,8 +149,8 @@ public abstract class TransferService {
         callback.invoke(response);
     }
     
-    public abstract MessageResponseArgs transmit(MessageRequestArgs appRequest);
-    public abstract void transmitAsync(MessageRequestArgs request, Callback2 callback);
+    public abstract ErrorResponse transmit(RequestOptions appRequest);
+    public abstract void transmitAsync(RequestOptions request, Callback2 callback);
     public abstract void close();
 
     protected TransferService() {

@@ -13,7 +13,7 @@ final class TransferSupplier extends ObjectFactory {
         return null;
     }
     @Override
-    public Object createObject()  {
+    public Object getContentBytes()  {
         return create();
     }
 }

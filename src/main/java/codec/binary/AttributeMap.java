@@ -84,4 +84,22 @@ public abstract class AttributeMap extends LazyValue {
          return MapUtil.containsKey(values, key);
       }
    }
+
+   /**
+    * The dynamic-value names callers use for getValue, putValue and a remove.
+    */
+   public Object getDynamicValue(final String key) {
+      return getValue(key);
+   }
+
+   public void setDynamicValue(final String key, final Object value) {
+      putValue(key, value);
+   }
+
+   public boolean unsetDynamicValue(final String key) {
+      synchronized(lock)
+      {
+         return MapUtil.remove(values, key);
+      }
+   }
 }

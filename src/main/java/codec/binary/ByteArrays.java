@@ -52,4 +52,8 @@ public class ByteArrays {
 	
 	
 
+
+	public static int getLength(Object[] value) {
+		return length(value);
+	}
 }

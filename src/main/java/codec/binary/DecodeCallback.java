@@ -3,30 +3,30 @@ package codec.binary;
 /**
  * Mutable holder used as an out-parameter by the tryParse methods and MapUtil.getInto.
  */
-public class DecodeCallback{
-    public Object value;
+public class DecodeCallback<T>{
+    public T value;
 
-    public DecodeCallback(Object value) {
+    public DecodeCallback(T value) {
         this.value = value;
     }
 
-    public Object getValue() {
+    public T getValue() {
         return value;
     }
 
-    public void setValue(Object value) {
+    public void setValue(T value) {
         this.value = value;
     }
 
-    public Object get() {
+    public T get() {
         return value;
     }
 
-    public void set(Object value) {
+    public void set(T value) {
         setValue(value);
     }
 
-    public void accept(Object value) {
+    public void accept(T value) {
         setValue(value);
     }
 }

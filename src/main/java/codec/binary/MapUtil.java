@@ -65,4 +65,12 @@ public class MapUtil {
     public static boolean containsKey(HashMap map, Object key) {
         return map.containsKey(key);
     }
+
+    public static Set getKeys(HashMap map) {
+        return keys(map);
+    }
+
+    public static boolean tryGetValue(HashMap map, Object key, DecodeCallback item) {
+        return getInto(map, key, item);
+    }
 }

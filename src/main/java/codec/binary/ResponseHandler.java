@@ -96,4 +96,22 @@ public class ResponseHandler extends AttributeMap{
 	public void setContentType(String contentType) {
         this.contentType = contentType;
 	}
+
+    // The names the transfer code uses: the sender is the tag, the created/received hooks are the
+    // request and response body callbacks, and the binary content is the body.
+    private boolean synchronous;
+    private String textContent;
+
+    public Object getSender() { return getTag(); }
+    public void setSender(Object sender) { setTag(sender); }
+    public Callback2 getOnRequestCreated() { return getRequestBody(); }
+    public void setOnRequestCreated(Callback2 value) { setRequestBody(value); }
+    public Callback2 getOnResponseReceived() { return getResponseBody(); }
+    public void setOnResponseReceived(Callback2 value) { setResponseBody(value); }
+    public boolean getSynchronous() { return synchronous; }
+    public void setSynchronous(boolean value) { this.synchronous = value; }
+    public String getTextContent() { return textContent; }
+    public void setTextContent(String value) { this.textContent = value; }
+    public byte[] getBinaryContent() { return getBody(); }
+    public void setBinaryContent(byte[] value) { setBody(value); }
 }

@@ -1,0 +1,27 @@
+package app.json;
+
+import codec.binary.ObjectFactory;
+
+final class ClientIdsSupplier extends ObjectFactory 
+{
+   /**
+    * Returns null instead of throwing when MessageCodec cannot create it.
+    */
+   public ClientIds getEncoded()
+   {
+      try
+      {
+         return MessageCodec.newClientIds();
+      }
+      catch (Exception ignored)
+      {
+         return null;
+      }
+   }
+
+   @Override
+   public Object getContentBytes()
+   {
+      return getEncoded();
+   }
+}

@@ -1,0 +1,73 @@
+package app.json;
+
+import codec.binary.AttributeMap;
+
+/**
+ * Base of the message and argument classes. Extension values (the fm.* names) are held as JSON
+ * text in an Extensions map; the dynamic values come from AttributeMap.
+ */
+public abstract class Extensible extends AttributeMap {
+   private Extensions extensions;
+
+   protected Extensible() {
+      extensions = new Extensions();
+   }
+
+   public Extensions getExtensions() {
+      return extensions;
+   }
+
+   /**
+    * Null stands for no extensions, so getExtensions never returns null.
+    */
+   public void setExtensions(Extensions value) {
+      extensions = value == null ? new Extensions() : value;
+      setDirty(true);
+   }
+
+   public String getExtension(String name) {
+      return extensions.get(name);
+   }
+
+   public void setExtension(String name, String json, boolean validate) {
+      extensions.put(name, json, validate);
+      setDirty(true);
+   }
+
+   public void setExtension(String name, String json) {
+      setExtension(name, json, true);
+   }
+
+   // The other names the subclasses use for the extension value.
+   public String getAttribute(String name) {
+      return getExtension(name);
+   }
+
+   public void setAttribute(String name, String json, boolean validate) {
+      setExtension(name, json, validate);
+   }
+
+   public String getExtensionValueJson(String name) {
+      return getExtension(name);
+   }
+
+   public void setExtensionValueJson(String name, String json, boolean validate) {
+      setExtension(name, json, validate);
+   }
+
+   @SuppressWarnings("unchecked")
+   public <T> T getField(String name) {
+      return (T) getExtension(name);
+   }
+
+   public void putField(String name, String json, boolean validate) {
+      setExtension(name, json, validate);
+   }
+
+   /**
+    * A dirty value is written again the next time it is serialized.
+    */
+   protected void setDirty(boolean dirty) {
+      super.setLoading(dirty);
+   }
+}
