@@ -603,8 +603,12 @@ public class Message extends Body {
     return getNotifyId();
   }
 
+  /**
+   * A message with a client to notify goes on the notify channel.
+   */
   public void setNotifyClientId(JsonIdentifier id) {
     setNotifyId(id);
+    setChannel(TopicUtils.NOTIFY);
   }
 
   public String getMinimumVersion() {

@@ -601,7 +601,7 @@ if (msg.getTopic() != null)
 MapUtil.asMap(fields).put("channel", JsonUtils.quote(msg.getTopic()));
 if (msg.getProperties().hasValue())
 MapUtil.asMap(fields).put("connectionType", MessageCodec.serializeConnectionType(msg.getProperties().getValue()));
-if (msg.getData() != null)
+if (msg.getDataJson() != null)
 MapUtil.asMap(fields).put("data", JsonUtils.identity(msg.getDataJson()));
 if (msg.getError() != null)
 MapUtil.asMap(fields).put("error", JsonUtils.quote(msg.getError()));
@@ -637,7 +637,7 @@ if (msg.getTimestamp().hasValue())
 MapUtil.asMap(fields).put("timestamp", MessageCodec.serializeTimestamp(msg.getTimestamp()));
 if (msg.getExtensions().size() > 0)
 MapUtil.asMap(fields).put("", MessageCodec.serializeExtensions(msg.getExtensions()));
-if (msg.getData() != null)
+if (msg.getDataJson() != null)
 MapUtil.asMap(fields).put("data", JsonUtils.identity(msg.getDataJson()));
 }
 public static String serializeClientStatus(Envelope active) {
@@ -669,7 +669,7 @@ if (msg.getTimestamp().hasValue())
 MapUtil.asMap(fields).put("timestamp", MessageCodec.serializeTimestamp(msg.getTimestamp()));
 if (msg.getExtensions().size() > 0)
 MapUtil.asMap(fields).put("", MessageCodec.serializeExtensions(msg.getExtensions()));
-if (msg.getData() != null)
+if (msg.getDataJson() != null)
 MapUtil.asMap(fields).put("data", JsonUtils.identity(msg.getDataJson()));
 }
 public static String serializeHandshake(MessageHeaders handshake) {
