@@ -1,6 +1,6 @@
 package pubsub;
 
-import app.json.ClientIds;
+import app.json.ClientInfo;
 import app.json.ConnectionType;
 import app.json.EnumMessage;
 import app.json.Envelope;
@@ -129,7 +129,7 @@ public class PubSubState {
         }
         if (type == FrameType.Subscribe) {
           subscribers.append(subscribers.length() > 1 ? "," : "").append(JsonUtils.quote(channel)).append(':')
-              .append(ClientIds.toJson(subscribersOf(channel, client)));
+              .append(ClientInfo.toJson(subscribersOf(channel, client)));
         }
         if (change && !channel.startsWith(PRESENCE)) {
           presence(channel, client, type == FrameType.Subscribe ? "subscribe" : "unsubscribe");
@@ -191,7 +191,7 @@ public class PubSubState {
 
   // A subscriber change goes to the other clients on the hidden presence channel.
   private void presence(String channel, Client client, String kind) {
-    String json = "{\"client\":" + new ClientIds(client.id, publicRecords(client)).toJson() + ",\"type\":\"" + kind + "\"}";
+    String json = "{\"client\":" + new ClientInfo(client.id, publicRecords(client)).toJson() + ",\"type\":\"" + kind + "\"}";
     Message delivery = new Message(PRESENCE + channel);
     delivery.setDataJson(json);
     for (Client c : subscribersFor(PRESENCE + channel)) {
@@ -248,14 +248,14 @@ public class PubSubState {
     return list;
   }
 
-  private synchronized ClientIds[] subscribersOf(String channel, Client except) {
-    List<ClientIds> list = new ArrayList<>();
+  private synchronized ClientInfo[] subscribersOf(String channel, Client except) {
+    List<ClientInfo> list = new ArrayList<>();
     for (Client c : clients.values()) {
       if (c != except && c.channels.contains(channel)) {
-        list.add(new ClientIds(c.id, publicRecords(c)));
+        list.add(new ClientInfo(c.id, publicRecords(c)));
       }
     }
-    return list.toArray(new ClientIds[0]);
+    return list.toArray(new ClientInfo[0]);
   }
 
   // Records marked private are not shown to other clients.

@@ -8,7 +8,7 @@ final class ClientIdsSetter extends Listener
     * Applies one key/value pair. Exceptions are swallowed, so a bad value is dropped without
     * notice.
     */
-   public void apply(ClientIds target, String key, String value)
+   public void apply(ClientInfo target, String key, String value)
    {
       try
       {
@@ -21,6 +21,6 @@ final class ClientIdsSetter extends Listener
    @Override
    public void onEvent(Object target, String key, String value)
    {
-      this.apply((ClientIds)target, key, value);
+      this.apply((ClientInfo)target, key, value);
    }
 }

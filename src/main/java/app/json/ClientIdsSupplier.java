@@ -7,7 +7,7 @@ final class ClientIdsSupplier extends ObjectFactory
    /**
     * Returns null instead of throwing when MessageCodec cannot create it.
     */
-   public ClientIds getEncoded()
+   public ClientInfo getEncoded()
    {
       try
       {

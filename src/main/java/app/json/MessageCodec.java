@@ -49,8 +49,8 @@ return new MessageHeaders();
 static JsonProperty newKeyValue(){
 return new JsonProperty("key");
 }
-static ClientIds newClientIds(){
-return new ClientIds();
+static ClientInfo newClientIds(){
+return new ClientInfo();
 }
 static ChannelTag newChannelTag(){
 return new ChannelTag("/");
@@ -406,20 +406,20 @@ break;
 } while(false);
 keyValue.setValidateJson(true);
 }
-public static ClientIds parseClientIds(String source) {
+public static ClientInfo parseClientIds(String source) {
 ClientIdsSupplier factory = new ClientIdsSupplier();
 ClientIdsSetter listener = new ClientIdsSetter();
-return (ClientIds) JsonUtils.parseBean(source, factory, listener);
+return (ClientInfo) JsonUtils.parseBean(source, factory, listener);
 }
-public static ClientIds[] parseClientIdsList(String source) {
+public static ClientInfo[] parseClientIdsList(String source) {
 ClientIdsSupplier factory = new ClientIdsSupplier();
 ClientIdsSetter listener = new ClientIdsSetter();
 ArrayList list = JsonUtils.parseBeanList(source, factory, listener);
 if (list == null)
 return null;
-return (ClientIds[]) list.toArray(new ClientIds[0]);
+return (ClientInfo[]) list.toArray(new ClientInfo[0]);
 }
-static void applyClientIdsField(ClientIds client, String name, String source) {
+static void applyClientIdsField(ClientInfo client, String name, String source) {
 do {
 if (name != null)
 if (Asn1Cast.equalsNullSafe(name, "clientId")) {
@@ -713,15 +713,15 @@ MapUtil.asMap(fields).put("private", JsonUtils.toJsonBoolean(new BooleanValue(ke
 if (keyValue.getValue3() != null)
 MapUtil.asMap(fields).put("value", JsonUtils.identity(keyValue.getValue3()));
 }
-public static String serializeClientIds(ClientIds client) {
+public static String serializeClientIds(ClientInfo client) {
 MessageMapWriter writer = new MessageMapWriter();
 return JsonUtils.toJsonObject(client, writer);
 }
-public static String serializeClientIdsList(ClientIds[] clients) {
+public static String serializeClientIdsList(ClientInfo[] clients) {
 MessageMapRecorder writer = new MessageMapRecorder();
 return JsonUtils.toJsonObjectArray(clients, writer);
 }
-static void writeClientIds(ClientIds client, HashMap fields) {
+static void writeClientIds(ClientInfo client, HashMap fields) {
 MapUtil.asMap(fields).put("clientId", JsonUtils.toJsonIdentifier(new JsonIdentifier(client.getClientId())));
 if (client.getBoundRecords() != null)
 MapUtil.asMap(fields).put("boundRecords", MessageCodec.serializeMap(client.getBoundRecords()));

@@ -10,7 +10,7 @@ final class MessageMapRecorder extends ParamHandler
    /**
     * Writes the client ids into the map. Exceptions are swallowed, so a failure goes unreported.
     */
-   public void recordMessage(ClientIds ids, HashMap map)
+   public void recordMessage(ClientInfo ids, HashMap map)
    {
       try
       {
@@ -24,6 +24,6 @@ final class MessageMapRecorder extends ParamHandler
    @Override
    public void process(Object value, HashMap map)
    {
-      this.recordMessage((ClientIds)value, map);
+      this.recordMessage((ClientInfo)value, map);
    }
 }

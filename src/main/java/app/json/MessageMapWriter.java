@@ -10,7 +10,7 @@ final class MessageMapWriter extends ParamHandler
    /**
     * Writes the client ids into the map. Exceptions are swallowed, so a failure goes unreported.
     */
-   public void writeMessage(ClientIds ids, HashMap map)
+   public void writeMessage(ClientInfo ids, HashMap map)
    {
       try
       {
@@ -24,6 +24,6 @@ final class MessageMapWriter extends ParamHandler
    @Override
    public void process(Object value, HashMap map)
    {
-      this.writeMessage((ClientIds)value, map);
+      this.writeMessage((ClientInfo)value, map);
    }
 }

@@ -5,22 +5,22 @@ import codec.binary.DigestCodec;
 import codec.binary.JsonUtils;
 
 public abstract class PollRequest extends Carrier {
-   TransportMode transport;
+   ConnectionType transport;
    byte[] data;
    String text;
    private int timeout;
 
-   public PollRequest(String text, byte[] data, TransportMode transport, int to) {
+   public PollRequest(String text, byte[] data, ConnectionType transport, int to) {
       // This default is overwritten three lines down by the transport argument, so a null argument
       // leaves transport null.
-      this.transport = TransportMode.LongPolling;
+      this.transport = ConnectionType.LongPolling;
       this.text = text;
       this.data = data;
       this.transport = transport;
       this.setTimeout(to);
    }
 
-   public TransportMode getTransport() {
+   public ConnectionType getTransport() {
       return this.transport;
    }
 

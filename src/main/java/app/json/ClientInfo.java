@@ -5,16 +5,17 @@ import codec.binary.LazyValue;
 import java.util.HashMap;
 
 /**
- * A client id with the records the client has bound (key to JsonProperty).
+ * A client as others see it (the client-info JSON: clientId and boundRecords): its id and the
+ * records it has bound (key to JsonProperty).
  */
-public class ClientIds extends LazyValue {
+public class ClientInfo extends LazyValue {
   private Guid clientId;
   private HashMap boundRecords;
 
-  public ClientIds() {
+  public ClientInfo() {
   }
 
-  public ClientIds(Guid clientId, HashMap boundRecords) {
+  public ClientInfo(Guid clientId, HashMap boundRecords) {
     setClientId(clientId);
     setBoundRecords(boundRecords);
   }
@@ -37,11 +38,18 @@ public class ClientIds extends LazyValue {
     super.setLoading(true);
   }
 
-  public static ClientIds parse(String json) {
+  /**
+   * The id under its other name.
+   */
+  public Guid getId() {
+    return getClientId();
+  }
+
+  public static ClientInfo fromJson(String json) {
     return MessageCodec.parseClientIds(json);
   }
 
-  public static ClientIds[] parseArray(String json) {
+  public static ClientInfo[] fromJsonArray(String json) {
     return MessageCodec.parseClientIdsList(json);
   }
 
@@ -49,7 +57,11 @@ public class ClientIds extends LazyValue {
     return MessageCodec.serializeClientIds(this);
   }
 
-  public static String toJson(ClientIds[] clients) {
+  public static String toJson(ClientInfo client) {
+    return MessageCodec.serializeClientIds(client);
+  }
+
+  public static String toJson(ClientInfo[] clients) {
     return MessageCodec.serializeClientIdsList(clients);
   }
 }
