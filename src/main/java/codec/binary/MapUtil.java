@@ -67,4 +67,11 @@ public class MapUtil {
     }
 
     public static boolean lookup(HashMap map, Object key, DecodeCallback item) { return getInto(map, key, item); }
+    public static Set getKeys(HashMap map) {
+        return keys(map);
+    }
+
+    public static boolean tryGetValue(HashMap map, Object key, DecodeCallback item) {
+        return getInto(map, key, item);
+    }
 }
