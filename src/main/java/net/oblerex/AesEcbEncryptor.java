@@ -3,8 +3,8 @@ package net.oblerex;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import net.ByteReader;
-import net.ByteWriter;
+import codec.binary.BinaryCodec;
+import codec.binary.BinaryWriter;
 
 /**
  * Produces a counter-mode keystream by running AES over successive counter blocks; no padding, so
@@ -65,7 +65,7 @@ public class AesEcbEncryptor
 	private static void incrementCounter(byte[] iv)
 	{
 		// Only the last two bytes, from offset 14, hold the counter that is incremented.
-		ByteWriter.writeNumber(ByteReader.readCounter(iv, 14) + 1, false, iv, 14);
+		BinaryWriter.writeNumber(BinaryCodec.readUInt16(iv, 14) + 1, false, iv, 14);
 	}
 
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T

@@ -8,7 +8,7 @@ import codec.binary.Log;
 import java.util.ArrayList;
 
 /** Represents an object which can be sorted and written as a DER SET field. */
-class Asn1Set extends ChannelArray
+class Asn1Set extends Asn1Sequence
 {
     /**
      * Initialize the field.
@@ -20,7 +20,7 @@ class Asn1Set extends ChannelArray
     {
         // The items are stored in the order given. Sorting happens only when the content is
         // encoded.
-        setItems(items);
+        setChildren(items);
     }
 
     /** Create an SET field. */
@@ -37,7 +37,7 @@ class Asn1Set extends ChannelArray
     public byte[] getContentBytes()
     {
         // Sets can never be empty.
-        if (ByteArrays.length(getItems()) == 0)
+        if (ByteArrays.length(getChildren()) == 0)
         {
             // A SET with no members is not encoded. The null return means callers must check
             // before using the content.
@@ -49,7 +49,7 @@ class Asn1Set extends ChannelArray
         ArrayList list = new ArrayList();
         // The members are copied into a new list, so sorting never reorders the stored items
         // array.
-        for (BerElement temp : getItems())
+        for (BerElement temp : getChildren())
         {
             list.add(temp);
         }
@@ -139,7 +139,7 @@ class Asn1Set extends ChannelArray
      *        Second element to compare.
      * @return A comparison result.
      */
-    private static Comparison compare(BerElement element1, BerElement element2)
+    static Comparison compare(BerElement element1, BerElement element2)
     {
 
         // Null elements order before any non-null element.

@@ -35,7 +35,7 @@ class Asn1Tagged extends BerElement
   public int getLevel() { return this.level; }
   
   @Override
-  public void configure(IntHolder tagNumber, IntHolder tagClass, BooleanHolder constructed, BooleanHolder indefinite)
+  public void parseHeader(IntHolder tagNumber, IntHolder tagClass, BooleanHolder constructed, BooleanHolder indefinite)
   {
     // The fields map as follows: code becomes the tag number, level the tag class, enabled the
     // constructed flag, and required the indefinite-length flag.

@@ -181,7 +181,7 @@ abstract class BerElement{
 		}
 		
 		while ((result[0] & 0xFF) == 128){
-			result = ArrayCopy.slice(result, 1);
+			result = ArrayCopy.copyFrom(result, 1);
 		}
 		
 		return result;
@@ -393,21 +393,21 @@ abstract class BerElement{
 		if (clss == 0){
 			switch (number){
 				case 3:
-					return Asn1BitString.fromContent(content);
+					return Asn1BitString.fromEncodedBytes(content);
 				case 30:
 					return Ia5String.fromContent(content);
 				case 1:
-					return FlagParameter.fromContent(content);
+					return FlagParameter.setContent(content);
 				case 24:
-					return TimeAttribute.fromContent(content);
+					return TimeAttribute.setContent(content);
 				case 27:
 					return GeneralString.fromContent(content);
 				case 25:
-					return GraphicString.fromContent(content);
+					return SoftwareBody.setContent(content);
 				case 22:
-					return SoftwareAttribute.fromContent(content);
+					return SoftwareAttribute.setContent(content);
 				case 2:
-					return Asn1Integer.fromContent(content);
+					return Asn1Integer.fromBytes(content);
 				case 5:
 					return NullEncoder.fromContent(content);
 				case 18:
@@ -415,21 +415,21 @@ abstract class BerElement{
 				case 6:
 					return Asn1ObjectIdentifier.fromContent(content);
 				case 4:
-					return Asn1OctetString.fromContent(content);
+					return Asn1OctetString.setContent(content);
 				case 19:
 					return PrintableString.fromContent(content);
 				case 16:
 					return Asn1Sequence.fromContent(content);
 				case 17:
-					return Asn1Set.fromContent(content);
+					return Asn1Set.setContent(content);
 				case 28:
-					return BmpString.fromContent(content);
+					return BmpString.setContent(content);
 				case 23:
-					return UtcTime.fromContent(content);
+					return UtcTime.setContent(content);
 				case 12:
-					return Utf8String.fromContent(content);
+					return Utf8String.setContent(content);
 				case 26:
-					return VisibleString.fromContent(content);
+					return LabelAttribute.setContent(content);
 				default:
 					break;
 			}

@@ -18,7 +18,7 @@ class BmpString extends BerElement
   public byte[] getContentBytes() { return Charsets.getInstance().encode(getText()); }
   
   @Override
-  public void configure(IntHolder tagNumber, IntHolder tagClass, BooleanHolder constructed, BooleanHolder indefinite)
+  public void parseHeader(IntHolder tagNumber, IntHolder tagClass, BooleanHolder constructed, BooleanHolder indefinite)
   {
     tagNumber.setValue(28);
     tagClass.setValue(0);

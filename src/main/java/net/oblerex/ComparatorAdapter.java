@@ -4,15 +4,15 @@ import codec.binary.FirstResultGroup;
 
 class ComparatorAdapter extends FirstResultGroup
 {
-  final ComparatorHost comparator;
+  final Asn1Set comparator;
   
-  ComparatorAdapter(ComparatorHost comparator) { this.comparator = comparator; }
+  ComparatorAdapter(Asn1Set comparator) { this.comparator = comparator; }
   
   public Comparison compare(BerElement a, BerElement b)
   {
     // Any exception thrown while comparing is swallowed and returned as a null result instead of a
     // Comparison.
-    try { return ComparatorHost.compareElements(a, b); }
+    try { return Asn1Set.compare(a, b); }
     catch (Exception e) { return null; }
   }
   

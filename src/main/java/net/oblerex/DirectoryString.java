@@ -140,4 +140,13 @@ class DirectoryString
 
     }   //  toUtf8String ()
 
+    /**
+     * The form written into certificates: a UTF-8 string.
+     */
+    public BerElement toAsn1 ()
+    {
+        return this.toUtf8String ();
+
+    }   //  toAsn1 ()
+
 }   //  class DirectoryString ()

@@ -18,7 +18,7 @@ class LabelAttribute extends BerElement
   public byte[] getContentBytes() { return Charsets.getInstance().encode(getText()); }
   
   @Override
-  public void configure(IntHolder tagNumber, IntHolder tagClass, BooleanHolder constructed, BooleanHolder indefinite)
+  public void parseHeader(IntHolder tagNumber, IntHolder tagClass, BooleanHolder constructed, BooleanHolder indefinite)
   {
     // Universal tag 26, the same value as visibleStringTag. The element is a primitive,
     // definite-length string.

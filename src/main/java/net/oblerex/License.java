@@ -18,7 +18,7 @@ public class License
 	private Date notBefore = new Date();
 	private Date notAfter = new Date();
 	private String name;
-	private KeyPair key;
+	private RsaKey key;
 	private byte[] data;
 	private AlgorithmIdentifier algorithm;
 	private String description;
@@ -92,7 +92,7 @@ public class License
 			throw new Exception("Signature algorithm is not supported.");
 		}
 
-		KeyPair key = null;
+		RsaKey key = null;
 
 		if (signature != null)
 		{
@@ -110,7 +110,7 @@ public class License
 				return null;
 			}
 
-			KeyPair newKey = new KeyPair();
+			RsaKey newKey = new RsaKey();
 			newKey.setModulus(publicKey.getModulus());
 			newKey.setExponent(publicKey.getPublicExponent());
 
@@ -189,7 +189,7 @@ public class License
 	 * RSA key.
 	 */
 	@SneakyThrows
-	public static License create(String name, String description, Date expiry, KeyPair key)
+	public static License create(String name, String description, Date expiry, RsaKey key)
 	{
 		Date now = DateUtil.currentDate();
 
@@ -249,7 +249,7 @@ public class License
 	 */
 	public static License createWithExpiry(String name, String description, Date expiry)
 	{
-		KeyPair key = Base64Codec.generateRsaKeyPair();
+		RsaKey key = Base64Codec.generateRsaKeyPair();
 		License license = License.create(name, description, expiry, key);
 		return license;
 	}
@@ -370,7 +370,7 @@ public class License
 		return name;
 	}
 
-	KeyPair getKey()
+	RsaKey getKey()
 	{
 		return key;
 	}
@@ -384,12 +384,12 @@ public class License
 	}
 
 	/**
-	 * Encoded license data.
+	 * Encoded license data: the DER certificate that fromBytes reads.
 	 */
 	public byte[] toBytes()
 	{
 		X509Certificate signedData = buildSignedData();
-		return signedData.getEncodedTbs();
+		return signedData.toAsn1().getEncoded();
 	}
 
 	/**
@@ -485,8 +485,8 @@ public class License
 			}));
 
 			Validity validity = new Validity();
-			validity.setNotBefore(new CertificateTime(getNotBefore(), TimeKind.Utc));
-			validity.setNotAfter(new CertificateTime(getNotAfter(), TimeKind.Utc));
+			validity.setNotBefore(new Time(getNotBefore(), TimeType.Utc));
+			validity.setNotAfter(new Time(getNotAfter(), TimeType.Utc));
 			certInfo.setValidity(validity);
 
 			certInfo.setSubject(new RdnSequence(new RelativeDistinguishedName[] {

@@ -23,7 +23,7 @@ public class ListSorter
 	{
 	    // Only elements the comparer ranks Negative against the pivot move left, so ties stay on
 	    // the right.
-	    if (Asn1Cast.equalsNullSafe(z.firstResult(CollectionUtils.asList(list).get(i), pivotVal), Sign.Negative))
+	    if (Asn1Cast.equalsNullSafe(z.firstResult(CollectionUtils.asList(list).get(i), pivotVal), Comparison.Negative))
 	    {
                 swap(list, i, storeIndex);
                 ++storeIndex;

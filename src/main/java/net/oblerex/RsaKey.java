@@ -31,4 +31,17 @@ class RsaKey
     public void setPrimeExponentQ(byte[] value) { this.primeExponentQ = value; }
     public byte[] getCrtCoefficient() { return this.crtCoefficient; }
     public void setCrtCoefficient(byte[] value) { this.crtCoefficient = value; }
+
+    // The public exponent under the names License uses.
+    public byte[] getExponent() { return getPublicExponent(); }
+    public void setExponent(byte[] value) { setPublicExponent(value); }
+
+    public boolean hasPublicDetails() { return this.modulus != null && this.publicExponent != null; }
+
+    /** The private exponent and all five CRT values are set. */
+    public boolean hasPrivateDetails()
+    {
+        return this.privateExponent != null && this.primeP != null && this.primeQ != null
+            && this.primeExponentP != null && this.primeExponentQ != null && this.crtCoefficient != null;
+    }
 }

@@ -8,7 +8,7 @@ import codec.binary.IntHolder;
 
 import java.util.ArrayList;
 
-class SortedDigest extends Composite
+class SortedDigest extends Asn1Sequence
 {
   public SortedDigest(BerElement[] children)
   {
@@ -54,7 +54,7 @@ class SortedDigest extends Composite
   }
   
   @Override
-  public void configure(IntHolder tagNumber, IntHolder tagClass, BooleanHolder constructed, BooleanHolder indefinite)
+  public void parseHeader(IntHolder tagNumber, IntHolder tagClass, BooleanHolder constructed, BooleanHolder indefinite)
   {
     // Universal tag 17, the same value as setTag. The element is always constructed and
     // definite-length.

@@ -1,7 +1,7 @@
 package net.oblerex;
 
 import codec.binary.ByteArrays;
-import core.BinaryWriter;
+import codec.binary.BinaryWriter;
 import codec.binary.ArrayCopy;
 
 /**

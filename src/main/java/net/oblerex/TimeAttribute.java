@@ -17,7 +17,7 @@ class TimeAttribute extends BerElement {
     public byte[] getContentBytes() {
         // Field widths 4,2,2,2,2,2 give year, month, day, hour, minute, second, then "Z" marks
         // UTC, e.g. "20240102030405Z".
-        return Charsets.getEncoding().getBytes(Messages.concat(BerElement.formatTimestamp(this.getDate(), 4, 2, 2, 2, 2, 2), "Z"));
+        return Charsets.getInstance().getBytes(Messages.concat(BerElement.formatTimestamp(this.getDate(), 4, 2, 2, 2, 2, 2), "Z"));
     }
 
     @Override
@@ -37,7 +37,7 @@ class TimeAttribute extends BerElement {
      * time string.
      */
     public static TimeAttribute setContent(byte[] bytes) {
-        return new TimeAttribute(BerElement.parseGeneralizedTime(Charsets.getEncoding().getString(bytes, 0, ByteArrays.length(bytes))));
+        return new TimeAttribute(BerElement.parseGeneralizedTime(Charsets.getInstance().getString(bytes, 0, ByteArrays.length(bytes))));
     }
 
     public void setDate(Date value) {

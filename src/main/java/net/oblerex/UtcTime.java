@@ -18,10 +18,10 @@ class UtcTime extends BerElement
   public UtcTime() { }
   
   @Override
-  public byte[] getContentBytes() { return Charsets.getInstance().encode(Messages.format(BerElement.formatTimestamp(getTimestamp(), 2, 2, 2, 2, 2, 2), "Z")); }
+  public byte[] getContentBytes() { return Charsets.getInstance().encode(Messages.concat(BerElement.formatTimestamp(getTimestamp(), 2, 2, 2, 2, 2, 2), "Z")); }
   
   @Override
-  public void configure(IntHolder tagNumber, IntHolder tagClass, BooleanHolder constructed, BooleanHolder indefinite)
+  public void parseHeader(IntHolder tagNumber, IntHolder tagClass, BooleanHolder constructed, BooleanHolder indefinite)
   {
     tagNumber.setValue(23);
     tagClass.setValue(0);

@@ -18,7 +18,7 @@ class Utf8String extends BerElement
   public byte[] getContentBytes() { return Charsets.getInstance().encode(getText()); }
   
   @Override
-  public void configure(IntHolder tagNumber, IntHolder tagClass, BooleanHolder constructed, BooleanHolder indefinite)
+  public void parseHeader(IntHolder tagNumber, IntHolder tagClass, BooleanHolder constructed, BooleanHolder indefinite)
   {
     // Universal tag 12, the same value as utf8StringTag. The element is primitive and
     // definite-length.
