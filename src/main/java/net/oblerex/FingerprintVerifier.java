@@ -7,12 +7,27 @@ import java.math.BigInteger;
 import java.util.Vector;
 
 import codec.binary.ArrayCopy;
+import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
+import org.bouncycastle.tls.Certificate;
+import org.bouncycastle.tls.CertificateRequest;
+import org.bouncycastle.tls.SignatureAndHashAlgorithm;
+import org.bouncycastle.tls.TlsAuthentication;
+import org.bouncycastle.tls.TlsContext;
+import org.bouncycastle.tls.TlsCredentials;
+import org.bouncycastle.tls.TlsFatalAlert;
+import org.bouncycastle.tls.TlsServerCertificate;
+import org.bouncycastle.tls.TlsUtils;
+import org.bouncycastle.tls.crypto.TlsCertificate;
+import org.bouncycastle.tls.crypto.TlsCryptoParameters;
+import org.bouncycastle.tls.crypto.impl.bc.BcDefaultTlsCredentialedSigner;
+import org.bouncycastle.tls.crypto.impl.bc.BcTlsCrypto;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Checks the peer's certificate against a fingerprint learned separately, not against a CA chain.
  * It also supplies the local RSA certificate when the peer asks for one.
  */
-class FingerprintVerifier implements org.a.f.r.bf
+class FingerprintVerifier implements TlsAuthentication
 {
     public String getHashAlgorithm ()
     {
@@ -24,18 +39,18 @@ class FingerprintVerifier implements org.a.f.r.bf
         return fingerprint;
     }
     
-    public DtlsCertificate getRsaKey ()
+    public License getRsaKey ()
     {
         return rsaKey;
     }
     
-	private org.a.f.r.bo certificate;
-	private DtlsCertificate rsaKey;
+	private TlsContext certificate;
+	private License rsaKey;
 	
 	public String hashAlgorithm;
 	public String fingerprint;
 
-	public FingerprintVerifier (org.a.f.r.bo certificate, DtlsCertificate rsaKey, String hashAlgorithm, String fingerprint)
+	public FingerprintVerifier (TlsContext certificate, License rsaKey, String hashAlgorithm, String fingerprint)
 	{
 		this.certificate = certificate;
 		this.rsaKey = rsaKey;
@@ -44,19 +59,19 @@ class FingerprintVerifier implements org.a.f.r.bf
 	}
 
 	@Override
-	public void a(org.a.f.r.t serverCertificate) throws IOException
+	public void notifyServerCertificate(TlsServerCertificate serverCertificate) throws IOException
 	{
 		// 42 is the TLS bad_certificate alert, used for a missing or empty chain.
 		if (serverCertificate == null)
-            throw new org.a.f.r.bB ((short) 42);
+            throw new TlsFatalAlert ((short) 42);
 		
-		org.a.b.G.o[] chain = serverCertificate.a();
+		TlsCertificate[] chain = serverCertificate.getCertificate().getCertificateList();
 		
 		if (chain == null || chain.length == 0)
-			throw new org.a.f.r.bB ((short) 42);
+			throw new TlsFatalAlert ((short) 42);
 
 		// Only the first (leaf) certificate in the chain is hashed and checked.
-		org.a.b.G.o cert = chain[0];
+		TlsCertificate cert = chain[0];
 		
 		String actual = "";
 		
@@ -64,44 +79,44 @@ class FingerprintVerifier implements org.a.f.r.bf
 		// used for an unknown algorithm and for a mismatch.
 		if (hashAlgorithm.toLowerCase().equals("sha2") || hashAlgorithm.toLowerCase().equals("sha256") || hashAlgorithm.toLowerCase().equals("sha-256"))
 		{
-			actual = ArrayCopy.toHexString(Base64Codec.sha256 (cert.l ())); 
+			actual = ArrayCopy.toHex(Base64Codec.sha256 (cert.getEncoded ())); 
 		}
 		else
 		if (hashAlgorithm.toLowerCase().equals("sha") || hashAlgorithm.toLowerCase().equals("sha1") || hashAlgorithm.toLowerCase().equals("sha-1"))
 		{
-			actual = ArrayCopy.toHexString(Base64Codec.sha1 (cert.l ()));
+			actual = ArrayCopy.toHex(Base64Codec.sha1 (cert.getEncoded ()));
 		}
 		else
 		{
-			throw new org.a.f.r.bB ((short) 49);
+			throw new TlsFatalAlert ((short) 49);
 		}
 		
 		// The expected fingerprint may be given with colons and in any case, such as "AB:CD:...".
 		// Both sides are compared as lowercase hex with no separators.
 		if (!actual.toLowerCase().equals(fingerprint.replace(":", "").toLowerCase()))
-			throw new org.a.f.r.bB ((short) 49);
+			throw new TlsFatalAlert ((short) 49);
 	}
 
 	@Override
-	public org.a.f.r.bp a(org.a.f.r.u certificateRequest)
+	public TlsCredentials getClientCredentials(CertificateRequest certificateRequest)
 	{
-	    short[] certificateTypes = certificateRequest.a ();
+	    short[] certificateTypes = certificateRequest.getCertificateTypes ();
 	    
 	    // Offers the local certificate only if certificate type 1 is among the requested types.
 	    // Otherwise it returns null and no certificate is sent.
-	    if (certificateTypes == null || !org.a.v.a_2.a(certificateTypes, (short) 1))
+	    if (certificateTypes == null || !Arrays.contains(certificateTypes, (short) 1))
 	        return null;
 	    
-        Vector certificateAuthorities = certificateRequest.b();
-        org.a.f.r.aY rsaAuthority = null;
+        Vector certificateAuthorities = certificateRequest.getSupportedSignatureAlgorithms();
+        SignatureAndHashAlgorithm rsaAuthority = null;
         
         if (certificateAuthorities != null)
         {
             for (Object authority : certificateAuthorities)
             {
-                org.a.f.r.aY dn = (org.a.f.r.aY) authority;
+                SignatureAndHashAlgorithm dn = (SignatureAndHashAlgorithm) authority;
     
-                if (dn.b() == 1)
+                if (dn.getSignature() == 1)
                 {
                     rsaAuthority = dn;
                     break;
@@ -116,7 +131,7 @@ class FingerprintVerifier implements org.a.f.r.bf
 	    
 	    // The key fields are unsigned big-endian bytes. The signum of 1 keeps a set top bit from
 	    // making a value negative.
-	    org.a.f.n.am rsakey = new org.a.f.n.am(
+	    RSAPrivateCrtKeyParameters rsakey = new RSAPrivateCrtKeyParameters(
 	            new BigInteger(1, rsaKey.getKey().getModulus()), 
                 new BigInteger(1, rsaKey.getKey().getPublicExponent()),  
                 new BigInteger(1, rsaKey.getKey().getPrivateExponent()), 
@@ -128,21 +143,21 @@ class FingerprintVerifier implements org.a.f.r.bf
 
 	    try
 	    {
-    	    byte[] encoded = rsaKey.getEncoded ();
+    	    byte[] encoded = rsaKey.getSignature ();
     	    
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             // Frames the certificate as a list: a 3-byte total length, then a 3-byte length for
             // the one entry. That is why the total is encoded.length + 3.
             int length = encoded.length + 3;
 
-            org.a.f.r.ch.c (length, bos);
+            TlsUtils.writeUint24 (length, bos);
 
-            org.a.f.r.ch.c (encoded.length, bos);
+            TlsUtils.writeUint24 (encoded.length, bos);
             bos.write(encoded, 0, encoded.length);
 
-            org.a.f.r.t certificate2 = org.a.f.r.t.a(new ByteArrayInputStream(bos.toByteArray ()));
+            Certificate certificate2 = Certificate.parse(this.certificate, new ByteArrayInputStream(bos.toByteArray ()), null);
 	        
-    	    return new org.a.f.r.ah (this.certificate, certificate2, rsakey, rsaAuthority);
+    	    return new BcDefaultTlsCredentialedSigner (new TlsCryptoParameters(this.certificate), (BcTlsCrypto) this.certificate.getCrypto(), rsakey, certificate2, rsaAuthority);
 	    }
 	    catch (Exception e)
 	    {
