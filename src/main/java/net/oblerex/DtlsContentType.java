@@ -53,4 +53,15 @@ class DtlsContentType
 	{
 		return 22;
 	}
+
+	// The names MediaTransport uses.
+	public static int changeCipherSpec()
+	{
+		return changeCipherSpecType();
+	}
+
+	public static int handshake()
+	{
+		return handshakeType();
+	}
 }
