@@ -10,13 +10,13 @@ public class AnswerMessage extends AttributeMap
 {
   public static AnswerMessage parse(String value) { return SdpCodec.parseAnswer(value); }
   
-  private Description reply;
-  public Description getReply() { return this.reply; }
+  private MediaTrack reply;
+  public MediaTrack getReply() { return this.reply; }
   
   private ErrorKind description;
   public ErrorKind getDescription() { return this.description; }
   
-  void setReply(Description value) { this.reply = value; }
+  void setReply(MediaTrack value) { this.reply = value; }
   void setDescription(ErrorKind value) { this.description = value; }
   public static String stringify(AnswerMessage answer) { return SdpCodec.serializeAnswer(answer); }
   public String toText() { return stringify(this); }

@@ -10,13 +10,13 @@ public class AnswerResponse extends AttributeMap
 {
   public static AnswerResponse parse(String text) { return SdpCodec.parseAnswerResponse(text); }
   
-  private Description reply;
-  public Description getReply() { return this.reply; }
+  private MediaTrack reply;
+  public MediaTrack getReply() { return this.reply; }
   
   private ErrorKind description;
   public ErrorKind getDescription() { return this.description; }
   
-  void setReply(Description value) { this.reply = value; }
+  void setReply(MediaTrack value) { this.reply = value; }
   void setDescription(ErrorKind value) { this.description = value; }
   public static String stringify(AnswerResponse response) { return SdpCodec.serializeAnswerResponse(response); }
   public String toText() { return stringify(this); }

@@ -4,9 +4,9 @@ import codec.binary.CallbackGroup;
 
 class ArrayResultHandler extends CallbackGroup {
 
-		final Session target;
-		final Session source;
-		ArrayResultHandler(Session source, Session target){
+		final IceAgent target;
+		final IceAgent source;
+		ArrayResultHandler(IceAgent source, IceAgent target){
 			super();
 			this.source = source;
 			this.target = target;

@@ -246,7 +246,7 @@ public abstract class BaseLink extends LinkBase
 					this.logDescription(acceptArgs.getDescription(), false);
 				}
 
-				this.startAccept(acceptArgs, new AcceptCallback(this, this), new AcceptErrorCallback(this, this));
+				this.startAccept(acceptArgs, new ConnectionCloseTask(this, this), new ReadFailureHandler(this, this));
 			}
 			catch (Exception ex)
 			{
@@ -507,7 +507,7 @@ public abstract class BaseLink extends LinkBase
 	private RejectReason closeArgs;
 	private EmptyRequest createArgs;
 	private ArrayList<IceCandidate> earlyRemoteCandidates;
-	private Callback2<Link> initializeCallback;
+	private Callback2<MediaTrack> initializeCallback;
 	private boolean initialized;
 	private Callback2<CandidateMessage> onCandidate;
 	private Callback2<StateMessage> onDown;
@@ -529,7 +529,7 @@ public abstract class BaseLink extends LinkBase
 	/// <summary>
 	/// Initializes the link. Query strings are removed from the server addresses.
 	/// </summary>
-	public void initialize(String[] serverAddresses, String[] relayUsernames, String[] relayPasswords, String[] relayRealms, MediaDescription[] mediaDescriptions, Callback2<Link> callback)
+	public void initialize(String[] serverAddresses, String[] relayUsernames, String[] relayPasswords, String[] relayRealms, MediaDescription[] mediaDescriptions, Callback2<MediaTrack> callback)
 	{
 		if (serverAddresses != null)
 		{
@@ -554,12 +554,12 @@ public abstract class BaseLink extends LinkBase
 		this.initializeCallback = callback;
 		// initialized stays false until the callback passed here reaches finishInitialize. Create
 		// and accept are rejected until then.
-		this.startInitialize(new InitializeCallback(this, this));
+		this.startInitialize(new PacketHandler(this, this));
 	}
 
-	private void finishInitialize(Link link)
+	void finishInitialize(MediaTrack link)
 	{
-		Callback2<Link> callback = this.initializeCallback;
+		Callback2<MediaTrack> callback = this.initializeCallback;
 		// The flag is set before the user callback runs, so the callback may immediately create an
 		// offer or accept one.
 		this.initialized = true;
@@ -614,7 +614,7 @@ public abstract class BaseLink extends LinkBase
 					this.closing = true;
 				}
 
-				this.startClose(closeArgs, new CloseCallback(this, this));
+				this.startClose(closeArgs, new CloseFailureHandler(this, this));
 			}
 			catch (Exception ex)
 			{
@@ -684,7 +684,7 @@ public abstract class BaseLink extends LinkBase
 					this.localSet = false;
 				}
 
-				this.doCreate(createArgs, new CreateCallback(this, this), new CreateErrorCallback(this, this));
+				this.doCreate(createArgs, new ResultHandler(this, this), new ConnectFailureHandler(this, this));
 			}
 			catch (Exception ex)
 			{
@@ -722,7 +722,7 @@ public abstract class BaseLink extends LinkBase
 		this.startCreate(createArgs, true);
 	}
 
-	private void finishAccept()
+	void finishAccept()
 	{
 		// The arguments are read before the lock is taken. The callbacks below are invoked outside
 		// the lock, so handlers can call back into the link without holding it.
@@ -756,7 +756,7 @@ public abstract class BaseLink extends LinkBase
 		}
 	}
 
-	private void acceptFailed(Exception ex)
+	void acceptFailed(Exception ex)
 	{
 		final OfferMessage acceptArgs = this.acceptArgs;
 		synchronized (this.lock)
@@ -771,7 +771,7 @@ public abstract class BaseLink extends LinkBase
 		}
 	}
 
-	private void closeComplete(Exception ex)
+	void closeComplete(Exception ex)
 	{
 		final RejectReason closeArgs = this.closeArgs;
 		synchronized (this.lock)
@@ -787,7 +787,7 @@ public abstract class BaseLink extends LinkBase
 		}
 	}
 
-	private void createFailed(Exception ex)
+	void createFailed(Exception ex)
 	{
 		final EmptyRequest createArgs = this.createArgs;
 		synchronized (this.lock)
@@ -802,7 +802,7 @@ public abstract class BaseLink extends LinkBase
 		}
 	}
 
-	private void finishCreate(ErrorKind localDescription)
+	void finishCreate(ErrorKind localDescription)
 	{
 		final EmptyRequest createArgs = this.createArgs;
 		synchronized (this.lock)
@@ -883,12 +883,12 @@ public abstract class BaseLink extends LinkBase
 
 	private void sendSctpFailed(SctpErrorResponse response)
 	{
-		((TransactionListener) Asn1Cast.castOrNull(response.getArgs("fm.icelink.baselink.sendSCTPArgs"), TransactionListener.class)).fireError(this.getConfig(), (Link) this, response.getException());
+		((TransactionListener) Asn1Cast.castOrNull(response.getArgs("fm.icelink.baselink.sendSCTPArgs"), TransactionListener.class)).fireError(this.getConfig(), (MediaTrack) this, response.getException());
 	}
 
 	private void sendSctpSucceeded(SctpSuccessResponse response)
 	{
-		((TransactionListener) Asn1Cast.castOrNull(response.getArgs("fm.icelink.baselink.sendSCTPArgs"), TransactionListener.class)).fireSuccess(this.getConfig(), (Link) this);
+		((TransactionListener) Asn1Cast.castOrNull(response.getArgs("fm.icelink.baselink.sendSCTPArgs"), TransactionListener.class)).fireSuccess(this.getConfig(), (MediaTrack) this);
 	}
 
 	private void fireAcceptEvent(OfferMessage acceptArgs)
@@ -896,7 +896,7 @@ public abstract class BaseLink extends LinkBase
 		if (acceptArgs.getOnSuccess() != null)
 		{
 			AnswerMessage response = new AnswerMessage();
-			response.setLink((Link) this);
+			response.setLink((MediaTrack) this);
 			response.setDescription(acceptArgs.getDescription());
 			response.setUserData(acceptArgs.getUserData());
 			acceptArgs.getOnSuccess().invoke(response);
@@ -908,7 +908,7 @@ public abstract class BaseLink extends LinkBase
 		if (acceptArgs.getOnError() != null)
 		{
 			OfferAnswerResponse response = new OfferAnswerResponse();
-			response.setLink((Link) this);
+			response.setLink((MediaTrack) this);
 			response.setDescription(acceptArgs.getDescription());
 			response.setUserData(acceptArgs.getUserData());
 			response.setException(ex);
@@ -921,7 +921,7 @@ public abstract class BaseLink extends LinkBase
 		if (acceptArgs.getOnComplete() != null)
 		{
 			AnswerResponse response = new AnswerResponse();
-			response.setLink((Link) this);
+			response.setLink((MediaTrack) this);
 			response.setDescription(acceptArgs.getDescription());
 			response.setUserData(acceptArgs.getUserData());
 			acceptArgs.getOnComplete().invoke(response);
@@ -947,7 +947,7 @@ public abstract class BaseLink extends LinkBase
 		if (privateCandidate && !super.isPrivateCandidateDisabled() || publicCandidate && !super.isPublicCandidateDisabled() || relayCandidate && !super.isRelayCandidateDisabled())
 		{
 			CandidateMessage args = new CandidateMessage();
-			args.setLink((Link) this);
+			args.setLink((MediaTrack) this);
 			args.setConfig(this.getConfig());
 			args.setCandidate(candidate);
 			args.setUserData(super.getContext());
@@ -985,7 +985,7 @@ public abstract class BaseLink extends LinkBase
 		if (closeArgs.getOnError() != null)
 		{
 			RejectResponse args = new RejectResponse();
-			args.setLink((Link) this);
+			args.setLink((MediaTrack) this);
 			args.setUserData(closeArgs.getUserData());
 			args.setReason(closeArgs.getReason());
 			args.setException(ex);
@@ -998,7 +998,7 @@ public abstract class BaseLink extends LinkBase
 		if (createArgs.getOnSuccess() != null)
 		{
 			EmptyResponse response = new EmptyResponse();
-			response.setLink((Link) this);
+			response.setLink((MediaTrack) this);
 			response.setUserData(createArgs.getUserData());
 			createArgs.getOnSuccess().invoke(response);
 		}
@@ -1009,7 +1009,7 @@ public abstract class BaseLink extends LinkBase
 		if (createArgs.getOnError() != null)
 		{
 			ErrorMessage response = new ErrorMessage();
-			response.setLink((Link) this);
+			response.setLink((MediaTrack) this);
 			response.setUserData(createArgs.getUserData());
 			response.setException(ex);
 			createArgs.getOnError().invoke(response);
@@ -1021,7 +1021,7 @@ public abstract class BaseLink extends LinkBase
 		if (createArgs.getOnComplete() != null)
 		{
 			AnswerMessageAck response = new AnswerMessageAck();
-			response.setLink((Link) this);
+			response.setLink((MediaTrack) this);
 			response.setUserData(createArgs.getUserData());
 			response.setDescription(localDescription);
 			createArgs.getOnComplete().invoke(response);
@@ -1055,7 +1055,7 @@ public abstract class BaseLink extends LinkBase
 		}
 
 		StateMessage stateArgs = new StateMessage();
-		stateArgs.setLink((Link) this);
+		stateArgs.setLink((MediaTrack) this);
 		stateArgs.setConfig(this.getConfig());
 		stateArgs.setException(exception);
 		stateArgs.setReason(reason);
@@ -1151,7 +1151,7 @@ public abstract class BaseLink extends LinkBase
 		}
 
 		EmptyStateMessage stateArgs = new EmptyStateMessage();
-		stateArgs.setLink((Link) this);
+		stateArgs.setLink((MediaTrack) this);
 		stateArgs.setConfig(this.getConfig());
 		stateArgs.setLocal(localFired);
 		stateArgs.setUserData(super.getContext());
@@ -1213,7 +1213,7 @@ public abstract class BaseLink extends LinkBase
 	String[] fireLocalAddresses(String[] addresses)
 	{
 		LocalAddressesMessage args = new LocalAddressesMessage(addresses);
-		args.setLink((Link) this);
+		args.setLink((MediaTrack) this);
 		args.setConfig(this.getConfig());
 		args.setUserData(super.getContext());
 
@@ -1288,7 +1288,7 @@ public abstract class BaseLink extends LinkBase
 		}
 
 		OfferAnswerMessage args = new OfferAnswerMessage();
-		args.setLink((Link) this);
+		args.setLink((MediaTrack) this);
 		args.setConfig(this.getConfig());
 		args.setDescription(description);
 		args.setUserData(super.getContext());
@@ -1316,7 +1316,7 @@ public abstract class BaseLink extends LinkBase
 	void fireReceiveRtcp(Element[] packets, MediaDescription type, int index2, int typeIndex, MediaDescription stream)
 	{
 		ReceiveRtcpMessage args = new ReceiveRtcpMessage();
-		args.setLink((Link) this);
+		args.setLink((MediaTrack) this);
 		args.setConfig(this.getConfig());
 		args.setElements(packets);
 		args.setDescription(type);
@@ -1345,7 +1345,7 @@ public abstract class BaseLink extends LinkBase
 	void fireReceiveRtp(RtpPacket packet, MediaDescription type, int index, int typeIndex, MediaDescription stream, MediaFormat format)
 	{
 		ReceiveRtpMessage args = new ReceiveRtpMessage();
-		args.setLink((Link) this);
+		args.setLink((MediaTrack) this);
 		args.setConfig(this.getConfig());
 		args.setPacket(packet);
 		args.setDescription(type);
@@ -1376,7 +1376,7 @@ public abstract class BaseLink extends LinkBase
 	void fireReceiveSctp(Handle stream, int streamIndex, MediaDescription type, int typeIndex, int descriptionIndex, MediaDescription associatedStream)
 	{
 		ReceiveSctpMessage args = new ReceiveSctpMessage();
-		args.setLink((Link) this);
+		args.setLink((MediaTrack) this);
 		args.setConfig(this.getConfig());
 		args.setHandle(stream);
 		args.setIndex(streamIndex);
@@ -1455,7 +1455,7 @@ public abstract class BaseLink extends LinkBase
 		}
 
 		UpStateMessage upState = new UpStateMessage();
-		upState.setLink((Link) this);
+		upState.setLink((MediaTrack) this);
 		upState.setConfig(this.getConfig());
 		upState.setStreams(this.getStreams());
 		upState.setUserData(super.getContext());
@@ -1814,7 +1814,7 @@ public abstract class BaseLink extends LinkBase
 		}
 		catch (Exception ex)
 		{
-			message.fireError(this.getConfig(), (Link) this, ex);
+			message.fireError(this.getConfig(), (MediaTrack) this, ex);
 		}
 	}
 

@@ -6,7 +6,7 @@ import net.ArraySlices;
 import codec.binary.ByteArrays;
 import codec.binary.Messages;
 
-public class CandidatesAttribute extends Attribute {
+public class CandidatesAttribute extends SdpAttribute {
 	
 	/**
 	 * Creates a CandidatesAttribute instance from a string.

@@ -21,7 +21,7 @@ class CloseFailureHandler extends Callback2
 	{
 		try
 		{
-			BaseLink.closeFailed(this.target, ex);
+			this.target.closeComplete(ex);
 		}
 		catch(Exception ex0)
 		{

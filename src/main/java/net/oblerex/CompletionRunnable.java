@@ -4,9 +4,9 @@ import codec.binary.Callback2;
 
 class CompletionRunnable extends Callback2 {
 
-		final Session target;
-		final Session source;
-		CompletionRunnable(Session source, Session target){
+		final IceAgent target;
+		final IceAgent source;
+		CompletionRunnable(IceAgent source, IceAgent target){
 			super();
 			this.source = source;
 			this.target = target;

@@ -27,7 +27,7 @@ public class Conference extends ConferenceBase
   /**
    *Sends an offer/answer message on a link.
    */
-  private void queueOffer(final Link link, final ErrorKind errorKind, final Callback2<OfferResponse,String> callback)
+  private void queueOffer(final MediaTrack link, final ErrorKind errorKind, final Callback2<OfferResponse,String> callback)
   {
     OfferMessage offerMessage = new OfferMessage(errorKind); 
     offerMessage.setCallback(callback);
@@ -453,7 +453,7 @@ public class Conference extends ConferenceBase
   /**
    *Starts the link timeout and sends an empty request on the link.
    */
-  private void startLinkTimeout(final Link link, final boolean silent)
+  private void startLinkTimeout(final MediaTrack link, final boolean silent)
   {
     LinkLock linkLock = createLinkLock(link);
     // A negative timeout is still passed to start(). The warning reflects that such a lock does
@@ -479,17 +479,17 @@ public class Conference extends ConferenceBase
     }
   }
 
-  private void startLink(final Link link)
+  private void startLink(final MediaTrack link)
   {
     startLinkTimeout(link, false);
   }
   
-  private void startLinkAndWait(final Link link)
+  private void startLinkAndWait(final MediaTrack link)
   {
     startLinkTimeout(link, true);
   }
   
-  private void attachLinkListeners(final Link link)
+  private void attachLinkListeners(final MediaTrack link)
   {
     // Every listener is removed before it is added, so attaching twice never registers a listener
     // twice.
@@ -511,7 +511,7 @@ public class Conference extends ConferenceBase
     link.addCloseListener(closeListener);
   }
   
-  private void detachLinkListeners(final Link link)
+  private void detachLinkListeners(final MediaTrack link)
   {
     link.removeInitListener(initListener);
     link.removeCandidateListener(candidateListener);
@@ -575,7 +575,7 @@ public class Conference extends ConferenceBase
   private boolean unlinkWithCause(String id, Exception ex, String reason, boolean force, boolean silent, boolean avoid, boolean keep, boolean vaporize, boolean delete)
   {
     boolean unlinked;
-    Link link = getLink(id);
+    MediaTrack link = getLink(id);
     if (link != null) {
       synchronized (linksLock) {
         MapUtil.remove(links, id);
@@ -605,7 +605,7 @@ public class Conference extends ConferenceBase
    *@return
    *The peer associated with the link ID; <code>null</code> if the link id is invalid.
    */
-  public Link getLink(String id)
+  public MediaTrack getLink(String id)
   {
     synchronized (linksLock)
     {
@@ -614,7 +614,7 @@ public class Conference extends ConferenceBase
           // When the lookup fails, the result is forced to null. Callers never see whatever the
           // out-holder may contain on a miss.
           boolean result = MapUtil.lookup(links, id, linkOut);
-          Link link = (Link)linkOut.get();
+          MediaTrack link = (MediaTrack)linkOut.get();
       if (!result)
       {
         link = null;
@@ -626,18 +626,18 @@ public class Conference extends ConferenceBase
   /**
    *The peers that make up the conference.
    */
-  public Link[] getLinks()
+  public MediaTrack[] getLinks()
   {
     // A snapshot is returned, so callers can iterate or send without holding linksLock.
     ArrayList peers = new ArrayList();
     synchronized (linksLock)
     {
-      for (Link v : (Collection<Link>)MapUtil.values(links))
+      for (MediaTrack v : (Collection<MediaTrack>)MapUtil.values(links))
       {
         peers.add(v);
       }
     }
-    return (Link[])peers.toArray(new Link[0]);
+    return (MediaTrack[])peers.toArray(new MediaTrack[0]);
   }
   
   /**
@@ -654,7 +654,7 @@ public class Conference extends ConferenceBase
   public String[] getLinkIds()
   {
     ArrayList linkIds = new ArrayList();
-    Link[] links = getLinks();
+    MediaTrack[] links = getLinks();
     for (int i = 0; i < ByteArrays.length(links); i++)
     {
       linkIds.add(links[i].getId());
@@ -671,7 +671,7 @@ public class Conference extends ConferenceBase
    */
   public Object getLinkValue(String id)
   {
-    Link link = getLink(id);
+    MediaTrack link = getLink(id);
     if (link == null)
     {
       return null;
@@ -685,7 +685,7 @@ public class Conference extends ConferenceBase
   public HashMap getLinkValues()
   {
     HashMap linkValues = new HashMap();
-    for (Link link : getLinks())
+    for (MediaTrack link : getLinks())
     {
       MapUtil.typed(linkValues).put(link.getId(), link.getPeerValue());
     }
@@ -802,7 +802,7 @@ public class Conference extends ConferenceBase
     }
   }
   
-  private void onLinkReady(final Link link, Object state)
+  private void onLinkReady(final MediaTrack link, Object state)
   {
     if (link != null)
     {
@@ -872,7 +872,7 @@ public class Conference extends ConferenceBase
     }
   }
   
-  private void onLinkAttached(final Link link)
+  private void onLinkAttached(final MediaTrack link)
   {
     // A link created without an ID has no peerId value, so its ID is set from whatever getValue
     // returns for the missing key.
@@ -1174,7 +1174,7 @@ public class Conference extends ConferenceBase
    * The signal provider gets the offer/answer first. Its failure is reported on its own and does
    * not stop the OnLinkOfferAnswer callback.
    */
-  private void sendOfferAnswer(Link link, ErrorKind errorKind)
+  private void sendOfferAnswer(MediaTrack link, ErrorKind errorKind)
   {
     if (getSignalProvider() != null)
     {
@@ -1404,7 +1404,7 @@ public class Conference extends ConferenceBase
    */
   public void addCandidate(IceCandidate candidate, String linkId)
   {
-    Link link = getLink(linkId);
+    MediaTrack link = getLink(linkId);
     if (link == null)
     {
       // The lookup and the list creation both happen under pendingLock. Two early candidates for
@@ -1460,7 +1460,7 @@ public class Conference extends ConferenceBase
     // monitors are reentrant.
     synchronized (linksLock)
     {
-      Link link = getLink(linkId);
+      MediaTrack link = getLink(linkId);
       if (offer.isOffer())
       {
         if (link != null)
@@ -1504,7 +1504,7 @@ public class Conference extends ConferenceBase
     }
   }
   
-  private void queueOfferOnLink(Link link, Object errorKind)
+  private void queueOfferOnLink(MediaTrack link, Object errorKind)
   {
     if (link != null)
     {
@@ -1555,7 +1555,7 @@ public class Conference extends ConferenceBase
    */
   public int sendToLink(MediaDescription description, Element[] message, String id)
   {
-    Link link = getLink(id);
+    MediaTrack link = getLink(id);
     if (link != null)
     {
       return link.send(description, message);
@@ -1579,9 +1579,9 @@ public class Conference extends ConferenceBase
   {
     // The acknowledgements are keyed by link ID over a snapshot of the links. A link added during
     // the loop is not sent to.
-    Link[] links = getLinks();
+    MediaTrack[] links = getLinks();
     SerializableHashMap acks = new SerializableHashMap();
-    for (Link link : links)
+    for (MediaTrack link : links)
     {
       MapUtil.typed(acks).put(link.getId(), link.send(description, message));
     }
@@ -1603,7 +1603,7 @@ public class Conference extends ConferenceBase
    */
   public int sendToLink(MediaDescription description, MediaFormat format, RtpPacket packet, String id)
   {
-    Link link = getLink(id);
+    MediaTrack link = getLink(id);
     if (link != null)
     {
       return link.send(description, format, packet);
@@ -1627,9 +1627,9 @@ public class Conference extends ConferenceBase
    */
   public SerializableHashMap sendToAll(MediaDescription description, MediaFormat format, RtpPacket packet)
   {
-    Link[] links = getLinks();
+    MediaTrack[] links = getLinks();
     SerializableHashMap acks = new SerializableHashMap();
-    for (Link link : links)
+    for (MediaTrack link : links)
     {
       MapUtil.typed(acks).put(link.getId(), link.send(description, format, packet));
     }
@@ -1647,7 +1647,7 @@ public class Conference extends ConferenceBase
    */
   public boolean sendToLink(TransactionListener listener, String id)
   {
-    Link link = getLink(id);
+    MediaTrack link = getLink(id);
     if (link != null)
     {
       link.send(listener);
@@ -1663,8 +1663,8 @@ public class Conference extends ConferenceBase
    */
   public void sendToAll(TransactionListener listener)
   {
-    Link[] links = getLinks();
-    for (Link link : links)
+    MediaTrack[] links = getLinks();
+    for (MediaTrack link : links)
     {
       link.send(listener);
     }
@@ -1708,7 +1708,7 @@ public class Conference extends ConferenceBase
   
   private void onLinkTimeout(Object state)
   {
-    Link link = (Link)state;
+    MediaTrack link = (MediaTrack)state;
     String message = "Link timed out before a connection could be made.";
     boolean hasServerUrls = getServerUrls() != null && ByteArrays.length(getServerUrls()) > 0;
     // Each missing stage appends its own sentence to the message. A link with no SDP and no server
@@ -1781,12 +1781,12 @@ public class Conference extends ConferenceBase
   
   private void createLink(String linkId, Object peerValue, CallbackGroup callbackGroup, Object state)
   {
-    Link link = null;
+    MediaTrack link = null;
     // A non-positive maxLinks means unbounded. The count is read from links without taking
     // linksLock. link() and handleOffer() call this while already holding linksLock.
     if (getMaxLinks() <= 0 || MapUtil.size(links) < getMaxLinks())
     {
-      link = new Link();
+      link = new MediaTrack();
       if (linkId != null)
       {
         // Values are handed over through link values because the link is not in the links map
@@ -1869,7 +1869,7 @@ public class Conference extends ConferenceBase
     }
   }
 
-  private LinkLock createLinkLock(Link link)
+  private LinkLock createLinkLock(MediaTrack link)
   {
     LinkLock linkLock = new LinkLock(new LinkTimeoutCallback(this, this), link);
     synchronized (linkLocksLock)

@@ -21,7 +21,7 @@ class ConnectFailureHandler extends Callback2
 	{
 		try
 		{
-			BaseLink.handleException(this.target, ex);
+			this.target.createFailed(ex);
 		}
 		catch(Exception ex0)
 		{

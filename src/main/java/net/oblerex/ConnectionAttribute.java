@@ -5,7 +5,7 @@ import codec.binary.JsonAppender;
 import codec.binary.JsonReader;
 import codec.binary.Messages;
 
-public class ConnectionAttribute extends Attribute {
+public class ConnectionAttribute extends SdpAttribute {
 
 	/**
 	 * Creates a ConnectionAttribute instance from a string.

@@ -8,7 +8,7 @@ import codec.binary.AttributeMap;
 public abstract class ConnectionBase extends AttributeMap
 {
   private Transport transport;
-  private Description description;
+  private MediaTrack description;
   
   protected ConnectionBase()
   {
@@ -19,7 +19,7 @@ public abstract class ConnectionBase extends AttributeMap
     return transport;
   }
   
-  public Description getDescription()
+  public MediaTrack getDescription()
   {
     return description;
   }
@@ -41,7 +41,7 @@ public abstract class ConnectionBase extends AttributeMap
     this.transport = transport;
   }
   
-  public void setDescription(Description description)
+  public void setDescription(MediaTrack description)
   {
     this.description = description;
   }

@@ -15,14 +15,14 @@ class ConnectionCloseTask extends MuteHandler
 	}
 
 	/**
-	 * Failures while finishing the close are swallowed, so this callback never throws.
+	 * Failures while finishing the accept are swallowed, so this callback never throws.
 	 */
 	@Override
 	public void getContent()
 	{
 		try
 		{
-			BaseLink.finishClose(this.connection);
+			this.connection.finishAccept();
 		}
 		catch(Exception ex)
 		{

@@ -4,7 +4,7 @@ package net.oblerex;
  * Represents a flag property.
  *
  */
-public class FlagAttribute extends Attribute
+public class FlagAttribute extends SdpAttribute
 {
 	public static FlagAttribute fromString(String value)
 	{

@@ -4,9 +4,9 @@ import codec.binary.Callback2;
 
 class InvokeHandlerOne extends Callback2 {
 
-		final Session target;
-		final Session source;
-		InvokeHandlerOne(Session source, Session target){
+		final IceAgent target;
+		final IceAgent source;
+		InvokeHandlerOne(IceAgent source, IceAgent target){
 			super();
 			this.source = source;
 			this.target = target;

@@ -4,9 +4,9 @@ import codec.binary.Callback2;
 
 class InvokeHandlerTwo extends Callback2 {
 
-		final Session target;
-		final Session source;
-		InvokeHandlerTwo(Session source, Session target){
+		final IceAgent target;
+		final IceAgent source;
+		InvokeHandlerTwo(IceAgent source, IceAgent target){
 			super();
 			this.source = source;
 			this.target = target;

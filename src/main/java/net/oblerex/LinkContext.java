@@ -14,7 +14,7 @@ import java.util.Queue;
  */
 public class LinkContext extends FREContext
 {
-  Description link;
+  MediaTrack link;
   
   private Queue<RtpBase> candidateQueue = new LinkedList<RtpBase>();
   private Queue<SctpBase> packetQueue = new LinkedList<SctpBase>();
@@ -24,7 +24,7 @@ public class LinkContext extends FREContext
     // The context is registered with ExtensionLogger on creation and removed in dispose, so these
     // two calls must stay paired.
     ExtensionLogger.addContext(this);
-    this.link = new Description();
+    this.link = new MediaTrack();
     // self and this are the same object. Each listener receives it both as the link and as the
     // FREContext it dispatches on.
     LinkContext self = this;

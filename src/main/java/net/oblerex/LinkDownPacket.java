@@ -4,14 +4,14 @@ package net.oblerex;
  * Represents a stream-down event.
  */
 public class LinkDownPacket extends LinkDownArgs {
-	private Link stream;
+	private MediaDescription stream;
 	private int index;
 
 	/**
 	 * The stream that has went down.
 	 * @return The stream that has went down.
 	 */
-	public Link getStream() {
+	public MediaDescription getStream() {
 		return this.stream;
 	}
 
@@ -27,7 +27,7 @@ public class LinkDownPacket extends LinkDownArgs {
 	 * The stream that has went down.
 	 * @param value The stream that has went down.
 	 */
-	void setStream(Link value) {
+	void setStream(MediaDescription value) {
 		// Setters are package-private, so only this package fills the event. Until they are set,
 		// stream is null and index is 0.
 		this.stream = value;

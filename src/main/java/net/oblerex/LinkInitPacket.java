@@ -4,14 +4,14 @@ package net.oblerex;
  * Represents a stream-init event.
  */
 public class LinkInitPacket extends LinkInitArgs {
-	private Link stream;
+	private MediaDescription stream;
 	private int index;
 
 	/**
 	 * The stream being initialized.
 	 * @return The stream being initialized.
 	 */
-	public Link getStream() {
+	public MediaDescription getStream() {
 		return this.stream;
 	}
 
@@ -27,7 +27,7 @@ public class LinkInitPacket extends LinkInitArgs {
 	 * The stream being initialized.
 	 * @param value The stream being initialized.
 	 */
-	void setStream(Link value) {
+	void setStream(MediaDescription value) {
 		// Setters are package-private, so only this package fills the event. Until they are set,
 		// stream is null and index is 0.
 		this.stream = value;

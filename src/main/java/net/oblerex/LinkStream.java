@@ -111,7 +111,7 @@ public abstract class LinkStream extends AttributeMap
 			try
 			{
 				LinkDownPacket packet = new LinkDownPacket();
-				packet.a((Link)this);
+				packet.a((MediaDescription)this);
 				packet.a(defaultErrorCode);
 				packet.a(args.a());
 				packet.a(args.b());
@@ -148,7 +148,7 @@ public abstract class LinkStream extends AttributeMap
 			try
 			{
 				LinkInitPacket packet = new LinkInitPacket();
-				packet.a((Link)this);
+				packet.a((MediaDescription)this);
 				packet.a(defaultErrorCode);
 				packet.a(args.a());
 				packet.a(args.b());
@@ -269,9 +269,9 @@ public abstract class LinkStream extends AttributeMap
 		{
 			try
 			{
-				Link[] connectedLinks = args.f();
+				MediaDescription[] connectedLinks = args.f();
 				LinkUpPacket packet = new LinkUpPacket();
-				packet.b((Link)this);
+				packet.b((MediaDescription)this);
 				packet.a(defaultErrorCode);
 				packet.a(args.a());
 				packet.a(args.b());
@@ -279,7 +279,7 @@ public abstract class LinkStream extends AttributeMap
 				packet.a(connectedLinks);
 				// packetCount picks one entry of the connected links; an out-of-range index or
 				// null array yields null instead of throwing.
-				Link connectedLink = (connectedLinks != null && packetCount < ByteArrays.length(connectedLinks)) ? connectedLinks[packetCount] : null;
+				MediaDescription connectedLink = (connectedLinks != null && packetCount < ByteArrays.length(connectedLinks)) ? connectedLinks[packetCount] : null;
 				packet.a(connectedLink);
 				onCurrent.invoke(packet);
 			}

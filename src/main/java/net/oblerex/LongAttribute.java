@@ -11,7 +11,7 @@ import codec.binary.LongFormatter;
 
  */
 
-public class LongAttribute extends Attribute {
+public class LongAttribute extends SdpAttribute {
 
 	
 

@@ -18,15 +18,15 @@ public class MediaDescription2 {
 			attributes.add(attribute);
 		}
 		
-		public void addMediaAttribute(Attribute attribute)
+		public void addMediaAttribute(SdpAttribute attribute)
 		{
-			if (net.oblerex.Attribute.isMediaAttribute(attribute.getClass()))
+			if (SdpAttribute.isMediaAttribute(attribute.getClass()))
 			{
 				mediaAttributes.add(attribute);
 			}
 			else
 			{
-				if (net.oblerex.Attribute.isSessionAttribute(attribute.getClass()))
+				if (SdpAttribute.isSessionAttribute(attribute.getClass()))
 				{
 					throw sneakyThrow(new Exception("Attribute is session-only."));
 				}
@@ -58,8 +58,8 @@ public class MediaDescription2 {
 			return media;
 		}
 		
-		public Attribute[] getMediaAttributes() {
-			return (Attribute[])mediaAttributes.toArray(new Attribute[0]);
+		public SdpAttribute[] getMediaAttributes() {
+			return (SdpAttribute[])mediaAttributes.toArray(new SdpAttribute[0]);
 		}
 		
 		public String getInformation()
@@ -115,7 +115,7 @@ public class MediaDescription2 {
 								{
 										if (line.charAt(0) == 'a')
 									{
-										mediaStream.addMediaAttribute((Attribute.parse(line)));
+										mediaStream.addMediaAttribute((SdpAttribute.parse(line)));
 									}
 								}
 							}
@@ -134,7 +134,7 @@ public class MediaDescription2 {
 			return attributes.remove(attribute);
 		}
 		
-		public boolean removeMediaAttribute(Attribute attribute)
+		public boolean removeMediaAttribute(SdpAttribute attribute)
 		{
 			return mediaAttributes.remove(attribute);
 		}
@@ -190,10 +190,10 @@ public class MediaDescription2 {
 	        
 			if (this.getBandwidth() != null) JsonAppender.append(buffer, Messages.concat(this.getBandwidth().toString(), "\n"));
 			
-			Attribute[] mediaAttributes = getMediaAttributes();
+			SdpAttribute[] mediaAttributes = getMediaAttributes();
 			for(int i=0; i < mediaAttributes.length; i++)
 	        {
-	        	Attribute a = mediaAttributes[i];
+	        	SdpAttribute a = mediaAttributes[i];
 	        	JsonAppender.append(buffer, Messages.concat(a.toString(), "\n"));
 	        }
 	        return buffer.toString();

@@ -4,9 +4,9 @@ import codec.binary.Callback2;
 
 class MessageHandlerOne extends Callback2 {
 
-		final Session target;
-		final Session source;
-		MessageHandlerOne(Session source, Session target){
+		final IceAgent target;
+		final IceAgent source;
+		MessageHandlerOne(IceAgent source, IceAgent target){
 			super();
 			this.source = source;
 			this.target = target;

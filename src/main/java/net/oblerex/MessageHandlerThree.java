@@ -4,9 +4,9 @@ import codec.binary.Callback2;
 
 class MessageHandlerThree extends Callback2 {
 
-		final Session target;
-		final Session source;
-		MessageHandlerThree(Session source, Session target){
+		final IceAgent target;
+		final IceAgent source;
+		MessageHandlerThree(IceAgent source, IceAgent target){
 			super();
 			this.source = source;
 			this.target = target;

@@ -4,9 +4,9 @@ import codec.binary.Callback2;
 
 class MessageHandlerTwo extends Callback2 {
 
-		final Session target;
-		final Session source;
-		MessageHandlerTwo(Session source, Session target){
+		final IceAgent target;
+		final IceAgent source;
+		MessageHandlerTwo(IceAgent source, IceAgent target){
 			super();
 			this.source = source;
 			this.target = target;

@@ -13,14 +13,14 @@ public class OfferAnswerResponse extends AttributeMap
   private Exception error;
   public Exception getError() { return this.error; }
   
-  private Description reply;
-  public Description getReply() { return this.reply; }
+  private MediaTrack reply;
+  public MediaTrack getReply() { return this.reply; }
   
   private ErrorKind description;
   public ErrorKind getDescription() { return this.description; }
   
   void setError(Exception value) { this.error = value; }
-  void setReply(Description value) { this.reply = value; }
+  void setReply(MediaTrack value) { this.reply = value; }
   void setDescription(ErrorKind value) { this.description = value; }
   public String toText() { return stringify(this); }
   public static String stringify(OfferAnswerResponse response) { return SdpCodec.serializeOfferAnswerResponse(response); }

@@ -21,7 +21,7 @@ class PacketHandler extends Callback2
 	{
 		try
 		{
-			BaseLink.notifyInitialized(this.target, x);
+			this.target.finishInitialize(x);
 		}
 		catch(Exception ex)
 		{

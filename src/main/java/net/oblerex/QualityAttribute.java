@@ -6,7 +6,7 @@ import codec.binary.JsonReader;
 /**
  * Represents a quality attribute.
  */
-public class QualityAttribute extends Attribute {
+public class QualityAttribute extends SdpAttribute {
 	
 	/**
 	 * Creates a QualityAttribute instance from a string.

@@ -21,7 +21,7 @@ class ReadFailureHandler extends Callback2
 	{
 		try
 		{
-			BaseLink.acceptFailed(this.target, ex);
+			this.target.acceptFailed(ex);
 		}
 		catch(Exception ex0)
 		{

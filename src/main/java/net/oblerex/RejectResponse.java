@@ -5,7 +5,7 @@ import codec.binary.AttributeMap;
 public class RejectResponse extends AttributeMap {
 
 	private Exception error;
-	private Description response;
+	private MediaTrack response;
 	private String xml;
 
 	public static RejectResponse parse(String xml) {
@@ -13,11 +13,11 @@ public class RejectResponse extends AttributeMap {
 	}
 
 	public Exception getError() { return error; }
-	public Description getResponse() { return response; }
+	public MediaTrack getResponse() { return response; }
 	public String getXml() { return xml; }
 
 	void setError(Exception error) { this.error = error; }
-	void setResponse(Description response) { this.response = response; }
+	void setResponse(MediaTrack response) { this.response = response; }
 	void setXml(String xml) { this.xml = xml; }
 
 	public String toXmlString() {

@@ -21,7 +21,7 @@ class ResultHandler extends Callback2
 	{
 		try
 		{
-			BaseLink.finishCreate(this.target, x);
+			this.target.finishCreate(x);
 		}
 		catch(Exception ex)
 		{

@@ -27,15 +27,15 @@ public class SessionDescription {
 		
 		private ArrayList mediaAttributes;
 
-		public void addMediaAttribute(Attribute attribute)
+		public void addMediaAttribute(SdpAttribute attribute)
 		{
-			if (net.oblerex.Attribute.isSessionAttribute(attribute.getClass()))
+			if (SdpAttribute.isSessionAttribute(attribute.getClass()))
 			{
 				mediaAttributes.add(attribute);
 			}
 			else
 			{
-				if (net.oblerex.Attribute.isMediaAttribute(attribute.getClass()))
+				if (SdpAttribute.isMediaAttribute(attribute.getClass()))
 				{
 					throw sneakyThrow(new Exception("Attribute is media-only."));
 				}
@@ -98,8 +98,8 @@ public class SessionDescription {
 			return this.version;
 		}
 		
-		public Attribute[] getMediaAttributes() {
-			return (Attribute[])mediaAttributes.toArray(new Attribute[0]);
+		public SdpAttribute[] getMediaAttributes() {
+			return (SdpAttribute[])mediaAttributes.toArray(new SdpAttribute[0]);
 		}
 		
 		public String getInformation()
@@ -225,7 +225,7 @@ public class SessionDescription {
 													{
 														if (line.charAt(0) == 'a')
 														{
-															desc.addMediaAttribute((Attribute.parse(line)));
+															desc.addMediaAttribute((SdpAttribute.parse(line)));
 														}
 														else if (line.charAt(0) == 'm')
 														{
@@ -271,7 +271,7 @@ public class SessionDescription {
 		}
 		
 		
-		public boolean removeMediaAttribute(Attribute attribute)
+		public boolean removeMediaAttribute(SdpAttribute attribute)
 		{
 			return mediaAttributes.remove(attribute);
 		}
@@ -418,10 +418,10 @@ public class SessionDescription {
 	           JsonAppender.append(builder, Messages.concat(getBandwidth().toString(), "\n"));
 	       }
 	       
-	       Attribute[] mediaAttributes = getMediaAttributes();
+	       SdpAttribute[] mediaAttributes = getMediaAttributes();
 	       for(int i=0; i < mediaAttributes.length; i++)
 	        {
-	        	Attribute a = mediaAttributes[i];
+	        	SdpAttribute a = mediaAttributes[i];
 	        	JsonAppender.append(builder, Messages.concat(a.toString(), "\n"));
 	       }
 	       

@@ -4,7 +4,7 @@ package net.oblerex;
  * Represents a String attribute.
  *
  */
-public class StringAttribute extends Attribute {
+public class StringAttribute extends SdpAttribute {
 
 	public static StringAttribute fromString(String value)
 	{

@@ -17,7 +17,7 @@ class UpListener extends Callback2
   /**
    * The level is the text that Link.describe produces for the link that came up.
    */
-  public void dispatch(LinkUpArgs args) { context.dispatchStatusEventAsync("onUp", Link.describe(args.getLink())); }
+  public void dispatch(LinkUpArgs args) { context.dispatchStatusEventAsync("onUp", MediaDescription.describe(args.getLink())); }
   
   @Override
   public void invoke(Object argument) { dispatch((LinkUpArgs)argument); }

@@ -4,9 +4,9 @@ import codec.binary.ObjectFactory;
 
 class ValueSupplier extends ObjectFactory {
 
-		final Session target;
-		final Session source;
-		ValueSupplier(Session source, Session target){
+		final IceAgent target;
+		final IceAgent source;
+		ValueSupplier(IceAgent source, IceAgent target){
 			super();
 			this.source = source;
 			this.target = target;

@@ -9,7 +9,7 @@ import codec.binary.Messages;
 /**
  * Describes an RTP or SCTP stream with its formats, encryption modes and transport settings.
  */
-public class Link extends LinkStream {
+public class MediaDescription extends LinkStream {
     /**
      * Creates a new RTP stream with the specified formats and encryption modes.
      * @param remoteInfo The type of the new stream.
@@ -17,11 +17,11 @@ public class Link extends LinkStream {
      * @param encryptionModes The encryption mode(s) of the new stream.
      * @return An RTP stream.
      */
-    public static Link createRtp(StreamType remoteInfo, MediaFormat[] formats, EncryptionMode[] encryptionModes) {
+    public static MediaDescription createRtp(StreamType remoteInfo, MediaFormat[] formats, EncryptionMode[] encryptionModes) {
         // Every createRtp overload fixes the local type to Rtp. The array overloads therefore
         // throw from the main constructor when the formats or encryption modes array is null or
         // empty.
-        return new Link(remoteInfo, ChannelOptions.Rtp, formats, encryptionModes);
+        return new MediaDescription(remoteInfo, ChannelOptions.Rtp, formats, encryptionModes);
     }
 
     /**
@@ -31,8 +31,8 @@ public class Link extends LinkStream {
      * @param encryptionMode The encryption mode of the new stream.
      * @return An RTP stream.
      */
-    public static Link createRtp(StreamType remoteInfo, MediaFormat format, EncryptionMode encryptionMode) {
-        return new Link(remoteInfo, ChannelOptions.Rtp, format, encryptionMode);
+    public static MediaDescription createRtp(StreamType remoteInfo, MediaFormat format, EncryptionMode encryptionMode) {
+        return new MediaDescription(remoteInfo, ChannelOptions.Rtp, format, encryptionMode);
     }
 
     /**
@@ -41,8 +41,8 @@ public class Link extends LinkStream {
      * @param formats The format(s) of the new stream.
      * @return An RTP stream.
      */
-    public static Link createRtp(StreamType remoteInfo, MediaFormat[] formats) {
-        return new Link(remoteInfo, ChannelOptions.Rtp, formats);
+    public static MediaDescription createRtp(StreamType remoteInfo, MediaFormat[] formats) {
+        return new MediaDescription(remoteInfo, ChannelOptions.Rtp, formats);
     }
 
     /**
@@ -51,8 +51,8 @@ public class Link extends LinkStream {
      * @param format The format of the new stream.
      * @return An RTP stream.
      */
-    public static Link createRtp(StreamType remoteInfo, MediaFormat format) {
-        return new Link(remoteInfo, ChannelOptions.Rtp, format);
+    public static MediaDescription createRtp(StreamType remoteInfo, MediaFormat format) {
+        return new MediaDescription(remoteInfo, ChannelOptions.Rtp, format);
     }
 
     /**
@@ -62,8 +62,8 @@ public class Link extends LinkStream {
      * @param encryptionMode The encryption mode of the new stream.
      * @return An RTP stream.
      */
-    public static Link createRtp(StreamType remoteInfo, MediaFormat[] formats, EncryptionMode encryptionMode) {
-        return new Link(remoteInfo, ChannelOptions.Rtp, formats, encryptionMode);
+    public static MediaDescription createRtp(StreamType remoteInfo, MediaFormat[] formats, EncryptionMode encryptionMode) {
+        return new MediaDescription(remoteInfo, ChannelOptions.Rtp, formats, encryptionMode);
     }
 
     /**
@@ -73,18 +73,18 @@ public class Link extends LinkStream {
      * @param encryptionModes The encryption mode(s) of the new stream.
      * @return An RTP stream.
      */
-    public static Link createRtp(StreamType remoteInfo, MediaFormat format, EncryptionMode[] encryptionModes) {
-        return new Link(remoteInfo, ChannelOptions.Rtp, format, encryptionModes);
+    public static MediaDescription createRtp(StreamType remoteInfo, MediaFormat format, EncryptionMode[] encryptionModes) {
+        return new MediaDescription(remoteInfo, ChannelOptions.Rtp, format, encryptionModes);
     }
     
     /**
      * Creates a new SCTP stream.
      * @return An SCTP stream.
      */
-    public static Link createSctp() {
+    public static MediaDescription createSctp() {
         // An SCTP stream may have no formats. The main constructor skips the format check for Sctp
         // and replaces any encryption modes with a single Default.
-        return new Link(StreamType.Application, ChannelOptions.Sctp, new MediaFormat[] { });
+        return new MediaDescription(StreamType.Application, ChannelOptions.Sctp, new MediaFormat[] { });
     }
     
     /**
@@ -92,10 +92,10 @@ public class Link extends LinkStream {
      * @param name The name of the new SCTP stream.
      * @return An SCTP stream.
      */
-    public static Link createSctpNamed(String name) {
+    public static MediaDescription createSctpNamed(String name) {
         // The name must be set after construction, because the constructor ends by setting the
         // source name to "icelink".
-        Link link = new Link(StreamType.Application, ChannelOptions.Sctp, new  MediaFormat[] { });
+        MediaDescription link = new MediaDescription(StreamType.Application, ChannelOptions.Sctp, new  MediaFormat[] { });
         link.setSourceName(name);
         return link;
     }
@@ -370,7 +370,7 @@ public class Link extends LinkStream {
 	 * @param remoteInfo The type of the remote stream.
 	 * @param formats The format(s) of the new stream.
 	 */
-	public Link(StreamType remoteInfo, MediaFormat[] formats) {
+	public MediaDescription(StreamType remoteInfo, MediaFormat[] formats) {
 		// Constructors without a ChannelOptions argument default to Rtp, so they carry the RTP format
 		// and mode requirements.
 		this(remoteInfo, ChannelOptions.Rtp, formats);
@@ -381,7 +381,7 @@ public class Link extends LinkStream {
 	 * @param remoteInfo The type of the remote stream.
 	 * @param format The format of the new stream.
 	 */
-	public Link(StreamType remoteInfo, MediaFormat format) {
+	public MediaDescription(StreamType remoteInfo, MediaFormat format) {
 		this(remoteInfo, ChannelOptions.Rtp, format);
 	}
 
@@ -391,7 +391,7 @@ public class Link extends LinkStream {
 	 * @param localInfo The type of the local stream.
 	 * @param format The format of the new stream.
 	 */
-	public Link(StreamType remoteInfo, ChannelOptions localInfo, MediaFormat format) {
+	public MediaDescription(StreamType remoteInfo, ChannelOptions localInfo, MediaFormat format) {
 		// A null format becomes a one-element array holding null, which passes the
 		// at-least-one-format check.
 		this(remoteInfo, localInfo, new MediaFormat[] { format }, new EncryptionMode[] {
@@ -405,14 +405,14 @@ public class Link extends LinkStream {
 	 * @param formats The format(s) of the new stream.
 	 * @param encryptionModes The encryption mode(s) of the new stream.
 	 */
-	public Link(StreamType remoteInfo, MediaFormat[] formats, EncryptionMode[] encryptionModes) {
+	public MediaDescription(StreamType remoteInfo, MediaFormat[] formats, EncryptionMode[] encryptionModes) {
 		this(remoteInfo, ChannelOptions.Rtp, formats, encryptionModes);
 	}
 
 	/**
 	 * Creates a new instance of Link.
 	 */
-	Link() {
+	MediaDescription() {
 		// This skips validation and every default set by the main constructor. Formats and
 		// encryption modes stay null until set, which the first-item getters guard against.
 		super(StreamType.Application, ChannelOptions.Rtp);
@@ -424,7 +424,7 @@ public class Link extends LinkStream {
 	 * @param format The format of the new stream.
 	 * @param encryptionMode The encryption mode of the new stream.
 	 */
-	public Link(StreamType remoteInfo, MediaFormat format, EncryptionMode encryptionMode) {
+	public MediaDescription(StreamType remoteInfo, MediaFormat format, EncryptionMode encryptionMode) {
 		this(remoteInfo, ChannelOptions.Rtp, format, encryptionMode);
 	}
 
@@ -434,7 +434,7 @@ public class Link extends LinkStream {
 	 * @param localInfo The type of the local stream.
 	 * @param formats The format(s) of the new stream.
 	 */
-	public Link(StreamType remoteInfo, ChannelOptions localInfo, MediaFormat[] formats) {
+	public MediaDescription(StreamType remoteInfo, ChannelOptions localInfo, MediaFormat[] formats) {
 		this(remoteInfo, localInfo, formats, new EncryptionMode[] {
             EncryptionMode.Default
         });
@@ -447,7 +447,7 @@ public class Link extends LinkStream {
 	 * @param format The format of the new stream.
 	 * @param encryptionModes The encryption mode of the new stream.
 	 */
-	public Link(StreamType remoteInfo, ChannelOptions localInfo, MediaFormat format, EncryptionMode[] encryptionModes) {
+	public MediaDescription(StreamType remoteInfo, ChannelOptions localInfo, MediaFormat format, EncryptionMode[] encryptionModes) {
 		this(remoteInfo, localInfo, new MediaFormat[] { format }, encryptionModes);
 	}
 
@@ -458,7 +458,7 @@ public class Link extends LinkStream {
 	 * @param format The format of the new stream.
 	 * @param encryptionMode The encryption mode of the new stream.
 	 */
-	public Link(StreamType remoteInfo, ChannelOptions localInfo, MediaFormat format, EncryptionMode encryptionMode) {
+	public MediaDescription(StreamType remoteInfo, ChannelOptions localInfo, MediaFormat format, EncryptionMode encryptionMode) {
 		this(remoteInfo, localInfo, new MediaFormat[] { format }, new EncryptionMode[] { encryptionMode });
 	}
 
@@ -469,7 +469,7 @@ public class Link extends LinkStream {
 	 * @param formats The format(s) of the new stream.
 	 * @param encryptionMode The encryption mode of the new stream.
 	 */
-	public Link(StreamType remoteInfo, ChannelOptions localInfo, MediaFormat[] formats, EncryptionMode encryptionMode) {
+	public MediaDescription(StreamType remoteInfo, ChannelOptions localInfo, MediaFormat[] formats, EncryptionMode encryptionMode) {
 		this(remoteInfo, localInfo, formats, new EncryptionMode[] { encryptionMode });
 	}
 
@@ -479,7 +479,7 @@ public class Link extends LinkStream {
 	 * @param formats The format(s) of the new stream.
 	 * @param encryptionMode The encryption mode of the new stream.
 	 */
-	public Link(StreamType remoteInfo, MediaFormat[] formats, EncryptionMode encryptionMode) {
+	public MediaDescription(StreamType remoteInfo, MediaFormat[] formats, EncryptionMode encryptionMode) {
 		this(remoteInfo, ChannelOptions.Rtp, formats, encryptionMode);
 	}
 
@@ -489,7 +489,7 @@ public class Link extends LinkStream {
 	 * @param format The format of the new stream.
 	 * @param encryptionModes The encryption mode(s) of the new stream.
 	 */
-	public Link(StreamType remoteInfo, MediaFormat format, EncryptionMode[] encryptionModes) {
+	public MediaDescription(StreamType remoteInfo, MediaFormat format, EncryptionMode[] encryptionModes) {
 		this(remoteInfo, ChannelOptions.Rtp, format, encryptionModes);
 	}
 
@@ -500,7 +500,7 @@ public class Link extends LinkStream {
 	 * @param formats The format(s) of the new stream.
 	 * @param encryptionModes The encryption mode(s) of the new stream.
 	 */
-	public Link(StreamType remoteInfo, ChannelOptions localInfo, MediaFormat[] formats, EncryptionMode[] encryptionModes) {
+	public MediaDescription(StreamType remoteInfo, ChannelOptions localInfo, MediaFormat[] formats, EncryptionMode[] encryptionModes) {
 		super(remoteInfo, localInfo);
 		
 		// Null arrays become empty so that the length checks below and the null-rejecting setters
@@ -557,7 +557,7 @@ public class Link extends LinkStream {
 	 * @param timestamp The timestamp of the event.
 	 * @param tag The stream passed along with the event.
 	 */
-	void queueEvent(Description packet, Element[] elements, int messageType, int timestamp, Link tag) {
+	void queueEvent(MediaTrack packet, Element[] elements, int messageType, int timestamp, MediaDescription tag) {
 		// packet must not be null, since its id is copied into the event. The event's stream is
 		// always this Link, while tag is a separate stream passed through unchanged.
 		RtcpPacket args = new RtcpPacket();
@@ -582,7 +582,7 @@ public class Link extends LinkStream {
 	 * @param tag The stream passed along with the event.
 	 * @param format The format of the event.
 	 */
-	void queueFormatEvent(Description packet, RtpFrame cause, int messageType, int timestamp, Link tag, MediaFormat format) {
+	void queueFormatEvent(MediaTrack packet, RtpFrame cause, int messageType, int timestamp, MediaDescription tag, MediaFormat format) {
 		// This has the same shape as queueEvent, but carries the RTP frame and the format instead
 		// of elements.
 		RtpPacket args = new RtpPacket();
@@ -608,7 +608,7 @@ public class Link extends LinkStream {
 	 * @param timestamp The timestamp of the event.
 	 * @param tag The stream passed along with the event.
 	 */
-	void queueIndication(Description packet, Handle handle, int port, int messageType, int timestamp, Link tag) {
+	void queueIndication(MediaTrack packet, Handle handle, int port, int messageType, int timestamp, MediaDescription tag) {
 		SctpPacket args = new SctpPacket();
 		args.setStream(this);
 		args.setMessageType(messageType);
@@ -727,7 +727,7 @@ public class Link extends LinkStream {
 	 * @param description A description of a stream.
 	 * @return A Link describing the specified stream.
 	 */
-	static Link fromDescription(State description) {
+	static MediaDescription fromDescription(State description) {
 		// Schema values are passed in MediaFormat constructor order: payload type, encoding name,
 		// clock rate, encoding parameters. The (int) cast keeps only the low 32 bits of the long
 		// value. The constructor throws on a payload type above 127 or in 72-76, or on a null
@@ -762,7 +762,7 @@ public class Link extends LinkStream {
 		
 		// This goes through the validating constructor, so an RTP description with no formats or
 		// no crypto suites throws. The setters after it replace the constructor's defaults.
-		Link link = new Link(remoteInfo, description.getMediaType(), formats.toArray(new MediaFormat[0]), description.getCryptoSuites());
+		MediaDescription link = new MediaDescription(remoteInfo, description.getMediaType(), formats.toArray(new MediaFormat[0]), description.getCryptoSuites());
 		link.setKeyMode(description.getIceRole());
 		link.setExtensionMode(description.getRtpProfile());
 		link.setLinkState(description.getDirection());
@@ -786,7 +786,7 @@ public class Link extends LinkStream {
 	 * @param description A description of a stream.
 	 * @return A Link object describing the specified stream.
 	 */
-	public static Link parse(String description) {
+	public static MediaDescription parse(String description) {
 		return SdpCodec.parseMediaDescription(description);
 	}
 
@@ -795,7 +795,7 @@ public class Link extends LinkStream {
 	 * @param description A description of one or more streams.
 	 * @return An array of Link objects describing the specified streams.
 	 */
-	public static Link[] parseAll(String description) {
+	public static MediaDescription[] parseAll(String description) {
 		return SdpCodec.parseMediaDescriptions(description);
 	}
 
@@ -805,7 +805,7 @@ public class Link extends LinkStream {
 	 * @param sessionDescription The session description record to use when converting.
 	 * @return A Link object describing the specified stream.
 	 */
-	static Link fromSession(MediaDescription2 mediaDescription, SessionDescription sessionDescription) {
+	static MediaDescription fromSession(MediaDescription2 mediaDescription, SessionDescription sessionDescription) {
 		return fromDescription(State.fromSessionDescription(mediaDescription, sessionDescription, null, 0));
 	}
 	
@@ -820,7 +820,7 @@ public class Link extends LinkStream {
 		// format with a negative payload type makes this throw. The next value it returns is read
 		// and discarded.
 		IntHolder payloadTypeRef = new IntHolder(0);
-		State streamDescription = Link.convertToDescription(this, 0, payloadTypeRef, candidatePairs, startComponent);
+		State streamDescription = MediaDescription.convertToDescription(this, 0, payloadTypeRef, candidatePairs, startComponent);
 		payloadTypeRef.getValue();
 		return streamDescription;
 	}
@@ -834,7 +834,7 @@ public class Link extends LinkStream {
 	 * @param startComponent The current component index.
 	 * @return A stream description.
 	 */
-	static State convertToDescription(Link streamProxy, int payloadType, IntHolder nextPayloadTypeByRef, Candidate[] candidatePairs, int startComponent) {
+	static State convertToDescription(MediaDescription streamProxy, int payloadType, IntHolder nextPayloadTypeByRef, Candidate[] candidatePairs, int startComponent) {
 		// Only Rtp streams contribute formats. An Sctp stream's description carries an empty
 		// format list, whatever formats the stream holds.
 		ArrayList<Schema> streamFormats = new ArrayList<Schema>();
@@ -903,7 +903,7 @@ public class Link extends LinkStream {
 	 * @param stream A Link object describing a stream.
 	 * @return An SDP string describing the specified Link.
 	 */
-	public static String describe(Link stream) {
+	public static String describe(MediaDescription stream) {
 		return SdpCodec.serializeMediaDescription(stream);
 	}
 
@@ -912,7 +912,7 @@ public class Link extends LinkStream {
 	 * @return The SDP description of this Link instance.
 	 */
 	public String toSdp() {
-		return Link.describe(this);
+		return MediaDescription.describe(this);
 	}
 
 	/**
@@ -920,7 +920,7 @@ public class Link extends LinkStream {
 	 * @param streams Link objects describing streams.
 	 * @return An SDP string describing the specified set of streams.
 	 */
-	public static String describe(Link[] streams) {
+	public static String describe(MediaDescription[] streams) {
 		return SdpCodec.serializeMediaDescriptions(streams);
 	}
 
@@ -929,11 +929,11 @@ public class Link extends LinkStream {
 	 * @param stream The Link to convert.
 	 * @return A media description record describing the specified Link.
 	 */
-	static MediaDescription2 toRecord(Link stream) {
+	static MediaDescription2 toRecord(MediaDescription stream) {
 		// This works like buildDescription but with no candidates and component 0. Because the
 		// counter starts at 0, unassigned payload types throw here as well.
 		IntHolder payloadTypeRef = new IntHolder(0);
-		State streamDescription = Link.convertToDescription(stream, 0, payloadTypeRef, null, 0);
+		State streamDescription = MediaDescription.convertToDescription(stream, 0, payloadTypeRef, null, 0);
 		payloadTypeRef.getValue();
 		return streamDescription.toSessionDescription();
 	}
@@ -943,7 +943,7 @@ public class Link extends LinkStream {
 	 * @return A media description record describing this Link.
 	 */
 	MediaDescription2 toRecordInstance() {
-		return Link.toRecord(this);
+		return MediaDescription.toRecord(this);
 	}
 
 	// throws a checked exception without declaring it
