@@ -27,7 +27,7 @@ class ChannelResult extends codec.binary.AttributeMap
         return this.attempts;
     }
     
-    public IndexedBase getBody ()
+    public IndexedBase getChannel ()
     {
         return this.body;
     }
@@ -61,7 +61,7 @@ class ChannelResult extends codec.binary.AttributeMap
         this.attempts = attempts;
     }
     
-    void setBody (IndexedBase body)
+    void setChannel (IndexedBase body)
     {
         this.body = body;
     }

@@ -41,7 +41,7 @@ class ExtendedResult extends codec.binary.AttributeMap
         return this.window;
     }
     
-    public IndexedBase getBody ()
+    public IndexedBase getChannel ()
     {
         return this.body;
     }
@@ -95,7 +95,7 @@ class ExtendedResult extends codec.binary.AttributeMap
         this.window = window;
     }
     
-    void setBody (IndexedBase body)
+    void setChannel (IndexedBase body)
     {
         this.body = body;
     }

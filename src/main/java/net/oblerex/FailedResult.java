@@ -37,7 +37,7 @@ class FailedResult extends codec.binary.AttributeMap
         return this.attempts;
     }
     
-    public IndexedBase getBody ()
+    public IndexedBase getChannel ()
     {
         return this.body;
     }
@@ -81,7 +81,7 @@ class FailedResult extends codec.binary.AttributeMap
         this.attempts = attempts;
     }
     
-    void setBody (IndexedBase body)
+    void setChannel (IndexedBase body)
     {
         this.body = body;
     }

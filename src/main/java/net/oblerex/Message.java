@@ -395,7 +395,7 @@ abstract class Message {
         return (UseCandidateAttribute2) this.findAttribute(UseCandidateAttribute2.class);
     }
 
-    public XorPeerAddressAttribute getXorPeerAddressAttributeValue() {
+    public XorPeerAddressAttribute getXorPeerAddressAttribute() {
         return (XorPeerAddressAttribute) this.findAttribute(XorPeerAddressAttribute.class);
     }
 

@@ -291,18 +291,18 @@ class MessageBroker extends IndexedBase
 		boolean wrapped = false;
 
 		byte[] buffer = event.getData();
-		Address source = new Address(event.getHost(), event.getPort());
+		InetEndpoint source = new InetEndpoint(event.getHost(), event.getPort());
 		DecodeCallback bufferHolder = new DecodeCallback(buffer);
 		DecodeCallback sourceHolder = new DecodeCallback(source);
 		BooleanHolder wrappedHolder = new BooleanHolder(wrapped);
 		Message message = unwrapMessage(buffer, source, bufferHolder, sourceHolder, wrappedHolder);
 		buffer = (byte[])bufferHolder.getValue();
-		source = (Address)sourceHolder.getValue();
+		source = (InetEndpoint)sourceHolder.getValue();
 		wrapped = wrappedHolder.getValue();
 		// Data that does not parse as a message goes out raw with its socket index.
 		if(message == null)
 		{
-			getSocketSendHandler().invoke(buffer, source, Boolean.valueOf(wrapped), Integer.valueOf(event.getSocketIndex()));
+			getSocketSendHandler().dispatch(buffer, source, Boolean.valueOf(wrapped), Integer.valueOf(event.getSocketIndex()));
 			return;
 		}
 		String key = Base64.encode(message.getTransactionIdBytes());
@@ -330,14 +330,14 @@ class MessageBroker extends IndexedBase
 			// dropped.
 			if(message instanceof RequestMessage)
 			{
-				getRequestSendHandler().invoke(message, source, Boolean.valueOf(wrapped), Integer.valueOf(event.getSocketIndex()));
+				getRequestSendHandler().dispatch(message, source, Boolean.valueOf(wrapped), Integer.valueOf(event.getSocketIndex()));
 			}
 		}
 		else
 		{
 			if(message instanceof ResponseMessage)
 			{
-				getResponseSendHandler().invoke(message, source, Boolean.valueOf(wrapped), Integer.valueOf(event.getSocketIndex()));
+				getResponseSendHandler().dispatch(message, source, Boolean.valueOf(wrapped), Integer.valueOf(event.getSocketIndex()));
 			}
 			// Validation may still turn the matched response into a failure; onRequestSent always
 			// follows as the final notice.
@@ -347,7 +347,7 @@ class MessageBroker extends IndexedBase
 	}
 
 	// A wrapped message carries the original message and its sender inside.
-	private Message unwrapMessage(byte[] inBuff, Address inAddr, DecodeCallback bufferHolder, DecodeCallback addressHolder, BooleanHolder wrappedHolder)
+	private Message unwrapMessage(byte[] inBuff, InetEndpoint inAddr, DecodeCallback bufferHolder, DecodeCallback addressHolder, BooleanHolder wrappedHolder)
 	{
 		// If the inner parse throws, the outer wrapper message is returned with the original
 		// buffer and address, and wrapped is false. If the first parse throws, null is returned.
@@ -355,12 +355,12 @@ class MessageBroker extends IndexedBase
 		try
 		{
 			message = Message.parse(inBuff);
-			if(message instanceof WrappedMessage)
+			if(message instanceof DataIndication)
 			{
-				MessageBody body = message.getXorMappedAddressAttribute();
-				AddressInfo info = message.getChannelNumberAttribute();
+				ByteBlob body = message.getXorMappedAddressAttribute();
+				XorPeerAddressAttribute info = message.getXorPeerAddressAttribute();
 				bufferHolder.setValue(body.getData());
-				addressHolder.setValue(new Address(info.getAddress(), info.getPort()));
+				addressHolder.setValue(new InetEndpoint(info.getAddress(), info.getPort()));
 				wrappedHolder.setValue(true);
 				return Message.parse((byte[])bufferHolder.getValue());
 			}
@@ -375,15 +375,15 @@ class MessageBroker extends IndexedBase
 	}
 
 	// With a remote address, the buffer is wrapped and sent to that address instead.
-	private void wrapMessage(byte[] inBuff, Address localAddr, Address remoteAddr, DecodeCallback bufferHolder, DecodeCallback addressHolder)
+	private void wrapMessage(byte[] inBuff, InetEndpoint localAddr, InetEndpoint remoteAddr, DecodeCallback bufferHolder, DecodeCallback addressHolder)
 	{
 		// localAddr goes into the channel-number attribute and the packet is addressed to
 		// remoteAddr.
 		if(remoteAddr != null)
 		{
-			MessageBuilder builder = new MessageBuilder();
-			builder.setChannelNumberAttribute(new AddressInfo(localAddr.getHost(), localAddr.getPort(), builder.getTransactionIdBytes()));
-			builder.setXorMappedAddressAttribute(new MessageBody(inBuff));
+			ChannelDataRequest builder = new ChannelDataRequest();
+			builder.addAttribute(new XorPeerAddressAttribute(localAddr.getHost(), localAddr.getPort(), builder.getTransactionIdBytes()));
+			builder.addAttribute(new ByteBlob(inBuff));
 			bufferHolder.setValue(builder.encode());
 			addressHolder.setValue(remoteAddr);
 		}
@@ -402,15 +402,15 @@ class MessageBroker extends IndexedBase
 	{
 		if(args.getSuccessHandler() != null)
 		{
-			RequestFilterArgs filterArgs = new RequestFilterArgs();
-			filterArgs.setSender(this);
+			ResponseResult filterArgs = new ResponseResult();
+			filterArgs.setChannel(this);
 			filterArgs.setMessage(args.getRequest());
 			filterArgs.setAddress(args.getAddress());
 			filterArgs.setCode(args.getRetries());
 			filterArgs.setSource(args.getLocalAddress());
-			filterArgs.setState(args.getState());
+			filterArgs.setValues(args.copyValues());
 			filterArgs.setSuccess(false);
-			RequestFilterArgs argsCopy = filterArgs;
+			ResponseResult argsCopy = filterArgs;
 			args.getSuccessHandler().invoke(argsCopy);
 			return !argsCopy.getSuccess();
 		}
@@ -424,14 +424,14 @@ class MessageBroker extends IndexedBase
 	{
 		if(args.getFailureHandler() != null)
 		{
-			RequestSentArgs sentArgs = new RequestSentArgs();
-			sentArgs.setSender(this);
+			ChannelResult sentArgs = new ChannelResult();
+			sentArgs.setChannel(this);
 			sentArgs.setMessage(args.getRequest());
 			sentArgs.setAddress(args.getAddress());
 			sentArgs.setCode(args.getRetries());
 			sentArgs.setAttempts(args.getAttempts());
 			sentArgs.setSource(args.getLocalAddress());
-			sentArgs.setState(args.getState());
+			sentArgs.setValues(args.copyValues());
 			args.getFailureHandler().invoke(sentArgs);
 		}
 	}
@@ -442,13 +442,13 @@ class MessageBroker extends IndexedBase
 		{
 			FailedResult failArgs = null;
 			failArgs = new FailedResult();
-			failArgs.setSender(this);
+			failArgs.setChannel(this);
 			failArgs.setMessage(args.getRequest());
 			failArgs.setAddress(args.getAddress());
 			failArgs.setCode(args.getRetries());
 			failArgs.setAttempts(args.getAttempts());
 			failArgs.setSource(args.getLocalAddress());
-			failArgs.setState(args.getState());
+			failArgs.setValues(args.copyValues());
 			failArgs.setError(error);
 			failArgs.setSuccess(false);
 			args.getTimeoutHandler().invoke(failArgs);
@@ -459,7 +459,7 @@ class MessageBroker extends IndexedBase
 	 * ep is the socket index the response arrived on. It is passed through attempts, and the
 	 * wrapped flag is passed through success.
 	 */
-	private void completeRequest(RequestContext args, Message message, Address source, boolean isWrapped, int ep)
+	private void completeRequest(RequestContext args, Message message, InetEndpoint source, boolean isWrapped, int ep)
 	{
 		Exception errorEx = null;
 		errorEx = validateResponse(args, message, source);
@@ -468,13 +468,13 @@ class MessageBroker extends IndexedBase
 			if(args.getErrorHandler() != null)
 			{
 				ExtendedResult responseArgs = new ExtendedResult();
-				responseArgs.setSender(this);
+				responseArgs.setChannel(this);
 				responseArgs.setMessage(args.getRequest());
 				responseArgs.setAddress(args.getAddress());
 				responseArgs.setCode(args.getRetries());
 				responseArgs.setWindow(args.getAttempts());
 				responseArgs.setDestination(args.getLocalAddress());
-				responseArgs.setState(args.getState());
+				responseArgs.setValues(args.copyValues());
 				responseArgs.setResponse(message);
 				responseArgs.setSource(source);
 				responseArgs.setSuccess(isWrapped);
@@ -492,11 +492,11 @@ class MessageBroker extends IndexedBase
 	{
 		if(args.getSuccessHandler() != null)
 		{
-			ResponseSentArgs sentArgs = new ResponseSentArgs();
+			IndicationEvent sentArgs = new IndicationEvent();
 			sentArgs.setMessage(args.getMessage());
 			sentArgs.setAddress(args.getAddress());
 			sentArgs.setSource(args.getSource());
-			sentArgs.setState(args.getState());
+			sentArgs.setValues(args.copyValues());
 			args.getSuccessHandler().invoke(sentArgs);
 		}
 	}
@@ -505,12 +505,12 @@ class MessageBroker extends IndexedBase
 	{
 		if(args.getFailureHandler() != null)
 		{
-			ResponseFailArgs failArgs = null;
-			failArgs = new ResponseFailArgs();
+			ErrorEvent failArgs = null;
+			failArgs = new ErrorEvent();
 			failArgs.setMessage(args.getMessage());
 			failArgs.setAddress(args.getAddress());
 			failArgs.setSource(args.getSource());
-			failArgs.setState(args.getState());
+			failArgs.setValues(args.copyValues());
 			failArgs.setError(error);
 			args.getFailureHandler().invoke(failArgs);
 		}
@@ -520,12 +520,12 @@ class MessageBroker extends IndexedBase
 	{
 		if(args.getTimeoutHandler() != null)
 		{
-			ResponseDoneArgs doneArgs = null;
-			doneArgs = new ResponseDoneArgs();
+			TimeoutEvent doneArgs = null;
+			doneArgs = new TimeoutEvent();
 			doneArgs.setMessage(args.getMessage());
 			doneArgs.setAddress(args.getAddress());
 			doneArgs.setSource(args.getSource());
-			doneArgs.setState(args.getState());
+			doneArgs.setValues(args.copyValues());
 			args.getTimeoutHandler().invoke(doneArgs);
 		}
 	}
@@ -534,7 +534,7 @@ class MessageBroker extends IndexedBase
 	 * Null buffer or address throws. A closed transport returns -1 without sending. A send error
 	 * closes the transport and also returns -1.
 	 */
-	public int send(byte[] buffer, Address address, Address localAddress)
+	public int send(byte[] buffer, InetEndpoint address, InetEndpoint localAddress)
 	{
 		try
 		{
@@ -558,10 +558,10 @@ class MessageBroker extends IndexedBase
 				// address is embedded and the packet goes to localAddress when one is given.
 				wrapMessage(buffer, address, localAddress, bufferHolder, addressHolder);
 				byte[] buffer2 = (byte[])bufferHolder.getValue();
-				Address address2 = (Address)addressHolder.getValue();
+				InetEndpoint address2 = (InetEndpoint)addressHolder.getValue();
 				if(getSocketTransport() != null)
 				{
-					sent = getSocketTransport().send(buffer2, address2.getHost(), address2.getPort());
+					sent = getSocketTransport().send(address2.getHost(), address2.getPort(), buffer2);
 				}
 				else
 				{
@@ -594,7 +594,7 @@ class MessageBroker extends IndexedBase
 		}
 	}
 
-	public void sendRequest(RequestContext args)
+	public void send(RequestContext args)
 	{
 		try
 		{
@@ -684,12 +684,12 @@ class MessageBroker extends IndexedBase
 				else
 				{
 					byte[] buffer = args.getMessage().encode();
-					Address address = args.getAddress();
+					InetEndpoint address = args.getAddress();
 					DecodeCallback bufferHolder = new DecodeCallback(buffer);
 					DecodeCallback addressHolder = new DecodeCallback(address);
 					wrapMessage(buffer, address, args.getSource(), bufferHolder, addressHolder);
 					byte[] buffer2 = (byte[])bufferHolder.getValue();
-					Address address2 = (Address)addressHolder.getValue();
+					InetEndpoint address2 = (InetEndpoint)addressHolder.getValue();
 					if(getSocketTransport() != null)
 					{
 						OutgoingMessage outgoing = new OutgoingMessage(buffer2, address2.getHost(), address2.getPort(), args);
@@ -964,12 +964,12 @@ class MessageBroker extends IndexedBase
 					return false;
 				}
 				byte[] buffer = args.getRequest().encode();
-				Address address = args.getAddress();
+				InetEndpoint address = args.getAddress();
 				DecodeCallback bufferHolder = new DecodeCallback(buffer);
 				DecodeCallback addressHolder = new DecodeCallback(address);
 				wrapMessage(buffer, address, args.getLocalAddress(), bufferHolder, addressHolder);
 				byte[] buffer2 = (byte[])bufferHolder.getValue();
-				Address address2 = (Address)addressHolder.getValue();
+				InetEndpoint address2 = (InetEndpoint)addressHolder.getValue();
 				if(getSocketTransport() != null)
 				{
 					OutgoingMessage outgoing = new OutgoingMessage(buffer2, address2.getHost(), address2.getPort(), args);
@@ -999,7 +999,7 @@ class MessageBroker extends IndexedBase
 	 * Returns null when the response is accepted, otherwise the exception to fail the request
 	 * with.
 	 */
-	private Exception validateResponse(RequestContext args, Message response, Address source)
+	private Exception validateResponse(RequestContext args, Message response, InetEndpoint source)
 	{
 		if(args.getRequest() instanceof RequestMessage && !(response instanceof ResponseMessage))
 		{

@@ -127,7 +127,7 @@ class MessageChannel extends IndexedBase {
         // and is treated as unmatched.
         synchronized (pendingLock) {
             DecodeCallback out = new DecodeCallback(null);
-            boolean removed = MapUtil.removeInto(pendingRequests, tranId, out);
+            boolean removed = MapUtil.getInto(pendingRequests, tranId, out) && MapUtil.remove(pendingRequests, tranId);
             reqContext = (RequestContext)out.getValue();
             if (!removed) {
                 reqContext = null;
@@ -196,7 +196,7 @@ class MessageChannel extends IndexedBase {
             resObj.setAddress(reqContext.getAddress());
             resObj.setCode(reqContext.getRetries());
             resObj.setSource(reqContext.getLocalAddress());
-            resObj.setBody(reqContext.getBody());
+            resObj.setValues(reqContext.copyValues());
             resObj.setSuccess(false);
             ResponseResult res = resObj;
             reqContext.getSuccessHandler().invoke(res);
@@ -217,7 +217,7 @@ class MessageChannel extends IndexedBase {
             cb.setCode(reqContext.getRetries());
             cb.setAttempts(reqContext.getAttempts());
             cb.setSource(reqContext.getLocalAddress());
-            cb.setBody(reqContext.getBody());
+            cb.setValues(reqContext.copyValues());
             reqContext.getFailureHandler().invoke(cb);
         }
     }
@@ -247,7 +247,7 @@ class MessageChannel extends IndexedBase {
             cb.setCode(reqContext.getRetries());
             cb.setAttempts(reqContext.getAttempts());
             cb.setSource(reqContext.getLocalAddress());
-            cb.setBody(reqContext.getBody());
+            cb.setValues(reqContext.copyValues());
             cb.setError(errorObject);
             cb.setSuccess(wasInDataIndication);
             reqContext.getTimeoutHandler().invoke(cb);
@@ -269,7 +269,7 @@ class MessageChannel extends IndexedBase {
                 cb.setCode(reqContext.getRetries());
                 cb.setWindow(reqContext.getAttempts());
                 cb.setDestination(reqContext.getLocalAddress());
-                cb.setBody(reqContext.getBody());
+                cb.setValues(reqContext.copyValues());
                 cb.setResponse(msg);
                 cb.setSuccess(wasInDataIndication);
                 cb.setSource(address);
@@ -285,7 +285,7 @@ class MessageChannel extends IndexedBase {
             eventCb.setMessage(responseContext.getMessage());
             eventCb.setAddress(responseContext.getAddress());
             eventCb.setSource(responseContext.getSource());
-            eventCb.setLocalAddress(responseContext.getLocalAddress());
+            eventCb.setValues(responseContext.copyValues());
             responseContext.getSuccessHandler().invoke(eventCb);
         }
     }
@@ -295,7 +295,7 @@ class MessageChannel extends IndexedBase {
             eventCb.setMessage(responseContext.getMessage());
             eventCb.setAddress(responseContext.getAddress());
             eventCb.setSource(responseContext.getSource());
-            eventCb.setLocalAddress(responseContext.getLocalAddress());
+            eventCb.setValues(responseContext.copyValues());
             eventCb.setError(errorObject);
             responseContext.getFailureHandler().invoke(eventCb);
         }
@@ -306,7 +306,7 @@ class MessageChannel extends IndexedBase {
             eventCb.setMessage(responseContext.getMessage());
             eventCb.setAddress(responseContext.getAddress());
             eventCb.setSource(responseContext.getSource());
-            eventCb.setLocalAddress(responseContext.getLocalAddress());
+            eventCb.setValues(responseContext.copyValues());
             responseContext.getTimeoutHandler().invoke(eventCb);
         }
     }
@@ -368,7 +368,7 @@ class MessageChannel extends IndexedBase {
             // still be matched.
             String tranId = Base64.encode(reqContext.getRequest().getTransactionIdBytes());
             synchronized (pendingLock) {
-                MapUtil.ensureMap(pendingRequests).put(tranId, reqContext);
+                MapUtil.asMap(pendingRequests).put(tranId, reqContext);
             }
             buffer = reqContext.getRequest().encode();
             InetEndpoint address = reqContext.getAddress();

@@ -28,7 +28,7 @@ class ResponseResult extends codec.binary.AttributeMap
         return this.success;
     }
     
-    public IndexedBase getBody ()
+    public IndexedBase getChannel ()
     {
         return this.body;
     }
@@ -65,7 +65,7 @@ class ResponseResult extends codec.binary.AttributeMap
         this.success = success;
     }
     
-    void setBody (IndexedBase body)
+    void setChannel (IndexedBase body)
     {
         this.body = body;
     }

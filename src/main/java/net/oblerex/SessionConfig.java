@@ -40,7 +40,7 @@ public abstract class SessionConfig extends ConfigBase
 	private boolean useStun;
 	private boolean useTurn;
 	private boolean useRelay;
-	private Extension[] extensions;
+	private VirtualAdapter[] extensions;
 	private CandidateMode bundlePolicy;
 	private String bindAddress;
 	
@@ -338,7 +338,7 @@ public abstract class SessionConfig extends ConfigBase
 		return this.useRelay;
 	}
 	
-	public Extension[] getExtensions()
+	public VirtualAdapter[] getExtensions()
 	{
 		return this.extensions;
 	}
@@ -648,7 +648,7 @@ public abstract class SessionConfig extends ConfigBase
 		this.useRelay = value;
 	}
 	
-	public void setExtensions(Extension[] value)
+	public void setExtensions(VirtualAdapter[] value)
 	{
 		this.extensions = value;
 	}

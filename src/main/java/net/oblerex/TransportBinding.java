@@ -25,7 +25,7 @@ public class TransportBinding {
   }
 
   public InetEndpoint getPeerAddress() {
-    XorPeerAddressAttribute xpa = this.socket.getChannelNumberAttribute();
+    XorPeerAddressAttribute xpa = this.socket.getXorPeerAddressAttribute();
     if (xpa == null) {
       return null;
     }

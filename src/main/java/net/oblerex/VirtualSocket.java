@@ -29,9 +29,9 @@ public class VirtualSocket
     private Object lock = new Object();
     private Timer receiveTimer;
 
-    private Extension adapter;
+    private VirtualAdapter adapter;
 
-    public VirtualSocket(Extension adapter)
+    public VirtualSocket(VirtualAdapter adapter)
     {
         this.adapter = adapter;
     }

@@ -148,4 +148,53 @@ public class StunTest {
         assertEquals(438, ErrorMapper.codeForType(error.getClass()));
         assertNull(ErrorMapper.fromCode(499, parsed));
     }
+
+    static RequestContext bindingTo(int serverPort, Outcome outcome) {
+        RequestContext request = new RequestContext(new BindingRequest(), new InetEndpoint("127.0.0.1", serverPort));
+        request.setAttempts(2);
+        request.setErrorHandler(outcome); // the engines hand the matched response to the error handler
+        request.setTimeoutHandler(outcome); // and a failure to the timeout handler
+        request.putValue("tag", "t");
+        return request;
+    }
+
+    @Test
+    public void brokerGetsTheResponseAndTimesOutWithoutAServer() throws Exception {
+        codec.binary.SocketHandle socket = new codec.binary.SocketHandle();
+        socket.bind("127.0.0.1", 0);
+        MessageBroker broker = new MessageBroker(socket, null, null);
+        broker.start();
+        new Thread(broker::close).start(); // close() runs the receive loop, as the engine names it
+        Outcome outcome = new Outcome();
+        broker.send(bindingTo(port, outcome));
+        ExtendedResult result = (ExtendedResult) outcome.results.poll(10, TimeUnit.SECONDS);
+        assertTrue(result.getResponse() instanceof BindingResponse);
+        assertEquals("t", result.getValue("tag"));
+
+        broker.send(bindingTo(freePort(), outcome));
+        FailedResult failure = (FailedResult) outcome.results.poll(10, TimeUnit.SECONDS);
+        assertEquals("Request timed out.", failure.getError().getMessage());
+        assertEquals("t", failure.getValue("tag"));
+        broker.stop();
+        socket.close();
+    }
+
+    @Test
+    public void channelGetsTheResponseAndFailsOnAClosedSocket() throws Exception {
+        DatagramEndpoint socket = new DatagramEndpoint();
+        socket.connect("127.0.0.1", port);
+        MessageChannel channel = new MessageChannel(null, socket, null);
+        channel.setResponseHandler(new codec.binary.CompositeHandler());
+        channel.setRequestSentHandler(new Outcome());
+        channel.close(); // starts receiving, as the channel names it
+        Outcome outcome = new Outcome();
+        channel.sendRequest(bindingTo(port, outcome));
+        ExtendedResult result = (ExtendedResult) outcome.results.poll(10, TimeUnit.SECONDS);
+        assertTrue(result.getResponse() instanceof BindingResponse);
+
+        socket.close();
+        channel.sendRequest(bindingTo(port, outcome));
+        FailedResult failure = (FailedResult) outcome.results.poll(10, TimeUnit.SECONDS);
+        assertEquals("Could not send request. Socket closed.", failure.getError().getMessage());
+    }
 }

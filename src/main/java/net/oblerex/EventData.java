@@ -1,0 +1,9 @@
+package net.oblerex;
+
+/**
+ * Base of the event records that carry a request's or response's values along with their own
+ * fields.
+ */
+abstract class EventData extends codec.binary.AttributeMap
+{
+}
