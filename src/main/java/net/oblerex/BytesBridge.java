@@ -17,7 +17,7 @@ class BytesBridge
      * Calls owner.onDatagram and swallows any exception. The casts in dispatch run outside the
      * try, so a wrong type throws.
      */
-    public void forward(byte[] data0, Address data1, Address data2)
+    public void forward(byte[] data0, InetEndpoint data1, InetEndpoint data2)
     {
         try
         {
@@ -32,6 +32,6 @@ class BytesBridge
     @Override
     public void dispatch(Object data0, Object data1, Object data2)
     {
-        forward((byte[])(data0), (Address)(data1), (Address)(data2));
+        forward((byte[])(data0), (InetEndpoint)(data1), (InetEndpoint)(data2));
     }
 }

@@ -89,7 +89,7 @@ class CandidateChecker
     private void sendCheck(CandidatePair pair, int retries)
     {
         BindingRequest request = pair.getBindingRequest();
-        Address localAddress = null;
+        InetEndpoint localAddress = null;
         if (pair.getLocalCandidate() instanceof RelayedCandidate)
         {
             localAddress = ((RelayedCandidate)pair.getLocalCandidate()).getServerAddress();
@@ -286,7 +286,7 @@ class CandidateChecker
         {
             // A private mapped address on a successful result is not learned as peer-reflexive,
             // and the pair fails instead.
-            if (Address.isPrivate(mappedAddressAttribute.getAddress()) && result.getSuccess())
+            if (InetEndpoint.isPrivateAddress(mappedAddressAttribute.getAddress()) && result.getSuccess())
             {
                 if (Log.isWarnEnabled())
                 {

@@ -15,22 +15,22 @@ class Credential
     { return password; }
     
     /**
-     * Username and password both pass through Address.normalize before they are stored; lifetime
+     * Username and password both pass through InetEndpoint.normalize before they are stored; lifetime
      * is kept as given.
      */
     public Credential(String username, String password, long lifetime)
     {
-        setUsername(Address.normalize(username));
-        setPassword(Address.normalize(password));
+        setUsername(InetEndpoint.normalize(username));
+        setPassword(InetEndpoint.normalize(password));
         setLifetime(lifetime);
     }
     
     /**
-     * The argument is handed to Address.verifyPassword as is, without normalizing, along with the
+     * The argument is handed to InetEndpoint.verifyPassword as is, without normalizing, along with the
      * stored username and password.
      */
     public boolean verify(String password)
-    { return Address.verifyPassword(getUsername(), password, getPassword()); }
+    { return InetEndpoint.verifyPassword(getUsername(), password, getPassword()); }
     
     public void setLifetime(long value)
     { lifetime = value; }

@@ -17,7 +17,7 @@ class DataHandler extends codec.binary.CompositeHandler
         this.candidate = candidate;
     }
 
-    public void handleData(byte[] arg1, Address arg2, Address arg3)
+    public void handleData(byte[] arg1, InetEndpoint arg2, InetEndpoint arg3)
     {
         try
         {
@@ -32,6 +32,6 @@ class DataHandler extends codec.binary.CompositeHandler
     @Override
     public void dispatch(Object arg1, Object arg2, Object arg3)
     {
-        this.handleData((byte[])arg1, (Address)arg2, (Address)arg3);
+        this.handleData((byte[])arg1, (InetEndpoint)arg2, (InetEndpoint)arg3);
     }
 }

@@ -6,7 +6,7 @@ class ForwardedMessage extends BaseMessage
 	 * Always null for this message type.
 	 */
 	@Override
-	public Address getRemoteAddress()
+	public InetEndpoint getRemoteAddress()
 	{
 		return null;
 	}

@@ -16,7 +16,7 @@ class PeerCheckResponseHandler extends codec.binary.MessageSender
         this.candidate = candidate;
     }
 
-    public void handlePeerCheckResponse(Message arg1, Address arg2, Boolean arg3, Integer arg4)
+    public void handlePeerCheckResponse(Message arg1, InetEndpoint arg2, Boolean arg3, Integer arg4)
     {
         try
         {
@@ -33,6 +33,6 @@ class PeerCheckResponseHandler extends codec.binary.MessageSender
     @Override
     public void dispatch(Object arg1, Object arg2, Object arg3, Object arg4)
     {
-        this.handlePeerCheckResponse((Message)arg1, (Address)arg2, (Boolean)arg3, (Integer)arg4);
+        this.handlePeerCheckResponse((Message)arg1, (InetEndpoint)arg2, (Boolean)arg3, (Integer)arg4);
     }
 }

@@ -43,7 +43,7 @@ class Processor extends AbstractCandidate
      * Always null for this candidate type.
      */
     @Override
-    public Address getPermissionArgs()
+    public InetEndpoint getPermissionArgs()
     {
         return null;
     }
@@ -104,7 +104,7 @@ class Processor extends AbstractCandidate
         this.setTag(this);
     }
 
-    void handleDataWithSource(byte[] data, Address destination, Address source)
+    void handleDataWithSource(byte[] data, InetEndpoint destination, InetEndpoint source)
     {
         super.getRelayedDataHandler().dispatch(data, destination, source);
     }
@@ -113,7 +113,7 @@ class Processor extends AbstractCandidate
      * Data from a permitted source is attributed to the peer candidate; anything else is
      * attributed to this candidate. Dropped packets are logged at debug level only.
      */
-    void handleReceivedData(byte[] data, Address source, boolean fromPermittedSource, int droppedCount)
+    void handleReceivedData(byte[] data, InetEndpoint source, boolean fromPermittedSource, int droppedCount)
     {
         if (droppedCount > 0 && codec.binary.Log.isDebugEnabled())
         {
@@ -149,7 +149,7 @@ class Processor extends AbstractCandidate
      * Attributes the request the same way as handleReceivedData, and also passes the permitted
      * flag on.
      */
-    void handlePeerCheckRequest(Message request, Address source, boolean fromPermittedSource, int droppedCount)
+    void handlePeerCheckRequest(Message request, InetEndpoint source, boolean fromPermittedSource, int droppedCount)
     {
         if (droppedCount > 0 && codec.binary.Log.isWarnEnabled())
         {
@@ -170,7 +170,7 @@ class Processor extends AbstractCandidate
         super.getPeerCheckRequestHandler().dispatch(request, candidateObj, source, fromPermittedSource);
     }
 
-    final void handlePeerCheckResponse(Message response, Address source, boolean fromPermittedSource, int droppedCount)
+    final void handlePeerCheckResponse(Message response, InetEndpoint source, boolean fromPermittedSource, int droppedCount)
     {
         if (droppedCount > 0 && codec.binary.Log.isWarnEnabled())
         {

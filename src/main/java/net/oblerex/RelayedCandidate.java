@@ -22,15 +22,15 @@ class RelayedCandidate extends BaseMessage
      */
     private Date allocatedAt = new Date();
 
-    private Address relayAddress;
-    public Address getRelayAddress()
+    private InetEndpoint relayAddress;
+    public InetEndpoint getRelayAddress()
     {
         return relayAddress;
     }
 
-    private Address serverAddress;
+    private InetEndpoint serverAddress;
     @Override
-    public Address getServerAddress()
+    public InetEndpoint getServerAddress()
     {
         return serverAddress;
     }
@@ -55,7 +55,7 @@ class RelayedCandidate extends BaseMessage
 
     private static byte relayAttributeKey = 7;
 
-    public RelayedCandidate(String sequenceNumber, int priority, int gatheringFlags, String foundation, int componentId, BaseMessage parent, Address relayAddress, Address serverAddress, int lifetime, String username, String realm, String password, String lastError)
+    public RelayedCandidate(String sequenceNumber, int priority, int gatheringFlags, String foundation, int componentId, BaseMessage parent, InetEndpoint relayAddress, InetEndpoint serverAddress, int lifetime, String username, String realm, String password, String lastError)
     {
         super(sequenceNumber, priority, gatheringFlags, foundation, componentId);
         setParent(this);
@@ -415,12 +415,12 @@ class RelayedCandidate extends BaseMessage
         notifyRefreshSucceeded(handlerSet);
     }
 
-    private void setRelayAddress(Address address)
+    private void setRelayAddress(InetEndpoint address)
     {
         relayAddress = address;
     }
 
-    private void setServerAddress(Address address)
+    private void setServerAddress(InetEndpoint address)
     {
         serverAddress = address;
     }

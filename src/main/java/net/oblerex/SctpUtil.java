@@ -3,7 +3,7 @@ package net.oblerex;
 import codec.binary.ArrayCopy;
 import codec.binary.ByteBuffer;
 import codec.binary.DateUtil;
-import codec.binary.Duration;
+import codec.binary.TimeSpan;
 import java.util.Date;
 
 class SctpUtil {
@@ -88,7 +88,7 @@ class SctpUtil {
     	// time-zone handling.
     	Date dateNow = DateUtil.makeDate(1970, 1, 1, 0, 0, 0);
 		Date dateNow2 = DateUtil.currentDate();
-		return (long)(new Duration(DateUtil.toTicks(dateNow2) - DateUtil.toTicks(dateNow))).toSeconds();
+		return (long)(new TimeSpan(DateUtil.toTicks(dateNow2) - DateUtil.toTicks(dateNow))).getValue();
     }
 
 	/**

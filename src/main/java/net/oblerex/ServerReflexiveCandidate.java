@@ -8,14 +8,14 @@ class ServerReflexiveCandidate extends BaseMessage
 {
     private static byte reflexiveAttributeKey = 100;
 
-    private Address serverAddress;
+    private InetEndpoint serverAddress;
     @Override
-    public Address getServerAddress()
+    public InetEndpoint getServerAddress()
     {
         return serverAddress;
     }
 
-    public ServerReflexiveCandidate(String sequenceNumber, int priority, int gatheringFlags, String foundation, int componentId, BaseMessage parent, Address serverAddress)
+    public ServerReflexiveCandidate(String sequenceNumber, int priority, int gatheringFlags, String foundation, int componentId, BaseMessage parent, InetEndpoint serverAddress)
     {
         super(sequenceNumber, priority, gatheringFlags, foundation, componentId);
 
@@ -36,7 +36,7 @@ class ServerReflexiveCandidate extends BaseMessage
         }
     }
 
-    private void setServerAddress(Address address)
+    private void setServerAddress(InetEndpoint address)
     {
         serverAddress = address;
     }

@@ -25,15 +25,15 @@ class TurnRelayedCandidate extends AbstractChannel
      */
     private java.util.Date allocatedAt = new java.util.Date();
     
-    private net.oblerex.Address relayServer;
-    public Address getRelayServer() { return this.relayServer; }
-    private void setRelayServer(Address value) { this.relayServer = value; }
+    private InetEndpoint relayServer;
+    public InetEndpoint getRelayServer() { return this.relayServer; }
+    private void setRelayServer(InetEndpoint value) { this.relayServer = value; }
     
-    private net.oblerex.Address permissionArgs;
+    private InetEndpoint permissionArgs;
     
     @Override
-    public Address getPermissionArgs() { return this.permissionArgs; }
-    private void setPermissionArgs(Address value) { this.permissionArgs = value; }
+    public InetEndpoint getPermissionArgs() { return this.permissionArgs; }
+    private void setPermissionArgs(InetEndpoint value) { this.permissionArgs = value; }
 
     /**
      * Sent in every signed request. A NonceRealmException reply replaces it before the retry.
@@ -51,7 +51,7 @@ class TurnRelayedCandidate extends AbstractChannel
     public String getPassword() { return this.password; }
     private void setPassword(String value) { this.password = value; }
 
-    public TurnRelayedCandidate(String transport, int componentId, int priority, String foundation, int transportPreference, AbstractChannel localCandidate, net.oblerex.Address relayServer, net.oblerex.Address permissionArgs, int lifetime, String password, String username, String realm, String nonce)
+    public TurnRelayedCandidate(String transport, int componentId, int priority, String foundation, int transportPreference, AbstractChannel localCandidate, InetEndpoint relayServer, InetEndpoint permissionArgs, int lifetime, String password, String username, String realm, String nonce)
     {
         super(transport, componentId, priority, foundation, transportPreference);
         this.setTag(this);
