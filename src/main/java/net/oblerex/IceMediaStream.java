@@ -1449,11 +1449,11 @@ class IceMediaStream extends AttributeMap
 			{
 				Log.debug("Received RTCP source description.");
 			}
-			else if (packet instanceof ApplicationFeedbackPacket)
+			else if (packet instanceof ReportPacket)
 			{
 				Log.debug("Received RTCP application feedback.");
 			}
-			else if (packet instanceof PictureLossPacket)
+			else if (packet instanceof PliFeedback)
 			{
 				Log.debug("Received RTCP picture loss indication.");
 			}
@@ -1465,7 +1465,7 @@ class IceMediaStream extends AttributeMap
 			{
 				Log.debug("Received RTCP reference picture selection indication.");
 			}
-			else if (packet instanceof UnknownPacket)
+			else if (packet instanceof NackPacket)
 			{
 				Log.debug("Received RTCP generic NACK.");
 			}

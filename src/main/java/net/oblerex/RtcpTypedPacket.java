@@ -40,4 +40,12 @@ public RtcpTypedPacket(byte packetType)
 {
 	super(packetType);
 }
+/**
+ * Payload-specific feedback is RTCP packet type 206.
+ */
+@Override
+int getType()
+{
+	return 206;
+}
 }
