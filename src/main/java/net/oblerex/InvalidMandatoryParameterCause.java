@@ -8,7 +8,7 @@ import codec.binary.Log;
 /// <summary>
 /// Error cause reporting an invalid mandatory parameter.
 /// </summary>
-class InvalidMandatoryParameterCause extends SctpParameter {
+class InvalidMandatoryParameterCause extends TlvParameter {
 
 	/// <summary>
 	/// Initialize a new instance with default values.
@@ -22,7 +22,7 @@ class InvalidMandatoryParameterCause extends SctpParameter {
 	/// Encodes the cause to a byte array.
 	/// </summary>
 	@Override
-	public byte[] encode() {
+	public byte[] toBytes() {
 		return InvalidMandatoryParameterCause.serialize(this);
 	}
 

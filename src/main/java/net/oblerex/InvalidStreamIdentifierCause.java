@@ -9,13 +9,13 @@ import codec.binary.Log;
 /// <summary>
 /// Error cause reporting an invalid stream identifier.
 /// </summary>
-class InvalidStreamIdentifierCause extends SctpParameter {
+class InvalidStreamIdentifierCause extends TlvParameter {
 
 	/// <summary>
 	/// Encodes the parameter to a byte array.
 	/// </summary>
 	@Override
-	public byte[] encode() {
+	public byte[] toBytes() {
 		return InvalidStreamIdentifierCause.serialize(this);
 	}
 

@@ -1,6 +1,7 @@
 package net.oblerex;
 
 import codec.binary.ArrayCopy;
+import codec.binary.BinaryCodec;
 import codec.binary.ByteArrays;
 import codec.binary.ByteBuffer;
 import codec.binary.IntHolder;
@@ -12,13 +13,13 @@ import codec.binary.Messages;
 /// <summary>
 /// Error cause listing missing mandatory parameters.
 /// </summary>
-class MissingMandatoryParameterCause extends SctpParameter {
+class MissingMandatoryParameterCause extends TlvParameter {
 
 	/// <summary>
 	/// Encodes the cause to a byte array.
 	/// </summary>
 	@Override
-	public byte[] encode() {
+	public byte[] toBytes() {
 		return MissingMandatoryParameterCause.serialize(this);
 	}
 
@@ -34,7 +35,7 @@ class MissingMandatoryParameterCause extends SctpParameter {
 		// length, then the number of missing parameters and their types
 		int numberParameters = ByteArrays.length(parameter.getMissingParameters());
 		buffer.append(ArrayCopy.toShortBytes(8 + 2 * numberParameters));
-		buffer.append(ArrayCopy.toIntBytes(numberParameters));
+		buffer.append(BinaryCodec.encodeUInt32(numberParameters));
 		for (int i = 0; i < numberParameters; i++) {
 			buffer.append(ArrayCopy.toShortBytes(parameter.getMissingParameters()[i]));
 		}

@@ -1,6 +1,7 @@
 package net.oblerex;
 
 import codec.binary.ArrayCopy;
+import codec.binary.BinaryCodec;
 import codec.binary.ByteBuffer;
 import codec.binary.IntHolder;
 import codec.binary.Log;
@@ -8,13 +9,13 @@ import codec.binary.Log;
 /// <summary>
 /// Error cause reporting a DATA chunk without user data.
 /// </summary>
-class NoUserDataCause extends SctpParameter {
+class NoUserDataCause extends TlvParameter {
 
 	/// <summary>
 	/// Encodes the cause to a byte array.
 	/// </summary>
 	@Override
-	public byte[] encode() {
+	public byte[] toBytes() {
 		return NoUserDataCause.serialize(this);
 	}
 
@@ -29,7 +30,7 @@ class NoUserDataCause extends SctpParameter {
 
 		// length
 		buffer.append(ArrayCopy.toShortBytes(8));
-		buffer.append(ArrayCopy.toUnsignedIntBytes(parameter.getTsn()));
+		buffer.append(BinaryCodec.encodeUInt32(parameter.getTsn()));
 
 		return buffer.toByteArray();
 	}
@@ -50,7 +51,7 @@ class NoUserDataCause extends SctpParameter {
 		try {
 			offset.setValue(8);
 			Log.info("SCTP Error: no user data transmitted in DATA chunk.", new String[0]);
-			return new NoUserDataCause(ArrayCopy.readUnsignedInt(bytes, 4)); /* constant size */
+			return new NoUserDataCause(BinaryCodec.readUInt32(bytes, 4)); /* constant size */
 		} catch (Exception e) {
 			offset.setValue(0);
 			return null;

@@ -8,7 +8,7 @@ import codec.binary.Log;
 /// <summary>
 /// Error cause reporting that the sender is out of resources.
 /// </summary>
-class OutOfResourceCause extends SctpParameter {
+class OutOfResourceCause extends TlvParameter {
 
 	/// <summary>
 	/// Instantiates a new OutOfResourceCause.
@@ -23,7 +23,7 @@ class OutOfResourceCause extends SctpParameter {
 	/// Encodes the cause to a byte array.
 	/// </summary>
 	@Override
-	public byte[] encode() {
+	public byte[] toBytes() {
 		return OutOfResourceCause.serialize(this);
 	}
 

@@ -40,7 +40,7 @@ class PaddingChunk extends Chunk {
 	* \return A buffer containing the serialized chunk.
 	*/
 	@Override
-	public byte[] encode() {
+	public byte[] toBytes() {
 		return PaddingChunk.serialize(this);
 	}
 
@@ -74,7 +74,7 @@ class PaddingChunk extends Chunk {
 	public PaddingChunk(int paddingLength) {
 		super();
 		try {
-			if (this.paddingLength > 3 && this.paddingLength < 65536 && this.paddingLength % 4 == 0) {
+			if (paddingLength > 3 && paddingLength < 65536 && paddingLength % 4 == 0) {
 				this.paddingLength = paddingLength;
 				super.setFlag(false);
 				type = ChunkTypes.paddingType();

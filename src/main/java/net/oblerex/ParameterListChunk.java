@@ -9,9 +9,9 @@ import java.util.ArrayList;
 /**
  * An SCTP chunk that carries a flag and a list of parameters.
  */
- class ParameterListChunk extends SctpChunk {
+ class ParameterListChunk extends Chunk {
 	
-	private SctpParameter[] params;
+	private TlvParameter[] params;
 	private boolean flagged;
 		
 	 @Override public byte[] toBytes()
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 		if (chunk.getParams() != null)
 		{
 		    
-			for (SctpParameter param : chunk.getParams()) {
+			for (TlvParameter param : chunk.getParams()) {
 				// Each parameter is serialized twice, once to measure it and once to write it, so
 				// toBytes must give the same bytes on every call.
 				encodedParamLength += ByteArrays.length(param.toBytes());
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 		}
 		
 	    /** Fill in the chunk length. */
-		buffer.writeAt(2, ArrayCopy.uint16Bytes(encodedParamLength));
+		buffer.insertRange(2, ArrayCopy.uint16Bytes(encodedParamLength));
 		
 		return buffer.toArray();
 		
@@ -51,7 +51,7 @@ import java.util.ArrayList;
 	/**
 	 * Gets the parameters to be sent on this chunk.
 	 */
-	public SctpParameter[] getParams()
+	public TlvParameter[] getParams()
 	{
 		return params;
 	}
@@ -90,7 +90,7 @@ import java.util.ArrayList;
 			// that length is still consumed, so the count returned can exceed it.
 			while (cursor < encodedParamLength) {
 				IntHolder out = new IntHolder(0);
-				SctpParameter param = SctpParameter.parse(data, cursor, out);
+				TlvParameter param = TlvParameter.parse(data, cursor, out);
 				int used = out.getValue();
 
 				// A zero-length result would loop forever, so it counts as a failure just like a
@@ -105,7 +105,7 @@ import java.util.ArrayList;
 			}
 
 			byteCount.setValue(cursor);
-			SctpParameter[] params = (SctpParameter[]) list.toArray(new SctpParameter[0]);
+			TlvParameter[] params = (TlvParameter[]) list.toArray(new TlvParameter[0]);
 			return new ParameterListChunk(flagged, params);
 			
 		} catch (Exception e) {
@@ -117,7 +117,7 @@ import java.util.ArrayList;
 	/**
 	 * Creates a new ParameterListChunk with the given flag and parameters.
 	 */
-	public ParameterListChunk(boolean isFlagged, SctpParameter[] params)
+	public ParameterListChunk(boolean isFlagged, TlvParameter[] params)
 	{
 		// The reportable and skippable flags are both cleared, and the type comes from ChunkTypes.
 		super.setReportable(false);
@@ -139,7 +139,7 @@ import java.util.ArrayList;
 		setFlagged(flagged);		
 	}
 	
-	public void setParams(SctpParameter[] params)
+	public void setParams(TlvParameter[] params)
 	{
 		this.params = params;
 	}

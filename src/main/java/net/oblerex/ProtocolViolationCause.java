@@ -10,7 +10,7 @@ import codec.binary.Log;
 /// <summary>
 /// Error cause reporting a protocol violation.
 /// </summary>
-class ProtocolViolationCause extends SctpParameter {
+class ProtocolViolationCause extends TlvParameter {
 
 	/// <summary>
 	/// Gets the violation data.
@@ -23,7 +23,7 @@ class ProtocolViolationCause extends SctpParameter {
 	/// Encodes the cause to a byte array.
 	/// </summary>
 	@Override
-	public byte[] encode() {
+	public byte[] toBytes() {
 		return ProtocolViolationCause.serialize(this);
 	}
 
@@ -40,7 +40,7 @@ class ProtocolViolationCause extends SctpParameter {
 		if (parameter.getViolationData() != null) {
 			buffer.append(parameter.getViolationData());
 		}
-		buffer.putAt(2, ArrayCopy.toShortBytes(buffer.size() + 2));
+		buffer.insertRange(2, ArrayCopy.toShortBytes(buffer.size() + 2));
 		return buffer.toByteArray();
 	}
 
@@ -54,9 +54,9 @@ class ProtocolViolationCause extends SctpParameter {
 			String violation = "";
 			if (length > 4) {
 				violationData = new byte[length - 4];
-				ArrayCopy.copyBytes(bytes, 4, violationData, 0, ByteArrays.length(violationData));
+				ArrayCopy.copy(bytes, 4, violationData, 0, ByteArrays.length(violationData));
 				try {
-					violation = Charsets.getCharset().decode(violationData, 0, ByteArrays.length(violationData));
+					violation = Charsets.getUtf8().decodeRange(violationData, 0, ByteArrays.length(violationData));
 				} catch (Exception e) {
 				}
 			}

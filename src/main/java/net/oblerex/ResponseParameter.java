@@ -65,7 +65,7 @@ class ResponseParameter extends TlvParameter {
 		try {
 			int length = ArrayCopy.readUnsignedShort(bytes, 2);
 			byte[] nonce = new byte[length - 4];
-			ArrayCopy.copyBytes(bytes, 4, nonce, 0, ByteArrays.length(nonce));
+			ArrayCopy.copy(bytes, 4, nonce, 0, ByteArrays.length(nonce));
 			offset.setValue(length + SctpUtil.computePadding(length));
 			return new ResponseParameter(nonce);
 		} catch (Exception e) {

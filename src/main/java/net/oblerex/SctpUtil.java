@@ -1,6 +1,7 @@
 package net.oblerex;
 
 import codec.binary.ArrayCopy;
+import codec.binary.BinaryCodec;
 import codec.binary.ByteBuffer;
 import codec.binary.DateUtil;
 import codec.binary.Duration;
@@ -59,12 +60,9 @@ class SctpUtil {
 	 */
 	public static long readUnsignedInt(byte[] data, int position, int length) {
 		
-		// Reversing twice leaves the slice in its original order; only the slice copy remains.
-		byte[] cmdChunk = ArrayCopy.reverse(ByteSlicer.slice(data, position, length));
-		ArrayCopy.reverse(cmdChunk);
-		// Reads from index 0 of the slice; the length argument alone decides how many bytes are
-		// taken.
-		return ArrayCopy.readLong(cmdChunk, 0);
+		byte[] cmdChunk = ArrayCopy.slice(data, position, length);
+		// Reads 32 bits from index 0 of the slice.
+		return BinaryCodec.readUInt32(cmdChunk, 0);
 	}
 
 	/**

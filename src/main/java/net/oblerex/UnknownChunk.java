@@ -15,7 +15,7 @@ import codec.binary.Log;
  * entry whose value is the received SCTP chunk that was unrecognized by the
  * peer.
  */
- class UnknownChunk extends SctpParameter {
+ class UnknownChunk extends TlvParameter {
 	
 	 private Chunk chunk;
 	 
@@ -83,7 +83,7 @@ import codec.binary.Log;
 	  */
 	 public UnknownChunk(Chunk chunk)
 	 {
-		 // Type 6, set on SctpParameter.
+		 // Type 6, set on TlvParameter.
 		 super.type = 6;
 		 setChunk(chunk);
 	 }

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 			
 			// The length is the buffer size plus 2, which accounts for the length field that has
 			// not been written yet.
-			buffer.writeAt(2, ArrayCopy.uint16Bytes(2 + buffer.size()));
+			buffer.insertRange(2, ArrayCopy.uint16Bytes(2 + buffer.size()));
 			return buffer.toArray();
 		}		
 	 
