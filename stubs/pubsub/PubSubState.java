@@ -45,6 +45,7 @@ public class PubSubState {
     final LinkedHashMap<String, JsonProperty> records = new LinkedHashMap<>();
     final LinkedHashSet<String> channels = new LinkedHashSet<>();
     final List<Message> queue = new ArrayList<>();
+    boolean gone;
   }
 
   private final Map<Guid, Client> clients = new LinkedHashMap<>();
@@ -158,6 +159,11 @@ public class PubSubState {
         channels = client.channels.toArray(new String[0]);
         client.channels.clear();
       }
+      // A poll held for the client ends now.
+      synchronized (client) {
+        client.gone = true;
+        client.notifyAll();
+      }
       for (String channel : channels) {
         if (!channel.startsWith(PRESENCE)) {
           presence(channel, client, "unsubscribe");
@@ -214,7 +220,7 @@ public class PubSubState {
   private List<Message> poll(Client client, IntValue timeout) {
     long end = System.currentTimeMillis() + (timeout.hasValue() ? timeout.getValue() : pollTimeout);
     synchronized (client) {
-      while (client.queue.isEmpty() && System.currentTimeMillis() < end) {
+      while (client.queue.isEmpty() && !client.gone && System.currentTimeMillis() < end) {
         try {
           client.wait(Math.max(1, end - System.currentTimeMillis()));
         } catch (InterruptedException e) {
@@ -286,7 +292,7 @@ public class PubSubState {
     }
   }
 
-  synchronized int clientCount() {
+  public synchronized int clientCount() {
     return clients.size();
   }
 }

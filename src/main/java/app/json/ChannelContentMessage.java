@@ -9,7 +9,7 @@ import codec.binary.Messages;
 /**
  * Channel request that carries either bytes or JSON text, with callbacks.
  */
-public class ChannelContentMessage extends RequestBase {
+public class ChannelContentMessage extends Request {
     String channelName;
     byte[] rawData;
     String jsonText;

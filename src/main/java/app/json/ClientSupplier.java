@@ -3,7 +3,7 @@ package app.json;
 import codec.binary.ClientFactory;
 
 final class ClientSupplier extends ClientFactory {
-    public Client create(String key)  {
+    public BayeuxClient create(String key)  {
         try {
             return MessageFactory.newClient(key);
         }

@@ -4,14 +4,14 @@ import codec.binary.Guid;
 import codec.binary.Callback2;
 import codec.binary.DecodeCallback;
 import codec.binary.DigestCodec;
-import codec.binary.JsonBigInteger;
+import codec.binary.JsonIdentifier;
 import codec.binary.JsonUtils;
 
 /**
  * Request holding either raw bytes or JSON text, converting lazily between them and caching the
  * result.
  */
-public class ContentMessage extends RequestBase
+public class ContentMessage extends Request
 {
     /**
      * At most one of rawData and jsonText is set by the setters; the getters fill in the other as
@@ -21,7 +21,7 @@ public class ContentMessage extends RequestBase
     String jsonText;
     public Guid getNotify()
     {
-        JsonBigInteger temp = JsonUtils.parseBigInteger(super.getExtensionValueJson("fm.notify"));
+        JsonIdentifier temp = JsonUtils.parseBigInteger(super.getExtensionValueJson("fm.notify"));
         return temp.hasValue() == true ? temp.getValue() : Guid.EMPTY;
     }
 
@@ -131,7 +131,7 @@ public class ContentMessage extends RequestBase
 
     public void setNotify(Guid val)
     {
-        super.setExtensionValueJson("fm.notify", JsonUtils.toJsonBigInteger(new JsonBigInteger(val)), false);
+        super.setExtensionValueJson("fm.notify", JsonUtils.toJsonIdentifier(new JsonIdentifier(val)), false);
     }
 
     /**

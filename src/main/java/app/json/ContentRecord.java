@@ -3,19 +3,19 @@ package app.json;
 import codec.binary.Guid;
 import codec.binary.DecodeCallback;
 import codec.binary.DigestCodec;
-import codec.binary.JsonBigInteger;
+import codec.binary.JsonIdentifier;
 import codec.binary.JsonUtils;
 
 /**
  * Record form of the byte-or-JSON payload, with the same lazy caching as ContentReply.
  */
-public class ContentRecord extends RecordBase
+public class ContentRecord extends Carrier
 {
     byte[] rawData;
     String jsonText;
     public Guid getNotify()
     {
-        JsonBigInteger temp = JsonUtils.parseBigInteger(super.getExtensionValueJson("fm.notify"));
+        JsonIdentifier temp = JsonUtils.parseBigInteger(super.getExtensionValueJson("fm.notify"));
         return temp.hasValue() == true ? temp.getValue() : Guid.EMPTY;
     }
 

@@ -3,19 +3,19 @@ package app.json;
 import codec.binary.Guid;
 import codec.binary.DecodeCallback;
 import codec.binary.DigestCodec;
-import codec.binary.JsonBigInteger;
+import codec.binary.JsonIdentifier;
 import codec.binary.JsonUtils;
 
 /**
  * Response form of the byte-or-JSON payload; it only reads cached values and has no setters here.
  */
-public class ContentReply extends ResponseBase
+public class ContentReply extends ErrorInfo
 {
     byte[] rawData;
     String jsonText;
     public Guid getNotify()
     {
-        JsonBigInteger temp = JsonUtils.parseBigInteger(super.getExtensionValueJson("fm.notify"));
+        JsonIdentifier temp = JsonUtils.parseBigInteger(super.getExtensionValueJson("fm.notify"));
         return temp.hasValue() == true ? temp.getValue() : Guid.EMPTY;
     }
 

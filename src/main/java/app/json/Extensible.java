@@ -70,4 +70,22 @@ public abstract class Extensible extends AttributeMap {
    protected void setDirty(boolean dirty) {
       super.setLoading(dirty);
    }
+
+   // The record-array helpers of the args classes (Session, UnbindRequest): records going in are
+   // checked (each needs a key), arrays going out are copies.
+   public static JsonProperty firstOf(JsonProperty[] records) {
+      return SpecUtils.firstTarget(records);
+   }
+
+   public static JsonProperty[] copyOut(JsonProperty[] records) {
+      return SpecUtils.copyTargets(records);
+   }
+
+   public static JsonProperty[] toArray(JsonProperty record) {
+      return SpecUtils.toTargets(record, true);
+   }
+
+   public static JsonProperty[] copyIn(JsonProperty[] records) {
+      return SpecUtils.checkTargets(records, true);
+   }
 }

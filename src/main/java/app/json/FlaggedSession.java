@@ -1,6 +1,6 @@
 package app.json;
 
-public class FlaggedSession extends BaseSession {
+public class FlaggedSession extends Carrier {
    private boolean enabled;
 
    public boolean isEnabled() {

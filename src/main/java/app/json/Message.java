@@ -646,4 +646,13 @@ public class Message extends Body {
     throw (T) thrown;
   }
   
+
+  // The subscription's channels under the name the subscribe hooks use.
+  public String[] getChannels() {
+    return getTopicSpecs();
+  }
+
+  public void setChannels(String[] channels) {
+    setTopicSpecs(channels);
+  }
 }

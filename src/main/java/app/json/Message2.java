@@ -32,4 +32,21 @@ public abstract class Message2 extends Extensible {
       }
 
    }
+
+   // The names the callers use: the client is the body, the timestamp the headers.
+   public BayeuxClient getClient() {
+      return getBody();
+   }
+
+   public void setClient(BayeuxClient client) {
+      setBody(client);
+   }
+
+   public DateValue getTimestamp() {
+      return getHeaders();
+   }
+
+   public void setTimestamp(DateValue timestamp) {
+      setHeaders(timestamp);
+   }
 }

@@ -10,8 +10,8 @@ public class MessageFactory {
     static TransferService newTransfer() {
         return new Connection();
     }
-    static Client newClient(String name) {
-        return new Client(name);
+    static BayeuxClient newClient(String name) {
+        return new BayeuxClient(name);
     }
 
     /**
@@ -46,12 +46,12 @@ public class MessageFactory {
     /**
      * Same lazy-provider and null-fallback pattern as getTransfer, keyed by the client name.
      */
-    public static Client getClient(String name)
+    public static BayeuxClient getClient(String name)
     {
         if (getClientProvider() == null)
             setClientProvider(new ClientSupplier());
 
-        Client result = (Client)getClientProvider().create(name);
+        BayeuxClient result = (BayeuxClient)getClientProvider().create(name);
         if (result == null) {
             result = MessageFactory.newClient(name);
         }

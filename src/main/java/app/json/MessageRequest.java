@@ -211,4 +211,19 @@ public class MessageRequest extends Request
       throw (T)thrown;
    }
 
+   // The names the callers use: success gets the response, then failure and complete.
+   public void setOnSuccess(Callback2 callback)
+   {
+      setResponseCallback(callback);
+   }
+
+   public void setOnFailure(Callback2 callback)
+   {
+      setFailureCallback(callback);
+   }
+
+   public void setOnComplete(Callback2 callback)
+   {
+      setStatusCallback(callback);
+   }
 }

@@ -5,7 +5,7 @@ import codec.binary.Asn1Cast;
 /**
  * Received args that carry a notifying envelope in the "fm.notifying" extension.
  */
-public class NotifyingMessage extends ReceiveArgs {
+public class NotifyingMessage extends PollRequest {
     /**
      * The envelope stored in the "fm.notifying" extension.
      */

@@ -5,14 +5,14 @@ package app.json;
  */
 public class ResponseHolder extends ErrorInfo
 {
-   private Response response;
+   private Message response;
 
-   public Response getResponse()
+   public Message getResponse()
    {
       return response;
    }
 
-   public void setResponse(Response value)
+   public void setResponse(Message value)
    {
       response = value;
    }

@@ -98,4 +98,17 @@ public class Session extends Request {
    public void setEntries(JsonProperty[] values) {
       this.entries = Extensible.copyIn(values);
    }
+
+   // The names the callers use for the listeners.
+   public void setOnSuccess(Callback2 callback) {
+      setOpenListener(callback);
+   }
+
+   public void setOnFailure(Callback2 callback) {
+      setErrorListener(callback);
+   }
+
+   public void setOnComplete(Callback2 callback) {
+      setCloseListener(callback);
+   }
 }

@@ -176,4 +176,36 @@ public class SubscribeRequest extends Request
       String tag = JsonUtils.quote(value);
       super.putField("fm.tag", tag, false);
    }
+
+   // The names the callers use: the channels, and the callbacks (success, failure, receive,
+   // complete).
+   public String[] getChannels()
+   {
+      return getNameArray();
+   }
+
+   public void setChannels(String[] names)
+   {
+      setNames(names);
+   }
+
+   public void setOnSuccess(Callback2 callback)
+   {
+      setSuccessCallback(callback);
+   }
+
+   public void setOnFailure(Callback2 callback)
+   {
+      setErrorCallback(callback);
+   }
+
+   public void setOnReceive(Callback2 callback)
+   {
+      setPresenceCallback(callback);
+   }
+
+   public void setOnComplete(Callback2 callback)
+   {
+      setStatusCallback(callback);
+   }
 }

@@ -1,14 +1,14 @@
 package app.subscribers;
 
 import codec.binary.CallbackGroup;
-import app.json.Client;
+import app.json.BayeuxClient;
 import app.json.SubscribeSuccessArgs;
 
 /**
  * Subscribe-success hook; on an exception no subscriber handlers are attached.
  */
 final class AttachHandlersListener extends CallbackGroup {
-	public void handleAttachHandlers(Client source, SubscribeSuccessArgs destination) {
+	public void handleAttachHandlers(BayeuxClient source, SubscribeSuccessArgs destination) {
 		try {
 			SubscriberHooks.attachSubscriberHandlers(source, destination);
 		} catch (Exception ex) {
@@ -17,6 +17,6 @@ final class AttachHandlersListener extends CallbackGroup {
 
 	@Override
 	public void dispatch(Object target, Object destination) {
-		handleAttachHandlers((Client)target, (SubscribeSuccessArgs)destination);
+		handleAttachHandlers((BayeuxClient)target, (SubscribeSuccessArgs)destination);
 	}
 }

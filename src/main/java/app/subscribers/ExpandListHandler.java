@@ -2,13 +2,13 @@ package app.subscribers;
 
 import codec.binary.CallbackGroup;
 import app.json.BeforeUnsubscribeArgs;
-import app.json.Client;
+import app.json.BayeuxClient;
 
 /**
  * Before-unsubscribe hook; on an exception the hidden channels are not unsubscribed.
  */
 final class ExpandListHandler extends CallbackGroup {
-	public void handleExpandList(Client source, BeforeUnsubscribeArgs destination) {
+	public void handleExpandList(BayeuxClient source, BeforeUnsubscribeArgs destination) {
 		try {
 			SubscriberHooks.expandSubscriberList(source, destination);
 		} catch (Exception ex) {
@@ -17,6 +17,6 @@ final class ExpandListHandler extends CallbackGroup {
 
 	@Override
 	public void dispatch(Object target, Object destination) {
-		handleExpandList((Client)target, (BeforeUnsubscribeArgs)destination);
+		handleExpandList((BayeuxClient)target, (BeforeUnsubscribeArgs)destination);
 	}
 }

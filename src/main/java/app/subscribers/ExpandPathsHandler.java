@@ -2,13 +2,13 @@ package app.subscribers;
 
 import codec.binary.CallbackGroup;
 import app.json.BeforeSubscribeArgs;
-import app.json.Client;
+import app.json.BayeuxClient;
 
 /**
  * Before-subscribe hook; any exception is swallowed and the request is sent unexpanded.
  */
 final class ExpandPathsHandler extends CallbackGroup {
-	public void handleExpandPaths(Client source, BeforeSubscribeArgs destination) {
+	public void handleExpandPaths(BayeuxClient source, BeforeSubscribeArgs destination) {
 		try {
 			SubscriberHooks.expandSubscriberPaths(source, destination);
 		} catch (Exception ex) {
@@ -17,6 +17,6 @@ final class ExpandPathsHandler extends CallbackGroup {
 
 	@Override
 	public void dispatch(Object target, Object destination) {
-		handleExpandPaths((Client)target, (BeforeSubscribeArgs)destination);
+		handleExpandPaths((BayeuxClient)target, (BeforeSubscribeArgs)destination);
 	}
 }

@@ -2,13 +2,13 @@ package app.subscribers;
 
 import codec.binary.CallbackGroup;
 import app.json.AfterUnsubscribeArgs;
-import app.json.Client;
+import app.json.BayeuxClient;
 
 /**
  * After-unsubscribe hook; on an exception stored handlers and hidden channels stay in place.
  */
 final class MigratePathsHandler extends CallbackGroup {
-	public void handleMigratePaths(Client source, AfterUnsubscribeArgs destination) {
+	public void handleMigratePaths(BayeuxClient source, AfterUnsubscribeArgs destination) {
 		try {
 			SubscriberHooks.migrateSubscriberPaths(source, destination);
 		} catch (Exception ex) {
@@ -17,6 +17,6 @@ final class MigratePathsHandler extends CallbackGroup {
 
 	@Override
 	public void dispatch(Object target, Object destination) {
-		handleMigratePaths((Client)target, (AfterUnsubscribeArgs)destination);
+		handleMigratePaths((BayeuxClient)target, (AfterUnsubscribeArgs)destination);
 	}
 }

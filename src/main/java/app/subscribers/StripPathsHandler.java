@@ -2,13 +2,13 @@ package app.subscribers;
 
 import codec.binary.CallbackGroup;
 import app.json.AfterSubscribeArgs;
-import app.json.Client;
+import app.json.BayeuxClient;
 
 /**
  * After-subscribe hook; on an exception the hidden channels stay visible to the caller.
  */
 final class StripPathsHandler extends CallbackGroup {
-	public void handleStripPaths(Client source, AfterSubscribeArgs destination) {
+	public void handleStripPaths(BayeuxClient source, AfterSubscribeArgs destination) {
 		try {
 			SubscriberHooks.stripSubscriberPaths(source, destination);
 		} catch (Exception ex) {
@@ -17,6 +17,6 @@ final class StripPathsHandler extends CallbackGroup {
 
 	@Override
 	public void dispatch(Object target, Object destination) {
-		handleStripPaths((Client)target, (AfterSubscribeArgs)destination);
+		handleStripPaths((BayeuxClient)target, (AfterSubscribeArgs)destination);
 	}
 }

@@ -8,7 +8,7 @@ import app.json.AfterSubscribeArgs;
 import app.json.AfterUnsubscribeArgs;
 import app.json.BeforeSubscribeArgs;
 import app.json.BeforeUnsubscribeArgs;
-import app.json.Client;
+import app.json.BayeuxClient;
 import app.json.Message;
 import app.json.SubscribeRequest;
 import app.json.SubscribeSuccessArgs;
@@ -27,11 +27,11 @@ public abstract class SubscriberHooks {
 	
 	// Registers the hooks that mirror subscribed channels under /fm/subscribers
 	static {
-		Client.addBeforeSubscribe(new ExpandPathsHandler());
-		Client.addAfterSubscribe(new StripPathsHandler());
-		Client.addSubscribeSuccess(new AttachHandlersListener());
-		Client.addBeforeUnsubscribe(new ExpandListHandler());
-		Client.addAfterUnsubscribe(new MigratePathsHandler());
+		BayeuxClient.addBeforeSubscribe(new ExpandPathsHandler());
+		BayeuxClient.addAfterSubscribe(new StripPathsHandler());
+		BayeuxClient.addSubscribeSuccess(new AttachHandlersListener());
+		BayeuxClient.addBeforeUnsubscribe(new ExpandListHandler());
+		BayeuxClient.addAfterUnsubscribe(new MigratePathsHandler());
 	}
 	
 	static void handleClientSubscription(Message e) {
@@ -77,7 +77,7 @@ public abstract class SubscriberHooks {
 		}
 	}
 	
-	static void attachSubscriberHandlers(Client e, SubscribeSuccessArgs ee) {
+	static void attachSubscriberHandlers(BayeuxClient e, SubscribeSuccessArgs ee) {
 		// Handlers are stored only after a subscribe that succeeded.
 		if (ee.getException() == null) {
 			Callback2 subscribe = getSubscribeHandler((SubscribeRequest)ee.getRequest());
@@ -98,7 +98,7 @@ public abstract class SubscriberHooks {
 		}
 	}
 	
-	static void expandSubscriberPaths(Client e, BeforeSubscribeArgs ee) {
+	static void expandSubscriberPaths(BayeuxClient e, BeforeSubscribeArgs ee) {
 		Callback2 subscribe = getSubscribeHandler((SubscribeRequest)ee.getRequest());
 		Callback2 unsubscribe = getUnsubscribeHandler((SubscribeRequest)ee.getRequest());
 		if (subscribe != null || unsubscribe != null) {
@@ -114,7 +114,7 @@ public abstract class SubscriberHooks {
 		}
 	}
 	
-	static void stripSubscriberPaths(Client e, AfterSubscribeArgs ee) {
+	static void stripSubscriberPaths(BayeuxClient e, AfterSubscribeArgs ee) {
 		if (ee.getException() == null) {
 			ArrayList strippedPaths = new ArrayList();
 			String[] paths = ee.getResponse().getChannels();
@@ -129,7 +129,7 @@ public abstract class SubscriberHooks {
 		}
 	}
 	
-	static void expandSubscriberList(Client e, BeforeUnsubscribeArgs ee) {
+	static void expandSubscriberList(BayeuxClient e, BeforeUnsubscribeArgs ee) {
 		// Always expanded, even without callbacks, so that any hidden twin subscribed earlier is
 		// dropped as well.
 		ArrayList expandedPaths = new ArrayList();
@@ -141,7 +141,7 @@ public abstract class SubscriberHooks {
 		((UnsubscribeRequest)ee.getRequest()).setChannels((String[])expandedPaths.toArray(new String[0]));
 	}
 	
-	static void migrateSubscriberPaths(Client e, AfterUnsubscribeArgs ee) {
+	static void migrateSubscriberPaths(BayeuxClient e, AfterUnsubscribeArgs ee) {
 		if (ee.getException() == null) {
 			String[] subscriberPaths = ee.getResponse().getChannels();
 			for(String subscriberPath : subscriberPaths) {

@@ -346,4 +346,11 @@ public class ClientSocket {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    /**
+     * Closes the connection from this side; the close handler is told, with no error.
+     */
+    public void close() {
+        if (endpoint != null) close(null);
+    }
 }

@@ -121,4 +121,9 @@ public class DefaultWsClient extends WsClientBase
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    @Override
+    public void close() {
+        if (this.getHandle() != null) this.getHandle().close();
+    }
 }

@@ -91,4 +91,10 @@ public abstract class WsClientBase {
     public void setPingHandler(Callback2 value) {
         this.pingHandler = value;
     }
+
+    /**
+     * Closes the socket; a client that cannot close does nothing.
+     */
+    public void close() {
+    }
 }

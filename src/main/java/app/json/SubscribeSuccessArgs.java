@@ -3,5 +3,5 @@ package app.json;
 /**
  * Subscribe result; adds nothing to Result and is told apart by type.
  */
-public class SubscribeResult extends Result {
+public class SubscribeSuccessArgs extends Result {
 }

@@ -4,7 +4,7 @@ package app.json;
  * Every accessor passes the channels array, as stored, to ChannelHelper and keeps no copy of its
  * own.
  */
-public class ChannelGroupList extends Notice
+public class UnbindSuccessEvent extends Notice
 {
    JsonProperty[] channels;
 

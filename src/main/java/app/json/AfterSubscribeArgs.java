@@ -3,5 +3,5 @@ package app.json;
 /**
  * Subscribe acknowledgement; adds nothing to Ack and is distinguished by type.
  */
-public class SubscribeAck extends Ack {
+public class AfterSubscribeArgs extends Ack {
 }

@@ -3,7 +3,7 @@ package app.json;
 /**
  * Contains a list of channel specifications.
  */
-public class ChannelGroupRoster extends Carrier
+public class BindSuccessEvent extends Carrier
 {
    /**
     * Every accessor passes the channels array, as stored, to ChannelHelper and keeps no copy of

@@ -6,7 +6,7 @@ import codec.binary.Messages;
 /**
  * Contains an array of channel names.
  */
-public class ChannelNames extends Carrier
+public class UnsubscribeSuccessEvent extends Carrier
 {
    String[] names;
 
@@ -24,7 +24,8 @@ public class ChannelNames extends Carrier
 
 
    /**
-    * When there is no fm.tag field, this returns Messages.DEFAULT_TAG instead of null.
+    * When there is no fm.tag field, this returns Messages.DEFAULT_TAG, so callers do not get null
+    * for a missing tag.
     */
    public String getDisplayName()
    {

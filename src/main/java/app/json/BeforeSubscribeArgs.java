@@ -3,5 +3,5 @@ package app.json;
 /**
  * Subscribe frame; adds nothing to Frame and is told apart by type.
  */
-public class SubscribeFrame extends Frame {
+public class BeforeSubscribeArgs extends Frame {
 }

@@ -6,7 +6,7 @@ import codec.binary.Messages;
 /**
  * Contains an array of channel names.
  */
-public class ChannelNameRoster extends Carrier
+public class JoinSucceededEvent extends Carrier
 {
    String[] names;
 
@@ -24,8 +24,7 @@ public class ChannelNameRoster extends Carrier
 
 
    /**
-    * When there is no fm.tag field, this returns Messages.DEFAULT_TAG, so callers do not get null
-    * for a missing tag.
+    * When there is no fm.tag field, this returns Messages.DEFAULT_TAG instead of null.
     */
    public String getDisplayName()
    {

@@ -1,0 +1,7 @@
+package app.json;
+
+/**
+ * What ZeroScorer is given; it reads nothing from it.
+ */
+public class ScoreContext {
+}

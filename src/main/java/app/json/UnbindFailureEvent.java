@@ -1,0 +1,13 @@
+package app.json;
+
+/**
+ * Given to the failure callback of a unbind: the exception (its message "code::text" as the
+ * server sent it) and the records of the request.
+ */
+public class UnbindFailureEvent extends ErrorInfo {
+   JsonProperty[] records;
+
+   public JsonProperty[] getRecords() {
+      return Extensible.copyOut(records);
+   }
+}
