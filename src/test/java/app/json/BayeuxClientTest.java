@@ -179,6 +179,29 @@ public class BayeuxClientTest {
     assertEquals("/service/echo", got.getChannels()[0]);
   }
 
+  // A server that forgot the client advises a new handshake: the client makes one and subscribes
+  // again, so publications reach it under its new id.
+  @Test
+  public void handshakeAdviceReconnectsAndResubscribes() throws Exception {
+    BayeuxClient publisher = connect(ConnectionType.LongPolling);
+    BayeuxClient client = connect(ConnectionType.LongPolling);
+    Queue received = subscribe(client, "/chat");
+    codec.binary.Guid first = client.getClientId();
+    Message forget = new Message(TopicUtils.DISCONNECT);
+    forget.setPayload(new codec.binary.JsonIdentifier(first));
+    RequestOptions options = new RequestOptions(new java.util.HashMap());
+    options.setMessages(new Message[]{forget});
+    options.setTag(url);
+    assertTrue(MessageFactory.getTransfer().sendSync(options).getMessages()[0].isSuccessful());
+    Object got = null;
+    for (int i = 0; i < 50 && got == null; i++) {
+      publish(publisher, "/chat", "1");
+      got = received.items.poll(200, TimeUnit.MILLISECONDS);
+    }
+    assertNotNull(got);
+    assertNotEquals(first, client.getClientId());
+  }
+
   // The README example, word for word.
   static void example(String url) throws Exception {
     BayeuxClient client = new BayeuxClient(url);
