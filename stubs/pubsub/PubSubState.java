@@ -30,7 +30,7 @@ import java.util.Map;
  * app.json.TopicUtils.
  *
  * Rules: handshake gives a client id; a connect/poll waits until something is queued or the poll
- * timeout (fm.timeout, else the default) passes; subscribing to meta or service channels is
+ * timeout (fm.timeout, else the default) passes, or the client disconnects; subscribing to meta or service channels is
  * refused (403), and so is publishing to "/fm/" channels, which only the server publishes to (the
  * hidden presence channels "/fm/subscribers/<channel>"); a service call gets its data back.
  * Publish, notify and service need no handshake (the stateless Publisher sends them without a
