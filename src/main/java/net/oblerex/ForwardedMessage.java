@@ -1,6 +1,6 @@
 package net.oblerex;
 
-class ForwardedMessage extends BaseMessage
+class ForwardedMessage extends AbstractCandidate
 {
 	/**
 	 * Always null for this message type.
@@ -13,20 +13,20 @@ class ForwardedMessage extends BaseMessage
 
 	private static byte s_componentId;
 
-	public ForwardedMessage(String sessionId, int seq, int flags, String id, int flagId, BaseMessage sessionMsg)
+	public ForwardedMessage(String sessionId, int seq, int flags, String id, int flagId, AbstractCandidate sessionMsg)
 	{
 		super(sessionId, seq, flags, id, flagId);
-		super.setParentMessage(sessionMsg);
+		super.setParent(sessionMsg);
 		if(sessionMsg != null)
 		{
 			super.setSession(sessionMsg.getSession());
-			// Only a ParentMessage parent adopts this message as its transport and shares its
+			// Only a Processor parent adopts this message as its transport and shares its
 			// component ID under s_componentId.
-			if(sessionMsg instanceof ParentMessage)
+			if(sessionMsg instanceof Processor)
 			{
-				ParentMessage parent = (ParentMessage)(ParentMessage)sessionMsg;
+				Processor parent = (Processor)(Processor)sessionMsg;
 				parent.setTransport(this);
-				super.setComponent(ForwardedMessage.s_componentId, parent.getComponentId());
+				super.setProperty(ForwardedMessage.s_componentId, parent.getComponentId());
 			}
 		}
 	}

@@ -31,7 +31,7 @@ class FunctionBridge
     }
     
     @Override
-    public Object invoke(Object data0)
+    public Object create(Object data0)
     {
         return apply((CandidatePair)(data0));
     }

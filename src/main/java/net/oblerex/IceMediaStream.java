@@ -62,7 +62,7 @@ class IceMediaStream extends AttributeMap
 	private Object lock3;
 	private int pendingStops;
 	private boolean running;
-	private IceComponent[] streams;
+	private MediaTransport[] streams;
 	private MediaDirection direction;
 	private boolean encrypted;
 	private boolean primary;
@@ -214,8 +214,8 @@ class IceMediaStream extends AttributeMap
 		// The count is set before any component stops, so completions that arrive early cannot
 		// drive it to zero before every stop has been issued.
 		this.pendingStops = ByteArrays.length(this.getStreams());
-		IceComponent[] components = this.getStreams();
-		for (IceComponent component : components)
+		MediaTransport[] components = this.getStreams();
+		for (MediaTransport component : components)
 		{
 			component.stop(address, stopAllocators, new Callback(new StopCompletion(this, this), callback));
 		}
@@ -307,7 +307,7 @@ class IceMediaStream extends AttributeMap
 
 	private void handleTurnPermissionResponse(AllocateInfo result)
 	{
-		IceComponent selectedStream = this.getStream(result.getHostCandidate().getComponentId());
+		MediaTransport selectedStream = this.getStream(result.getHostCandidate().getComponentId());
 		if (this.hasCandidate(result.getReflexiveCandidate(), selectedStream) == false)
 		{
 			selectedStream.addLocalCandidate(result.getReflexiveCandidate(), this.getTimeSource());
@@ -322,7 +322,7 @@ class IceMediaStream extends AttributeMap
 
 	private void handleTurnPermissionFailure(TransportInfo result)
 	{
-		IceComponent selectedStream = this.getStream(result.getHostCandidate().getComponentId());
+		MediaTransport selectedStream = this.getStream(result.getHostCandidate().getComponentId());
 		if (this.hasCandidate(result.getReflexiveCandidate(), selectedStream) == false)
 		{
 			selectedStream.addLocalCandidate(result.getReflexiveCandidate(), this.getTimeSource());
@@ -330,7 +330,7 @@ class IceMediaStream extends AttributeMap
 		}
 	}
 
-	IceComponent getStream(int value)
+	MediaTransport getStream(int value)
 	{
 		// Component ids start at 1, so id 1 is index 0.
 		return this.getStreams()[value - 1];
@@ -704,7 +704,7 @@ class IceMediaStream extends AttributeMap
 		return this.running;
 	}
 
-	IceComponent[] getStreams()
+	MediaTransport[] getStreams()
 	{
 		return this.streams;
 	}
@@ -1010,14 +1010,14 @@ class IceMediaStream extends AttributeMap
 		return this.timeSource;
 	}
 
-	private IceComponent getPrimaryStream()
+	private MediaTransport getPrimaryStream()
 	{
 		// With two components, RTCP goes on streams[1]; with one, everything is multiplexed on
 		// streams[0].
 		return (ByteArrays.length(this.getStreams()) == 1) ? this.getStreams()[0] : this.getStreams()[1];
 	}
 
-	private IceComponent getDefaultStream()
+	private MediaTransport getDefaultStream()
 	{
 		return this.getStreams()[0];
 	}
@@ -1032,7 +1032,7 @@ class IceMediaStream extends AttributeMap
 		return this.maxBitrate;
 	}
 
-	private IceComponent getFallbackStream()
+	private MediaTransport getFallbackStream()
 	{
 		return this.getStreams()[0];
 	}
@@ -1237,15 +1237,15 @@ class IceMediaStream extends AttributeMap
 			// and getPrimaryStream rely on.
 			if ((this.isSctp() == true) || (Asn1Cast.equalsNullSafe(this.getMediaType(), ChannelOptions.Sctp) == true))
 			{
-				this.setStreams(new IceComponent[]{
-					new IceComponent(1)
+				this.setStreams(new MediaTransport[]{
+					new MediaTransport(1)
 				});
 			}
 			else
 			{
-				this.setStreams(new IceComponent[]{
-					new IceComponent(1),
-					new IceComponent(2)
+				this.setStreams(new MediaTransport[]{
+					new MediaTransport(1),
+					new MediaTransport(2)
 				});
 			}
 			this.refreshStreams();
@@ -1272,7 +1272,7 @@ class IceMediaStream extends AttributeMap
 			//If both the local and remote streams are unsecure, then this stream is unsecure.
 			CryptoParams cryptoParams = new CryptoParams(this.getMediaType(), EncryptionMode.Null, null, null, null, null);
 			{
-				for (IceComponent stream : this.getStreams())
+				for (MediaTransport stream : this.getStreams())
 				{
 					stream.setCryptoParams(cryptoParams);
 				}
@@ -1301,7 +1301,7 @@ class IceMediaStream extends AttributeMap
 							{
 								CryptoParams cryptoParams = new CryptoParams(this.getMediaType(), CryptoSuiteNames.toEncryptionMode(localCrypto.getCryptoSuite()), localCrypto.getKey(), localCrypto.getSalt(), remoteCrypto.getKey(), remoteCrypto.getSalt());
 								{
-									for (IceComponent stream : this.getStreams())
+									for (MediaTransport stream : this.getStreams())
 									{
 										stream.setCryptoParams(cryptoParams);
 									}
@@ -1357,7 +1357,7 @@ class IceMediaStream extends AttributeMap
 		if (this.isReady() == true)
 		{
 			{
-				for (IceComponent stream : this.getStreams())
+				for (MediaTransport stream : this.getStreams())
 				{
 					stream.setupDtls(this.getIceRole(), this.getTimeSource(), this.getCryptoSuites(), this.getCryptoContext().getCertificate(), this.getStunServers(), this.getRtcpHandler(), this.getRtpHandler(), this.getSrtpHandler());
 				}
@@ -1384,7 +1384,7 @@ class IceMediaStream extends AttributeMap
 		CollectionUtils.addAll(this.cryptoAttributes, crypto.toArray(new CryptoAttribute[0]));
 	}
 
-	private boolean hasCandidate(Request candidates, IceComponent stream)
+	private boolean hasCandidate(Request candidates, MediaTransport stream)
 	{
 		for (Request candidate : stream.getLocalCandidates())
 		{
@@ -2396,7 +2396,7 @@ class IceMediaStream extends AttributeMap
 	{
 		//start all stream channels
 		{
-			for (IceComponent stream : this.getStreams())
+			for (MediaTransport stream : this.getStreams())
 			{
 				stream.start();
 			}
@@ -2413,18 +2413,18 @@ class IceMediaStream extends AttributeMap
 	/**
 	 * Attaches this stream's event handlers to the given components.
 	 */
-	public void addStreams(IceComponent[] value)
+	public void addStreams(MediaTransport[] value)
 	{
 		if (value != null)
 		{
-			for (IceComponent stream : value)
+			for (MediaTransport stream : value)
 			{
 				this.attachStreamHandlers(stream);
 			}
 		}
 	}
 
-	private void attachStreamHandlers(IceComponent component)
+	private void attachStreamHandlers(MediaTransport component)
 	{
 		component.setOnStart(new StartAction(this, this));
 		component.setOnStop(new StopAction(this, this));
@@ -2438,7 +2438,7 @@ class IceMediaStream extends AttributeMap
 		component.initializeChannels();
 	}
 
-	private void setStreams(IceComponent[] value)
+	private void setStreams(MediaTransport[] value)
 	{
 		this.streams = value;
 	}
@@ -2927,11 +2927,11 @@ class IceMediaStream extends AttributeMap
 	/**
 	 * Applies this stream's settings to the given components.
 	 */
-	public void attachStreams(IceComponent[] value)
+	public void attachStreams(MediaTransport[] value)
 	{
 		if (value != null)
 		{
-			for (IceComponent stream : value)
+			for (MediaTransport stream : value)
 			{
 				this.configureStream(stream);
 			}
@@ -2943,7 +2943,7 @@ class IceMediaStream extends AttributeMap
 		this.attachStreams(this.getStreams());
 	}
 
-	private void configureStream(IceComponent component)
+	private void configureStream(MediaTransport component)
 	{
 		component.setTimeSource(this.getTimeSource());
 		component.setReady(this.isReady());
@@ -2992,7 +2992,7 @@ class IceMediaStream extends AttributeMap
 			}
 
 			{
-				for (IceComponent stream : this.getStreams())
+				for (MediaTransport stream : this.getStreams())
 				{
 					stream.setIceRole(this.getIceRole());
 				}

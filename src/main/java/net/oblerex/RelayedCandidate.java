@@ -13,7 +13,7 @@ import java.util.Date;
  * sends CreatePermission, Refresh and Deallocate requests to the server, and resends each after
  * nonce or value errors.
  */
-class RelayedCandidate extends BaseMessage
+class RelayedCandidate extends AbstractCandidate
 {
     private static String callbackStateKey = "fm.icelink.callbackstate";
     /**
@@ -55,7 +55,7 @@ class RelayedCandidate extends BaseMessage
 
     private static byte relayAttributeKey = 7;
 
-    public RelayedCandidate(String sequenceNumber, int priority, int gatheringFlags, String foundation, int componentId, BaseMessage parent, InetEndpoint relayAddress, InetEndpoint serverAddress, int lifetime, String username, String realm, String password, String lastError)
+    public RelayedCandidate(String sequenceNumber, int priority, int gatheringFlags, String foundation, int componentId, AbstractCandidate parent, InetEndpoint relayAddress, InetEndpoint serverAddress, int lifetime, String username, String realm, String password, String lastError)
     {
         super(sequenceNumber, priority, gatheringFlags, foundation, componentId);
         setParent(this);
@@ -71,13 +71,13 @@ class RelayedCandidate extends BaseMessage
         if (parent != null)
         {
             setSession(parent.getSession());
-            if (parent instanceof ParentMessage)
+            if (parent instanceof Processor)
             {
-                ParentMessage parentMessage = (ParentMessage)parent;
+                Processor parentMessage = (Processor)parent;
                 parentMessage.setPeerCandidate(this);
                 // The parent's component id is recorded under relayAttributeKey only when the
-                // parent is a ParentMessage.
-                putValue(relayAttributeKey, parentMessage.getComponentId());
+                // parent is a Processor.
+                setProperty(relayAttributeKey, parentMessage.getComponentId());
             }
         }
         // The lifetime is in seconds. For example, 600 puts the expiry ten minutes after

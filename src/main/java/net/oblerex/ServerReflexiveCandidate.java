@@ -4,7 +4,7 @@ package net.oblerex;
  * A server-reflexive candidate that stores only the server address. When a parent is given, it
  * takes the parent's session.
  */
-class ServerReflexiveCandidate extends BaseMessage
+class ServerReflexiveCandidate extends AbstractCandidate
 {
     private static byte reflexiveAttributeKey = 100;
 
@@ -15,7 +15,7 @@ class ServerReflexiveCandidate extends BaseMessage
         return serverAddress;
     }
 
-    public ServerReflexiveCandidate(String sequenceNumber, int priority, int gatheringFlags, String foundation, int componentId, BaseMessage parent, InetEndpoint serverAddress)
+    public ServerReflexiveCandidate(String sequenceNumber, int priority, int gatheringFlags, String foundation, int componentId, AbstractCandidate parent, InetEndpoint serverAddress)
     {
         super(sequenceNumber, priority, gatheringFlags, foundation, componentId);
 
@@ -25,13 +25,13 @@ class ServerReflexiveCandidate extends BaseMessage
         if (parent != null)
         {
             setSession(parent.getSession());
-            if (parent instanceof ParentMessage)
+            if (parent instanceof Processor)
             {
-                ParentMessage parentMessage = (ParentMessage)parent;
-                // A ParentMessage parent gets this candidate as its peer, and its component id is
+                Processor parentMessage = (Processor)parent;
+                // A Processor parent gets this candidate as its peer, and its component id is
                 // stored under key 100.
-                parentMessage.setPeerCandidate(this);
-                putValue(reflexiveAttributeKey, parentMessage.getComponentId());
+                parentMessage.setConnectivity(this);
+                setProperty(reflexiveAttributeKey, parentMessage.getComponentId());
             }
         }
     }
