@@ -17,7 +17,7 @@ class AuthBridge
      * Calls owner.sendRtpPacket and swallows any exception. A null data3 fails on unboxing inside
      * the try, so that error is swallowed too.
      */
-    public void forward(Message data0, Candidate data1, InetEndpoint data2, Boolean data3)
+    public void forward(Message data0, Request data1, InetEndpoint data2, Boolean data3)
     {
         try
         {
@@ -32,6 +32,6 @@ class AuthBridge
     @Override
     public void dispatch(Object data0, Object data1, Object data2, Object data3)
     {
-        forward((Message)(data0), (Candidate)(data1), (InetEndpoint)(data2), (Boolean)(data3));
+        forward((Message)(data0), (Request)(data1), (InetEndpoint)(data2), (Boolean)(data3));
     }
 }

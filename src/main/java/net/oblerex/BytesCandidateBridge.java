@@ -17,7 +17,7 @@ class BytesCandidateBridge
      * Calls owner.dispatchPacket and swallows any exception. The casts in dispatch run outside the
      * try, so a wrongly typed argument throws.
      */
-    public void forward(byte[] data0, Candidate data1, InetEndpoint data2)
+    public void forward(byte[] data0, Request data1, InetEndpoint data2)
     {
         try
         {
@@ -32,6 +32,6 @@ class BytesCandidateBridge
     @Override
     public void dispatch(Object data0, Object data1, Object data2)
     {
-        forward((byte[])(data0), (Candidate)(data1), (InetEndpoint)(data2));
+        forward((byte[])(data0), (Request)(data1), (InetEndpoint)(data2));
     }
 }

@@ -17,7 +17,7 @@ class CandidateCallbackBridge
      * Calls owner.addPendingStream and swallows any exception. The cast in invoke runs outside the
      * try and can throw.
      */
-    public void forward(Candidate data0)
+    public void forward(Request data0)
     {
         try
         {
@@ -32,6 +32,6 @@ class CandidateCallbackBridge
     @Override
     public void invoke(Object data0)
     {
-        forward((Candidate)(data0));
+        forward((Request)(data0));
     }
 }

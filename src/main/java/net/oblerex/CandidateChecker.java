@@ -229,7 +229,7 @@ class CandidateChecker
         }
         
         // Validate the response.
-        MessageIntegrityAttribute messageIntegrityAttribute = result.getResponse().getMessageIntegrity();
+        MessageIntegrityAttribute messageIntegrityAttribute = result.getResponse().getMessageIntegrityAttribute();
         // Without a message-integrity attribute the response cannot be authenticated, so the pair
         // fails.
         if (null == messageIntegrityAttribute)
@@ -263,7 +263,7 @@ class CandidateChecker
             return;
         }
         
-        XorMappedAddressAttribute mappedAddressAttribute = result.getResponse().getXorMappedAddress();
+        XorMappedAddressAttribute mappedAddressAttribute = result.getResponse().getXorMappedAddressAttributeAlt();
         if (null == mappedAddressAttribute)
         {
             if (Log.isDebugEnabled())
@@ -281,7 +281,7 @@ class CandidateChecker
         
         // Looks up a gathered local candidate matching the mapped address and port. Null means the
         // peer saw an address not known locally.
-        Candidate localCandidate = (Candidate)pair.getLocalCandidate().getLocalCandidateFinder().invoke(mappedAddressAttribute.getAddress(), Integer.valueOf(mappedAddressAttribute.getPort()));
+        Request localCandidate = (Request)pair.getLocalCandidate().getLocalCandidateFinder().firstResult(mappedAddressAttribute.getAddress(), Integer.valueOf(mappedAddressAttribute.getPort()));
         if (null == localCandidate)
         {
             // A private mapped address on a successful result is not learned as peer-reflexive,
@@ -306,13 +306,13 @@ class CandidateChecker
             AbstractCandidate streamCandidate = (AbstractCandidate)pair.getLocalCandidate();
             ForwardedMessage peerReflexiveCandidate = new ForwardedMessage(
                 mappedAddressAttribute.getAddress(), mappedAddressAttribute.getPort(),
-                streamCandidate.getComponent(), streamCandidate.getStreamName(), streamCandidate.getTransport(),
+                streamCandidate.getComponent(), streamCandidate.getProtocol(), streamCandidate.getNetworkId(),
                 streamCandidate
             );
             peerReflexiveCandidate.setUsername(streamCandidate.getUsername());
             peerReflexiveCandidate.setRelatedAddress(streamCandidate.getRelatedAddress());
             peerReflexiveCandidate.setPassword(streamCandidate.getPassword());
-            peerReflexiveCandidate.setPriority(result.getMessage().getPriority().getValue());
+            peerReflexiveCandidate.setPriority(result.getMessage().getIceControllingAttribute().getValue());
             pair.getLocalCandidate().addLocalCandidate(peerReflexiveCandidate);
             if (Log.isDebugEnabled())
             {
@@ -332,7 +332,7 @@ class CandidateChecker
         // equal pair is reused, and only a newly built pair gets the role.
         CandidatePair validCandidatePair = new CandidatePair(localCandidate, pair.getRemoteCandidate());
         validCandidatePair.setPriority(priority);
-        CandidatePair existingPair = (CandidatePair)pair.getLocalCandidate().getPairFinder().invoke(validCandidatePair);
+        CandidatePair existingPair = (CandidatePair)pair.getLocalCandidate().getPairFinder().create(validCandidatePair);
         if (null != existingPair)
         {
             validCandidatePair = existingPair;
@@ -351,7 +351,7 @@ class CandidateChecker
         pair.setState(StreamState.Succeeded);
         
         // Perform role-specific actions (e.g. nominate).
-        if (Asn1Cast.equalsNullSafe(role, ControlRole.Controlling) && result.getMessage().getUseCandidate() != null)
+        if (Asn1Cast.equalsNullSafe(role, ControlRole.Controlling) && result.getMessage().getPeerAddressAttribute() != null)
         {
             // The controlling side nominates when the message carried use-candidate, and the
             // controlled side when nomination was requested for this pair. Both fire onNominated

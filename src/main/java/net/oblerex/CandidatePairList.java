@@ -58,7 +58,7 @@ class CandidatePairList
      * Matches the local candidate on a null-safe IP compare plus port. The first match wins, and
      * null means none.
      */
-    public Candidate findByLocal(String host, int port)
+    public Request findByLocal(String host, int port)
     {
         synchronized(lock)
         {
@@ -77,7 +77,7 @@ class CandidatePairList
     /**
      * Same as findByLocal, but it matches the remote candidate.
      */
-    public Candidate findByRemote(String host, int port)
+    public Request findByRemote(String host, int port)
     {
         synchronized(lock)
         {

@@ -17,7 +17,7 @@ class MessageBridge
      * Calls owner.sendRtcpPacket and swallows any exception. The casts in dispatch run outside the
      * try, so a wrong type throws.
      */
-    public void forward(Message data0, Candidate data1, InetEndpoint data2)
+    public void forward(Message data0, Request data1, InetEndpoint data2)
     {
         try
         {
@@ -32,6 +32,6 @@ class MessageBridge
     @Override
     public void dispatch(Object data0, Object data1, Object data2)
     {
-        forward((Message)(data0), (Candidate)(data1), (InetEndpoint)(data2));
+        forward((Message)(data0), (Request)(data1), (InetEndpoint)(data2));
     }
 }
