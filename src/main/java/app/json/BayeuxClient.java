@@ -308,10 +308,12 @@ public class BayeuxClient extends BaseClient {
             }
             BindSuccessEvent e = event(new BindSuccessEvent(), reply);
             e.channels = args.getEntries();
+            e.copyFrom(args);
             done(args.getOpenListener(), args.getCloseListener(), e);
          } else {
             BindFailureEvent e = failure(new BindFailureEvent(), reply);
             e.records = args.getEntries();
+            e.copyFrom(args);
             done(args.getErrorListener(), args.getCloseListener(), e);
          }
       });
@@ -330,10 +332,12 @@ public class BayeuxClient extends BaseClient {
             }
             UnbindSuccessEvent e = event(new UnbindSuccessEvent(), reply);
             e.channels = args.getRecords();
+            e.copyFrom(args);
             done(args.getOnSuccess(), args.getOnComplete(), e);
          } else {
             UnbindFailureEvent e = failure(new UnbindFailureEvent(), reply);
             e.records = args.getRecords();
+            e.copyFrom(args);
             done(args.getOnFailure(), args.getOnComplete(), e);
          }
       });
@@ -363,10 +367,14 @@ public class BayeuxClient extends BaseClient {
             dispatch(subscribeSuccess, ack(new SubscribeSuccessArgs(), args, reply, null));
             JoinSucceededEvent e = event(new JoinSucceededEvent(), reply);
             e.names = reply.getChannels();
+            e.active = args.isActive();
+            e.copyFrom(args);
             done(args.getSuccessCallback(), args.getStatusCallback(), e);
          } else {
             JoinFailedEvent e = failure(new JoinFailedEvent(), reply);
             e.names = args.getChannels();
+            e.active = args.isActive();
+            e.copyFrom(args);
             done(args.getErrorCallback(), args.getStatusCallback(), e);
          }
       });
@@ -392,10 +400,12 @@ public class BayeuxClient extends BaseClient {
          if (error == null) {
             UnsubscribeSuccessEvent e = event(new UnsubscribeSuccessEvent(), reply);
             e.names = reply.getChannels();
+            e.copyFrom(args);
             done(args.getOnSuccess(), args.getOnComplete(), e);
          } else {
             UnsubscribeFailureEvent e = failure(new UnsubscribeFailureEvent(), reply);
             e.names = args.getChannels();
+            e.copyFrom(args);
             done(args.getOnFailure(), args.getOnComplete(), e);
          }
       });
@@ -726,9 +736,11 @@ public class BayeuxClient extends BaseClient {
             }
          }
       }
-      SubscribeNotification e = event(new SubscribeNotification(m.getChannel(), m.getDataJson(), null, connectionType, 0), m);
-      raise(handler, e);
+      raise(handler, event(new SubscribeNotification(m.getChannel(), m.getDataJson(), null, connectionType, 0), m));
+      // Each subscription's callback gets its own args, with the dynamic values of its request.
       for (SubscribeRequest request : receivers) {
+         SubscribeNotification e = event(new SubscribeNotification(m.getChannel(), m.getDataJson(), null, connectionType, 0), m);
+         e.copyFrom(request);
          raise(request.getPresenceCallback(), e);
       }
    }

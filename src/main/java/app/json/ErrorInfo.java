@@ -95,4 +95,22 @@ public abstract class ErrorInfo extends Message2 {
         }
         return str;
     }
+
+    // The names the chat helper uses: the error is the exception; the retry flag, which a failure
+    // callback sets to ask for another attempt, is the retryable flag.
+    public Exception getError() {
+        return getException();
+    }
+
+    public boolean isHandled() {
+        return isRetryable();
+    }
+
+    public boolean getRetry() {
+        return isRetryable();
+    }
+
+    public void setRetry(boolean retry) {
+        setRetryable(retry);
+    }
 }

@@ -1,6 +1,7 @@
 package app.json;
 
 import codec.binary.AttributeMap;
+import java.util.HashMap;
 
 /**
  * Base of the message and argument classes. Extension values (the fm.* names) are held as JSON
@@ -87,5 +88,44 @@ public abstract class Extensible extends AttributeMap {
 
    public static JsonProperty[] copyIn(JsonProperty[] records) {
       return SpecUtils.checkTargets(records, true);
+   }
+
+   // The channel-array helpers of the args and event classes (Resource, Batch ...).
+   public static String singleOf(String[] channels) {
+      return SpecUtils.joinSpecs(channels);
+   }
+
+   public static String[] copyOf(String[] channels) {
+      return SpecUtils.copySpecs(channels);
+   }
+
+   public static String[] arrayOf(String channels) {
+      return SpecUtils.parseSpecs(channels, true);
+   }
+
+   public static String[] checkedCopyOf(String[] channels) {
+      return SpecUtils.checkSpecs(channels, true);
+   }
+
+   /**
+    * The extensions under the name the chat helper uses (setSettings(args.getSettings())).
+    */
+   public void setSettings(Extensions value) {
+      setExtensions(value);
+   }
+
+   /**
+    * Adds the other's dynamic values to these (a value of the same key is replaced); the chat
+    * helper calls it setSource.
+    */
+   public void copyFrom(Extensible other) {
+      HashMap values = other.copyValues();
+      for (Object key : values.keySet()) {
+         putValue((String) key, values.get(key));
+      }
+   }
+
+   public void setSource(Extensible other) {
+      copyFrom(other);
    }
 }

@@ -10,4 +10,11 @@ public class JoinFailedEvent extends ErrorInfo {
    public String[] getChannels() {
       return ChannelHelper.getNameArray(names);
    }
+
+   // Set when the subscribe was a retry (the request was active).
+   boolean active;
+
+   public boolean isActive() {
+      return active;
+   }
 }

@@ -33,4 +33,20 @@ public class JoinSucceededEvent extends Carrier
          name = Messages.DEFAULT_TAG;
       return name;
    }
+
+   // Set when the subscribe was a retry (the request was active).
+   boolean active;
+
+   public boolean isActive()
+   {
+      return active;
+   }
+
+   /**
+    * The first channel (the chat helper's channel); null when there are none.
+    */
+   public String getChannel()
+   {
+      return names == null || names.length == 0 ? null : names[0];
+   }
 }

@@ -49,4 +49,17 @@ public abstract class Message2 extends Extensible {
    public void setTimestamp(DateValue timestamp) {
       setHeaders(timestamp);
    }
+
+   // The names the chat helper uses: the options are the timestamp, the settings the extensions.
+   public DateValue getOptions() {
+      return getTimestamp();
+   }
+
+   public void setOptions(DateValue timestamp) {
+      setTimestamp(timestamp);
+   }
+
+   public Extensions getSettings() {
+      return getExtensions();
+   }
 }

@@ -49,4 +49,30 @@ public abstract class Request extends Extensible {
     public void setParams(BooleanValue params) {
         this.params = params;
     }
+
+    // The names the chat helper uses to pass the request options from its args to each request:
+    // the url, the synchronous flag (params) and the timeout (headers).
+    public String getStatusHandler() {
+        return getUrl();
+    }
+
+    public void setStatusHandler(String url) {
+        setUrl(url);
+    }
+
+    public BooleanValue getSuccessHandler() {
+        return getParams();
+    }
+
+    public void setSuccessHandler(BooleanValue synchronous) {
+        setParams(synchronous);
+    }
+
+    public IntValue getCloseHandler() {
+        return getHeaders();
+    }
+
+    public void setCloseHandler(IntValue timeout) {
+        setHeaders(timeout);
+    }
 }

@@ -17,7 +17,7 @@ final class MapFactory extends ObjectFactory {
 	}
 
 	@Override
-	public Object create() {
+	public Object getContentBytes() {
 		return createSubscriberMap();
 	}
 }

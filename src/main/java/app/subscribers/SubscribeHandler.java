@@ -1,13 +1,13 @@
 package app.subscribers;
 
 import codec.binary.Callback2;
-import app.json.Message;
+import app.json.SubscribeNotification;
 
 /**
  * Receive callback for hidden channels that passes each message on to handleClientSubscription.
  */
 final class SubscribeHandler extends Callback2 {
-	public void handleSubscribe(Message e) {
+	public void handleSubscribe(SubscribeNotification e) {
 		try {
 			SubscriberHooks.handleClientSubscription(e);
 		} catch (Exception ex) {
@@ -16,6 +16,6 @@ final class SubscribeHandler extends Callback2 {
 
 	@Override
 	public void invoke(Object target) {
-		handleSubscribe((Message)target);
+		handleSubscribe((SubscribeNotification)target);
 	}
 }

@@ -16,7 +16,7 @@ final class SubscriberChangeFactory extends ObjectFactory {
 	}
 
 	@Override
-	public Object create() {
+	public Object getContentBytes() {
 		return createSubscriberChange();
 	}
 }

@@ -2,14 +2,14 @@ package app.subscribers;
 
 import codec.binary.Asn1Cast;
 import codec.binary.Callback2;
-import app.Log;
+import codec.binary.Log;
 import codec.binary.Messages;
 import app.json.AfterSubscribeArgs;
 import app.json.AfterUnsubscribeArgs;
 import app.json.BeforeSubscribeArgs;
 import app.json.BeforeUnsubscribeArgs;
 import app.json.BayeuxClient;
-import app.json.Message;
+import app.json.SubscribeNotification;
 import app.json.SubscribeRequest;
 import app.json.SubscribeSuccessArgs;
 import app.json.UnsubscribeRequest;
@@ -34,43 +34,43 @@ public abstract class SubscriberHooks {
 		BayeuxClient.addAfterUnsubscribe(new MigratePathsHandler());
 	}
 	
-	static void handleClientSubscription(Message e) {
-		SubscriberChange change = SubscriberSerializer.parseSubscriberChange(e.getData());
+	static void handleClientSubscription(SubscribeNotification e) {
+		SubscriberChange change = SubscriberSerializer.parseSubscriberChange(e.getDataJson());
 		// Notifications about the local client itself are ignored.
-		if (!Asn1Cast.equalsNullSafe(change.getClient().getId(), e.getLocalClient().getId())) {
-			HashMap dynamicProperties = (HashMap)Asn1Cast.castOrNull(e.getLocalClient().get(dynamicPropertyName(e.getChannel())), HashMap.class);
+		if (!Asn1Cast.equalsNullSafe(change.getClient().getId(), e.getClient().getClientId())) {
+			HashMap dynamicProperties = (HashMap)Asn1Cast.castOrNull(e.getClient().get(dynamicPropertyName(e.getChannel())), HashMap.class);
 			if (Asn1Cast.equalsNullSafe(change.getChangeType(), ChangeType.Subscribe)) {
-				Callback2 subscribe = (Callback2)Asn1Cast.castOrNull(e.getLocalClient().get(subscribeHandlerName(e.getChannel())), Callback2.class);
+				Callback2 subscribe = (Callback2)Asn1Cast.castOrNull(e.getClient().get(subscribeHandlerName(e.getChannel())), Callback2.class);
 				if (subscribe != null) {
 					// Removing the prefix gives the real channel, for example
 					// "/fm/subscribers/chat" becomes "/chat".
 					SubscribeEvent ee = new SubscribeEvent((e.getChannel().substring(Messages.length("/fm/subscribers"))), change.getClient());
-					ee.setSource(e.getSource());
-					ee.setLocalClient(e.getLocalClient());
-					ee.setDynamicProperties(dynamicProperties);
+					ee.setTimestamp(e.getTimestamp());
+					ee.setClient(e.getClient());
+					ee.setValues(dynamicProperties);
 					ee.setMessage(e);
 					try {
 						subscribe.invoke(ee);
 					} catch (Exception ex) {
 						// Errors go to the client's own handler first and are logged only if that
 						// handler does not take them.
-						if (!e.getLocalClient().handleException(ex))
-							Log.error(ex, "Client -> Subscribe -> OnClientSubscribe");
+						if (!e.getClient().handleException(ex))
+							Log.error("Client -> Subscribe -> OnClientSubscribe", ex);
 					}
 				}
 			} else {
-				Callback2 unsubscribe = (Callback2)Asn1Cast.castOrNull(e.getLocalClient().get(unsubscribeHandlerName(e.getChannel())), Callback2.class);
+				Callback2 unsubscribe = (Callback2)Asn1Cast.castOrNull(e.getClient().get(unsubscribeHandlerName(e.getChannel())), Callback2.class);
 				if (unsubscribe != null) {
 					UnsubscribeEvent ee = new UnsubscribeEvent((e.getChannel().substring(Messages.length("/fm/subscribers"))), change.getClient());
-					ee.setSource(e.getSource());
-					ee.setLocalClient(e.getLocalClient());
-					ee.setDynamicProperties(dynamicProperties);
+					ee.setTimestamp(e.getTimestamp());
+					ee.setClient(e.getClient());
+					ee.setValues(dynamicProperties);
 					ee.setMessage(e);
 					try {
 						unsubscribe.invoke(ee);
 					} catch (Exception ex) {
-						if (!e.getLocalClient().handleException(ex))
-							Log.error(ex, "Client -> Subscribe -> OnClientUnsubscribe");
+						if (!e.getClient().handleException(ex))
+							Log.error("Client -> Subscribe -> OnClientUnsubscribe", ex);
 					}
 				}
 			}
@@ -91,7 +91,7 @@ public abstract class SubscriberHooks {
 					String subscriberPath = Messages.concat("/fm/subscribers", path);
 					e.put((subscribeHandlerName(subscriberPath)), (Object) subscribe);
 					e.put((unsubscribeHandlerName(subscriberPath)), (Object) unsubscribe);
-					e.put((dynamicPropertyName(subscriberPath)), ((SubscribeRequest)ee.getRequest()).getDynamicProperties());
+					e.put((dynamicPropertyName(subscriberPath)), ((SubscribeRequest)ee.getRequest()).copyValues());
 					ee.getClient().addReceiveHandler(subscriberPath, new SubscribeHandler());
 				}
 			}
@@ -189,12 +189,12 @@ public abstract class SubscriberHooks {
 	}
 
 	public static SubscribeRequest setSubscribeHandler(SubscribeRequest data, Callback2 value) {
-		data.setValue(subscribeKey, value);
+		data.putValue(subscribeKey, value);
 		return data;
 	}
 
 	public static SubscribeRequest setUnsubscribeHandler(SubscribeRequest data, Callback2 value) {
-		data.setValue(unsubscribeKey, value);
+		data.putValue(unsubscribeKey, value);
 		return data;
 	}
 }

@@ -1,6 +1,6 @@
 package app.subscribers;
 
-import app.json.ClientChange;
+import app.json.Extensible;
 
 import java.util.HashMap;
 
@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Reads the subscriber map of a client change; it throws when the map cannot be parsed.
  */
 public abstract class SubscriberMapReader {
-	public static HashMap readSubscriberMap(ClientChange source) {
+	public static HashMap readSubscriberMap(Extensible source) {
 		return SubscriberStore.loadSubscribers(source);
 	}
 }

@@ -64,7 +64,7 @@ class SubscriberSerializer {
 	}
 
 	public static String serializeSubscriberMap(HashMap value) {
-		return JsonUtils.toJson(value, new MapMerger());
+		return JsonUtils.toJsonObject(value, new MapMerger());
 	}
 
 	static void copySubscriberMap(HashMap target, HashMap destination) {
@@ -77,7 +77,7 @@ class SubscriberSerializer {
 	}
 
 	public static String serializeSubscriberChange(SubscriberChange value) {
-		return JsonUtils.toJson(value, new ChangeMapWriter());
+		return JsonUtils.toJsonObject(value, new ChangeMapWriter());
 	}
 
 	static void writeSubscriberChange(SubscriberChange source, HashMap destination) {
