@@ -2,18 +2,18 @@ package app.model;
 
 import codec.binary.JsonUtils;
 import codec.binary.Messages;
-import app.json.EventArgs;
+import app.json.Carrier;
 import app.json.Extensible;
 
 /**
  * Event arguments carrying tags, an active state, a label, a description and a payload array.
  */
-public class Batch extends EventArgs {
+public class Batch extends Carrier {
 	String[] tags;
 	boolean active;
 	String label;
 	String description;
-	Payload[] items;
+	Route[] items;
 	
 	public String getTagText() {
 	    return Extensible.singleOf(tags);
@@ -40,7 +40,7 @@ public class Batch extends EventArgs {
 		return this.description;
 	}
 	
-	public Payload[] getItems() {
+	public Route[] getItems() {
 		// Returns the stored array itself, so changes made by the caller show up here.
 		return this.items;
 	}

@@ -4,7 +4,7 @@ import codec.binary.Asn1Cast;
 import codec.binary.Callback2;
 import codec.binary.DecodeCallback;
 import codec.binary.ErrorLog;
-import codec.binary.JsonBigInteger;
+import codec.binary.JsonIdentifier;
 import codec.binary.JsonUtils;
 import codec.binary.Log;
 import codec.binary.MapUtil;
@@ -16,11 +16,11 @@ import app.json.ErrorInfo;
 import app.json.JoinFailedEvent;
 import app.json.JoinSucceededEvent;
 import app.json.JsonProperty;
-import app.json.MessageArgs;
+import app.json.Message2;
 import app.json.Session;
 import app.json.SubscribeNotification;
 import app.json.SubscribeRequest;
-import app.json.SubscriberEntry;
+import app.json.ClientInfo;
 import app.json.UnbindFailureEvent;
 import app.json.UnbindRequest;
 import app.json.UnbindSuccessEvent;
@@ -97,11 +97,11 @@ public abstract class ChatClientHelper
 		return null;
 	}
 	
-	private static ChatUser createUserState(JsonBigInteger id, HashMap map, String channel)
+	private static Route createUserState(JsonIdentifier id, HashMap map, String channel)
 	{
 		// Both the user ID and the nickname are looked up under this channel's keys. Either is
 		// null when the remote client has not bound it.
-		return new ChatUser(getDecodedValueFromMap(map, channel), getDecodedNicknameFromMap(map, channel), id, map);
+		return new Route(getDecodedValueFromMap(map, channel), getDecodedNicknameFromMap(map, channel), id, map);
 	}
 	
 	/**
@@ -220,7 +220,7 @@ public abstract class ChatClientHelper
 			bindRequest.setOnSuccess(new BindSuccessHandler());
 			bindRequest.setOnFailure(new UserUnsubscribeHandler());
 			bindRequest.setSettings(args.getSettings());
-			bindRequest.setAttribute(argsKey, args);
+			bindRequest.setDynamicValue(argsKey, args);
 			bindRequest.setSource(args);
 			// The bind is queued before the subscribe. The subscribe outcome handlers read the
 			// JoinState stored by the bind outcome handlers and never create one themselves.
@@ -239,14 +239,14 @@ public abstract class ChatClientHelper
 			
 			SubscriberHooks.setSubscribeHandler(request, new SubscribeRequestHandler());
 			SubscriberHooks.setUnsubscribeHandler(request, new UnsubscribeRequestHandler());
-			request.setAttribute(argsKey, args);
+			request.setDynamicValue(argsKey, args);
 			request.setSource(args);
 			client.sendSubscribeRequest(request);
 			
 			// Stored before the batch ends so callbacks see the requested identity. A bind success
 			// later replaces these with what its records hold.
-			args.setAttribute(userIdKey, (Object)args.getTitle());
-			args.setAttribute(userNicknameKey, (Object)args.getDescription());
+			args.setDynamicValue(userIdKey, (Object)args.getTitle());
+			args.setDynamicValue(userNicknameKey, (Object)args.getDescription());
 			
 			client.endBatch();
 			
@@ -280,7 +280,7 @@ public abstract class ChatClientHelper
 			unsubscribeRequest.setOnSuccess(new UnbindHandler());
 			unsubscribeRequest.setOnFailure(new UnsubscribeHandler());
 			unsubscribeRequest.setSettings(args.getSettings());
-			unsubscribeRequest.setAttribute(argsKey, args);
+			unsubscribeRequest.setDynamicValue(argsKey, args);
 			unsubscribeRequest.setSource(args);
 			// Unsubscribe is queued first because the unbind outcome handlers read the
 			// TaggedEntryState stored by the unsubscribe outcome handlers.
@@ -298,7 +298,7 @@ public abstract class ChatClientHelper
 			bindRequest.setOnFailure(new BindHandler());
 			
 			bindRequest.setSettings(args.getSettings());
-			bindRequest.setAttribute(argsKey, args);
+			bindRequest.setDynamicValue(argsKey, args);
 			bindRequest.setSource(args);
 			client.unbindChannel(bindRequest);
 			
@@ -318,22 +318,22 @@ public abstract class ChatClientHelper
 	 */
 	static void handleBindFailure(BindFailureEvent event)
 	{
-		final Resource args = (Resource)event.getAttribute(argsKey);
+		final Resource args = (Resource)event.getDynamicValue(argsKey);
 		final JoinState joinState = new JoinState();
-		args.setAttribute(joinStateKey, joinState);
+		args.setDynamicValue(joinStateKey, joinState);
 		joinState.setBindFailure(event);
 	}
 	
 	static void handleBindSuccess(BindSuccessEvent event)
 	{
-		final Resource args = (Resource)event.getAttribute(argsKey);
+		final Resource args = (Resource)event.getDynamicValue(argsKey);
 		final JoinState joinState = new JoinState();
-		args.setAttribute(joinStateKey, joinState);
+		args.setDynamicValue(joinStateKey, joinState);
 		joinState.setBindSuccess(event);
 		// Overwrites the identity stored by join with the values in the bind records. A key
 		// missing from them sets the attribute to null.
-		args.setAttribute(userIdKey, (Object)getDecodedValueFromArray(event.getRecords(), args.getTagText()));
-		args.setAttribute(userNicknameKey, (Object)getDecodedNicknameFromArray(event.getRecords(), args.getTagText()));
+		args.setDynamicValue(userIdKey, (Object)getDecodedValueFromArray(event.getChannelList(), args.getTagText()));
+		args.setDynamicValue(userNicknameKey, (Object)getDecodedNicknameFromArray(event.getChannelList(), args.getTagText()));
 	}
 	
 	/**
@@ -341,13 +341,13 @@ public abstract class ChatClientHelper
 	 */
 	static void handleSubscribeRequest(SubscribeEvent state)
 	{
-		final Resource args = (Resource)state.getAttribute(argsKey);
+		final Resource args = (Resource)state.getDynamicValue(argsKey);
 		notifySubscriptionChange(ChangeType.Subscribe, state.getSubscriberEntry(), state.getChannel(), args, state, true);
 	}
 	
 	static void handleUnsubscribeRequest(UnsubscribeEvent state)
 	{
-		final Resource args = (Resource)state.getAttribute(argsKey);
+		final Resource args = (Resource)state.getDynamicValue(argsKey);
 		notifySubscriptionChange(ChangeType.Unsubscribe, state.getSubscriberEntry(), state.getChannel(), args, state, true);
 	}
 	
@@ -357,13 +357,13 @@ public abstract class ChatClientHelper
 	 */
 	static void handleSubscribeEvent(SubscribeNotification event)
 	{
-		final Resource args = (Resource)event.getAttribute(argsKey);
-		final ChatUser user = createUserState(event.getPublishingClient().getClientId(), event.getPublishingClient().getBoundRecords(), args.getTagText());
+		final Resource args = (Resource)event.getDynamicValue(argsKey);
+		final Route user = createUserState(event.getPublishingClient().getMessageId(), event.getPublishingClient().getHeaders(), args.getTagText());
 		
-		if (event.getPublishingClient().getClientId().hasValue() && user.getPath() != null)
+		if (event.getPublishingClient().getMessageId().hasValue() && user.getPath() != null)
 		{
-			final HashMap localUsers = (HashMap)args.getAttribute(userCacheKey);
-			final Object localUsersLock = args.getAttribute(userCacheLockKey);
+			final HashMap localUsers = (HashMap)args.getDynamicValue(userCacheKey);
+			final Object localUsersLock = args.getDynamicValue(userCacheLockKey);
 			
 			if (localUsers != null && localUsersLock != null)
 			{
@@ -388,11 +388,11 @@ public abstract class ChatClientHelper
 			}
 		}
 		
-		final MessageEvent message = new MessageEvent(event.getChannel(), event.getDataJson(), event.getDataBytes(), event.getTag(), event.getTimestamp());
+		final MessageEvent message = new MessageEvent(event.getChannel(), event.getDataJson(), event.getData(), event.getTransport(), event.getTimeout());
 		message.user = user;
 		// userId and userNickname hold the local user's own identity. The sender is in user.
-		message.userId = (String)args.getAttribute(userIdKey);
-		message.userNickname = (String)args.getAttribute(userNicknameKey);
+		message.userId = (String)args.getDynamicValue(userIdKey);
+		message.userNickname = (String)args.getDynamicValue(userNicknameKey);
 		message.setClient(event.getClient());
 		message.setOptions(event.getOptions());
 		message.setSettings(args.getSettings());
@@ -406,51 +406,51 @@ public abstract class ChatClientHelper
 	 */
 	static void handleJoinFailed(final JoinFailedEvent event)
 	{
-		final Resource args = (Resource)event.getAttribute(argsKey);
-		final JoinState joinState = (JoinState)args.getAttribute(joinStateKey);
+		final Resource args = (Resource)event.getDynamicValue(argsKey);
+		final JoinState joinState = (JoinState)args.getDynamicValue(joinStateKey);
 		
-		args.removeAttribute(joinStateKey);
+		args.unsetDynamicValue(joinStateKey);
 		
 		joinState.setSubscribeFailure(event);
 		
 		if (joinState.isBindSucceeded())
 		{
-			notifyJoinResult(args, event, event.isActive(), event.getTags(), new Exception(Messages.format("Join failed (bind succeeded, but subscribe failed [{0}]).", (Object)event.getError().getMessage())));
+			notifyJoinResult(args, event, event.isActive(), event.getChannels(), new Exception(Messages.format("Join failed (bind succeeded, but subscribe failed [{0}]).", (Object)event.getError().getMessage())));
 		}
 		else
 		{
-			notifyJoinResult(args, event, event.isActive(), event.getTags(), new Exception(Messages.format("Join failed (bind failed [{0}] and subscribe failed [{1}]).", (Object)joinState.getBindFailure().getError().getMessage(), (Object)event.getError().getMessage())));
+			notifyJoinResult(args, event, event.isActive(), event.getChannels(), new Exception(Messages.format("Join failed (bind failed [{0}] and subscribe failed [{1}]).", (Object)joinState.getBindFailure().getError().getMessage(), (Object)event.getError().getMessage())));
 		}
 	}
 	
 	static void handleJoinSucceeded(final JoinSucceededEvent event)
 	{
-		final Resource args = (Resource)event.getAttribute(argsKey);
-		final JoinState joinState = (JoinState)args.getAttribute(joinStateKey);
+		final Resource args = (Resource)event.getDynamicValue(argsKey);
+		final JoinState joinState = (JoinState)args.getDynamicValue(joinStateKey);
 		
-		final ArrayList<ChatUser> subscribers;
+		final ArrayList<Route> subscribers;
 		
-		args.removeAttribute(joinStateKey);
+		args.unsetDynamicValue(joinStateKey);
 		
 		joinState.setSubscribeSuccess(event);
 		
 		// Every successful subscribe gets a fresh cache and lock, so a rejoin keeps no users from
 		// an earlier join.
-		args.setAttribute(userCacheKey, new HashMap());
-		args.setAttribute(userCacheLockKey, new Object());
+		args.setDynamicValue(userCacheKey, new HashMap());
+		args.setDynamicValue(userCacheLockKey, new Object());
 		
 		if (joinState.isBindSucceeded())
 		{
 			// Seeds the cache from the channel's current subscribers with notify false, so no
 			// per-user callbacks fire.
-			SubscriberEntry[] entryArray = (SubscriberEntry[])MapUtil.asMap(SubscriberMapReader.readSubscriberMap(event)).get(event.getChannel());
+			ClientInfo[] entryArray = (ClientInfo[])MapUtil.asMap(SubscriberMapReader.readSubscriberMap(event)).get(event.getChannel());
 			// Keyed by user ID so a user connected through several clients is listed once. The
 			// local user and clients with no bound ID return null and are skipped.
 			HashMap map = new HashMap();
 			
-			for (SubscriberEntry entry : entryArray)
+			for (ClientInfo entry : entryArray)
 			{
-				final ChatUser join = notifySubscriptionChange(ChangeType.Subscribe, entry, event.getChannel(), args, event, false);
+				final Route join = notifySubscriptionChange(ChangeType.Subscribe, entry, event.getChannel(), args, event, false);
 				
 				if (join != null)
 				{
@@ -458,9 +458,9 @@ public abstract class ChatClientHelper
 				}
 			}
 			
-			subscribers = new ArrayList<ChatUser>();
+			subscribers = new ArrayList<Route>();
 			
-			for (ChatUser join : (Collection<ChatUser>)MapUtil.values(map))
+			for (Route join : (Collection<Route>)MapUtil.values(map))
 			{
 				subscribers.add(join);
 			}
@@ -471,7 +471,7 @@ public abstract class ChatClientHelper
 		{
 			// The subscribe succeeded, yet the join is reported as failed, with the bind failure
 			// event as the source.
-			notifyJoinResult(args, joinState.getBindFailure(), event.isActive(), event.getTags(), new Exception(Messages.format("Join failed (subscribe succeeded, but bind failed [{0}]).", (Object)joinState.getBindFailure().getError().getMessage())));
+			notifyJoinResult(args, joinState.getBindFailure(), event.isActive(), event.getNameArray(), new Exception(Messages.format("Join failed (subscribe succeeded, but bind failed [{0}]).", (Object)joinState.getBindFailure().getError().getMessage())));
 		}
 	}
 	
@@ -481,40 +481,40 @@ public abstract class ChatClientHelper
 	 */
 	static void handleUnbindFailure(UnbindFailureEvent event)
 	{
-		final TaggedEntry args = (TaggedEntry)event.getAttribute(argsKey);
-		final TaggedEntryState leaveState = (TaggedEntryState)args.getAttribute(leaveStateKey);
+		final TaggedEntry args = (TaggedEntry)event.getDynamicValue(argsKey);
+		final TaggedEntryState leaveState = (TaggedEntryState)args.getDynamicValue(leaveStateKey);
 		
-		args.removeAttribute(leaveStateKey);
+		args.unsetDynamicValue(leaveStateKey);
 		
 		leaveState.setUnbindFailure(event);
 		
 		if (leaveState.isUnsubscribeSucceeded())
 		{
-			notifyLeaveResult(args, event, leaveState.getUnsubscribeSuccess().getTags(), new Exception(Messages.format("Leave failed (unsubscribe succeeded, but unbind failed [{0}]).", (Object)event.getError().getMessage())));
+			notifyLeaveResult(args, event, leaveState.getUnsubscribeSuccess().getNameArray(), new Exception(Messages.format("Leave failed (unsubscribe succeeded, but unbind failed [{0}]).", (Object)event.getError().getMessage())));
 		}
 		else
 		{
-			notifyLeaveResult(args, event, leaveState.getUnsubscribeFailure().getTags(), new Exception(Messages.format("Leave failed (unsubscribe failed [{0}] and unbind failed [{1}]).", (Object)leaveState.getUnsubscribeFailure().getError().getMessage(), (Object)event.getError().getMessage())));
+			notifyLeaveResult(args, event, leaveState.getUnsubscribeFailure().getChannels(), new Exception(Messages.format("Leave failed (unsubscribe failed [{0}] and unbind failed [{1}]).", (Object)leaveState.getUnsubscribeFailure().getError().getMessage(), (Object)event.getError().getMessage())));
 		}
 	}
 	
 	static void handleUnbindSuccess(UnbindSuccessEvent event)
 	{
-		final TaggedEntry args = (TaggedEntry)event.getAttribute(argsKey);
-		final TaggedEntryState leaveState = (TaggedEntryState)args.getAttribute(leaveStateKey);
+		final TaggedEntry args = (TaggedEntry)event.getDynamicValue(argsKey);
+		final TaggedEntryState leaveState = (TaggedEntryState)args.getDynamicValue(leaveStateKey);
 		
-		args.removeAttribute(leaveStateKey);
+		args.unsetDynamicValue(leaveStateKey);
 		leaveState.setUnbindSuccess(event);
 		// Identity attributes are taken from the unbind records before the result is reported, so
 		// the result carries what those records hold.
-		args.setAttribute(userIdKey, (Object)getDecodedValueFromArray(event.getRecords(), args.getTagText()));
-		args.setAttribute(userNicknameKey, (Object)getDecodedNicknameFromArray(event.getRecords(), args.getTagText()));
+		args.setDynamicValue(userIdKey, (Object)getDecodedValueFromArray(event.getChannelList(), args.getTagText()));
+		args.setDynamicValue(userNicknameKey, (Object)getDecodedNicknameFromArray(event.getChannelList(), args.getTagText()));
 		
 		// A leave succeeds only when both halves succeeded. Otherwise the unsubscribe failure
 		// becomes the source of the result.
 		if (!leaveState.isUnsubscribeSucceeded())
 		{
-			notifyLeaveResult(args, leaveState.getUnsubscribeFailure(), leaveState.getUnsubscribeFailure().getTags(), new Exception(Messages.format("Leave failed (unbind succeeded, but unsubscribe failed [{0}]).", (Object)leaveState.getUnsubscribeFailure().getError().getMessage())));
+			notifyLeaveResult(args, leaveState.getUnsubscribeFailure(), leaveState.getUnsubscribeFailure().getChannels(), new Exception(Messages.format("Leave failed (unbind succeeded, but unsubscribe failed [{0}]).", (Object)leaveState.getUnsubscribeFailure().getError().getMessage())));
 		}
 		else
 		{
@@ -524,21 +524,21 @@ public abstract class ChatClientHelper
 	
 	static void handleUnsubscribeFailure(UnsubscribeFailureEvent event)
 	{
-		final TaggedEntry args = (TaggedEntry)event.getAttribute(argsKey);
+		final TaggedEntry args = (TaggedEntry)event.getDynamicValue(argsKey);
 		// Each attempt creates a new TaggedEntryState, replacing any left by an earlier leave.
 		final TaggedEntryState leaveState = new TaggedEntryState();
 		
-		args.setAttribute(leaveStateKey, leaveState);
+		args.setDynamicValue(leaveStateKey, leaveState);
 		
 		leaveState.setUnsubscribeFailure(event);
 	}
 	
 	static void handleUnsubscribeSuccess(UnsubscribeSuccessEvent event)
 	{
-		final TaggedEntry args = (TaggedEntry)event.getAttribute(argsKey);
+		final TaggedEntry args = (TaggedEntry)event.getDynamicValue(argsKey);
 		final TaggedEntryState leaveState = new TaggedEntryState();
 		
-		args.setAttribute(leaveStateKey, leaveState);
+		args.setDynamicValue(leaveStateKey, leaveState);
 		
 		leaveState.setUnsubscribeSuccess(event);
 	}
@@ -548,14 +548,14 @@ public abstract class ChatClientHelper
 	 * set. Returns null in four cases: the cache does not exist yet, no user ID is bound, the
 	 * client is the local user, or an unsubscribing user is not cached.
 	 */
-	private static ChatUser notifySubscriptionChange(ChangeType changeType, SubscriberEntry entry, String channelName, Resource args, final MessageArgs message, boolean notify)
+	private static Route notifySubscriptionChange(ChangeType changeType, ClientInfo entry, String channelName, Resource args, final Message2 message, boolean notify)
 	{
-		final HashMap localUsers = (HashMap)args.getAttribute(userCacheKey);
-		final Object localUsersLock = args.getAttribute(userCacheLockKey);
+		final HashMap localUsers = (HashMap)args.getDynamicValue(userCacheKey);
+		final Object localUsersLock = args.getDynamicValue(userCacheLockKey);
 		
 		if (localUsers != null && localUsersLock != null)
 		{
-			final ChatUser userState = createUserState(new JsonBigInteger(entry.getId()), entry.getValue(), args.getTagText());
+			final Route userState = createUserState(new JsonIdentifier(entry.getId()), entry.getBoundRecords(), args.getTagText());
 			
 			if (userState.getPath() == null)
 			{
@@ -571,7 +571,7 @@ public abstract class ChatClientHelper
 			else
 			{
 				// Changes caused by the local user are not reported.
-				if (Asn1Cast.equalsNullSafe(userState.getPath(), (String)args.getAttribute(userIdKey)))
+				if (Asn1Cast.equalsNullSafe(userState.getPath(), (String)args.getDynamicValue(userIdKey)))
 				{
 					// Returning null also keeps the local user out of the list built in
 					// handleJoinSucceeded.
@@ -593,7 +593,7 @@ public abstract class ChatClientHelper
 							userEntries = new HashMap();
 						}
 						
-						MapUtil.asMap(userEntries).put(entry.getId().toString(), entry.getValue());
+						MapUtil.asMap(userEntries).put(entry.getId().toString(), entry.getBoundRecords());
 						// True only for a user's first client. Example: if client 7 is cached and
 						// client 9 subscribes, the size becomes 2. No user-joined callback fires,
 						// but the client-join callback still does.
@@ -619,8 +619,8 @@ public abstract class ChatClientHelper
 						{
 							final SecondaryRoute event = new SecondaryRoute(channelName, entry);
 							event.handler = userState;
-							event.path = (String)args.getAttribute(userIdKey);
-							event.name = (String)args.getAttribute(userNicknameKey);
+							event.path = (String)args.getDynamicValue(userIdKey);
+							event.name = (String)args.getDynamicValue(userNicknameKey);
 							event.setClient(message.getClient());
 							event.setOptions(message.getOptions());
 							event.setSettings(message.getSettings());
@@ -637,8 +637,8 @@ public abstract class ChatClientHelper
 						{
 							final FallbackRoute event = new FallbackRoute(channelName, entry);
 							event.handler = userState;
-							event.path = (String)args.getAttribute(userIdKey);
-							event.name = (String)args.getAttribute(userNicknameKey);
+							event.path = (String)args.getDynamicValue(userIdKey);
+							event.name = (String)args.getDynamicValue(userNicknameKey);
 							event.setClient(message.getClient());
 							event.setOptions(message.getOptions());
 							event.setSettings(message.getSettings());
@@ -690,8 +690,8 @@ public abstract class ChatClientHelper
 						{
 							final PrimaryRoute event = new PrimaryRoute(channelName, entry);
 							event.handler = userState;
-							event.path = (String)args.getAttribute(userIdKey);
-							event.name = (String)args.getAttribute(userNicknameKey);
+							event.path = (String)args.getDynamicValue(userIdKey);
+							event.name = (String)args.getDynamicValue(userNicknameKey);
 							event.setClient(message.getClient());
 							event.setOptions(message.getOptions());
 							event.setSettings(message.getSettings());
@@ -708,8 +708,8 @@ public abstract class ChatClientHelper
 						{
 							final ExitRoute event = new ExitRoute(channelName, entry);
 							event.handler = userState;
-							event.path = (String)args.getAttribute(userIdKey);
-							event.name = (String)args.getAttribute(userNicknameKey);
+							event.path = (String)args.getDynamicValue(userIdKey);
+							event.name = (String)args.getDynamicValue(userNicknameKey);
 							event.setClient(message.getClient());
 							event.setOptions(message.getOptions());
 							event.setSettings(message.getSettings());
@@ -744,8 +744,8 @@ public abstract class ChatClientHelper
 		{
 			final TaggedRecord record = new TaggedRecord();
 			record.tags = channels;
-			record.title = (String)args.getAttribute(userIdKey);
-			record.description = (String)args.getAttribute(userNicknameKey);
+			record.title = (String)args.getDynamicValue(userIdKey);
+			record.description = (String)args.getDynamicValue(userNicknameKey);
 			record.active = isActive;
 			record.setRetryable(eventInfo.isRetryable());
 			record.setClient(eventInfo.getClient());
@@ -811,18 +811,18 @@ public abstract class ChatClientHelper
 	private static void notifyJoinSuccess(
 		Resource args, 
 		JoinSucceededEvent eventInfo,
-		ArrayList<ChatUser> subscribers)
+		ArrayList<Route> subscribers)
 	{
 		final Callback2 readHandler = args.getReadHandler();
 		
 		if (readHandler != null)
 		{
 			final Batch batch = new Batch();
-			batch.tags = eventInfo.getTags();
-			batch.label = (String)args.getAttribute(userIdKey);
-			batch.description = (String)args.getAttribute(userNicknameKey);
+			batch.tags = eventInfo.getNameArray();
+			batch.label = (String)args.getDynamicValue(userIdKey);
+			batch.description = (String)args.getDynamicValue(userNicknameKey);
 			// The array is empty when no other user is subscribed.
-			batch.items = (ChatUser[])subscribers.toArray(new ChatUser[0]);
+			batch.items = (Route[])subscribers.toArray(new Route[0]);
 			batch.active = eventInfo.isActive();
 			batch.setClient(eventInfo.getClient());
 			batch.setOptions(eventInfo.getOptions());
@@ -885,8 +885,8 @@ public abstract class ChatClientHelper
 			final Notice notice = new Notice();
 			notice.tags = tags;
 			// castOrNull turns a non-string attribute into null instead of failing the cast.
-			notice.title = (String)Asn1Cast.castOrNull(args.getAttribute(userIdKey), String.class);
-			notice.description = (String)Asn1Cast.castOrNull(args.getAttribute(userNicknameKey), String.class);
+			notice.title = (String)Asn1Cast.castOrNull(args.getDynamicValue(userIdKey), String.class);
+			notice.description = (String)Asn1Cast.castOrNull(args.getDynamicValue(userNicknameKey), String.class);
 			notice.setRetryable(eventInfo.isRetryable());
 			notice.setClient(eventInfo.getClient());
 			notice.setException(error);
@@ -953,9 +953,9 @@ public abstract class ChatClientHelper
 		if (readHandler != null)
 		{
 			final Summary summary = new Summary();
-			summary.tags = eventInfo.getTags();
-			summary.label = (String)args.getAttribute(userIdKey);
-			summary.description = (String)args.getAttribute(userNicknameKey);
+			summary.tags = eventInfo.getNameArray();
+			summary.label = (String)args.getDynamicValue(userIdKey);
+			summary.description = (String)args.getDynamicValue(userNicknameKey);
 			summary.setClient(eventInfo.getClient());
 			summary.setOptions(eventInfo.getOptions());
 			summary.setSettings(args.getSettings());

@@ -1,9 +1,9 @@
 package app.model;
 
-import app.json.ResultArgs;
+import app.json.Message2;
 
 /**
  * Result arguments with no fields of their own.
  */
-public class EmptyResult extends ResultArgs {
+public class EmptyResult extends Message2 {
 }

@@ -1,14 +1,14 @@
 package app.model;
 
-import app.json.EventContext;
-import app.subscribers.UnsubscribeEvent;
+import app.json.ClientInfo;
+import app.subscribers.SubscribeEvent;
 
 /**
  * Fields are package-private with no setters here, so only code in app.model can assign them.
  */
-public class FallbackRoute extends UnsubscribeEvent {
+public class FallbackRoute extends SubscribeEvent {
     Route handler;
-    String path4;
+    String path;
     String name;
 
     public Route getHandler() {
@@ -16,14 +16,14 @@ public class FallbackRoute extends UnsubscribeEvent {
     }
 
     public String getPath4() {
-        return path4;
+        return path;
     }
 
     public String getName() {
         return name;
     }
 
-    public FallbackRoute(String s, EventContext context) {
+    public FallbackRoute(String s, ClientInfo context) {
         super(s, context);
     }
 

@@ -1,11 +1,11 @@
 package app.model;
 
-import app.json.ResultArgs;
+import app.json.Message2;
 
 /**
  * Result arguments that carry one flagged state.
  */
-public class FlagResult extends ResultArgs {
+public class FlagResult extends Message2 {
 	boolean flagged;
 	
 	public boolean isFlagged() {

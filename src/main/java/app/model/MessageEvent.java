@@ -1,30 +1,31 @@
 package app.model;
 
-import app.json.Endpoint;
-import app.json.Message;
+import app.json.ConnectionType;
+import app.json.SubscribeNotification;
 
 /**
- * Message subtype adding a payload, topic and label; the constructor hands every argument straight
- * to Message.
+ * A chat message received: the delivery (the constructor hands every argument straight to
+ * SubscribeNotification) plus its sender (payload) and the local user's id (topic) and nickname
+ * (label).
  */
-public class MessageEvent extends Message {
-	Payload payload;
-	String topic;
-	String label;
+public class MessageEvent extends SubscribeNotification {
+	Route user;
+	String userId;
+	String userNickname;
 	
-	public Payload getPayload() {
-		return this.payload;
+	public Route getPayload() {
+		return this.user;
 	}
 	
 	public String getTopic() {
-		return this.topic;
+		return this.userId;
 	}
 	
 	public String getLabel() {
-		return this.label;
+		return this.userNickname;
 	}
 	
-	public MessageEvent(String spaceAndTag, String contentType, byte[] messageData, Endpoint server, int sequence) {
+	public MessageEvent(String spaceAndTag, String contentType, byte[] messageData, ConnectionType server, int sequence) {
 		super(spaceAndTag, contentType, messageData, server, sequence);
 	}
 }

@@ -3,13 +3,13 @@ package app.model;
 import codec.binary.JsonUtils;
 import codec.binary.Messages;
 import app.json.Extensible;
-import app.json.ResponseArgs;
+import app.json.ErrorInfo;
 
 /**
  * Response arguments carrying tags, a title and a description, with the tag read from the "fm.tag"
  * extension.
  */
-public class Notice extends ResponseArgs {
+public class Notice extends ErrorInfo {
 	String[] tags;
 	String title;
 	String description;

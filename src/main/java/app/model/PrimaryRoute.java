@@ -1,6 +1,6 @@
 package app.model;
 
-import app.json.EventContext;
+import app.json.ClientInfo;
 import app.subscribers.UnsubscribeEvent;
 
 /**
@@ -8,7 +8,7 @@ import app.subscribers.UnsubscribeEvent;
  */
 public class PrimaryRoute extends UnsubscribeEvent {
     Route handler;
-    String path2;
+    String path;
     String name;
 
     public Route getHandler() {
@@ -16,14 +16,14 @@ public class PrimaryRoute extends UnsubscribeEvent {
     }
 
     public String getPath2() {
-        return path2;
+        return path;
     }
 
     public String getName() {
         return name;
     }
 
-    public PrimaryRoute(String s, EventContext context) {
+    public PrimaryRoute(String s, ClientInfo context) {
         super(s, context);
     }
 

@@ -4,13 +4,14 @@ import codec.binary.Callback2;
 import codec.binary.JsonUtils;
 import codec.binary.Messages;
 import app.json.Extensible;
-import app.json.RequestArgs;
+import app.json.Extensions;
+import app.json.Request;
 
 /**
  * Request arguments carrying a tag list, per-operation callbacks and display fields; the tag
  * itself is stored as a quoted extension.
  */
-public class Resource extends RequestArgs {
+public class Resource extends Request {
 	String[] tags;
 	private Callback2 createHandler;
 	private Callback2 updateHandler;
@@ -168,4 +169,63 @@ public class Resource extends RequestArgs {
 	public void setDescription(String description) {
 	    this.description = description;
 	}	
+
+	/**
+	 * The extensions, which the chat helper passes on to each request and result.
+	 */
+	public Extensions getSettings() {
+		return super.getExtensions();
+	}
+	
+	// The callbacks under the names the chat helper and its callers use: read is the join
+	// success, update the join failure, create the complete, delete the message receive, list the
+	// user joined, search the client joined, count the user left and error the client left.
+	public Callback2 getCompleteHandler() {
+		return this.createHandler;
+	}
+	
+	public Callback2 getReceiveHandler() {
+		return this.deleteHandler;
+	}
+	
+	public Callback2 getSubscribeHandler() {
+		return this.listHandler;
+	}
+	
+	public Callback2 getClientJoinHandler() {
+		return this.searchHandler;
+	}
+	
+	public void setOnSuccess(Callback2 handler) {
+		setReadHandler(handler);
+	}
+	
+	public void setOnFailure(Callback2 handler) {
+		setUpdateHandler(handler);
+	}
+	
+	public void setOnComplete(Callback2 handler) {
+		setCreateHandler(handler);
+	}
+	
+	public void setOnReceive(Callback2 handler) {
+		setDeleteHandler(handler);
+	}
+	
+	public void setOnRemoteJoin(Callback2 handler) {
+		setListHandler(handler);
+	}
+	
+	public void setOnRemoteLeave(Callback2 handler) {
+		setCountHandler(handler);
+	}
+	
+	// The user id and nickname under the names WelbeViaHandler uses.
+	public void setUserTag(String userId) {
+		setTitle(userId);
+	}
+	
+	public void setClientTag(String nickname) {
+		setDescription(nickname);
+	}
 }

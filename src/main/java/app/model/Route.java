@@ -1,6 +1,6 @@
 package app.model;
 
-import codec.binary.JsonBigInteger;
+import codec.binary.JsonIdentifier;
 import codec.binary.JsonReader;
 import codec.binary.LazyValue;
 import codec.binary.MapUtil;
@@ -14,12 +14,12 @@ public class Route extends LazyValue {
    /**
     * The constructor overwrites this initializer, so passing a null matcher leaves it null.
     */
-   private JsonBigInteger matcher = new JsonBigInteger();
+   private JsonIdentifier matcher = new JsonIdentifier();
    private Endpoint[] endpoints;
    private String path;
    private String name;
 
-   public Route(String path, String name, JsonBigInteger matcher, HashMap options) {
+   public Route(String path, String name, JsonIdentifier matcher, HashMap options) {
       // Path and name go through setters, which mark the value as loading. Matcher and options are
       // assigned directly.
       this.setPath(path);
@@ -32,7 +32,7 @@ public class Route extends LazyValue {
       return this.options;
    }
 
-   public JsonBigInteger getMatcher() {
+   public JsonIdentifier getMatcher() {
       return this.matcher;
    }
 
@@ -67,7 +67,7 @@ public class Route extends LazyValue {
       this.options = values;
    }
 
-   public void setMatcher(JsonBigInteger values) {
+   public void setMatcher(JsonIdentifier values) {
       super.setLoading(true);
       this.matcher = values;
    }

@@ -1,6 +1,6 @@
 package app.model;
 
-import app.json.EventContext;
+import app.json.ClientInfo;
 import app.subscribers.SubscribeEvent;
 
 /**
@@ -8,7 +8,7 @@ import app.subscribers.SubscribeEvent;
  */
 public class SecondaryRoute extends SubscribeEvent {
     Route handler;
-    String path3;
+    String path;
     String name;
 
     public Route getHandler() {
@@ -16,14 +16,14 @@ public class SecondaryRoute extends SubscribeEvent {
     }
 
     public String getPath3() {
-        return path3;
+        return path;
     }
 
     public String getName() {
         return name;
     }
 
-    public SecondaryRoute(String s, EventContext context) {
+    public SecondaryRoute(String s, ClientInfo context) {
         super(s, context);
     }
 

@@ -7,11 +7,11 @@ import app.subscribers.SubscribeEvent;
  * Subscribe event that adds a payload, topic and label; path and client go to SubscribeEvent.
  */
 public class SubscriberEvent extends SubscribeEvent {
-	Payload payload;
+	Route payload;
 	String topic;
 	String label;
 	
-	public Payload getPayload() {
+	public Route getPayload() {
 		return this.payload;
 	}
 	

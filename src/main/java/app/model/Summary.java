@@ -2,14 +2,14 @@ package app.model;
 
 import codec.binary.JsonUtils;
 import codec.binary.Messages;
-import app.json.EventArgs;
+import app.json.Carrier;
 import app.json.Extensible;
 
 /**
  * Event arguments carrying tags, a label and a description, with the tag read from the "fm.tag"
  * extension.
  */
-public class Summary extends EventArgs {
+public class Summary extends Carrier {
 	String[] tags;
 	String label;
 	String description;

@@ -4,13 +4,14 @@ import codec.binary.Callback2;
 import codec.binary.JsonUtils;
 import codec.binary.Messages;
 import app.json.Extensible;
-import app.json.RequestArgs;
+import app.json.Extensions;
+import app.json.Request;
 
 /**
  * Request arguments with a tag list and create, update and delete callbacks; the tag is kept as a
  * quoted "fm.tag" extension.
  */
-public class TaggedEntry extends RequestArgs {
+public class TaggedEntry extends Request {
 	String[] tags;
 	private Callback2 createHandler;
 	private Callback2 updateHandler;
@@ -87,5 +88,34 @@ public class TaggedEntry extends RequestArgs {
 	public void setTag(String tag) {
 		// A null tag is stored as quoted Messages.empty.
 		super.setExtension("fm.tag", JsonUtils.quote(tag != null ? tag : Messages.empty), false);
+	}
+
+	/**
+	 * The extensions, which the chat helper passes on to each request and result.
+	 */
+	public Extensions getSettings() {
+		return super.getExtensions();
+	}
+	
+	// The callbacks under the names the chat helper and its callers use: create is the leave
+	// success, update the complete and delete the failure.
+	public Callback2 getReadHandler() {
+		return this.createHandler;
+	}
+	
+	public Callback2 getCompleteHandler() {
+		return this.updateHandler;
+	}
+	
+	public void setOnSuccess(Callback2 handler) {
+		setCreateHandler(handler);
+	}
+	
+	public void setOnFailure(Callback2 handler) {
+		setDeleteHandler(handler);
+	}
+	
+	public void setOnComplete(Callback2 handler) {
+		setUpdateHandler(handler);
 	}
 }

@@ -3,13 +3,13 @@ package app.model;
 import codec.binary.JsonUtils;
 import codec.binary.Messages;
 import app.json.Extensible;
-import app.json.ResponseArgs;
+import app.json.ErrorInfo;
 
 /**
  * Response arguments carrying tags, an active state, a title and a description; the tag is read
  * from the "fm.tag" extension.
  */
-public class TaggedRecord extends ResponseArgs {
+public class TaggedRecord extends ErrorInfo {
 	String[] tags;
 	boolean active;
 	String title;
