@@ -3,6 +3,7 @@ package app.model;
 import static org.junit.Assert.*;
 
 import app.json.BayeuxClient;
+import app.json.ChannelContentMessage;
 import app.json.FlagHolder;
 import codec.binary.Callback2;
 import java.util.concurrent.BlockingQueue;
@@ -99,5 +100,57 @@ public class ChatClientHelperTest {
     ExitRoute exit = userLeft.take();
     assertEquals("bob", exit.getHandler().getPath());
     assertEquals(bobClient.getClientId(), exit.getSubscriberEntry().getClientId());
+  }
+
+  @Test
+  public void aMessageCarriesItsSenderAndTheLocalUser() throws Exception {
+    BayeuxClient annClient = connect();
+    BayeuxClient bobClient = connect();
+    Queue joined = new Queue();
+    Queue received = new Queue();
+    Resource ann = resource("/chat", "ann", "Ann", joined);
+    ann.setOnReceive(received);
+    ChatClientHelper.join(annClient, ann);
+    joined.take();
+    ChatClientHelper.join(bobClient, resource("/chat", "bob", "Bob", joined));
+    joined.take();
+    bobClient.publish(new ChannelContentMessage("/chat", "\"hi\""));
+    MessageEvent message = received.take();
+    assertEquals("\"hi\"", message.getDataJson());
+    assertEquals("bob", message.getPayload().getPath());
+    assertEquals(bobClient.getClientId(), message.getPayload().getEndpoints()[0].random());
+    assertEquals("ann", message.getTopic());
+  }
+
+  @Test
+  public void aRefusedSubscribeFailsTheJoinAndARetryJoinsAgain() throws Exception {
+    BayeuxClient client = connect();
+    Queue failed = new Queue() {
+      int calls;
+
+      @Override
+      public void invoke(Object value) {
+        // Asks for one more attempt.
+        ((TaggedRecord) value).setRetry(calls++ == 0);
+        super.invoke(value);
+      }
+    };
+    Resource args = resource("/service/chat", "ann", "Ann", new Queue());
+    args.setOnFailure(failed);
+    ChatClientHelper.join(client, args);
+    TaggedRecord first = failed.take();
+    assertTrue(first.getException().getMessage().startsWith("Join failed (bind succeeded, but subscribe failed"));
+    // The second attempt fails the same way; it asks for no more.
+    assertFalse(failed.<TaggedRecord>take().getRetry());
+  }
+
+  @Test
+  public void joinNeedsAUserId() {
+    try {
+      ChatClientHelper.join(new BayeuxClient(server.getUrl()), new Resource("/chat"));
+      fail();
+    } catch (Exception e) {
+      assertEquals("userId cannot be null.", e.getMessage());
+    }
   }
 }

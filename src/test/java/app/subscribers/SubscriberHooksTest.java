@@ -1,0 +1,95 @@
+package app.subscribers;
+
+import static org.junit.Assert.*;
+
+import app.json.BayeuxClient;
+import app.json.FlagHolder;
+import app.json.JoinSucceededEvent;
+import app.json.SubscribeRequest;
+import app.json.UnsubscribeRequest;
+import codec.binary.Callback2;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import pubsub.PubSubServer;
+
+/**
+ * Subscriber presence through the hidden /fm/subscribers channels, against the server stand-in.
+ */
+public class SubscriberHooksTest {
+  private PubSubServer server;
+
+  static class Queue extends Callback2 {
+    final BlockingQueue<Object> items = new LinkedBlockingQueue<>();
+
+    @Override
+    public void invoke(Object value) {
+      items.add(value);
+    }
+
+    @SuppressWarnings("unchecked")
+    <T> T take() throws Exception {
+      Object value = items.poll(10, TimeUnit.SECONDS);
+      assertNotNull("timed out", value);
+      return (T) value;
+    }
+  }
+
+  @Before
+  public void start() throws Exception {
+    server = new PubSubServer(0, 5000);
+    server.start();
+  }
+
+  @After
+  public void stop() throws Exception {
+    server.stop();
+  }
+
+  private BayeuxClient connect() throws Exception {
+    BayeuxClient client = new BayeuxClient(server.getUrl());
+    FlagHolder args = new FlagHolder();
+    Queue done = new Queue();
+    args.setOnSuccess(done);
+    client.connect(args);
+    done.take();
+    return client;
+  }
+
+  private static JoinSucceededEvent subscribe(BayeuxClient client, SubscribeRequest request) throws Exception {
+    Queue done = new Queue();
+    request.setOnSuccess(done);
+    client.sendSubscribeRequest(request);
+    return done.take();
+  }
+
+  @Test
+  public void aSubscriberSeesAnotherSubscribeAndLeave() throws Exception {
+    BayeuxClient watcher = connect();
+    BayeuxClient other = connect();
+    Queue subscribed = new Queue();
+    Queue unsubscribed = new Queue();
+    SubscribeRequest request = new SubscribeRequest("/room");
+    SubscriberHooks.setSubscribeHandler(request, subscribed);
+    SubscriberHooks.setUnsubscribeHandler(request, unsubscribed);
+    // The hidden channel is taken out of what the caller sees.
+    assertArrayEquals(new String[]{"/room"}, subscribe(watcher, request).getNameArray());
+
+    subscribe(other, new SubscribeRequest("/room"));
+    SubscribeEvent in = subscribed.take();
+    assertEquals("/room", in.getChannel());
+    assertEquals(other.getClientId(), in.getSubscriberEntry().getId());
+
+    Queue done = new Queue();
+    UnsubscribeRequest leave = new UnsubscribeRequest("/room");
+    leave.setOnSuccess(done);
+    other.unsubscribeRequest(leave);
+    done.take();
+    UnsubscribeEvent out = unsubscribed.take();
+    assertEquals("/room", out.getChannel());
+    assertEquals(other.getClientId(), out.getSubscriberEntry().getId());
+  }
+}
