@@ -388,7 +388,7 @@ public abstract class ChatClientHelper
 			}
 		}
 		
-		final MessageEvent message = new MessageEvent(event.getChannel(), event.getDataJson(), event.getData(), event.getTransport(), event.getTimeout());
+		final MessageEvent message = new MessageEvent(event.getChannel(), event.getDataJson(), event.getData(), event.getTag(), event.getTimestamp());
 		message.user = user;
 		// userId and userNickname hold the local user's own identity. The sender is in user.
 		message.userId = (String)args.getDynamicValue(userIdKey);

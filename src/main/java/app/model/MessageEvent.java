@@ -1,12 +1,11 @@
 package app.model;
 
-import app.json.ConnectionType;
 import app.json.SubscribeNotification;
+import codec.binary.DateValue;
 
 /**
- * A chat message received: the delivery (the constructor hands every argument straight to
- * SubscribeNotification) plus its sender (payload) and the local user's id (topic) and nickname
- * (label).
+ * A chat message received: the delivery (channel, data, tag, timestamp) plus its sender (payload)
+ * and the local user's id (topic) and nickname (label).
  */
 public class MessageEvent extends SubscribeNotification {
 	Route user;
@@ -25,7 +24,20 @@ public class MessageEvent extends SubscribeNotification {
 		return this.userNickname;
 	}
 	
-	public MessageEvent(String spaceAndTag, String contentType, byte[] messageData, ConnectionType server, int sequence) {
-		super(spaceAndTag, contentType, messageData, server, sequence);
+	/**
+	 * The tag and timestamp of the delivery are kept here: the chat helper gives the event the
+	 * extensions of its join args, whose fm.tag is the join's.
+	 */
+	public MessageEvent(String spaceAndTag, String contentType, byte[] messageData, String tag, DateValue timestamp) {
+		super(spaceAndTag, contentType, messageData, null, 0);
+		this.tag = tag;
+		setTimestamp(timestamp);
+	}
+	
+	private final String tag;
+	
+	@Override
+	public String getTag() {
+		return this.tag;
 	}
 }

@@ -114,8 +114,9 @@ public class ChatClientHelperTest {
     joined.take();
     ChatClientHelper.join(bobClient, resource("/chat", "bob", "Bob", joined));
     joined.take();
-    bobClient.publish(new ChannelContentMessage("/chat", "\"hi\""));
+    bobClient.publish(new ChannelContentMessage("/chat", "\"hi\"", "greeting"));
     MessageEvent message = received.take();
+    assertEquals("greeting", message.getTag());
     assertEquals("\"hi\"", message.getDataJson());
     assertEquals("bob", message.getPayload().getPath());
     assertEquals(bobClient.getClientId(), message.getPayload().getEndpoints()[0].random());
