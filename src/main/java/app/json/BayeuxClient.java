@@ -22,7 +22,8 @@ import java.util.concurrent.Executors;
  * of that channel, notifications to the notify handlers. Requests (bind, unbind, subscribe,
  * unsubscribe, publish, notify, service, disconnect) go out one batch at a time on a worker
  * thread; a request made before the handshake waits for it, and the requests between beginBatch
- * and endBatch go out in one batch. Every callback runs on a client thread.
+ * and endBatch go out in one batch. Every callback runs on a client thread, and its args carry
+ * the dynamic values of the request (Extensible.copyFrom).
  *
  * The message ids are written under a blanked key of the codec (MessageCodec) and never read
  * back, so replies are matched to requests by position: the server answers a batch in order.
