@@ -22,7 +22,8 @@ import java.util.concurrent.Executors;
  * of that channel, notifications to the notify handlers. Requests (bind, unbind, subscribe,
  * unsubscribe, publish, notify, service, disconnect) go out one batch at a time on a worker
  * thread; a request made before the handshake waits for it, and the requests between beginBatch
- * and endBatch go out in one batch. Every callback runs on a client thread.
+ * and endBatch go out in one batch. Every callback runs on a client thread, and its args carry
+ * the dynamic values of the request (Extensible.copyFrom).
  *
  * The message ids are written under a blanked key of the codec (MessageCodec) and never read
  * back, so replies are matched to requests by position: the server answers a batch in order.
@@ -308,10 +309,12 @@ public class BayeuxClient extends BaseClient {
             }
             BindSuccessEvent e = event(new BindSuccessEvent(), reply);
             e.channels = args.getEntries();
+            e.copyFrom(args);
             done(args.getOpenListener(), args.getCloseListener(), e);
          } else {
             BindFailureEvent e = failure(new BindFailureEvent(), reply);
             e.records = args.getEntries();
+            e.copyFrom(args);
             done(args.getErrorListener(), args.getCloseListener(), e);
          }
       });
@@ -330,10 +333,12 @@ public class BayeuxClient extends BaseClient {
             }
             UnbindSuccessEvent e = event(new UnbindSuccessEvent(), reply);
             e.channels = args.getRecords();
+            e.copyFrom(args);
             done(args.getOnSuccess(), args.getOnComplete(), e);
          } else {
             UnbindFailureEvent e = failure(new UnbindFailureEvent(), reply);
             e.records = args.getRecords();
+            e.copyFrom(args);
             done(args.getOnFailure(), args.getOnComplete(), e);
          }
       });
@@ -363,10 +368,14 @@ public class BayeuxClient extends BaseClient {
             dispatch(subscribeSuccess, ack(new SubscribeSuccessArgs(), args, reply, null));
             JoinSucceededEvent e = event(new JoinSucceededEvent(), reply);
             e.names = reply.getChannels();
+            e.active = args.isActive();
+            e.copyFrom(args);
             done(args.getSuccessCallback(), args.getStatusCallback(), e);
          } else {
             JoinFailedEvent e = failure(new JoinFailedEvent(), reply);
             e.names = args.getChannels();
+            e.active = args.isActive();
+            e.copyFrom(args);
             done(args.getErrorCallback(), args.getStatusCallback(), e);
          }
       });
@@ -392,10 +401,12 @@ public class BayeuxClient extends BaseClient {
          if (error == null) {
             UnsubscribeSuccessEvent e = event(new UnsubscribeSuccessEvent(), reply);
             e.names = reply.getChannels();
+            e.copyFrom(args);
             done(args.getOnSuccess(), args.getOnComplete(), e);
          } else {
             UnsubscribeFailureEvent e = failure(new UnsubscribeFailureEvent(), reply);
             e.names = args.getChannels();
+            e.copyFrom(args);
             done(args.getOnFailure(), args.getOnComplete(), e);
          }
       });
@@ -726,9 +737,11 @@ public class BayeuxClient extends BaseClient {
             }
          }
       }
-      SubscribeNotification e = event(new SubscribeNotification(m.getChannel(), m.getDataJson(), null, connectionType, 0), m);
-      raise(handler, e);
+      raise(handler, event(new SubscribeNotification(m.getChannel(), m.getDataJson(), null, connectionType, 0), m));
+      // Each subscription's callback gets its own args, with the dynamic values of its request.
       for (SubscribeRequest request : receivers) {
+         SubscribeNotification e = event(new SubscribeNotification(m.getChannel(), m.getDataJson(), null, connectionType, 0), m);
+         e.copyFrom(request);
          raise(request.getPresenceCallback(), e);
       }
    }

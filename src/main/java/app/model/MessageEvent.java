@@ -1,30 +1,43 @@
 package app.model;
 
-import app.json.Endpoint;
-import app.json.Message;
+import app.json.SubscribeNotification;
+import codec.binary.DateValue;
 
 /**
- * Message subtype adding a payload, topic and label; the constructor hands every argument straight
- * to Message.
+ * A chat message received: the delivery (channel, data, tag, timestamp) plus its sender (payload)
+ * and the local user's id (topic) and nickname (label).
  */
-public class MessageEvent extends Message {
-	Payload payload;
-	String topic;
-	String label;
+public class MessageEvent extends SubscribeNotification {
+	Route user;
+	String userId;
+	String userNickname;
 	
-	public Payload getPayload() {
-		return this.payload;
+	public Route getPayload() {
+		return this.user;
 	}
 	
 	public String getTopic() {
-		return this.topic;
+		return this.userId;
 	}
 	
 	public String getLabel() {
-		return this.label;
+		return this.userNickname;
 	}
 	
-	public MessageEvent(String spaceAndTag, String contentType, byte[] messageData, Endpoint server, int sequence) {
-		super(spaceAndTag, contentType, messageData, server, sequence);
+	/**
+	 * The tag and timestamp of the delivery are kept here: the chat helper gives the event the
+	 * extensions of its join args, whose fm.tag is the join's.
+	 */
+	public MessageEvent(String spaceAndTag, String contentType, byte[] messageData, String tag, DateValue timestamp) {
+		super(spaceAndTag, contentType, messageData, null, 0);
+		this.tag = tag;
+		setTimestamp(timestamp);
+	}
+	
+	private final String tag;
+	
+	@Override
+	public String getTag() {
+		return this.tag;
 	}
 }
