@@ -17,13 +17,13 @@ public class DataPacketizer extends AbstractFrameClock
 	}
 
 	@Override
-	public byte [] a(RtpPacket packet)
+	public byte [] reassemble(RtpPacket packet)
 	{
 		return packet.getPayload();
 	}
 
 	@Override
-	public RtpPacket [] a(byte [] payload, int timestamp)
+	public RtpPacket [] packetize(byte [] payload, int timestamp)
 	{
 		try
 		{
@@ -31,7 +31,7 @@ public class DataPacketizer extends AbstractFrameClock
 
 			RtpPacket pkt = new RtpPacket(payload);
 			pkt.setMarker(true);
-			pkt.setPayload(super.advanceClock(timestamp));
+			pkt.setTimestamp(super.advanceClock(timestamp));
 
 			packets.add(pkt);
 

@@ -23,7 +23,7 @@ public class FrameSink {
     }
 
     public void draw(VideoFrame frame) {
-        draw(Status.toImage(frame));
+        draw(FrameConverter.toImage(frame));
     }
 
     public void draw(BufferedImage image) {

@@ -47,7 +47,7 @@ public class JpegCodec extends FrameCodec {
                 ms.close();
                 return buffer;
             } else {
-                BufferedImage img = Status.toImage(frame);
+                BufferedImage img = FrameConverter.toImage(frame);
                 ByteArrayOutputStream ms = new ByteArrayOutputStream();
                 ImageIO.write(img, "jpg", ms);
                 ms.flush();
@@ -78,7 +78,7 @@ public class JpegCodec extends FrameCodec {
                 return new VideoFrame(img.getWidth(), img.getHeight(), new FrameBuffer(buffer.array()));
             } else {
                 BufferedImage img = ImageIO.read(new ByteArrayInputStream(data));
-                return Status.toFrame(img);
+                return FrameConverter.toFrame(img);
             }
         } catch (Exception ex) {
             codec.binary.Log.error("Could not decode frame.", ex);

@@ -32,7 +32,7 @@ public class JpegPacket {
     }
 
     public byte[] toBytes() {
-        net.ByteBuffer buffer = new net.ByteBuffer();
+        codec.binary.ByteBuffer buffer = new codec.binary.ByteBuffer();
         buffer.writeByte(this.getChannel());
         // Only bytes 1 to 3 of the four-byte form are written, which matches the 24-bit field that
         // parseHeader reads back. Ids of 2^24 or more lose their top byte.

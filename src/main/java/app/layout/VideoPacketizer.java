@@ -23,7 +23,7 @@ public class VideoPacketizer extends BasePacketizer
 			ArrayList result = new ArrayList();
 			RtpPacket packet = new RtpPacket(data);
 			packet.setMarker(true);
-			packet.setPayload(super.createBuffer(payloadType));
+			packet.setTimestamp(super.createBuffer(payloadType));
 			result.add(packet);
 			return((RtpPacket[])result.toArray(new RtpPacket[0]));
 		}
