@@ -86,7 +86,7 @@ public class ScreenCapture2 extends VideoSource {
     }
 
     @Override
-    public int getDeviceNumber() {
+    public int getDeviceIndex() {
         return 0;
     }
 
