@@ -49,7 +49,7 @@ class CandidateChecker
      * means there is nothing to check this pass. stop only clears the flag, so the loop exits
      * after finishing its current pass and sleep.
      */
-    private void runLoop(TaskRunner thread)
+    void runLoop(TaskRunner thread)
     {
         while (running)
         {
@@ -69,7 +69,7 @@ class CandidateChecker
                     RemoteAddressRequest permissionRequest = new RemoteAddressRequest(pair.getRemoteCandidate());
                     permissionRequest.setOnError(new SentBridge(this, this));
                     permissionRequest.setOnFailure(new CheckErrorBridge(this, this));
-                    permissionRequest.setAttribute(threadName, pair);
+                    permissionRequest.putValue(threadName, pair);
                     relayedCandidate.createPermission(permissionRequest);
                 }
                 else
@@ -103,27 +103,27 @@ class CandidateChecker
         __requestContext.setErrorHandler(new ResponseBridge(this, this));
         RequestContext ctx = __requestContext;
         // The pair rides on the context so the success, timeout and error handlers can recover it.
-        ctx.setAttribute(threadName, pair);
+        ctx.putValue(threadName, pair);
         ((AbstractCandidate)pair.getLocalCandidate()).getSession().send(ctx);
     }
     
     /**
      * The permission step succeeded, so the binding check is sent with retries reset to 0.
      */
-    private void onCheckSent(RemoteAddressHolder result)
+    void onCheckSent(RemoteAddressHolder result)
     {
-        CandidatePair pair = (CandidatePair)result.getAttribute(threadName);
-        result.removeAttribute(threadName);
+        CandidatePair pair = (CandidatePair)result.getValue(threadName);
+        result.unsetDynamicValue(threadName);
         sendCheck(pair, 0);
     }
     
     /**
      * The permission step failed, so the pair fails without any binding request being sent.
      */
-    private void onCheckError(RemoteAddressErrorResult result)
+    void onCheckError(RemoteAddressErrorResult result)
     {
-        CandidatePair pair = (CandidatePair)result.getAttribute(threadName);
-        result.removeAttribute(threadName);
+        CandidatePair pair = (CandidatePair)result.getValue(threadName);
+        result.unsetDynamicValue(threadName);
         if (Log.isWarnEnabled())
         {
             Log.warn("Check failed from {0} to {1} for {2} stream - could not create permission. {3}", new String[]
@@ -131,7 +131,7 @@ class CandidateChecker
                 pair.getLocalCandidate().toString(), 
                 pair.getRemoteCandidate().toString(),
                 pair.getLocalCandidate().getStreamName(),
-                result.getPort().getMessage()
+                result.getError().getMessage()
             });
         }
         pair.setState(StreamState.Failed);
@@ -142,10 +142,10 @@ class CandidateChecker
      * the retry list, marks the pair Failed. The code comes from ErrorCodeException when the error
      * is one, and is otherwise mapped from the error's class.
      */
-    private void onResponseError(FailedResult result)
+    void onResponseError(FailedResult result)
     {
-        CandidatePair pair = (CandidatePair)result.getAttribute(threadName);
-        result.removeAttribute(threadName);
+        CandidatePair pair = (CandidatePair)result.getValue(threadName);
+        result.unsetDynamicValue(threadName);
         if (result.getError() instanceof ErrorMapper)
         {
             int code = 0;
@@ -189,11 +189,11 @@ class CandidateChecker
      * Acts only once running is false: it drops the pair attribute and marks the result
      * successful.
      */
-    private void onRequestSent(ResponseResult result)
+    void onRequestSent(ResponseResult result)
     {
         if (!running)
         {
-            result.removeAttribute(threadName);
+            result.unsetDynamicValue(threadName);
             result.setSuccess(true);
         }
     }
@@ -202,10 +202,10 @@ class CandidateChecker
      * Checks run in order: source address, message integrity, XOR-mapped address. Any failure
      * marks the pair Failed and stops further processing.
      */
-    private void onResponseReceived(ExtendedResult result)
+    void onResponseReceived(ExtendedResult result)
     {
-        CandidatePair pair = (CandidatePair)result.getAttribute(threadName);
-        result.removeAttribute(threadName);
+        CandidatePair pair = (CandidatePair)result.getValue(threadName);
+        result.unsetDynamicValue(threadName);
         // A positive attempts count is only logged as discarded packets; processing continues.
         if (result.getAttempts() > 0)
         {
@@ -339,7 +339,7 @@ class CandidateChecker
         }
         else
         {
-            validCandidatePair.setRole(role);
+            validCandidatePair.setControlRole(role);
         }
         // Valid is set before onValidPair runs, so that callback sees the pair as valid.
         validCandidatePair.setValid(true);

@@ -355,7 +355,7 @@ class MessageBroker extends IndexedBase
 		try
 		{
 			message = Message.parse(inBuff);
-			if(message instanceof DataIndication)
+			if(message instanceof DataIndication2)
 			{
 				ByteBlob body = message.getXorMappedAddressAttribute();
 				XorPeerAddressAttribute info = message.getXorPeerAddressAttribute();

@@ -154,7 +154,7 @@ class MessageChannel extends IndexedBase {
         Message msg = null;
         try {
             msg = Message.parse(buffer);
-            if (msg instanceof DataIndication) {
+            if (msg instanceof DataIndication2) {
                 ByteBlob data = msg.getXorMappedAddressAttribute();
                 XorPeerAddressAttribute remoteAddress = msg.getXorPeerAddressAttribute();
                 bufferOut.setValue(data.getBytes());

@@ -100,6 +100,7 @@ class RelayedCandidate extends AbstractCandidate
         if (request.getOnSuccess() != null)
         {
             RemoteAddressResult rsc = new RemoteAddressResult();
+            rsc.setValues(request.copyValues());
             rsc.setRemoteAddress(request.getRemoteAddress());
             rsc.setLocalAddress(request.getLocalAddress());
             request.getOnSuccess().invoke(rsc);
@@ -111,6 +112,7 @@ class RelayedCandidate extends AbstractCandidate
         if (request.getOnFailure() != null)
         {
             RemoteAddressErrorResult rected = new RemoteAddressErrorResult();
+            rected.setValues(request.copyValues());
             rected.setRemoteAddress(request.getRemoteAddress());
             rected.setLocalAddress(request.getLocalAddress());
             rected.setError(error);
@@ -123,6 +125,7 @@ class RelayedCandidate extends AbstractCandidate
         if (request.getOnError() != null)
         {
             RemoteAddressHolder rah = new RemoteAddressHolder();
+            rah.setValues(request.copyValues());
             rah.setRemoteAddress(request.getRemoteAddress());
             rah.setLocalAddress(request.getLocalAddress());
             request.getOnError().invoke(rah);
@@ -138,7 +141,7 @@ class RelayedCandidate extends AbstractCandidate
     private void sendCreatePermission(final RemoteAddressRequest request, int permissionCount)
     {
         RefreshRequestError createPermissionRequest = new RefreshRequestError();
-        createPermissionRequest.addAttribute(new AddressInfo(request.getRemoteAddress().getAddressBytes(), 0, createPermissionRequest.getTransactionIdBytes()));
+        createPermissionRequest.addAttribute(new XorPeerAddressAttribute(request.getRemoteAddress().getAddress(), 0, createPermissionRequest.getTransactionIdBytes()));
         createPermissionRequest.addAttribute(new UsernameAttribute2(getUsername()));
         createPermissionRequest.addAttribute(new AlternateServerAttribute2(getRealm()));
         createPermissionRequest.addAttribute(new IceControlledAttribute(lastError));
@@ -242,7 +245,7 @@ class RelayedCandidate extends AbstractCandidate
         Callback callback = (Callback)e.getValue(callbackStateKey);
         // The callback is removed from these args before branching, and a resend stores it again
         // in new args.
-        e.removeValue(callbackStateKey);
+        e.unsetDynamicValue(callbackStateKey);
 
         if (e.getCode() >= 3)
         {
@@ -290,7 +293,7 @@ class RelayedCandidate extends AbstractCandidate
         }
 
         Callback callback = (Callback)f.getValue(callbackStateKey);
-        f.removeValue(callbackStateKey);
+        f.unsetDynamicValue(callbackStateKey);
         if (callback != null) { callback.run(); }
     }
 
@@ -425,7 +428,7 @@ class RelayedCandidate extends AbstractCandidate
         serverAddress = address;
     }
 
-    private void setPassword(String password)
+    public void setPassword(String password)
     {
         this.password = password;
     }
@@ -435,7 +438,7 @@ class RelayedCandidate extends AbstractCandidate
         this.realm = realm;
     }
 
-    private void setUsername(String username)
+    public void setUsername(String username)
     {
         this.username = username;
     }

@@ -9,14 +9,12 @@ import codec.binary.MessageSender;
 import codec.binary.MuteHandler;
 
 /**
- * The base of every ICE candidate: address, port, component, protocol and network id, the
+ * The base of every ICE candidate (an endpoint): address, port, component, protocol and network id, the
  * priority, the stream it belongs to, its credentials, and the handlers a MediaTransport adds to
  * hear about checks, data and pairs on it.
  */
-class Request
+class Request extends InetEndpoint
 {
-    private String ipAddress;
-    private int port;
     private int component;
     private String protocol;
     private int networkId;
@@ -50,17 +48,13 @@ class Request
 
     public Request(String ipAddress, int port, int component, String protocol, int networkId)
     {
-        this.ipAddress = ipAddress;
-        this.port = port;
+        super(ipAddress, port);
         this.component = component;
         this.protocol = protocol;
         this.networkId = networkId;
     }
 
-    public String getIPAddress() { return ipAddress; }
-    public String getIpAddress() { return ipAddress; }
-    public String getHost() { return ipAddress; }
-    public int getPort() { return port; }
+    public String getIpAddress() { return getHost(); }
     public int getComponent() { return component; }
     public String getProtocol() { return protocol; }
     public int getNetworkId() { return networkId; }
@@ -103,7 +97,7 @@ class Request
      * The address a relayed candidate's permission is for; null for the other kinds.
      */
     public InetEndpoint getPermissionArgs() { return null; }
-    public InetEndpoint getRemoteAddress() { return new InetEndpoint(ipAddress, port); }
+    public InetEndpoint getRemoteAddress() { return new InetEndpoint(getHost(), getPort()); }
     public InetEndpoint getServerAddress() { return null; }
 
     public String getStreamName() { return label; }
@@ -158,9 +152,4 @@ class Request
         }
     }
 
-    @Override
-    public String toString()
-    {
-        return ipAddress + ":" + port;
-    }
 }

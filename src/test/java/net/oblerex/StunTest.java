@@ -3,10 +3,6 @@ package net.oblerex;
 import static org.junit.Assert.*;
 
 import codec.binary.Callback2;
-import java.io.File;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -17,46 +13,23 @@ import org.junit.Test;
 
 /** STUN messages, error mapping and PublicAddressFinder against Debian's coturn on 127.0.0.1. */
 public class StunTest {
-    static Process server;
+    static Coturn server;
     static int port;
 
     @BeforeClass
     public static void startCoturn() throws Exception {
-        port = freePort();
-        File dir = java.nio.file.Files.createTempDirectory("coturn").toFile();
-        server = new ProcessBuilder("turnserver", "-n", "-L", "127.0.0.1", "-E", "127.0.0.1", "-p", "" + port,
-                "--min-port", "49152", "--max-port", "65535", "-a", "-u", "test:secret", "-r", "example.org",
-                "--no-tls", "--no-dtls", "--no-cli", "--log-file", "stdout", "--userdb", dir + "/turndb",
-                "--pidfile", dir + "/turn.pid").redirectErrorStream(true)
-                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        // Ready once a plain binding request is answered.
-        try (DatagramSocket probe = new DatagramSocket()) {
-            probe.setSoTimeout(200);
-            byte[] request = new BindingRequest().encode();
-            for (int i = 0; i < 50; i++) {
-                probe.send(new DatagramPacket(request, request.length, new InetSocketAddress("127.0.0.1", port)));
-                try {
-                    probe.receive(new DatagramPacket(new byte[1500], 1500));
-                    return;
-                } catch (java.net.SocketTimeoutException e) {
-                }
-            }
-        }
-        fail("coturn did not answer");
+        server = new Coturn();
+        port = server.port;
     }
 
     @AfterClass
     public static void stopCoturn() throws Exception {
-        if (server != null) {
-            server.destroy();
-            server.waitFor(5, TimeUnit.SECONDS);
-        }
+        if (server != null)
+            server.stop();
     }
 
-    static int freePort() throws Exception {
-        try (DatagramSocket s = new DatagramSocket(0, java.net.InetAddress.getByName("127.0.0.1"))) {
-            return s.getLocalPort();
-        }
+    static int freePort() {
+        return Coturn.freePort();
     }
 
     static class Outcome extends Callback2 {

@@ -1,0 +1,8 @@
+package net.oblerex;
+
+/**
+ * A refresh that the server accepted.
+ */
+class Heartbeat extends Notice
+{
+}

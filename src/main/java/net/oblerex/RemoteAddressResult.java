@@ -1,0 +1,8 @@
+package net.oblerex;
+
+/**
+ * The final notice of a permission request.
+ */
+class RemoteAddressResult extends RemoteAddressHolder
+{
+}
