@@ -10,7 +10,7 @@ class TurnChannel extends AbstractChannel
     private int                  limit;
     private long                 timestamp;
     private ChannelOptions       dispatcher;
-    private DelegateChannel delegate;
+    private TurnRelayedCandidate delegate;
     private StreamEndpoint       config;
     /**
      * Static, so one value is shared by all instances; setLimit passes it as the option key.
@@ -30,7 +30,7 @@ class TurnChannel extends AbstractChannel
         return this.dispatcher;
     }
 
-    public DelegateChannel getDelegate() {
+    public TurnRelayedCandidate getDelegate() {
         return this.delegate;
     }
 
@@ -74,7 +74,7 @@ class TurnChannel extends AbstractChannel
         this.setTimestamp(timestamp);
         // The owner must be set before the relays are built so that dispatch can find this
         // channel.
-        super.setOwner(this);
+        super.setTag(this);
         // Create handler
         super.setHandler (new MessageChannel(config, state, dispatcher));
         // Configure handler
@@ -98,7 +98,7 @@ class TurnChannel extends AbstractChannel
                        int                  port)
     {
         super(reflexiveAddress, reflexivePort, number, address, port);
-        super.setOwner(this);
+        super.setTag(this);
     }
 
     private void dispatchBytes(byte[] bytes, InetEndpoint from, boolean isForwarded)
@@ -107,20 +107,20 @@ class TurnChannel extends AbstractChannel
         // source is null.
         AbstractChannel source = isForwarded ? this.getDelegate() : this;
 
-        super.getBytesReceivedHandler().dispatch(bytes, source, from);
+        super.getDataReceivedHandler().dispatch(bytes, source, from);
     }
 
     private void deliverBytes(byte[] bytes, InetEndpoint from, InetEndpoint to)
     {
-        super.getBytesRelayHandler().dispatch(bytes, from, to);
+        super.getRelayedDataHandler().dispatch(bytes, from, to);
     }
 
     private void handleRequest(net.oblerex.RequestContext request) {
-        super.getRequestCallback().invoke(request);
+        super.getRequestHandler().invoke(request);
     }
 
     private void handleResponse(net.oblerex.ResponseContext response) {
-        super.getResponseCallback().invoke(response);
+        super.getResponseHandler().invoke(response);
     }
 
     private void dispatchMessage(Message _msg,
@@ -130,14 +130,14 @@ class TurnChannel extends AbstractChannel
         AbstractChannel source = isForwarded ? this.getDelegate() : this;
 
         // The call also passes on the forwarded flag, unlike the byte path.
-        super.getMessageReceivedHandler().call(_msg, source, from, isForwarded);
+        super.getPeerCheckRequestHandler().dispatch(_msg, source, from, isForwarded);
     }
 
     final void relayMessage(Message _msg, InetEndpoint from, boolean isForwarded)
     {
         AbstractChannel source = isForwarded ? this.getDelegate() : this;
         
-        super.getMessageRelayHandler().dispatch(_msg, source, from);
+        super.getPeerCheckResponseHandler().dispatch(_msg, source, from);
     }
 
     public void setTimestamp(long value)
@@ -151,8 +151,8 @@ class TurnChannel extends AbstractChannel
     public void setLimit(int value)
     {
         this.limit = value;
-        super.getHandler().setLimit (this.limit);
-        super.setOption (this.defaultTtl, this.limit);
+        super.getHandler().setComponentId (this.limit);
+        super.setProperty (this.defaultTtl, this.limit);
     }
 
     private void setDispatcher(ChannelOptions value)
@@ -160,7 +160,7 @@ class TurnChannel extends AbstractChannel
         this.dispatcher = value;
     }
 
-    public void setDelegate(DelegateChannel value)
+    public void setDelegate(TurnRelayedCandidate value)
     {
         this.delegate = value;
     }

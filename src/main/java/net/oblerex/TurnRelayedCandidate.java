@@ -45,11 +45,11 @@ class TurnRelayedCandidate extends AbstractChannel
     
     private String username;
     public String getUsername() { return this.username; }
-    private void setUsername(String value) { this.username = value; }
+    public void setUsername(String value) { this.username = value; }
     
     private String password;
     public String getPassword() { return this.password; }
-    private void setPassword(String value) { this.password = value; }
+    public void setPassword(String value) { this.password = value; }
 
     public TurnRelayedCandidate(String transport, int componentId, int priority, String foundation, int transportPreference, AbstractChannel localCandidate, InetEndpoint relayServer, InetEndpoint permissionArgs, int lifetime, String password, String username, String realm, String nonce)
     {
