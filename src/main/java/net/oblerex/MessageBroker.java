@@ -328,14 +328,14 @@ class MessageBroker extends IndexedBase
 		{
 			// Unmatched requests are forwarded; unmatched responses and other messages are
 			// dropped.
-			if(message instanceof RequestMessage)
+			if(Asn1Cast.equalsNullSafe(message.getMessageType(), MessageType.Request))
 			{
 				getRequestSendHandler().dispatch(message, source, Boolean.valueOf(wrapped), Integer.valueOf(event.getSocketIndex()));
 			}
 		}
 		else
 		{
-			if(message instanceof ResponseMessage)
+			if(!Asn1Cast.equalsNullSafe(message.getMessageType(), MessageType.Request) && !Asn1Cast.equalsNullSafe(message.getMessageType(), MessageType.Indication))
 			{
 				getResponseSendHandler().dispatch(message, source, Boolean.valueOf(wrapped), Integer.valueOf(event.getSocketIndex()));
 			}
