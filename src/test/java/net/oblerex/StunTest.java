@@ -136,6 +136,7 @@ public class StunTest {
         codec.binary.SocketHandle socket = new codec.binary.SocketHandle();
         socket.bind("127.0.0.1", 0);
         MessageBroker broker = new MessageBroker(socket, null, null);
+        broker.setResponseSendHandler(new codec.binary.MessageSender()); // a Processor installs its own
         broker.start();
         new Thread(broker::close).start(); // close() runs the receive loop, as the engine names it
         Outcome outcome = new Outcome();
