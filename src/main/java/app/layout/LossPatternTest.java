@@ -155,7 +155,7 @@ public class LossPatternTest {
             }
 
             PacketBuffer src = (PacketBuffer)codec.binary.CollectionUtils.asList(this.inputPackets).get(dstIndex);
-            DecodedPacket dst = (DecodedPacket)codec.binary.CollectionUtils.asList(this.decodedFrames).get(srcIndex);
+            BufferPacket dst = (BufferPacket)codec.binary.CollectionUtils.asList(this.decodedFrames).get(srcIndex);
             if(dst.getBuffer().getLength() != src.getLength()) {
                return false;
             }

@@ -43,13 +43,13 @@ public class PacketizerTest
 	public void testSinglePacket()
 	{
 		this.queue.setCount(1);
-		Chunk chunk = this.queue.getChunk(0, 10);
+		PacketBuffer chunk = this.queue.getChunk(0, 10);
 		// The offset passed backs up by one header length so the header is written in front of the
 		// chunk payload.
-		Result result = fragmenter.fragment(chunk.getData(), (chunk.getOffset() - RtpPacket.getHeaderLength()), RtpPacket.getHeaderLength(), 97);
-		// Result is one byte longer than the chunk offset, the extra byte coming before the
+		PacketBuffer result = fragmenter.fragment(chunk.getData(), (chunk.getLength() - RtpPacket.getHeaderLength()), RtpPacket.getHeaderLength(), 97);
+		// The RED packet is one byte longer than the chunk, the extra byte coming before the
 		// payload.
-		require((chunk.getOffset() + 1) == result.getLength());
+		require((chunk.getLength() + 1) == result.getLength());
 		verifyPacket(PacketSource.getFrameIndex(chunk.getData()), PacketSource.getTimestamp(chunk.getData()), 97, PacketSource.getPayloadType(chunk.getData()), result, true);
 		for(int i = 0; i < 10; i++)
 		{
@@ -61,8 +61,8 @@ public class PacketizerTest
 	{
 		PacketizerConfig configuration;
 		ArrayList packets;
-		Chunk packet;
-		Result result;
+		PacketBuffer packet;
+		PacketBuffer result;
 		int length, count, i;
 		long timestamp;
 		
@@ -80,7 +80,7 @@ public class PacketizerTest
 		{
 			packet = this.queue.getChunk(i, 10);
 			packets.add(packet);
-			require(this.fragmenter.addPacket(packet.getData(), packet.getOffset(), RtpPacket.getHeaderLength()));
+			require(this.fragmenter.addPacket(packet.getData(), packet.getLength(), RtpPacket.getHeaderLength()));
 			timestamp = PacketSource.getTimestamp(packet.getData());
 		}
 		// The fragmenter must be full after the last add, and empty again after flush.
@@ -101,8 +101,8 @@ public class PacketizerTest
 	{
 		PacketizerConfig configuration;
 		ArrayList packets;
-		Chunk packet;
-		Result result;
+		PacketBuffer packet;
+		PacketBuffer result;
 		int length, count, count2, i, j;
 		long timestamp;
 		
@@ -123,7 +123,7 @@ public class PacketizerTest
 			{
 				packet = this.queue.getChunk((i * count) + j, 10);
 				packets.add(packet);
-				require(this.fragmenter.addPacket(packet.getData(), packet.getOffset(), RtpPacket.getHeaderLength()));
+				require(this.fragmenter.addPacket(packet.getData(), packet.getLength(), RtpPacket.getHeaderLength()));
 				timestamp = PacketSource.getTimestamp(packet.getData());
 			}
 		}
@@ -142,7 +142,7 @@ public class PacketizerTest
 	 * The name marker holds the expected payload type, and packetNumber the first byte after the
 	 * header.
 	 */
-	private void verifyPacket(int frameIndex, long timestamp, int marker, int packetNumber, Result result, boolean keyframe)
+	private void verifyPacket(int frameIndex, long timestamp, int marker, int packetNumber, PacketBuffer result, boolean keyframe)
 	{
 		require(result.getLength() > RtpPacket.getHeaderLength());
 		require(result.getData() != null);
