@@ -3,6 +3,8 @@ package app.layout;
 import codec.binary.ArrayCopy;
 import codec.binary.BinaryCodec;
 import codec.binary.CollectionUtils;
+import net.oblerex.Comparison;
+import net.oblerex.ListSorter;
 import net.oblerex.RtpPacket;
 
 import java.util.ArrayList;
@@ -20,7 +22,8 @@ public class BufferSizes {
 	// One FEC packet covers at most 48 sequence numbers (the long mask).
 	private static final int MAX_MEDIA = 48;
 	private static final int MAX_RECOVERED = 2 * MAX_MEDIA;
-	// A received packet this far (in plain numbers) from the oldest FEC packet makes it stale.
+	// A received packet further than this from the oldest FEC packet, counted in plain numbers,
+	// not modulo 65536, shows that packet to be from before a wrap or a restart: it is dropped.
 	private static final int STALE_DISTANCE = 0x3FFF;
 
 	// FrameBundle per stored FEC packet: its sequence number, SSRC (timestamp), bytes and the
@@ -150,7 +153,8 @@ public class BufferSizes {
 				BufferPacket media = new BufferPacket();
 				media.setSequenceNumber(sequenceNumber);
 				media.setBuffer(copy(packet.getBuffer()));
-				insertSorted(recoveredPackets, media);
+				recoveredPackets.add(media);
+				ListSorter.sort(recoveredPackets, new CombineOwnerM(this));
 			}
 			return true;
 		}
@@ -179,7 +183,8 @@ public class BufferSizes {
 				fec.getPackets().add(protectedPacket);
 			}
 		}
-		insertSorted(fecPackets, fec);
+		fecPackets.add(fec);
+		ListSorter.sort(fecPackets, new CombineOwnerA(this));
 		if (CollectionUtils.size(fecPackets) > MAX_MEDIA) {
 			CollectionUtils.removeAt(fecPackets, 0);
 		}
@@ -217,7 +222,8 @@ public class BufferSizes {
 						success = false;
 					}
 					else {
-						insertSorted(recoveredPackets, recovered);
+						recoveredPackets.add(recovered);
+						ListSorter.sort(recoveredPackets, new CombineOwnerM(this));
 						progress = true;
 					}
 				}
@@ -287,13 +293,10 @@ public class BufferSizes {
 	}
 
 	/**
-	 * Inserts after the last packet that is older in 16-bit sequence space.
+	 * Orders packets by sequence number in 16-bit sequence space: Negative when left is older.
 	 */
-	private static void insertSorted(ArrayList packets, PacketBase packet) {
-		int index = CollectionUtils.size(packets);
-		while (index > 0 && RtpPacket.getSequenceDelta(packet.getSequenceNumber(), ((PacketBase) packets.get(index - 1)).getSequenceNumber()) < 0) {
-			index--;
-		}
-		CollectionUtils.insert(packets, index, packet);
+	static Comparison compareSequenceNumbers(PacketBase left, PacketBase right) {
+		int delta = RtpPacket.getSequenceDelta(left.getSequenceNumber(), right.getSequenceNumber());
+		return delta < 0 ? Comparison.Negative : (delta > 0 ? Comparison.Positive : Comparison.Equal);
 	}
 }

@@ -14,7 +14,7 @@ class CombineOwnerA extends codec.binary.FirstResultGroup {
 
    public Comparison combine(FrameBundle left, FrameBundle right) {
       try {
-         return BufferSizes.access$200(left, right);
+         return BufferSizes.compareSequenceNumbers(left, right);
       } catch (Exception e) {
          // Any exception from the comparison is swallowed and null returned, so callers must
          // handle null.

@@ -3,7 +3,7 @@ package app.layout;
 import net.oblerex.Comparison;
 
 /**
- * Exposes a typed DecodedPacket comparison through the untyped firstResult call.
+ * Exposes a typed BufferPacket comparison through the untyped firstResult call.
  */
 class CombineOwnerM extends codec.binary.FirstResultGroup {
    final BufferSizes owner;
@@ -12,9 +12,9 @@ class CombineOwnerM extends codec.binary.FirstResultGroup {
       this.owner = owner;
    }
 
-   public Comparison combine(DecodedPacket left, DecodedPacket right) {
+   public Comparison combine(BufferPacket left, BufferPacket right) {
       try {
-         return BufferSizes.access$100(left, right);
+         return BufferSizes.compareSequenceNumbers(left, right);
       } catch (Exception e) {
          // Exceptions are not propagated; a failed comparison shows up only as a null result.
          return null;
@@ -23,7 +23,7 @@ class CombineOwnerM extends codec.binary.FirstResultGroup {
 
    @Override
    public Object firstResult(Object left, Object right) {
-      return this.combine((DecodedPacket)left, (DecodedPacket)right);
+      return this.combine((BufferPacket)left, (BufferPacket)right);
    }
 
 }

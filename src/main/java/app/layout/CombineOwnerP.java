@@ -14,7 +14,7 @@ class CombineOwnerP extends codec.binary.FirstResultGroup {
 
    public Comparison combine(PacketBase left, PacketBase right) {
       try {
-         return BufferSizes.access$000(left, right);
+         return BufferSizes.compareSequenceNumbers(left, right);
       } catch (Exception e) {
          // Swallows every exception and yields null, so a null Comparison means the call failed.
          return null;
