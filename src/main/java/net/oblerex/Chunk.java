@@ -86,6 +86,18 @@ class Chunk
             {
                 return PaddingChunk.parse(rest, byteCount);
             }
+            if (type == ChunkTypes.init() || type == ChunkTypes.initAck())
+            {
+                return InitChunk.parse(rest, byteCount);
+            }
+            if (type == ChunkTypes.data())
+            {
+                return DataChunk.parse(rest, byteCount);
+            }
+            if (type == ChunkTypes.sack())
+            {
+                return SackChunk.parse(rest, byteCount);
+            }
             int length = BinaryCodec.readUInt16(rest, 2);
             if (length < 4 || length > ByteArrays.length(rest))
             {
@@ -106,5 +118,23 @@ class Chunk
             byteCount.setValue(0);
             return null;
         }
+    }
+
+    Chunk()
+    {
+    }
+
+    /**
+     * A chunk of the given type that carries only a value (COOKIE ECHO, COOKIE ACK).
+     */
+    Chunk(int type, byte[] value)
+    {
+        this.type = type;
+        this.value = value;
+    }
+
+    public byte[] getValue()
+    {
+        return value;
     }
 }

@@ -20,4 +20,16 @@ class ChunkTypes
     {
         return 0x84;
     }
+
+    static int data() { return 0; }
+
+    static int init() { return 1; }
+
+    static int initAck() { return 2; }
+
+    static int sack() { return 3; }
+
+    static int cookieEcho() { return 10; }
+
+    static int cookieAck() { return 11; }
 }

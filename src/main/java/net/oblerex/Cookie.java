@@ -64,4 +64,23 @@ class Cookie
         }
         return buffer.toArray();
     }
+
+    /**
+     * Reads a cookie written by toBytes. With a secret key the signature must match (null
+     * otherwise); null also for too few bytes.
+     */
+    static Cookie parse(byte[] data, byte[] secretKey)
+    {
+        if (data == null || data.length < 24)
+        {
+            return null;
+        }
+        Cookie cookie = new Cookie(BinaryCodec.readUInt32(data, 0), BinaryCodec.readUInt32(data, 4), BinaryCodec.readUInt32(data, 8),
+            BinaryCodec.readUInt32(data, 12), (int) BinaryCodec.readUInt32(data, 16), BinaryCodec.readUInt32(data, 20), secretKey);
+        if (secretKey != null && !java.security.MessageDigest.isEqual(cookie.toBytes(), data))
+        {
+            return null;
+        }
+        return cookie;
+    }
 }

@@ -1,6 +1,7 @@
 package net.oblerex;
 
 import codec.binary.DataBuffer;
+import codec.binary.IntHolder;
 import codec.binary.Log;
 import codec.binary.RandomGenerator;
 import java.util.Date;
@@ -106,7 +107,7 @@ import java.util.Date;
      * This is the local numeric address.
      */
     
-    SequenceNumber getLocalAddress()
+    IntHolder getLocalAddress()
     {
         return localAddress;
     }
@@ -198,7 +199,7 @@ import java.util.Date;
      * This is the peer's numeric address.
      */
     
-    SequenceNumber getPeerAddress()
+    IntHolder getPeerAddress()
     {
         return peerAddress;
     }
@@ -403,8 +404,8 @@ import java.util.Date;
     {
         setPeerInitialTsn(0);
         setPendingAcks(1);
-        setPeerAddress(new SequenceNumber(peerAddressId));
-        setLocalAddress(new SequenceNumber(localAddressId));
+        setPeerAddress(new IntHolder(peerAddressId));
+        setLocalAddress(new IntHolder(localAddressId));
         setMaxRetransmits(6000);
         setLocalTag(localTag);        
         // A fresh 10-byte random secret is generated per instance; the array is filled in place
@@ -430,7 +431,7 @@ import java.util.Date;
         // The cookie lifetime is set to the peer's initial TSN.
         setCookieLifetime(peerInitialTsn);
         setCongestionWindow(congestionWindow);
-        setPeerAddress(new SequenceNumber(peerAddressId));
+        setPeerAddress(new IntHolder(peerAddressId));
         // The secret key may be null here, as the Cookie constructor passes; createCookie then
         // logs an error and returns null.
         setSecretKey(secretKey);
@@ -537,7 +538,7 @@ import java.util.Date;
      * This is the local numeric address.
      */
     
-    void setLocalAddress(SequenceNumber value)
+    void setLocalAddress(IntHolder value)
     {
         localAddress = value;
     }
@@ -609,7 +610,7 @@ import java.util.Date;
      * This is the peer's numeric address.
      */
     
-    void setPeerAddress(SequenceNumber value)
+    void setPeerAddress(IntHolder value)
     {
         peerAddress = value;
     }
@@ -774,7 +775,7 @@ import java.util.Date;
     private Destination primaryPath;
     private long peerRwnd;
     private long congestionWindow;
-    private SequenceNumber localAddress;
+    private IntHolder localAddress;
     private int maxRetransmits;
     /**
      * The creation time is captured when the field is initialized, before any constructor code
@@ -786,7 +787,7 @@ import java.util.Date;
     private long cookieLifetime;
     private DataBuffer sendBuffer;
     private DataBuffer receiveBuffer;
-    private SequenceNumber peerAddress;
+    private IntHolder peerAddress;
     private int ackDelay;
     private int retransmitCount;
     private long rtt;
