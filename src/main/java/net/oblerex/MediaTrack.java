@@ -118,7 +118,7 @@ void startClose(RejectReason reason, final Callback2 callback)
 private IceAgent createController(boolean local, ControlRole role)
 {
 	// The candidate mode becomes a boolean that is true only for CandidateMode.Early.
-	return new IceAgent(local, role, servers, buildTransceivers(), super.getRelayUsername(), super.getRelayPassword(), super.getRelayRealm(), super.getConnectTimeout(), super.getCandidateTimeout(), super.getKeepAliveInterval(), super.getStunRequestTimeout(), super.getStunRetransmitCount(), super.getDtlsCertificate(), super.getDtlsPrivateKey(), super.getEncryptionModes(), Asn1Cast.equalsNullSafe(super.getCandidateMode(), CandidateMode.Early), super.getSendBufferSize(), super.getReceiveBufferSize(), super.getSctpMaxMessageSize(), super.getSctpStreamCount(), super.getSctpTimeout(), super.getTraceEnabled(), super.getDscpValue());
+	return new IceAgent(local, role, servers, buildTransceivers(), super.getRelayUsernames(), super.getRelayPasswords(), super.getRelayRealms(), super.getConnectTimeout(), super.getCandidateTimeout(), super.getKeepAliveInterval(), super.getStunRequestTimeout(), super.getStunRetransmitCount(), super.getDtlsCertificate(), super.getDtlsPrivateKey(), super.getEncryptionModes(), Asn1Cast.equalsNullSafe(super.getCandidateMode(), CandidateMode.Early), super.getSendBufferSize(), super.getReceiveBufferSize(), super.getSctpMaxMessageSize(), super.getSctpStreamCount(), super.getSctpTimeout(), super.getTraceEnabled(), super.getDscpValue());
 }
 
 @Override
@@ -353,7 +353,7 @@ private IceMediaStream[] buildTransceivers()
 	// than restarting at 96 for each one.
 	int trackIndex = 96; // first dynamic payload type...
 	
-        MediaDescription[] streams = super.getLocalStreams();
+        MediaDescription[] streams = super.getMediaDescriptions();
 	
         for (MediaDescription track : streams)
 	{
@@ -369,8 +369,8 @@ private IceMediaStream[] buildTransceivers()
 		}
 		else
 		{
-			transceiver.portMin = super.getMediaPortMin();
-			transceiver.portMax = super.getMediaPortMax();
+			transceiver.portMin = super.getRtpPortMin();
+			transceiver.portMax = super.getRtpPortMax();
 		}
 		transceiver.nextPort = track.getTimeout();
 		transceiver.setRtcpMultiplexed(track.isRtcpMux());
