@@ -397,4 +397,7 @@ public class ArrayCopy {
 	}    
 
 
+    // The string-array form of slice, as the SDP line parsers use it.
+    public static String[] slice(String[] source, int index, int length) { return java.util.Arrays.copyOfRange(source, index, index + length); }
+
 }

@@ -136,4 +136,5 @@ public class CollectionUtils {
 
 	public static int count(ArrayList value) { return size(value); }
 	public static ArrayList toList(ArrayList value) { return asList(value); }
+	public static ArrayList toList(Object[] elements) { return fromArray(elements); }
 }

@@ -2,7 +2,7 @@ package net.oblerex;
 
 import java.util.ArrayList;
 
-import net.ArraySlices;
+import codec.binary.ArrayCopy;
 import codec.binary.ByteArrays;
 import codec.binary.Messages;
 
@@ -20,7 +20,7 @@ public class CandidatesAttribute extends SdpAttribute {
 		// Each candidate takes three fields: component, address and port.
 		for(int index = 0; index < ByteArrays.length(packets); index += 3)
 		{
-			list.add(Candidate.parse(Messages.join(" ", ArraySlices.slice(packets, index, 3))));
+			list.add(Candidate.parse(Messages.join(" ", ArrayCopy.slice(packets, index, 3))));
 		}
 		
 		CandidatesAttribute attribute = new CandidatesAttribute();

@@ -1,6 +1,6 @@
 package net.oblerex;
 
-public class NamePair extends AttributeBase
+public class NamePair extends SdpAttribute
 {
     private String first;
     private String second;
@@ -10,7 +10,7 @@ public class NamePair extends AttributeBase
     }
 
     @Override
-    public String asText() {
+    public String attributeValue() {
         return second;
     }
 

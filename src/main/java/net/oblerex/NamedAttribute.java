@@ -1,6 +1,6 @@
 package net.oblerex;
 
-public class NamedAttribute extends AttributeBase
+public class NamedAttribute extends SdpAttribute
 {
     public static NamedAttribute parse(String s)
     {
@@ -48,7 +48,7 @@ public class NamedAttribute extends AttributeBase
     }
 
     @Override
-    String asText() {
+    String attributeValue() {
         StringBuilder sb = new StringBuilder();
 
         codec.binary.JsonAppender.append(sb, codec.binary.LongFormatter.format(getNumber()));

@@ -1,6 +1,6 @@
 package net.oblerex;
 
-public class TextAttribute extends AttributeBase
+public class TextAttribute extends SdpAttribute
 {
     public static TextAttribute of(String text)
     {
@@ -14,7 +14,7 @@ public class TextAttribute extends AttributeBase
     }
 
     @Override
-    String asText() {
+    String attributeValue() {
         return getValue();
     }
 

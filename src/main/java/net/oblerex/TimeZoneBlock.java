@@ -21,13 +21,13 @@ public class TimeZoneBlock
         String[] parts = codec.binary.Messages.split(s.substring(2), new char[] {});
 
         TimeZoneBlock block = new TimeZoneBlock(
-                new TimeZoneEntry[] { TimeZoneEntry.parse(codec.binary.Messages.join(" ", net.StringArrays.slice(parts, 0, 2))) });
+                new TimeZoneEntry[] { TimeZoneEntry.parse(codec.binary.Messages.join(" ", codec.binary.ArrayCopy.slice(parts, 0, 2))) });
 
         int i = 2;
 
         while (i < codec.binary.ByteArrays.length(parts))
         {
-            block.addEntry(TimeZoneEntry.parse(codec.binary.Messages.join(" ", net.StringArrays.slice(parts, i, 2))));
+            block.addEntry(TimeZoneEntry.parse(codec.binary.Messages.join(" ", codec.binary.ArrayCopy.slice(parts, i, 2))));
 
             i += 2;
         }

@@ -5,14 +5,14 @@ import java.util.Date;
 public class TimeZoneEntry
 {
     private Date date = new Date();
-    private net.TimeOffset offset;
+    private codec.binary.TimeSpan offset;
 
     public Date getDate()
     {
         return date;
     }
 
-    public net.TimeOffset getOffset()
+    public codec.binary.TimeSpan getOffset()
     {
         return offset;
     }
@@ -22,12 +22,12 @@ public class TimeZoneEntry
         String[] parts = codec.binary.Messages.split(s, new char[] {});
 
         Date date = NtpTime.toDate(codec.binary.JsonReader.parseLong(parts[0]));
-        net.TimeOffset off = new net.TimeOffset(0, 0, codec.binary.JsonReader.parseInt(parts[1]));
+        codec.binary.TimeSpan off = new codec.binary.TimeSpan(0, 0, codec.binary.JsonReader.parseInt(parts[1]));
 
         return new TimeZoneEntry(date, off);
     }
 
-    public TimeZoneEntry(Date date, net.TimeOffset offset)
+    public TimeZoneEntry(Date date, codec.binary.TimeSpan offset)
     {
         super();
 
@@ -39,7 +39,7 @@ public class TimeZoneEntry
         date = value;
     }
 
-    private void setOffset(net.TimeOffset value) {
+    private void setOffset(codec.binary.TimeSpan value) {
         offset = value;
     }
 

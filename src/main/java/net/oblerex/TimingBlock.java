@@ -23,7 +23,7 @@ public class TimingBlock
 
     public static TimingBlock parse(String s)
     {
-        String[] parts = Tokenizer.split(s);
+        String[] parts = LineSplitter.splitLines(s);
         String part = parts[0];
 
         if (part.charAt(0) != 't')

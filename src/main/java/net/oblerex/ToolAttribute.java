@@ -1,6 +1,6 @@
 package net.oblerex;
 
-public class ToolAttribute extends AttributeBase
+public class ToolAttribute extends SdpAttribute
 {
     private String value;
 
@@ -14,7 +14,7 @@ public class ToolAttribute extends AttributeBase
     }
 
     @Override
-    String asText() {
+    String attributeValue() {
         return getValue();
     }
 

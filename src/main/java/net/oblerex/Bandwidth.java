@@ -1,0 +1,52 @@
+package net.oblerex;
+
+import codec.binary.Messages;
+
+/**
+ * The SDP encryption key line, "k=method[:key]". Subclasses name a fixed method (PromptAttribute
+ * is "prompt").
+ */
+public class Bandwidth
+{
+	private String method;
+	private String key;
+
+	/**
+	 * Parses a "k=" line.
+	 */
+	public static Bandwidth parse(String line)
+	{
+		String text = line.substring(2);
+		int index = Messages.indexOf(text, ":");
+		String method = (index == -1) ? text : Messages.substring(text, 0, index);
+		String key = (index == -1) ? null : text.substring(index + 1);
+		if (method.equals("prompt"))
+		{
+			return new PromptAttribute();
+		}
+		Bandwidth bandwidth = new Bandwidth();
+		bandwidth.method = method;
+		bandwidth.key = key;
+		return bandwidth;
+	}
+
+	String attributeName()
+	{
+		return method;
+	}
+
+	public String getKey()
+	{
+		return key;
+	}
+
+	@Override
+	public String toString()
+	{
+		if (getKey() == null)
+		{
+			return Messages.concat("k=", attributeName());
+		}
+		return Messages.concat("k=", attributeName(), ":", getKey());
+	}
+}

@@ -1,0 +1,106 @@
+package net.oblerex;
+
+import codec.binary.Messages;
+
+/**
+ * Base of the SDP "a=" attributes. A subclass gives the value text; the name comes from the line
+ * the attribute was parsed from, or from a subclass that overrides attributeName.
+ */
+public abstract class SdpAttribute
+{
+	private String name;
+
+	/**
+	 * Parses one "a=name[:value]" line (the "a=" prefix is optional). Names without a typed
+	 * attribute give a FlagAttribute when there is no value and a StringAttribute otherwise.
+	 * A malformed value of a typed attribute throws from that attribute's parser.
+	 */
+	public static SdpAttribute parse(String line)
+	{
+		String text = line.startsWith("a=") ? line.substring(2) : line;
+		int index = Messages.indexOf(text, ":");
+		String name = (index == -1) ? text : Messages.substring(text, 0, index);
+		String value = (index == -1) ? null : text.substring(index + 1);
+
+		SdpAttribute attribute;
+		if (value == null)
+		{
+			attribute = FlagAttribute.fromString(value);
+		}
+		else if (name.equals("ptime") || name.equals("maxptime"))
+		{
+			attribute = LongAttribute.fromString(value);
+		}
+		else if (name.equals("quality"))
+		{
+			attribute = QualityAttribute.fromString(value);
+		}
+		else if (name.equals("rtcp"))
+		{
+			attribute = ConnectionAttribute.fromString(value);
+		}
+		else if (name.equals("remote-candidates"))
+		{
+			attribute = CandidatesAttribute.fromString(value);
+		}
+		else if (name.equals("ssrc"))
+		{
+			attribute = NamedAttribute.parse(value);
+		}
+		else if (name.equals("tool"))
+		{
+			attribute = ToolAttribute.of(value);
+		}
+		else
+		{
+			attribute = StringAttribute.fromString(value);
+		}
+		attribute.setAttributeName(name);
+		return attribute;
+	}
+
+	/**
+	 * Whether attributes of this type may appear in a media description.
+	 */
+	public static boolean isMediaAttribute(Class type)
+	{
+		return type == FlagAttribute.class || type == StringAttribute.class || type == TextAttribute.class
+			|| type == LongAttribute.class || type == QualityAttribute.class || type == ConnectionAttribute.class
+			|| type == CandidatesAttribute.class || type == NamedAttribute.class;
+	}
+
+	/**
+	 * Whether attributes of this type may appear at session level.
+	 */
+	public static boolean isSessionAttribute(Class type)
+	{
+		return type == FlagAttribute.class || type == StringAttribute.class || type == TextAttribute.class
+			|| type == ToolAttribute.class;
+	}
+
+	String attributeName()
+	{
+		return name;
+	}
+
+	/**
+	 * The text after the colon, or null for a flag.
+	 */
+	abstract String attributeValue();
+
+	void setAttributeName(String value)
+	{
+		this.name = value;
+	}
+
+	@Override
+	public String toString()
+	{
+		String value = attributeValue();
+		if (value == null)
+		{
+			return Messages.concat("a=", attributeName());
+		}
+		return Messages.concat("a=", attributeName(), ":", value);
+	}
+}
