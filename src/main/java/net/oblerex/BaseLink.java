@@ -46,18 +46,18 @@ public abstract class BaseLink extends LinkBase
 	/// <summary>
 	/// Occurs when the link has been initialized.
 	/// </summary>
-	public Callback2<EmptyStateMessage> addOnInit(Callback2<EmptyStateMessage> onInit)
+	public Callback2<InitiatorMessage> addOnInit(Callback2<InitiatorMessage> onInit)
 	{
-		this.onInit = (Callback2<EmptyStateMessage>) CompositeOps.merge(this.onInit, onInit);
+		this.onInit = (Callback2<InitiatorMessage>) CompositeOps.merge(this.onInit, onInit);
 		return onInit;
 	}
 
 	/// <summary>
 	/// Occurs when local addresses have been retrieved.
 	/// </summary>
-	public Callback2<LocalAddressesMessage> addOnLocalAddresses(Callback2<LocalAddressesMessage> onLocalAddresses)
+	public Callback2<StringList> addOnLocalAddresses(Callback2<StringList> onLocalAddresses)
 	{
-		this.onLocalAddresses = (Callback2<LocalAddressesMessage>) CompositeOps.merge(this.onLocalAddresses, onLocalAddresses);
+		this.onLocalAddresses = (Callback2<StringList>) CompositeOps.merge(this.onLocalAddresses, onLocalAddresses);
 		return onLocalAddresses;
 	}
 
@@ -67,21 +67,21 @@ public abstract class BaseLink extends LinkBase
 		return onOfferAnswer;
 	}
 
-	public Callback2<ReceiveRtcpMessage> addOnReceiveRtcp(Callback2<ReceiveRtcpMessage> onReceiveRtcp)
+	public Callback2<RtpBase> addOnReceiveRtcp(Callback2<RtpBase> onReceiveRtcp)
 	{
-		this.onReceiveRtcp = (Callback2<ReceiveRtcpMessage>) CompositeOps.merge(this.onReceiveRtcp, onReceiveRtcp);
+		this.onReceiveRtcp = (Callback2<RtpBase>) CompositeOps.merge(this.onReceiveRtcp, onReceiveRtcp);
 		return onReceiveRtcp;
 	}
 
-	public Callback2<ReceiveRtpMessage> addOnReceiveRtp(Callback2<ReceiveRtpMessage> onReceiveRtp)
+	public Callback2<SctpBase> addOnReceiveRtp(Callback2<SctpBase> onReceiveRtp)
 	{
-		this.onReceiveRtp = (Callback2<ReceiveRtpMessage>) CompositeOps.merge(this.onReceiveRtp, onReceiveRtp);
+		this.onReceiveRtp = (Callback2<SctpBase>) CompositeOps.merge(this.onReceiveRtp, onReceiveRtp);
 		return onReceiveRtp;
 	}
 
-	public Callback2<ReceiveSctpMessage> addOnReceiveSctp(Callback2<ReceiveSctpMessage> onReceiveSctp)
+	public Callback2<MessageBase> addOnReceiveSctp(Callback2<MessageBase> onReceiveSctp)
 	{
-		this.onReceiveSctp = (Callback2<ReceiveSctpMessage>) CompositeOps.merge(this.onReceiveSctp, onReceiveSctp);
+		this.onReceiveSctp = (Callback2<MessageBase>) CompositeOps.merge(this.onReceiveSctp, onReceiveSctp);
 		return onReceiveSctp;
 	}
 
@@ -97,9 +97,9 @@ public abstract class BaseLink extends LinkBase
 	/// <summary>
 	/// Occurs when the link is ready to send RTP and SCTP packets.
 	/// </summary>
-	public Callback2<UpStateMessage> addOnUp(Callback2<UpStateMessage> onUp)
+	public Callback2<EmptyStateMessage> addOnUp(Callback2<EmptyStateMessage> onUp)
 	{
-		this.onUp = (Callback2<UpStateMessage>) CompositeOps.merge(this.onUp, onUp);
+		this.onUp = (Callback2<EmptyStateMessage>) CompositeOps.merge(this.onUp, onUp);
 		return onUp;
 	}
 
@@ -511,14 +511,14 @@ public abstract class BaseLink extends LinkBase
 	private boolean initialized;
 	private Callback2<CandidateMessage> onCandidate;
 	private Callback2<StateMessage> onDown;
-	private Callback2<EmptyStateMessage> onInit;
-	private Callback2<LocalAddressesMessage> onLocalAddresses;
+	private Callback2<InitiatorMessage> onInit;
+	private Callback2<StringList> onLocalAddresses;
 	private Callback2<OfferAnswerMessage> onOfferAnswer;
-	private Callback2<ReceiveRtcpMessage> onReceiveRtcp;
-	private Callback2<ReceiveRtpMessage> onReceiveRtp;
-	private Callback2<ReceiveSctpMessage> onReceiveSctp;
+	private Callback2<RtpBase> onReceiveRtcp;
+	private Callback2<SctpBase> onReceiveRtp;
+	private Callback2<MessageBase> onReceiveSctp;
 	private Callback2<ExceptionEvent> onUnhandledException;
-	private Callback2<UpStateMessage> onUp;
+	private Callback2<EmptyStateMessage> onUp;
 	private Object lock;
 	private String name;
 	private Object userData;
@@ -1150,7 +1150,7 @@ public abstract class BaseLink extends LinkBase
 			this.connecting = true;
 		}
 
-		EmptyStateMessage stateArgs = new EmptyStateMessage();
+		InitiatorMessage stateArgs = new InitiatorMessage();
 		stateArgs.setLink((MediaTrack) this);
 		stateArgs.setConfig(this.getConfig());
 		stateArgs.setLocal(localFired);
@@ -1212,7 +1212,7 @@ public abstract class BaseLink extends LinkBase
 
 	String[] fireLocalAddresses(String[] addresses)
 	{
-		LocalAddressesMessage args = new LocalAddressesMessage(addresses);
+		StringList args = new StringList(addresses);
 		args.setLink((MediaTrack) this);
 		args.setConfig(this.getConfig());
 		args.setUserData(super.getContext());
@@ -1315,7 +1315,7 @@ public abstract class BaseLink extends LinkBase
 
 	void fireReceiveRtcp(Element[] packets, MediaDescription type, int index2, int typeIndex, MediaDescription stream)
 	{
-		ReceiveRtcpMessage args = new ReceiveRtcpMessage();
+		RtpBase args = new RtpBase();
 		args.setLink((MediaTrack) this);
 		args.setConfig(this.getConfig());
 		args.setElements(packets);
@@ -1344,7 +1344,7 @@ public abstract class BaseLink extends LinkBase
 
 	void fireReceiveRtp(RtpPacket packet, MediaDescription type, int index, int typeIndex, MediaDescription stream, MediaFormat format)
 	{
-		ReceiveRtpMessage args = new ReceiveRtpMessage();
+		SctpBase args = new SctpBase();
 		args.setLink((MediaTrack) this);
 		args.setConfig(this.getConfig());
 		args.setPacket(packet);
@@ -1375,7 +1375,7 @@ public abstract class BaseLink extends LinkBase
 
 	void fireReceiveSctp(Handle stream, int streamIndex, MediaDescription type, int typeIndex, int descriptionIndex, MediaDescription associatedStream)
 	{
-		ReceiveSctpMessage args = new ReceiveSctpMessage();
+		MessageBase args = new MessageBase();
 		args.setLink((MediaTrack) this);
 		args.setConfig(this.getConfig());
 		args.setHandle(stream);
@@ -1454,7 +1454,7 @@ public abstract class BaseLink extends LinkBase
 			this.established = true;
 		}
 
-		UpStateMessage upState = new UpStateMessage();
+		EmptyStateMessage upState = new EmptyStateMessage();
 		upState.setLink((MediaTrack) this);
 		upState.setConfig(this.getConfig());
 		upState.setStreams(this.getStreams());
@@ -1538,17 +1538,17 @@ public abstract class BaseLink extends LinkBase
 	/// <summary>
 	/// Removes the <c>OnInit</c> event handler.
 	/// </summary>
-	public void removeOnInit(Callback2<EmptyStateMessage> onInit)
+	public void removeOnInit(Callback2<InitiatorMessage> onInit)
 	{
-		this.onInit = (Callback2<EmptyStateMessage>) CompositeOps.split(this.onInit, onInit);
+		this.onInit = (Callback2<InitiatorMessage>) CompositeOps.split(this.onInit, onInit);
 	}
 
 	/// <summary>
 	/// Removes the <c>OnLocalAddresses</c> event handler.
 	/// </summary>
-	public void removeOnLocalAddresses(Callback2<LocalAddressesMessage> onLocalAddresses)
+	public void removeOnLocalAddresses(Callback2<StringList> onLocalAddresses)
 	{
-		this.onLocalAddresses = (Callback2<LocalAddressesMessage>) CompositeOps.split(this.onLocalAddresses, onLocalAddresses);
+		this.onLocalAddresses = (Callback2<StringList>) CompositeOps.split(this.onLocalAddresses, onLocalAddresses);
 	}
 
 	/// <summary>
@@ -1562,25 +1562,25 @@ public abstract class BaseLink extends LinkBase
 	/// <summary>
 	/// Removes the <c>OnReceiveRtcp</c> event handler.
 	/// </summary>
-	public void removeOnReceiveRtcp(Callback2<ReceiveRtcpMessage> onReceiveRtcp)
+	public void removeOnReceiveRtcp(Callback2<RtpBase> onReceiveRtcp)
 	{
-		this.onReceiveRtcp = (Callback2<ReceiveRtcpMessage>) CompositeOps.split(this.onReceiveRtcp, onReceiveRtcp);
+		this.onReceiveRtcp = (Callback2<RtpBase>) CompositeOps.split(this.onReceiveRtcp, onReceiveRtcp);
 	}
 
 	/// <summary>
 	/// Removes the <c>OnReceiveRtp</c> event handler.
 	/// </summary>
-	public void removeOnReceiveRtp(Callback2<ReceiveRtpMessage> onReceiveRtp)
+	public void removeOnReceiveRtp(Callback2<SctpBase> onReceiveRtp)
 	{
-		this.onReceiveRtp = (Callback2<ReceiveRtpMessage>) CompositeOps.split(this.onReceiveRtp, onReceiveRtp);
+		this.onReceiveRtp = (Callback2<SctpBase>) CompositeOps.split(this.onReceiveRtp, onReceiveRtp);
 	}
 
 	/// <summary>
 	/// Removes the <c>OnReceiveSctp</c> event handler.
 	/// </summary>
-	public void removeOnReceiveSctp(Callback2<ReceiveSctpMessage> onReceiveSctp)
+	public void removeOnReceiveSctp(Callback2<MessageBase> onReceiveSctp)
 	{
-		this.onReceiveSctp = (Callback2<ReceiveSctpMessage>) CompositeOps.split(this.onReceiveSctp, onReceiveSctp);
+		this.onReceiveSctp = (Callback2<MessageBase>) CompositeOps.split(this.onReceiveSctp, onReceiveSctp);
 	}
 
 	/// <summary>
@@ -1594,9 +1594,9 @@ public abstract class BaseLink extends LinkBase
 	/// <summary>
 	/// Removes the <c>OnUp</c> event handler.
 	/// </summary>
-	public void removeOnUp(Callback2<UpStateMessage> onUp)
+	public void removeOnUp(Callback2<EmptyStateMessage> onUp)
 	{
-		this.onUp = (Callback2<UpStateMessage>) CompositeOps.split(this.onUp, onUp);
+		this.onUp = (Callback2<EmptyStateMessage>) CompositeOps.split(this.onUp, onUp);
 	}
 
 	/// <summary>

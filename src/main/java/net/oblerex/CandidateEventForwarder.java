@@ -14,7 +14,7 @@ class CandidateEventForwarder extends Callback2 {
 
     public void forward(RtpBase r) {
         try {
-            Conference.raiseLinkReceiveRTCP(this.target, r);
+            this.target.raiseLinkReceiveRTCP(r);
         } catch (Exception ignored) {}
     }
 

@@ -27,7 +27,7 @@ public class Conference extends ConferenceBase
   /**
    *Sends an offer/answer message on a link.
    */
-  private void queueOffer(final MediaTrack link, final ErrorKind errorKind, final Callback2<OfferResponse,String> callback)
+  private void queueOffer(final MediaTrack link, final ErrorKind errorKind, final Callback2<OfferResponse> callback)
   {
     OfferMessage offerMessage = new OfferMessage(errorKind); 
     offerMessage.setCallback(callback);
@@ -38,16 +38,16 @@ public class Conference extends ConferenceBase
   /** 
    * The callback to invoke when an ICE candidate is available for a local link.
    */
-  private Callback2<LinkCandidate,Object> onLinkCandidate;
+  private Callback2<CandidateMessage> onLinkCandidate;
   
   /** 
    * Raised when an ICE candidate is available for a local link.
    * @param callback 
    * Callback to invoke with the link candidate.
    */
-  public Callback2<LinkCandidate,Object> addOnLinkCandidate(Callback2<LinkCandidate,Object> callback)
+  public Callback2<CandidateMessage> addOnLinkCandidate(Callback2<CandidateMessage> callback)
   {
-    onLinkCandidate = (Callback2<LinkCandidate,Object>)CompositeOps.merge(onLinkCandidate, callback);
+    onLinkCandidate = (Callback2<CandidateMessage>)CompositeOps.merge(onLinkCandidate, callback);
     return callback;
   }
   
@@ -56,24 +56,24 @@ public class Conference extends ConferenceBase
    * @param callback 
    * The callback to remove.
    */
-  public void removeOnLinkCandidate(Callback2<LinkCandidate,Object> callback)
+  public void removeOnLinkCandidate(Callback2<CandidateMessage> callback)
   {
-    onLinkCandidate = (Callback2<LinkCandidate,Object>)CompositeOps.split(onLinkCandidate, callback);
+    onLinkCandidate = (Callback2<CandidateMessage>)CompositeOps.split(onLinkCandidate, callback);
   }
   
   /**
    * The callback to invoke when a link is down.
    */
-  private Callback2<StateMessage,Object> onLinkDown;
+  private Callback2<StateMessage> onLinkDown;
   
   /** 
    * Raised when a link is down.
    * @param callback 
    * Callback to invoke with the link state.
    */
-  public Callback2<StateMessage,Object> addOnLinkDown(Callback2<StateMessage,Object> callback)
+  public Callback2<StateMessage> addOnLinkDown(Callback2<StateMessage> callback)
   {
-    onLinkDown = (Callback2<StateMessage,Object>)CompositeOps.merge(onLinkDown, callback);
+    onLinkDown = (Callback2<StateMessage>)CompositeOps.merge(onLinkDown, callback);
     return callback;
   }
   
@@ -82,24 +82,24 @@ public class Conference extends ConferenceBase
    * @param callback 
    * The callback to remove.
    */
-  public void removeOnLinkDown(Callback2<StateMessage,Object> callback)
+  public void removeOnLinkDown(Callback2<StateMessage> callback)
   {
-    onLinkDown = (Callback2<StateMessage,Object>)CompositeOps.split(onLinkDown, callback);
+    onLinkDown = (Callback2<StateMessage>)CompositeOps.split(onLinkDown, callback);
   }
   
   /**
    * The callback to invoke when a link is initialized.
    */
-  private Callback2<InitiatorMessage,Object> onLinkInit;
+  private Callback2<InitiatorMessage> onLinkInit;
   
   /** 
    * Raised when a link is initialized. 
    * @param callback 
    * Callback to invoke when a link is initialized.
    */
-  public Callback2<InitiatorMessage,Object> addOnLinkInit(Callback2<InitiatorMessage,Object> callback)
+  public Callback2<InitiatorMessage> addOnLinkInit(Callback2<InitiatorMessage> callback)
   {
-    onLinkInit = (Callback2<InitiatorMessage,Object>)CompositeOps.merge(onLinkInit, callback);
+    onLinkInit = (Callback2<InitiatorMessage>)CompositeOps.merge(onLinkInit, callback);
     return callback;
   }
   
@@ -108,24 +108,24 @@ public class Conference extends ConferenceBase
    * @param callback 
    * The callback to remove.
    */
-  public void removeOnLinkInit(Callback2<InitiatorMessage,Object> callback)
+  public void removeOnLinkInit(Callback2<InitiatorMessage> callback)
   {
-    onLinkInit = (Callback2<InitiatorMessage,Object>)CompositeOps.split(onLinkInit, callback);
+    onLinkInit = (Callback2<InitiatorMessage>)CompositeOps.split(onLinkInit, callback);
   }
   
   /**
    * The callback to invoke with the local addresses of a link.
    */
-  private Callback2<LocalAddressesMessage,Object> onLinkLocalAddresses;
+  private Callback2<StringList> onLinkLocalAddresses;
   
   /** 
    * Raised with the local addresses of a link.
    * @param callback 
    * Callback to invoke with the local addresses of a link.
    */
-  public Callback2<LocalAddressesMessage,Object> addOnLinkLocalAddresses(Callback2<LocalAddressesMessage,Object> callback)
+  public Callback2<StringList> addOnLinkLocalAddresses(Callback2<StringList> callback)
   {
-    onLinkLocalAddresses = (Callback2<LocalAddressesMessage,Object>)CompositeOps.merge(onLinkLocalAddresses, callback);
+    onLinkLocalAddresses = (Callback2<StringList>)CompositeOps.merge(onLinkLocalAddresses, callback);
     return callback;
   }
   
@@ -134,24 +134,24 @@ public class Conference extends ConferenceBase
    * @param callback 
    * The callback to remove.
    */
-  public void removeOnLinkLocalAddresses(Callback2<LocalAddressesMessage,Object> callback)
+  public void removeOnLinkLocalAddresses(Callback2<StringList> callback)
   {
-    onLinkLocalAddresses = (Callback2<LocalAddressesMessage,Object>)CompositeOps.split(onLinkLocalAddresses, callback);
+    onLinkLocalAddresses = (Callback2<StringList>)CompositeOps.split(onLinkLocalAddresses, callback);
   }
   
   /**
    * The callback to invoke when a link offer/answer is sent.
    */
-  private Callback2<OfferAnswerMessage,Object> onLinkOfferAnswer;
+  private Callback2<OfferAnswerMessage> onLinkOfferAnswer;
   
   /** 
    * Raised when a link offer/answer is sent.
    * @param callback 
    * Callback to invoke when a link offer/answer is sent.
    */
-  public Callback2<OfferAnswerMessage,Object> addOnLinkOfferAnswer(Callback2<OfferAnswerMessage,Object> callback)
+  public Callback2<OfferAnswerMessage> addOnLinkOfferAnswer(Callback2<OfferAnswerMessage> callback)
   {
-    onLinkOfferAnswer = (Callback2<OfferAnswerMessage,Object>)CompositeOps.merge(onLinkOfferAnswer, callback);
+    onLinkOfferAnswer = (Callback2<OfferAnswerMessage>)CompositeOps.merge(onLinkOfferAnswer, callback);
     return callback;
   }
   
@@ -160,24 +160,24 @@ public class Conference extends ConferenceBase
    * @param callback 
    * The callback to remove.
    */
-  public void removeOnLinkOfferAnswer(Callback2<OfferAnswerMessage,Object> callback)
+  public void removeOnLinkOfferAnswer(Callback2<OfferAnswerMessage> callback)
   {
-    onLinkOfferAnswer = (Callback2<OfferAnswerMessage,Object>)CompositeOps.split(onLinkOfferAnswer, callback);
+    onLinkOfferAnswer = (Callback2<OfferAnswerMessage>)CompositeOps.split(onLinkOfferAnswer, callback);
   }
   
   /**
    * The callback to invoke when a link receives RTCP packets.
    */
-  private Callback2<ReceivedRtcpMessage,Object> onLinkReceiveRTCP;
+  private Callback2<RtpBase> onLinkReceiveRTCP;
   
   /** 
    * Raised when a link receives RTCP packets.
    * @param callback 
    * Callback to invoke when a link receives RTCP packets.
    */
-  public Callback2<ReceivedRtcpMessage,Object> addOnLinkReceiveRTCP(Callback2<ReceivedRtcpMessage,Object> callback)
+  public Callback2<RtpBase> addOnLinkReceiveRTCP(Callback2<RtpBase> callback)
   {
-    onLinkReceiveRTCP = (Callback2<ReceivedRtcpMessage,Object>)CompositeOps.merge(onLinkReceiveRTCP, callback);
+    onLinkReceiveRTCP = (Callback2<RtpBase>)CompositeOps.merge(onLinkReceiveRTCP, callback);
     return callback;
   }
   
@@ -186,24 +186,24 @@ public class Conference extends ConferenceBase
    * @param callback 
    * The callback to remove.
    */
-  public void removeOnLinkReceiveRTCP(Callback2<ReceivedRtcpMessage,Object> callback)
+  public void removeOnLinkReceiveRTCP(Callback2<RtpBase> callback)
   {
-    onLinkReceiveRTCP = (Callback2<ReceivedRtcpMessage,Object>)CompositeOps.split(onLinkReceiveRTCP, callback);
+    onLinkReceiveRTCP = (Callback2<RtpBase>)CompositeOps.split(onLinkReceiveRTCP, callback);
   }
   
   /**
    * The callback to invoke when a link receives RTP packets.
    */
-  private Callback2<ReceivedRtpMessage,Object> onLinkReceiveRTP;
+  private Callback2<SctpBase> onLinkReceiveRTP;
   
   /** 
    * Raised when a link receives RTP packets.
    * @param callback 
    * Callback to invoke when a link receives RTP packets.
    */
-  public Callback2<ReceivedRtpMessage,Object> addOnLinkReceiveRTP(Callback2<ReceivedRtpMessage,Object> callback)
+  public Callback2<SctpBase> addOnLinkReceiveRTP(Callback2<SctpBase> callback)
   {
-    onLinkReceiveRTP = (Callback2<ReceivedRtpMessage,Object>)CompositeOps.merge(onLinkReceiveRTP, callback);
+    onLinkReceiveRTP = (Callback2<SctpBase>)CompositeOps.merge(onLinkReceiveRTP, callback);
     return callback;
   }
   
@@ -212,24 +212,24 @@ public class Conference extends ConferenceBase
    * @param callback 
    * The callback to remove.
    */
-  public void removeOnLinkReceiveRTP(Callback2<ReceivedRtpMessage,Object> callback)
+  public void removeOnLinkReceiveRTP(Callback2<SctpBase> callback)
   {
-    onLinkReceiveRTP = (Callback2<ReceivedRtpMessage,Object>)CompositeOps.split(onLinkReceiveRTP, callback);
+    onLinkReceiveRTP = (Callback2<SctpBase>)CompositeOps.split(onLinkReceiveRTP, callback);
   }
   
   /**
    * The callback to invoke when a link receives SCTP packets.
    */
-  private Callback2<ReceivedSctpMessage,Object> onLinkReceiveSCTP;
+  private Callback2<MessageBase> onLinkReceiveSCTP;
   
   /** 
    * Raised when a link receives SCTP packets.
    * @param callback 
    * Callback to invoke when a link receives SCTP packets.
    */
-  public Callback2<ReceivedSctpMessage,Object> addOnLinkReceiveSCTP(Callback2<ReceivedSctpMessage,Object> callback)
+  public Callback2<MessageBase> addOnLinkReceiveSCTP(Callback2<MessageBase> callback)
   {
-    onLinkReceiveSCTP = (Callback2<ReceivedSctpMessage,Object>)CompositeOps.merge(onLinkReceiveSCTP, callback);
+    onLinkReceiveSCTP = (Callback2<MessageBase>)CompositeOps.merge(onLinkReceiveSCTP, callback);
     return callback;
   }
   
@@ -238,24 +238,24 @@ public class Conference extends ConferenceBase
    * @param callback 
    * The callback to remove.
    */
-  public void removeOnLinkReceiveSCTP(Callback2<ReceivedSctpMessage,Object> callback)
+  public void removeOnLinkReceiveSCTP(Callback2<MessageBase> callback)
   {
-    onLinkReceiveSCTP = (Callback2<ReceivedSctpMessage,Object>)CompositeOps.split(onLinkReceiveSCTP, callback);
+    onLinkReceiveSCTP = (Callback2<MessageBase>)CompositeOps.split(onLinkReceiveSCTP, callback);
   }
   
   /**
    * The callback to invoke when a link is established.
    */
-  private Callback2<EmptyStateMessage,Object> onLinkUp;
+  private Callback2<EmptyStateMessage> onLinkUp;
   
   /** 
    * Raised when a link is established.
    * @param callback 
    * Callback to invoke when a link is established.
    */
-  public Callback2<EmptyStateMessage,Object> addOnLinkUp(Callback2<EmptyStateMessage,Object> callback)
+  public Callback2<EmptyStateMessage> addOnLinkUp(Callback2<EmptyStateMessage> callback)
   {
-    onLinkUp = (Callback2<EmptyStateMessage,Object>)CompositeOps.merge(onLinkUp, callback);
+    onLinkUp = (Callback2<EmptyStateMessage>)CompositeOps.merge(onLinkUp, callback);
     return callback;
   }
   
@@ -264,24 +264,24 @@ public class Conference extends ConferenceBase
    * @param callback 
    * The callback to remove.
    */
-  public void removeOnLinkUp(Callback2<EmptyStateMessage,Object> callback)
+  public void removeOnLinkUp(Callback2<EmptyStateMessage> callback)
   {
-    onLinkUp = (Callback2<EmptyStateMessage,Object>)CompositeOps.split(onLinkUp, callback);
+    onLinkUp = (Callback2<EmptyStateMessage>)CompositeOps.split(onLinkUp, callback);
   }
   
   /**
    * The callback to invoke when an unhandled exception occurs.
    */
-  private Callback2<ExceptionEvent,Object> onUnhandledException;
+  private Callback2<ExceptionEvent> onUnhandledException;
   
   /** 
    * Raised when an unhandled exception occurs. To handle an exception, mark the event arguments as handled.
    * @param callback 
    * Callback to invoke when an unhandled exception occurs.
    */
-  public Callback2<ExceptionEvent,Object> addOnUnhandledException(Callback2<ExceptionEvent,Object> callback)
+  public Callback2<ExceptionEvent> addOnUnhandledException(Callback2<ExceptionEvent> callback)
   {
-    onUnhandledException = (Callback2<ExceptionEvent,Object>)CompositeOps.merge(onUnhandledException, callback);
+    onUnhandledException = (Callback2<ExceptionEvent>)CompositeOps.merge(onUnhandledException, callback);
     return callback;
   }
   
@@ -290,9 +290,9 @@ public class Conference extends ConferenceBase
    * @param callback 
    * The callback to remove.
    */
-  public void removeOnUnhandledException(Callback2<ExceptionEvent,Object> callback)
+  public void removeOnUnhandledException(Callback2<ExceptionEvent> callback)
   {
-    onUnhandledException = (Callback2<ExceptionEvent,Object>)CompositeOps.split(onUnhandledException, callback);
+    onUnhandledException = (Callback2<ExceptionEvent>)CompositeOps.split(onUnhandledException, callback);
   }
   
   private static String callbackKey = "fm.icelink.conference.callback";
@@ -312,16 +312,16 @@ public class Conference extends ConferenceBase
   
   private boolean trickle;
   
-  private Callback2<RejectReason,Object> closeListener;
-  private Callback2<PermissionActionEvent,Object> permissionHandler;
-  private Callback2<AllocateActionEvent,Object> allocateHandler;
-  private Callback2<InitiatorMessage,Object> initListener;
-  private Callback2<LinkCandidate,Object> candidateListener;
-  private Callback2<LocalAddressesMessage,Object> localAddressesListener;
-  private Callback2<StateMessage,Object> stateListener;
-  private Callback2<ReceivedRtcpMessage,Object> rtcpListener;
-  private Callback2<ReceivedSctpMessage,Object> dataListener;
-  private Callback2<ReceivedRtpMessage,Object> rtpListener;
+  private Callback2<EmptyStateMessage> closeListener;
+  private Callback2<PermissionActionEvent> permissionHandler;
+  private Callback2<AllocateActionEvent> allocateHandler;
+  private Callback2<InitiatorMessage> initListener;
+  private Callback2<CandidateMessage> candidateListener;
+  private Callback2<StringList> localAddressesListener;
+  private Callback2<StateMessage> stateListener;
+  private Callback2<RtpBase> rtcpListener;
+  private Callback2<MessageBase> dataListener;
+  private Callback2<SctpBase> rtpListener;
   
   /**
    *Create a conference without servers.
@@ -437,14 +437,14 @@ public class Conference extends ConferenceBase
     setTimeout(30000);
         
     // Create listeners.
-    initListener = new LinkInitListener(this,this);
-    candidateListener = new LinkCandidateListener(this,this);
-    localAddressesListener = new LinkLocalAddressesListener(this,this);
-    stateListener = new LinkStateListener(this,this);
-    closeListener = new LinkCloseListener(this,this);
-    rtcpListener = new LinkRtcpListener(this,this);
-    rtpListener = new LinkRtpListener(this,this);
-    dataListener = new LinkDataListener(this,this);
+    initListener = new CandidateCallback(this,this);
+    candidateListener = new DataReceivedCallback(this,this);
+    localAddressesListener = new PacketSentCallback(this,this);
+    stateListener = new StreamUpdateCallback(this,this);
+    closeListener = new RelayStateCallback(this,this);
+    rtcpListener = new CandidateEventForwarder(this,this);
+    rtpListener = new FlowCallback(this,this);
+    dataListener = new StateEventForwarder(this,this);
     permissionHandler = new SignalPermissionHandler(this,this);
     allocateHandler = new SignalAllocateHandler(this,this);
   }
@@ -493,34 +493,34 @@ public class Conference extends ConferenceBase
   {
     // Every listener is removed before it is added, so attaching twice never registers a listener
     // twice.
-    link.removeInitListener(initListener);
-    link.removeCandidateListener(candidateListener);
-    link.removeLocalAddressesListener(localAddressesListener);
-    link.removeStateListener(stateListener);
-    link.removeRtcpListener(rtcpListener);
-    link.removeDataListener(dataListener);
-    link.removeRtpListener(rtpListener);
-    link.removeCloseListener(closeListener);
-    link.addInitListener(initListener);
-    link.addCandidateListener(candidateListener);
-    link.addLocalAddressesListener(localAddressesListener);
-    link.addStateListener(stateListener);
-    link.addRtcpListener(rtcpListener);
-    link.addDataListener(dataListener);
-    link.addRtpListener(rtpListener);
-    link.addCloseListener(closeListener);
+    link.removeOnInit(initListener);
+    link.removeOnCandidate(candidateListener);
+    link.removeOnLocalAddresses(localAddressesListener);
+    link.removeOnDown(stateListener);
+    link.removeOnReceiveRtcp(rtcpListener);
+    link.removeOnReceiveSctp(dataListener);
+    link.removeOnReceiveRtp(rtpListener);
+    link.removeOnUp(closeListener);
+    link.addOnInit(initListener);
+    link.addOnCandidate(candidateListener);
+    link.addOnLocalAddresses(localAddressesListener);
+    link.addOnDown(stateListener);
+    link.addOnReceiveRtcp(rtcpListener);
+    link.addOnReceiveSctp(dataListener);
+    link.addOnReceiveRtp(rtpListener);
+    link.addOnUp(closeListener);
   }
   
   private void detachLinkListeners(final MediaTrack link)
   {
-    link.removeInitListener(initListener);
-    link.removeCandidateListener(candidateListener);
-    link.removeLocalAddressesListener(localAddressesListener);
-    link.removeStateListener(stateListener);
-    link.removeRtcpListener(rtcpListener);
-    link.removeDataListener(dataListener);
-    link.removeRtpListener(rtpListener);
-    link.removeCloseListener(closeListener);
+    link.removeOnInit(initListener);
+    link.removeOnCandidate(candidateListener);
+    link.removeOnLocalAddresses(localAddressesListener);
+    link.removeOnDown(stateListener);
+    link.removeOnReceiveRtcp(rtcpListener);
+    link.removeOnReceiveSctp(dataListener);
+    link.removeOnReceiveRtp(rtpListener);
+    link.removeOnUp(closeListener);
   }
   
   private void detachSignalProvider()
@@ -797,12 +797,12 @@ public class Conference extends ConferenceBase
           unlink(linkId, "New link requested.");
         }
       }
-      createLink(linkId, peerValue, new LinkCreatedCallback(this,this), null);
+      createLink(linkId, peerValue, new ConnectionStateCallback(this,this), null);
       return true;
     }
   }
   
-  private void onLinkReady(final MediaTrack link, Object state)
+  void onLinkReady(final MediaTrack link, Object state)
   {
     if (link != null)
     {
@@ -850,17 +850,17 @@ public class Conference extends ConferenceBase
     return link(linkId, null);
   }
   
-  private void onLinkEvent(OfferAnswerResponse response)
+  void onLinkEvent(OfferAnswerResponse response)
   {
     unlinkInternal(response.getLink().getId(), response.getException(), null, false, false, false, false, false, false);
   }
   
-  private void onOfferAnswerEvent(ErrorMessage response)
+  void onOfferAnswerEvent(ErrorMessage response)
   {
     unlinkInternal(response.getLink().getId(), response.getException(), null, false, false, false, false, false, false);
   }
   
-  private void onOfferAnswerCreated(AnswerMessageAck response)
+  void onOfferAnswerCreated(AnswerMessageAck response)
   {
     try
     {
@@ -872,7 +872,7 @@ public class Conference extends ConferenceBase
     }
   }
   
-  private void onLinkAttached(final MediaTrack link)
+  void onLinkAttached(final MediaTrack link)
   {
     // A link created without an ID has no peerId value, so its ID is set from whatever getValue
     // returns for the missing key.
@@ -956,7 +956,7 @@ public class Conference extends ConferenceBase
     return true;
   }
   
-  private void onTimeout(AnswerResponse response)
+  void onTimeout(AnswerResponse response)
   {
     startLink(response.getLink());
   }
@@ -1026,7 +1026,7 @@ public class Conference extends ConferenceBase
     unlinkAll((String)null);
   }
   
-  private void raiseLinkCandidate(LinkCandidate linkCandidate)
+  void raiseLinkCandidate(CandidateMessage linkCandidate)
   {
     try
     {
@@ -1038,7 +1038,7 @@ public class Conference extends ConferenceBase
     }
   }
   
-  private void notifyLinkCandidate(final LinkCandidate linkCandidate)
+  private void notifyLinkCandidate(final CandidateMessage linkCandidate)
   {
     AttributeEntry linkAdvertisement;
     if (getSignalProvider() != null)
@@ -1065,7 +1065,7 @@ public class Conference extends ConferenceBase
     linkCandidate.setSession(getSession());
     // The multicast delegate is copied to a local first. A concurrent add or remove then cannot
     // make it null between the check and the invoke.
-    Callback2<LinkCandidate,Object> onLinkCandidateCopy = onLinkCandidate;
+    Callback2<CandidateMessage> onLinkCandidateCopy = onLinkCandidate;
     if (onLinkCandidateCopy != null)
     {
       try
@@ -1086,7 +1086,7 @@ public class Conference extends ConferenceBase
   {
     stateMessage.setConference(this);
     stateMessage.setSession(getSession());
-    Callback2<StateMessage,Object> onLinkDownCopy = onLinkDown;
+    Callback2<StateMessage> onLinkDownCopy = onLinkDown;
     if (onLinkDownCopy != null)
     {
       try
@@ -1103,7 +1103,7 @@ public class Conference extends ConferenceBase
     }
   }
   
-  private void onLinkDownEvent(StateMessage e)
+  void onLinkDownEvent(StateMessage e)
   {
     notifyLinkDown(e);
     // The down notification is raised before the unlink, so handlers still see the link in the
@@ -1115,7 +1115,7 @@ public class Conference extends ConferenceBase
   {
     initiatorMessage.setConference(this);
     initiatorMessage.setSession(getSession());
-    Callback2<InitiatorMessage,Object> onLinkInitCopy = onLinkInit;
+    Callback2<InitiatorMessage> onLinkInitCopy = onLinkInit;
     if (onLinkInitCopy != null)
     {
       try
@@ -1132,16 +1132,16 @@ public class Conference extends ConferenceBase
     }
   }
   
-  private void onLinkInitEvent(InitiatorMessage e)
+  void onLinkInitEvent(InitiatorMessage e)
   {
     notifyLinkInit(e);
   }
   
-  private void notifyLocalAddresses(final LocalAddressesMessage localAddressesMessage)
+  private void notifyLocalAddresses(final StringList localAddressesMessage)
   {
     localAddressesMessage.setConference(this);
     localAddressesMessage.setSession(getSession());
-    Callback2<LocalAddressesMessage,Object> onLinkLocalAddressesCopy = onLinkLocalAddresses;
+    Callback2<StringList> onLinkLocalAddressesCopy = onLinkLocalAddresses;
     if (onLinkLocalAddressesCopy != null)
     {
       try
@@ -1158,7 +1158,7 @@ public class Conference extends ConferenceBase
     }
   }
   
-  private void raiseLinkLocalAddresses(LocalAddressesMessage e)
+  void raiseLinkLocalAddresses(StringList e)
   {
     try
     {
@@ -1195,7 +1195,7 @@ public class Conference extends ConferenceBase
         }
       }
     }
-    Callback2<OfferAnswerMessage,Object> onLinkOfferAnswerCopy = onLinkOfferAnswer;
+    Callback2<OfferAnswerMessage> onLinkOfferAnswerCopy = onLinkOfferAnswer;
     if (onLinkOfferAnswerCopy != null)
     {
       try
@@ -1217,12 +1217,12 @@ public class Conference extends ConferenceBase
     }
   }
 
-  private void notifyReceiveRtcp(final ReceivedRtcpMessage receivedRtcpMessage)
+  private void notifyReceiveRtcp(final RtpBase receivedRtcpMessage)
   {
     receivedRtcpMessage.setConference(this);
     receivedRtcpMessage.setSession(getSession());
   
-    Callback2<ReceivedRtcpMessage,Object> onLinkReceiveRTCPCopy = onLinkReceiveRTCP;
+    Callback2<RtpBase> onLinkReceiveRTCPCopy = onLinkReceiveRTCP;
         if (onLinkReceiveRTCPCopy != null)
         {
           try
@@ -1239,12 +1239,12 @@ public class Conference extends ConferenceBase
       }
   }
 
-  private void notifyReceiveRtp(final ReceivedRtpMessage receivedRtpMessage)
+  private void notifyReceiveRtp(final SctpBase receivedRtpMessage)
   {
     receivedRtpMessage.setConference(this);
     receivedRtpMessage.setSession(getSession());
     
-    Callback2<ReceivedRtpMessage,Object> onLinkReceiveRTPCopy = onLinkReceiveRTP;
+    Callback2<SctpBase> onLinkReceiveRTPCopy = onLinkReceiveRTP;
     if (onLinkReceiveRTPCopy != null)
     {
       try
@@ -1261,12 +1261,12 @@ public class Conference extends ConferenceBase
     }
   }
   
-  private void notifyReceiveSctp(final ReceivedSctpMessage receivedSctpMessage)
+  private void notifyReceiveSctp(final MessageBase receivedSctpMessage)
   {
     receivedSctpMessage.setConference(this);
     receivedSctpMessage.setSession(getSession());
     
-    Callback2<ReceivedSctpMessage,Object> onLinkReceiveSCTPCopy = onLinkReceiveSCTP;
+    Callback2<MessageBase> onLinkReceiveSCTPCopy = onLinkReceiveSCTP;
     if (onLinkReceiveSCTPCopy != null)
     {
       try
@@ -1283,7 +1283,7 @@ public class Conference extends ConferenceBase
     }
   }
   
-  private void raiseLinkReceiveRTCP(ReceivedRtcpMessage receivedRtcpMessage)
+  void raiseLinkReceiveRTCP(RtpBase receivedRtcpMessage)
   {
     try
     {
@@ -1295,7 +1295,7 @@ public class Conference extends ConferenceBase
     }
   }
   
-  private void raiseLinkReceiveRTP(ReceivedRtpMessage receivedRtpMessage)
+  void raiseLinkReceiveRTP(SctpBase receivedRtpMessage)
   {
     try
     {
@@ -1307,7 +1307,7 @@ public class Conference extends ConferenceBase
     }
   }
   
-  private void raiseLinkReceiveSCTP(ReceivedSctpMessage receivedSctpMessage)
+  void raiseLinkReceiveSCTP(MessageBase receivedSctpMessage)
   {
     try
     {
@@ -1324,7 +1324,7 @@ public class Conference extends ConferenceBase
     emptyStateMessage.setConference(this);
     emptyStateMessage.setSession(getSession());
 
-    Callback2<EmptyStateMessage,Object> onLinkUpCopy = onLinkUp;
+    Callback2<EmptyStateMessage> onLinkUpCopy = onLinkUp;
     if (onLinkUpCopy != null)
     {
       try
@@ -1341,7 +1341,7 @@ public class Conference extends ConferenceBase
     }
   }
   
-  private void raiseLinkUp(EmptyStateMessage emptyStateMessage)
+  void raiseLinkUp(EmptyStateMessage emptyStateMessage)
   {
     // A link is reported up only if its connect timeout can still be cancelled. If the timeout has
     // already fired, the link is aborted instead, so the peer never sees up and timeout for the
@@ -1377,7 +1377,7 @@ public class Conference extends ConferenceBase
    */
   private boolean raiseUnhandledException(Exception ex)
   {
-    Callback2<ExceptionEvent,Object> onUnhandledExceptionCopy = onUnhandledException;
+    Callback2<ExceptionEvent> onUnhandledExceptionCopy = onUnhandledException;
     if (onUnhandledExceptionCopy != null)
     {
       ExceptionEvent unhandled = new ExceptionEvent();
@@ -1706,7 +1706,7 @@ public class Conference extends ConferenceBase
     timeout = value;
   }
   
-  private void onLinkTimeout(Object state)
+  void onLinkTimeout(Object state)
   {
     MediaTrack link = (MediaTrack)state;
     String message = "Link timed out before a connection could be made.";
@@ -1851,7 +1851,7 @@ public class Conference extends ConferenceBase
             }
           }
       }
-       link.configure(serverUrls, serverUsernames, serverPasswords, serverCredentials, getOptions(), new LinkConfiguredCallback(this,this));
+       link.configure(serverUrls, serverUsernames, serverPasswords, serverCredentials, getOptions(), new SessionEventCallback(this,this));
     }
     // When the link limit is reached, no link is built and the callback group is still dispatched,
     // with a null link. onLinkReady ignores a null link.
@@ -1871,7 +1871,7 @@ public class Conference extends ConferenceBase
 
   private LinkLock createLinkLock(MediaTrack link)
   {
-    LinkLock linkLock = new LinkLock(new LinkTimeoutCallback(this, this), link);
+    LinkLock linkLock = new LinkLock(new SessionTickCallback(this, this), link);
     synchronized (linkLocksLock)
     {
       // Cancel and remove any existing lock first; only the latest lock is kept.

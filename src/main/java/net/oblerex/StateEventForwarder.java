@@ -14,7 +14,7 @@ class StateEventForwarder extends Callback2 {
 
     public void forward(MessageBase m) {
         try {
-            Conference.raiseLinkReceiveSCTP(this.target, m);
+            this.target.raiseLinkReceiveSCTP(m);
         } catch (Exception ignored) {}
     }
 
