@@ -18,7 +18,7 @@ class GetCandidateModeFunction implements FREFunction {
 		try {
 			// Returns the mode's code rather than the mode itself. If the link throws, the failure
 			// is logged and null is returned.
-			return FREObject.newObject(link.link.getCandidateMode().getCode());
+			return FREObject.newObject(link.link.getCandidateMode().getTimingValue());
 		} catch (Exception e) {
 			Log.error("Could not call Link.getCandidateMode.", e);
 			return null;

@@ -18,7 +18,7 @@ class GetEarlyCandidatesTimeoutFunction implements FREFunction {
 		try {
 			// The timeout is wrapped directly as an FREObject. Any exception is logged and the
 			// caller receives null.
-			return FREObject.newObject(link.link.getEarlyCandidatesTimeout());
+			return FREObject.newObject(link.link.getCandidateTimeout());
 		} catch (Exception e) {
 			Log.error("Could not call Link.getEarlyCandidatesTimeout.", e);
 			return null;

@@ -18,7 +18,7 @@ class GetSuppressPrivateCandidatesFunction implements FREFunction {
 		try {
 			// The flag is wrapped as a boolean. If the link throws, the failure is logged and the
 			// caller gets null.
-			return FREObject.newObject(link.link.getSuppressPrivateCandidates());
+			return FREObject.newObject(link.link.isPrivateCandidateDisabled());
 		} catch (Exception e) {
 			Log.error("Could not call Link.getSuppressPrivateCandidates.", e);
 			return null;

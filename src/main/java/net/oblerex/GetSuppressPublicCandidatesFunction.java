@@ -18,7 +18,7 @@ class GetSuppressPublicCandidatesFunction implements FREFunction {
 		try {
 			// The flag is wrapped as a boolean. If the link throws, the failure is logged and the
 			// caller gets null.
-			return FREObject.newObject(link.link.getSuppressPublicCandidates());
+			return FREObject.newObject(link.link.isPublicCandidateDisabled());
 		} catch (Exception e) {
 			Log.error("Could not call Link.getSuppressPublicCandidates.", e);
 			return null;

@@ -18,7 +18,7 @@ class GetSuppressRelayCandidatesFunction implements FREFunction {
 		try {
 			// The flag is wrapped as a boolean. If the link throws, the failure is logged and the
 			// caller gets null.
-			return FREObject.newObject(link.link.getSuppressRelayCandidates());
+			return FREObject.newObject(link.link.isRelayCandidateDisabled());
 		} catch (Exception e) {
 			Log.error("Could not call Link.getSuppressRelayCandidates.", e);
 			return null;

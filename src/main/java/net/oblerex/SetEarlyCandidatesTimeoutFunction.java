@@ -18,7 +18,7 @@ class SetEarlyCandidatesTimeoutFunction implements FREFunction
   {
     // argv[0] must convert to an int. Any failure, including a missing argument, is logged, and
     // the call returns null.
-    try { link.link.setEarlyCandidatesTimeout(argv[0].getAsInt()); } catch (Exception e) { Log.error("Could not call Link.setEarlyCandidatesTimeout.", e); }
+    try { link.link.setCandidateTimeout(argv[0].getAsInt()); } catch (Exception e) { Log.error("Could not call Link.setEarlyCandidatesTimeout.", e); }
     return null;
   }
 }

@@ -24,7 +24,7 @@ class SetStreamsFunction implements FREFunction
 		{
 			String linkString = args[0].getAsString();
 			MediaDescription[] links = MediaDescription.parseAll(linkString);
-			link.link.setStreams(links);
+			link.link.setMediaDescriptions(links);
 		}
 		catch(Exception ex)
 		{

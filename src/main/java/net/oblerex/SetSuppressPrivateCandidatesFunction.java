@@ -23,7 +23,7 @@ class SetSuppressPrivateCandidatesFunction implements FREFunction
 		try
 		{
 			boolean value = args[0].getAsBool();
-			link.link.setUseStun(value);
+			link.link.setPrivateCandidateDisabled(value);
 		}
 		catch(Exception ex)
 		{

@@ -23,7 +23,7 @@ class SetSuppressPublicCandidatesFunction implements FREFunction
 		try
 		{
 			boolean value = args[0].getAsBool();
-			link.link.setUseTurn(value);
+			link.link.setPublicCandidateDisabled(value);
 		}
 		catch(Exception ex)
 		{

@@ -23,7 +23,7 @@ class SetSuppressRelayCandidatesFunction implements FREFunction
 		try
 		{
 			boolean value = args[0].getAsBool();
-			link.link.setUseRelay(value);
+			link.link.setRelayCandidateDisabled(value);
 		}
 		catch(Exception ex)
 		{
