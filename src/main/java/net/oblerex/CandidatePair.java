@@ -2,6 +2,7 @@ package net.oblerex;
 
 import codec.binary.Asn1Cast;
 import codec.binary.Callback;
+import codec.binary.DateUtil;
 
 /**
  * A local and a remote candidate that are checked together. It carries the check state, the
@@ -24,6 +25,7 @@ class CandidatePair
     private boolean nominationRequested;
     private boolean valid;
     private CandidatePair validPair;
+    private long lastUsed;
 
     public CandidatePair(Request localCandidate, Request remoteCandidate)
     {
@@ -49,6 +51,31 @@ class CandidatePair
     public void setValid(boolean value) { valid = value; }
     public CandidatePair getValidPair() { return validPair; }
     public void setValidPair(CandidatePair value) { validPair = value; }
+    public long getLastUsed() { return lastUsed; }
+
+    /**
+     * The remote address that data on this pair goes to.
+     */
+    public InetEndpoint getRemoteAddress()
+    {
+        return remoteCandidate.getRemoteAddress();
+    }
+
+    /**
+     * Records that the pair carried data now.
+     */
+    public void refresh()
+    {
+        lastUsed = DateUtil.toTicks(DateUtil.currentDate());
+    }
+
+    /**
+     * A pair is active while its check has not ended.
+     */
+    public boolean isActive()
+    {
+        return state == StreamState.Waiting || state == StreamState.InProgress;
+    }
 
     /**
      * A pair is connected once it is valid and nominated.

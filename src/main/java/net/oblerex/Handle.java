@@ -53,4 +53,10 @@ public class Handle  {
 
 
 
+	/**
+	 * The SCTP payload protocol id the message is sent with.
+	 */
+	private long payloadType;
+	public long getPayloadType() { return payloadType; }
+	public void setPayloadType(long value) { payloadType = value; }
 }

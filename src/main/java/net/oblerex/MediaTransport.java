@@ -16,7 +16,7 @@ import codec.binary.Log;
 import codec.binary.Messages;
 import codec.binary.MessageSender;
 import codec.binary.MuteHandler;
-import codec.binary.ObjectUtil;
+import codec.binary.Asn1Cast;
 import codec.binary.TaskRunner;
 
 import java.util.ArrayList;
@@ -162,10 +162,10 @@ class MediaTransport {
     }
     
     // Pairing runs outside streamsLock. The new stream is the local side, and each pending stream
-    // with an equal parsed IP address is the remote side. Pending data streams are included, but a
+    // of the same address family is the remote side. Pending data streams are included, but a
     // new data stream is never paired.
     if (!(stream instanceof ForwardedMessage)) for (Request str : this.getAllPendingStreams()) {
-      if (ObjectUtil.areEqual(IpAddressParser.parse(stream.getIpAddress()), IpAddressParser.parse(str.getIpAddress()))) {
+      if (Asn1Cast.equalsNullSafe(IpAddressParser.getAddressFamily(stream.getIpAddress()), IpAddressParser.getAddressFamily(str.getIpAddress()))) {
         CandidatePair dp = new CandidatePair(stream, str);
         dp.setPriority(this.getPriority());
         dp.setControlRole(remotePeer);
@@ -199,11 +199,11 @@ class MediaTransport {
         return false;
     }
     
-    // This mirrors addStream: each open stream with the same parsed IP address becomes the local
+    // This mirrors addStream: each open stream of the same address family becomes the local
     // side and the new pending stream the remote side. The control role comes from the session,
     // not from a parameter. Pending streams get no configuration and no listeners here.
     if (!(stream instanceof ForwardedMessage)) for (Request str : this.getOpenStreams()) {
-      if (ObjectUtil.areEqual(IpAddressParser.parse(str.getIpAddress()), IpAddressParser.parse(stream.getIpAddress()))) {
+      if (Asn1Cast.equalsNullSafe(IpAddressParser.getAddressFamily(str.getIpAddress()), IpAddressParser.getAddressFamily(stream.getIpAddress()))) {
         CandidatePair dp = new CandidatePair(str, stream);
         dp.setPriority(this.getPriority());
         dp.setControlRole(this.getPeerAddress());
@@ -230,7 +230,7 @@ class MediaTransport {
             this._isTimedOut = true;
             if ( Log.isInfoEnabled() )
               Log.info( Messages.format("Dead stream detected. {0}ms elapsed since last received packet.", (Object) LongFormatter.format(Long.valueOf(ended/10000L))) );
-            this.getDisconnectHandler().invoke();
+            this.getDisconnectHandler().getContent();
           }
         }
       }
@@ -317,10 +317,10 @@ class MediaTransport {
     
     // The callback is optional.
     if ( callback != null )
-      callback.invoke();
+      callback.run();
   }
   
-  private void onCloseComplete(final Object controlCallback) {
+  void onCloseComplete(final Object controlCallback) {
     synchronized ( this.connectionsLock ) {
       // The decrement and the test happen under connectionsLock. Only a caller that brings the
       // count to zero or below goes on to stop the streams.
@@ -330,7 +330,7 @@ class MediaTransport {
     this.closeStreams ( (Callback) controlCallback );
   }
   
-  private void runDtlsHandshake(final TaskRunner taskRunner) {
+  void runDtlsHandshake(final TaskRunner taskRunner) {
     taskRunner.begin();
     try {
       // Modes that toCipherCode does not know are offered as 0.
@@ -342,20 +342,20 @@ class MediaTransport {
         this.dtlsServer = new DtlsServer(this.dtlsSettings, this.dtlsCipherSuites, this.encryptSettings, this.decryptSettings, this.getRemotePassword(), this.getLocalPassword(), this.getTransportProtocol ());
         // Only RTP transports are given the SRTP protection profiles; SCTP transports leave them
         // unset.
-        if ( ObjectUtil.areEqual(this.getTransportProtocol (), ChannelOptions.Rtp) )
+        if ( Asn1Cast.equalsNullSafe(this.getTransportProtocol (), ChannelOptions.Rtp) )
           this.dtlsServer.setCipherSuites(cipherSuites);
       } else {
         this.dtlsClient = new DtlsClient(this.dtlsSettings, this.dtlsCipherSuites, this.terminateSession, this.getRemotePassword(), this.getLocalPassword(), this.getTransportProtocol ());
-        if ( ObjectUtil.areEqual(this.getTransportProtocol (), ChannelOptions.Rtp) )
+        if ( Asn1Cast.equalsNullSafe(this.getTransportProtocol (), ChannelOptions.Rtp) )
           this.dtlsClient.setCipherSuites(cipherSuites);
       }
       
       // For SCTP the association is created before the key exchange so the receive handlers set
       // below have an association to deliver to. The sctpStatus check lets only one association
       // start, and a second call returns here at once.
-      if (ObjectUtil.areEqual(this.getTransportProtocol (), ChannelOptions.Sctp)) {
+      if (Asn1Cast.equalsNullSafe(this.getTransportProtocol (), ChannelOptions.Sctp)) {
         synchronized ( this.sctpLock) {
-          if (!ObjectUtil.areEqual(this.sctpStatus, RunState2.Inactive)) return;
+          if (!Asn1Cast.equalsNullSafe(this.sctpStatus, RunState2.Inactive)) return;
           this.sctpStatus = RunState2.Running;
         }
         
@@ -373,30 +373,30 @@ class MediaTransport {
       byte[] keyMaterial = null;
       if ( this.passive ) {
         Log.info( "Accepting DTLS client connection." );
-        if (ObjectUtil.areEqual(this.getTransportProtocol (), ChannelOptions.Sctp))
+        if (Asn1Cast.equalsNullSafe(this.getTransportProtocol (), ChannelOptions.Sctp))
           this.dtlsServer.setReceiveHandler(new ByteArrayAdapter(this, this));
         if (!this.dtlsServer.accept(new ByteCallbackAdapter(this, this)))
           throw new Exception("Could not accept DTLS client connection.");
         Log.info( "Accepted DTLS client connection." );
-        if ( ObjectUtil.areEqual(this.getTransportProtocol (), ChannelOptions.Rtp) ) {
+        if ( Asn1Cast.equalsNullSafe(this.getTransportProtocol (), ChannelOptions.Rtp) ) {
           selectedCipher = this.dtlsServer.getSelectedCipher();
           keyMaterial = this.dtlsServer.getKeyMaterial();
         }
       } else {
         Log.info( "Connecting to DTLS server." );
-        if (ObjectUtil.areEqual(this.getTransportProtocol (), ChannelOptions.Sctp))
-          this.dtlsClient.setReceiveHandler(new ByteArrayAdapterAlt(this, this));
-        if (!this.dtlsClient.connect(new ByteCallbackAdapterAlt(this, this)))
+        if (Asn1Cast.equalsNullSafe(this.getTransportProtocol (), ChannelOptions.Sctp))
+          this.dtlsClient.setReceiveHandler(new ByteArrayAdapter(this, this));
+        if (!this.dtlsClient.connect(new ByteCallbackAdapter(this, this)))
           throw new Exception("Could not connect to DTLS server.");
         Log.info( "Connected to DTLS server." );
-        if ( ObjectUtil.areEqual(this.getTransportProtocol (), ChannelOptions.Rtp) ) {
+        if ( Asn1Cast.equalsNullSafe(this.getTransportProtocol (), ChannelOptions.Rtp) ) {
           selectedCipher = this.dtlsClient.getSelectedCipher();
           keyMaterial = this.dtlsClient.getKeyMaterial ();
         }
       }
       Log.info( "Completed DTLS key exchange." );
       
-      if ( ObjectUtil.areEqual(this.getTransportProtocol (), ChannelOptions.Rtp) ) {
+      if ( Asn1Cast.equalsNullSafe(this.getTransportProtocol (), ChannelOptions.Rtp) ) {
         EncryptionMode suite = MediaTransport.toCipherSuite(selectedCipher);
         
         // The exported keying material is read as two 16-byte master keys followed by two 14-byte
@@ -440,7 +440,7 @@ class MediaTransport {
     
       // Only the side whose association is not in client mode, the DTLS client, calls connect on
       // the SCTP association.
-      if (ObjectUtil.areEqual(this.getTransportProtocol (), ChannelOptions.Sctp)) {
+      if (Asn1Cast.equalsNullSafe(this.getTransportProtocol (), ChannelOptions.Sctp)) {
         if (!this.sctpClient)
           this.sctpAssociation.connect();
       }
@@ -456,7 +456,7 @@ class MediaTransport {
     
     // This runs after both success and failure, so the handler has to read getState() to tell them
     // apart.
-    this.getSuccessHandler().invoke();
+    this.getSuccessHandler().getContent();
     taskRunner.end();
   }
   
@@ -484,7 +484,7 @@ class MediaTransport {
   /// <summary>
   /// Finds a related <see cref="CandidatePair"/> in the ICE agent.
   /// </summary>
-  private CandidatePair findCandidatePair(final CandidatePair dp) {
+  CandidatePair findCandidatePair(final CandidatePair dp) {
     // This returns the instance held by the ICE agent that equals dp, or null.
     for (final CandidatePair cPair : this.getIceAgent().toArray()) if (dp.equals(cPair)) return cPair;
     return null;
@@ -493,7 +493,7 @@ class MediaTransport {
   /// <summary>
   /// Searches for a local stream and returns it.
   /// </summary>
-  private Request findStream(final String computer, final int port) {
+  Request findStream(final String computer, final int port) {
     return this.getIceAgent().findByLocal(computer, port);
   }
   
@@ -880,9 +880,9 @@ class MediaTransport {
   public void configure ( final EncryptionRole callRole, final ControlRole remoteEndpoint, final EncryptionMode[] suites, final License dtlsSettings, final CipherSuite[] candidates, final DtlsSettings localSettings, final DtlsSettings remoteSettings, final DtlsSettings tcpSettings ) {
     // A role other than Active or Passive leaves passive unchanged. Its default is false, which
     // makes this endpoint the DTLS client.
-    if ( ObjectUtil.areEqual(callRole, EncryptionRole.Active) )
+    if ( Asn1Cast.equalsNullSafe(callRole, EncryptionRole.Active) )
       this.passive = false;
-    else if ( ObjectUtil.areEqual(callRole, EncryptionRole.Passive) )
+    else if ( Asn1Cast.equalsNullSafe(callRole, EncryptionRole.Passive) )
       this.passive = true;
     this.encryptionModes = suites;
     this.dtlsSettings = dtlsSettings;
@@ -910,7 +910,7 @@ class MediaTransport {
   /// <summary>
   /// Handles incoming packets from a stream.
   /// </summary>
-  private void dispatchPacket(final byte[] data, final Request stream, final InetEndpoint target) {
+  void dispatchPacket(final byte[] data, final Request stream, final InetEndpoint target) {
     // The flag is checked once before and once after raising sending. close sets the flag and then
     // waits for sending to drop. A packet that passed the first check just before close still sees
     // the flag on the second check, and leaves before touching the DTLS entities being torn down.
@@ -925,7 +925,7 @@ class MediaTransport {
 
       // For SCTP every datagram is treated as DTLS. For RTP, a first byte from 20 to 63 marks
       // DTLS. Empty data and all other bytes go to the SRTP path.
-      if ( ObjectUtil.areEqual(this.getTransportProtocol(), ChannelOptions.Sctp) )
+      if ( Asn1Cast.equalsNullSafe(this.getTransportProtocol(), ChannelOptions.Sctp) )
         this.handleDtls(data, stream, target);
       // a first byte from 20 to 63 marks a DTLS record
       else if ( ByteArrays.length(data) > 0 && data[0] >= 20 && data[0] <= 63 )
@@ -980,10 +980,10 @@ class MediaTransport {
   /// <summary>
   /// Invokes the failure handler if the given pair is the active pair.
   /// </summary>
-  private void notifyIfActivePair(final CandidatePair activePair) {
+  void notifyIfActivePair(final CandidatePair activePair) {
     // Before a pair is locked, the comparison is against a fresh selection.
-    if ( ObjectUtil.areEqual(activePair, this.getActivePair()) )
-      this.getFailureHandler().invoke();
+    if ( Asn1Cast.equalsNullSafe(activePair, this.getActivePair()) )
+      this.getFailureHandler().getContent();
   }
   
   /// <summary>
@@ -1014,14 +1014,14 @@ class MediaTransport {
     }
   }
   
-  private void fireEvent(final Handle handle, final int state) {
+  void fireEvent(final Handle handle, final int state) {
     this.getRtcpHandler().dispatch(handle, Integer.valueOf(state));
   }
 
   /// <summary>
   /// Processes an incoming SCTP packet.
   /// </summary>
-  private void feedSctp(final byte[] data, final IntHolder bytesProcessed) {
+  void feedSctp(final byte[] data, final IntHolder bytesProcessed) {
     this.updateActivity();
 
     // Packets that arrive before the association exists or after close are dropped, but they still
@@ -1035,16 +1035,16 @@ class MediaTransport {
     }
   }
   
-  private void onDatagram(final byte[] buffer, final InetEndpoint source, final InetEndpoint destination) {
+  void onDatagram(final byte[] buffer, final InetEndpoint source, final InetEndpoint destination) {
     // Any datagram, request or response triggers the dead stream check.
     this.checkLiveness();
   }
   
-  private void onRequest(final RequestContext dpView) {
+  void onRequest(final RequestContext dpView) {
     this.checkLiveness();
   }
   
-  private void onResponse(final ResponseContext resView) {
+  void onResponse(final ResponseContext resView) {
     this.checkLiveness();
   }
   
@@ -1060,11 +1060,11 @@ class MediaTransport {
       if (this.isConnected()) return;
       this.updateActivity ();
 
-      this.getIceHandler().send(msg, dp, target, Boolean.valueOf(checkSrtpContext));
+      this.getIceHandler().dispatch(msg, dp, target, Boolean.valueOf(checkSrtpContext));
     } finally { this.sendingRtp = false; }
   }
   
-  private void sendRtcpPacket(final Message msg, final Request dp, final InetEndpoint target) {
+  void sendRtcpPacket(final Message msg, final Request dp, final InetEndpoint target) {
     if ( this.isConnected() ) return;
 
     // This uses the same double check as dispatchPacket, so close can wait on sendingRtcp.
@@ -1078,7 +1078,7 @@ class MediaTransport {
   /// <summary>
   /// Records a pair in the transport statistics.
   /// </summary>
-  private void notifyPairSelected(final CandidatePair callData) {
+  void notifyPairSelected(final CandidatePair callData) {
     // Pairs recorded here are the ones that hasConnectedPair, getConnectedPairs and selectBestPair
     // see.
     this.getTransportStats().add(callData);
@@ -1125,7 +1125,7 @@ class MediaTransport {
       this.sctpStatus = RunState2.Failed;
     }
     // The close handler runs outside sctpLock.
-    this.getCloseHandler().invoke();
+    this.getCloseHandler().getContent();
   }
   
   /// <summary>
@@ -1135,7 +1135,7 @@ class MediaTransport {
     synchronized ( sctpLock ) {
       this.sctpStatus = RunState2.Finished;
     }
-    this.getCloseHandler().invoke();
+    this.getCloseHandler().getContent();
   }
   
   /// <summary>
@@ -1155,7 +1155,7 @@ class MediaTransport {
         }
       // This logs only when the winner changes, because it runs on every getActivePair call until
       // a pair is locked.
-      if ( !ObjectUtil.areEqual(winner, this.lastActivePair ) ) {
+      if ( !Asn1Cast.equalsNullSafe(winner, this.lastActivePair ) ) {
         Log.info( "Using active candidate pair {0} for {1} stream.", new String[] { winner.toString (), this.getLocalLabel () } );
         this.lastActivePair = winner;
       }
@@ -1168,7 +1168,7 @@ class MediaTransport {
   /// outgoing DTLS flight, then sends the flight.
   /// </summary>
   /// <param name="rtpPayload">Outgoing DTLS data.</param>
-  private void handleOutgoingDtls(final byte[] rtpPayload) {
+  void handleOutgoingDtls(final byte[] rtpPayload) {
     // Only the DTLS server records its final flight. For a client the data goes straight to the
     // socket.
     if ( this.dtlsServer != null ) {
@@ -1239,7 +1239,7 @@ class MediaTransport {
             rAddress = ((RelayedCandidate) activePair.getLocalCandidate()).getServerAddress ();
           // The pair is refreshed on every send.
           activePair.refresh ();
-          int sent = ((SocketCandidate) activePair.getLocalCandidate()).getSocket().send(dtls, activePair.getRemoteAddress(), rAddress);
+          int sent = ((AbstractCandidate) activePair.getLocalCandidate()).getSession().send(dtls, activePair.getRemoteAddress(), rAddress);
           if ( sent == -1 )
             throw new Exception("Socket closed.");
           return sent;
@@ -1256,8 +1256,12 @@ class MediaTransport {
   /**
    * Sends a message through the SCTP association.
    */
-  void sendSctpMessage(final TransactionListener message) {
-    this.sctpAssociation.send(message);
+  void sendSctpMessage(final SctpMessage message) {
+    try {
+      this.sctpAssociation.send(message.getCode(), message.getServer().getPayloadType(), message.getServer());
+    } catch ( Throwable thrown ) {
+      throw rethrow(thrown);
+    }
   }
 
   /// <summary>
@@ -1467,7 +1471,7 @@ class MediaTransport {
     synchronized ( this.stateLock ) {
       // This runs only from Inactive. A second call, or a call after the exchange finished or
       // failed, does nothing.
-      if ( !ObjectUtil.areEqual(this.state, RunState2.Inactive) ) return;
+      if ( !Asn1Cast.equalsNullSafe(this.state, RunState2.Inactive) ) return;
 
       this.state = RunState2.Running;
     }
@@ -1515,9 +1519,9 @@ class MediaTransport {
   /// </summary>
   public void setRole ( final EncryptionRole callRole ) {
     // The rule is the same as in configure: any other role leaves passive unchanged.
-    if ( ObjectUtil.areEqual(callRole, EncryptionRole.Active) )
+    if ( Asn1Cast.equalsNullSafe(callRole, EncryptionRole.Active) )
       this.passive = false;
-    else if ( ObjectUtil.areEqual(callRole, EncryptionRole.Passive) )
+    else if ( Asn1Cast.equalsNullSafe(callRole, EncryptionRole.Passive) )
       this.passive = true;
   }
   
@@ -1526,13 +1530,13 @@ class MediaTransport {
   /// handshake.
   /// </summary>
   private static int toCipherCode ( final EncryptionMode suite ) {
-    if ( ObjectUtil.areEqual(suite, EncryptionMode.Default) )
+    if ( Asn1Cast.equalsNullSafe(suite, EncryptionMode.Default) )
       return NumericConstants.valueOne();
-    else if ( ObjectUtil.areEqual(suite, EncryptionMode.Aes128Weak) )
+    else if ( Asn1Cast.equalsNullSafe(suite, EncryptionMode.Aes128Weak) )
       return NumericConstants.valueTwo();
-    else if ( ObjectUtil.areEqual(suite, EncryptionMode.NullStrong) )
+    else if ( Asn1Cast.equalsNullSafe(suite, EncryptionMode.NullStrong) )
       return NumericConstants.valueFive();
-    else if ( ObjectUtil.areEqual(suite, EncryptionMode.NullWeak) )
+    else if ( Asn1Cast.equalsNullSafe(suite, EncryptionMode.NullWeak) )
       return NumericConstants.valueSix();
     else
       return 0;

@@ -195,7 +195,7 @@ class Processor extends AbstractCandidate
      * Stops the session, then closes the local socket, or the peer table when there is no local
      * socket. Only one of the two is ever closed.
      */
-    public void start()
+    public void stop()
     {
         super.getSession().stop();
         

@@ -7,7 +7,7 @@ import codec.binary.Callback2;
  * Holds the callbacks and context for one transaction; every event gets a copy of the map's
  * values.
  */
-public class TransactionListener extends AttributeMap {
+public class TransactionListener extends AttributeMap implements SctpMessage {
   private int code;
   private Handle server;
   private Callback2 successCallback;
