@@ -1,7 +1,7 @@
 package net.oblerex;
 
 /**
- * Result of an allocation: the server response, protocol and nonce kept with the credentials that
+ * Result of an allocation: the relayed and server-reflexive candidates, and the password kept with the credentials that
  * got them.
  */
 class AllocateInfo extends EventData
@@ -9,13 +9,13 @@ class AllocateInfo extends EventData
 	private Processor		hostCandidate;
 	private String			username;
 	private String			realm;
-	private ServerResponse				response;
+	private RelayedCandidate				response;
 	private InetEndpoint	serverAddress;
-	private TransportProtocol				protocol;
+	private ServerReflexiveCandidate				protocol;
 	/**
 	 * Kept with username and realm so a later request can reuse them.
 	 */
-	private String			nonce;
+	private String			password;
 
     public Processor getHostCandidate ()
     {
@@ -32,7 +32,7 @@ class AllocateInfo extends EventData
         return this.realm;
     }
 	
-    public ServerResponse getResponse () 
+    public RelayedCandidate getRelayCandidate () 
     {
         return this.response;
     }
@@ -42,14 +42,14 @@ class AllocateInfo extends EventData
         return this.serverAddress;
     }
 	
-    public TransportProtocol getProtocol () 
+    public ServerReflexiveCandidate getReflexiveCandidate () 
     {
         return this.protocol;
     }
 	
-    public String getNonce ()
+    public String getPassword ()
     {
-        return this.nonce;
+        return this.password;
     }
 
     public AllocateInfo () 
@@ -71,7 +71,7 @@ class AllocateInfo extends EventData
         this.realm = realm;
     }
 	
-    void setResponse (ServerResponse response)
+    void setRelayCandidate (RelayedCandidate response)
     {
         this.response = response;
     }
@@ -81,13 +81,13 @@ class AllocateInfo extends EventData
         this.serverAddress = serverAddress;
     }
 	
-    void setProtocol (TransportProtocol protocol) 
+    void setReflexiveCandidate (ServerReflexiveCandidate protocol) 
     {
         this.protocol = protocol;
     }
 	
-    void setNonce (String nonce)
+    void setPassword (String password)
     {
-        this.nonce = nonce;
+        this.password = password;
     }
 }

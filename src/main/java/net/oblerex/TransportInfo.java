@@ -7,19 +7,19 @@ class TransportInfo extends EventData
 {
 	private Processor	hostCandidate;
 	private InetEndpoint	address;
-    private TransportProtocol protocol;
+    private ServerReflexiveCandidate protocol;
 
     public Processor getHostCandidate ()
     {
         return this.hostCandidate;
     }
 	
-    public InetEndpoint getAddress ()
+    public InetEndpoint getServerAddress ()
     {
         return this.address;
     }
 	
-    public TransportProtocol getProtocol () 
+    public ServerReflexiveCandidate getReflexiveCandidate () 
     {
         return this.protocol;
     }
@@ -33,12 +33,12 @@ class TransportInfo extends EventData
         this.hostCandidate = hostCandidate;
     }
 	
-    void setAddress (InetEndpoint address)
+    void setServerAddress (InetEndpoint address)
     {
         this.address = address;
     }
 	
-    void setProtocol (TransportProtocol protocol)
+    void setReflexiveCandidate (ServerReflexiveCandidate protocol)
     {
         this.protocol = protocol;
     }
