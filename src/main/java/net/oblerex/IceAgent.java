@@ -45,7 +45,7 @@ class IceAgent extends AttributeMap {
 	private Object countLock;
 	private int pendingDisconnects;
 	private Attribute dtlsCertificate;
-	private DtlsCertificateParam[] dtlsCertificates;
+	private CipherSuite[] dtlsCertificates;
 	private DtlsSettings relayConfig;
 	private DtlsSettings dtlsConfig;
 	private DtlsSettings mdnsConfig;
@@ -777,7 +777,7 @@ class IceAgent extends AttributeMap {
 	 * applyStreamConfigs skips null. localStreams itself must not be null, because the loop below
 	 * iterates it.
 	 */
-	public IceAgent(boolean trickle, ControlRole role, InetEndpoint[] localAddresses, IceMediaStream[] localStreams, String[] serverUrls, String[] serverRealms, String[] serverPasswords, Attribute dtlsCertificate, DtlsCertificateParam[] dtlsCertificates, DtlsSettings mdnsConfig, DtlsSettings dtlsConfig, DtlsSettings relayConfig, String remoteUsername, String localPassword, String localUsername, boolean deferCandidates, int gatherTimeout, Server[] servers, boolean rtcpMux, boolean bundle, boolean iceLite, boolean aggressiveNomination, int checkPeriod) {
+	public IceAgent(boolean trickle, ControlRole role, InetEndpoint[] localAddresses, IceMediaStream[] localStreams, String[] serverUrls, String[] serverRealms, String[] serverPasswords, Attribute dtlsCertificate, CipherSuite[] dtlsCertificates, DtlsSettings mdnsConfig, DtlsSettings dtlsConfig, DtlsSettings relayConfig, String remoteUsername, String localPassword, String localUsername, boolean deferCandidates, int gatherTimeout, Server[] servers, boolean rtcpMux, boolean bundle, boolean iceLite, boolean aggressiveNomination, int checkPeriod) {
 		pendingLocalCandidates = new ArrayList<>();
 		pendingLock = new Object();
 		streams = new ArrayList<>();

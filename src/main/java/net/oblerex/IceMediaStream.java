@@ -67,10 +67,10 @@ class IceMediaStream extends AttributeMap
 	private boolean encrypted;
 	private boolean primary;
 	private CryptoContext cryptoContext;
-	private StunServer[] stunServers;
-	private PacketHandler srtpHandler;
-	private PacketHandler rtpHandler;
-	private PacketHandler rtcpHandler;
+	private CipherSuite[] stunServers;
+	private DtlsSettings srtpHandler;
+	private DtlsSettings rtpHandler;
+	private DtlsSettings rtcpHandler;
 	private EncryptionRole iceRole;
 	private long firstSendSeq;
 	private long firstSendTime;
@@ -745,12 +745,12 @@ class IceMediaStream extends AttributeMap
 		return this.cryptoContext;
 	}
 
-	StunServer[] getStunServers()
+	CipherSuite[] getStunServers()
 	{
 		return this.stunServers;
 	}
 
-	PacketHandler getSrtpHandler()
+	DtlsSettings getSrtpHandler()
 	{
 		return this.srtpHandler;
 	}
@@ -775,12 +775,12 @@ class IceMediaStream extends AttributeMap
 		return this.localPassword;
 	}
 
-	PacketHandler getRtpHandler()
+	DtlsSettings getRtpHandler()
 	{
 		return this.rtpHandler;
 	}
 
-	PacketHandler getRtcpHandler()
+	DtlsSettings getRtcpHandler()
 	{
 		return this.rtcpHandler;
 	}
@@ -1359,7 +1359,7 @@ class IceMediaStream extends AttributeMap
 			{
 				for (MediaTransport stream : this.getStreams())
 				{
-					stream.setupDtls(this.getIceRole(), this.getTimeSource(), this.getCryptoSuites(), this.getCryptoContext().getCertificate(), this.getStunServers(), this.getRtcpHandler(), this.getRtpHandler(), this.getSrtpHandler());
+					stream.configure(this.getIceRole(), this.getTimeSource(), this.getCryptoSuites(), this.getCryptoContext().getCertificate(), this.getStunServers(), this.getRtcpHandler(), this.getRtpHandler(), this.getSrtpHandler());
 				}
 			}
 			// Once passive mode is enabled the remote credential fields carry the hash name and
@@ -1573,9 +1573,9 @@ class IceMediaStream extends AttributeMap
 			InetEndpoint destination = null;
 			// Responses to requests that came in over a relay allocation are sent back through
 			// that relay server.
-			if (candidatePair instanceof AllocateResponse)
+			if (candidatePair instanceof RelayedCandidate)
 			{
-				destination = ((AllocateResponse)candidatePair).getRelayServer();
+				destination = ((RelayedCandidate)candidatePair).getRelayServer();
 			}
 			ResponseContext responseContext = new ResponseContext(response, remoteCandidate);
 			responseContext.setSource(destination);
@@ -1628,7 +1628,7 @@ class IceMediaStream extends AttributeMap
 		}
 	}
 
-	private void handleTurnAllocateSuccess(AuthCandidates candidates, Protocol hostCandidate, AllocateResponse candidate)
+	private void handleTurnAllocateSuccess(AuthCandidates candidates, ServerReflexiveCandidate hostCandidate, RelayedCandidate candidate)
 	{
 		if (candidates.getOnSuccess() != null)
 		{
@@ -1673,7 +1673,7 @@ class IceMediaStream extends AttributeMap
 		}
 	}
 
-	private void handleStunBindSuccess(ServerAddressList serverAddresses, Protocol hostCandidate)
+	private void handleStunBindSuccess(ServerAddressList serverAddresses, ServerReflexiveCandidate hostCandidate)
 	{
 		if (serverAddresses.getOnSuccess() != null)
 		{
@@ -2216,8 +2216,8 @@ class IceMediaStream extends AttributeMap
 				//use the server address if the relay response still has an unspecified address
 				relayCandidateEndpoint.setIPAddress(candidates.getServerAddress().getIPAddress());
 			}
-			Protocol newCandidate = new Protocol(hostCandidateEndpoint.getIPAddress(), hostCandidateEndpoint.getPort(), hostCandidate.getComponentId(), hostCandidate.getProtocol(), hostCandidate.getNetworkId(), hostCandidate, candidates.getServerAddress());
-			AllocateResponse newCandidateEndpoint = new AllocateResponse(relayCandidateEndpoint.getIPAddress(), relayCandidateEndpoint.getPort(), hostCandidate.getComponentId(), hostCandidate.getProtocol(), hostCandidate.getNetworkId(), hostCandidate, new InetEndpoint(hostCandidateEndpoint.getIPAddress(), hostCandidateEndpoint.getPort()), candidates.getServerAddress(), newAllocationExpiry.getValue(), candidates.getUsername(), (realm == null) ? candidates.getRealm() : realm.getValue(), candidates.getPassword(), (reason == null) ? Messages.EMPTY : reason.getValue());
+			ServerReflexiveCandidate newCandidate = new ServerReflexiveCandidate(hostCandidateEndpoint.getIPAddress(), hostCandidateEndpoint.getPort(), hostCandidate.getComponentId(), hostCandidate.getProtocol(), hostCandidate.getNetworkId(), hostCandidate, candidates.getServerAddress());
+			RelayedCandidate newCandidateEndpoint = new RelayedCandidate(relayCandidateEndpoint.getIPAddress(), relayCandidateEndpoint.getPort(), hostCandidate.getComponentId(), hostCandidate.getProtocol(), hostCandidate.getNetworkId(), hostCandidate, new InetEndpoint(hostCandidateEndpoint.getIPAddress(), hostCandidateEndpoint.getPort()), candidates.getServerAddress(), newAllocationExpiry.getValue(), candidates.getUsername(), (realm == null) ? candidates.getRealm() : realm.getValue(), candidates.getPassword(), (reason == null) ? Messages.EMPTY : reason.getValue());
 			this.handleTurnAllocateSuccess(candidates, newCandidate, newCandidateEndpoint);
 			this.handleTurnAllocateStart(candidates);
 		}
@@ -2370,7 +2370,7 @@ class IceMediaStream extends AttributeMap
 					endpointPort = mappedAddress.getPort();
 				}
 			}
-			Protocol newCandidate = new Protocol(endpointAddress, endpointPort, hostCandidate.getComponentId(), hostCandidate.getProtocol(), hostCandidate.getNetworkId(), hostCandidate, serverAddresses.getServerAddress());
+			ServerReflexiveCandidate newCandidate = new ServerReflexiveCandidate(endpointAddress, endpointPort, hostCandidate.getComponentId(), hostCandidate.getProtocol(), hostCandidate.getNetworkId(), hostCandidate, serverAddresses.getServerAddress());
 			this.handleStunBindSuccess(serverAddresses, newCandidate);
 			this.handleStunBindStart(serverAddresses);
 		}
@@ -2477,12 +2477,12 @@ class IceMediaStream extends AttributeMap
 		this.cryptoContext = value;
 	}
 
-	void setStunServers(StunServer[] value)
+	void setStunServers(CipherSuite[] value)
 	{
 		this.stunServers = value;
 	}
 
-	void setSrtpHandler(PacketHandler value)
+	void setSrtpHandler(DtlsSettings value)
 	{
 		this.srtpHandler = value;
 	}
@@ -2511,12 +2511,12 @@ class IceMediaStream extends AttributeMap
 		this.refreshStreams();
 	}
 
-	void setRtpHandler(PacketHandler value)
+	void setRtpHandler(DtlsSettings value)
 	{
 		this.rtpHandler = value;
 	}
 
-	void setRtcpHandler(PacketHandler value)
+	void setRtcpHandler(DtlsSettings value)
 	{
 		this.rtcpHandler = value;
 	}
