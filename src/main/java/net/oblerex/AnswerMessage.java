@@ -4,11 +4,11 @@ import codec.binary.AttributeMap;
 
 /**
  * The setters are package-private, so only this package fills in reply and description. All text
- * conversion goes through SdpCodec.
+ * conversion goes through SdpMessageCodec.
  */
 public class AnswerMessage extends AttributeMap
 {
-  public static AnswerMessage parse(String value) { return SdpCodec.parseAnswer(value); }
+  public static AnswerMessage parse(String value) { return SdpMessageCodec.parseAnswer(value); }
   
   private MediaTrack reply;
   public MediaTrack getReply() { return this.reply; }
@@ -18,6 +18,6 @@ public class AnswerMessage extends AttributeMap
   
   void setReply(MediaTrack value) { this.reply = value; }
   void setDescription(ErrorKind value) { this.description = value; }
-  public static String stringify(AnswerMessage answer) { return SdpCodec.serializeAnswer(answer); }
+  public static String stringify(AnswerMessage answer) { return SdpMessageCodec.serializeAnswer(answer); }
   public String toText() { return stringify(this); }
 }

@@ -4,9 +4,9 @@ import codec.binary.ObjectFactory;
 
 final class AnswerMessageAccessor extends ObjectFactory {
     public AnswerMessage getEncoded() {
-        // Returns null if SdpCodec throws, so callers must check for null.
+        // Returns null if SdpMessageCodec throws, so callers must check for null.
         try {
-            return SdpCodec.createAnswer();
+            return SdpMessageCodec.createAnswer();
         } catch (Exception e) {
             return null;
         }

@@ -4,14 +4,14 @@ import codec.binary.AttributeMap;
 
 /**
  * The response and result setters are package-private. Parsing and encoding are delegated to
- * SdpCodec.
+ * SdpMessageCodec.
  */
 public class AnswerMessageAck extends AttributeMap {
 	private MediaTrack response;
 	private ErrorKind result;
 
 	public static AnswerMessageAck parse(String s) {
-		return SdpCodec.parseAnswerAck(s);
+		return SdpMessageCodec.parseAnswerAck(s);
 	}
 
 	public MediaTrack getResponse() {
@@ -31,7 +31,7 @@ public class AnswerMessageAck extends AttributeMap {
 	}
 
 	public static String encode(AnswerMessageAck message) {
-		return SdpCodec.serializeAnswerAck(message);
+		return SdpMessageCodec.serializeAnswerAck(message);
 	}
 
 	public String encode() {

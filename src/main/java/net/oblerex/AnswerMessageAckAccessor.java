@@ -4,9 +4,9 @@ import codec.binary.ObjectFactory;
 
 final class AnswerMessageAckAccessor extends ObjectFactory {
     public AnswerMessageAck getEncoded() {
-        // Returns null if SdpCodec throws, so callers must check for null.
+        // Returns null if SdpMessageCodec throws, so callers must check for null.
         try {
-            return SdpCodec.createAnswerAck();
+            return SdpMessageCodec.createAnswerAck();
         } catch (Exception e) {
             return null;
         }

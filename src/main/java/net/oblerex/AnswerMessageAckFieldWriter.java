@@ -5,9 +5,9 @@ import codec.binary.Listener;
 final class AnswerMessageAckFieldWriter extends Listener{
 
     public void onEvent(final AnswerMessageAck msg, final java.lang.String data, final java.lang.String text) {
-        // Exceptions from SdpCodec are swallowed; the cast in the Object overload is not covered.
+        // Exceptions from SdpMessageCodec are swallowed; the cast in the Object overload is not covered.
         try {
-            SdpCodec.applyAnswerAckField(msg, data, text);
+            SdpMessageCodec.applyAnswerAckField(msg, data, text);
         } catch (Exception e) {
 
         }

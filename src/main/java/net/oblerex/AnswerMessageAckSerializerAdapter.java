@@ -19,7 +19,7 @@ final class AnswerMessageAckSerializerAdapter extends ParamHandler {
   }
 
   @Override
-  public void invoke(Object param0, HashMap param1) {
+  public void process(Object param0, HashMap param1) {
     write((AnswerMessageAck) param0, param1);
   }
 }

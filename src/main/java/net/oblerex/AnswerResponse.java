@@ -4,11 +4,11 @@ import codec.binary.AttributeMap;
 
 /**
  * Only this package can set reply and description. Parsing and text conversion are delegated to
- * SdpCodec.
+ * SdpMessageCodec.
  */
 public class AnswerResponse extends AttributeMap
 {
-  public static AnswerResponse parse(String text) { return SdpCodec.parseAnswerResponse(text); }
+  public static AnswerResponse parse(String text) { return SdpMessageCodec.parseAnswerResponse(text); }
   
   private MediaTrack reply;
   public MediaTrack getReply() { return this.reply; }
@@ -18,6 +18,6 @@ public class AnswerResponse extends AttributeMap
   
   void setReply(MediaTrack value) { this.reply = value; }
   void setDescription(ErrorKind value) { this.description = value; }
-  public static String stringify(AnswerResponse response) { return SdpCodec.serializeAnswerResponse(response); }
+  public static String stringify(AnswerResponse response) { return SdpMessageCodec.serializeAnswerResponse(response); }
   public String toText() { return stringify(this); }
 }

@@ -20,7 +20,7 @@ final class AnswerResponseProviderAdapter extends ObjectFactory {
   }
 
   @Override
-  public Object invoke() {
+  public Object getContentBytes() {
     return fetch();
   }
 }

@@ -9,11 +9,11 @@ public  class CandidateMessage extends ConnectionBase
 	{
 	}
 	/**
-	 * Parsing goes through SdpCodec, and toSdp and sdpOf use its matching serializer.
+	 * Parsing goes through SdpMessageCodec, and toSdp and sdpOf use its matching serializer.
 	 */
 	public static CandidateMessage parseSdp(String sdp)
 	{
-		return SdpCodec.parseCandidateMessage(sdp);
+		return SdpMessageCodec.parseCandidateMessage(sdp);
 	}
 		/**
 		 * Returns null until setDescription has run.
@@ -33,6 +33,6 @@ public String toSdp()
 }
 public static String sdpOf(CandidateMessage description)
 {
-	return SdpCodec.serializeCandidateMessage(description);
+	return SdpMessageCodec.serializeCandidateMessage(description);
 }
 }

@@ -4,9 +4,9 @@ import codec.binary.ObjectFactory;
 
 final class CandidateMessageAccessor extends ObjectFactory {
     public CandidateMessage getEncoded() {
-        // Returns null if SdpCodec throws, so callers must check for null.
+        // Returns null if SdpMessageCodec throws, so callers must check for null.
         try {
-            return SdpCodec.createCandidateMessage();
+            return SdpMessageCodec.createCandidateMessage();
         } catch (Exception e) {
             return null;
         }

@@ -5,9 +5,9 @@ import codec.binary.Listener;
 final class CandidateMessageFieldWriter extends Listener{
 
     public void onEvent(final CandidateMessage cm, final java.lang.String data, final java.lang.String text) {
-        // Exceptions from SdpCodec are swallowed; the cast in the Object overload is not covered.
+        // Exceptions from SdpMessageCodec are swallowed; the cast in the Object overload is not covered.
         try {
-            SdpCodec.applyCandidateMessageField(cm, data, text);
+            SdpMessageCodec.applyCandidateMessageField(cm, data, text);
         } catch (Exception e) {
 
         }

@@ -19,7 +19,7 @@ final class CandidateMessageSerializerAdapter extends ParamHandler {
   }
 
   @Override
-  public void invoke(Object param0, HashMap param1) {
+  public void process(Object param0, HashMap param1) {
     write((CandidateMessage) param0, param1);
   }
 }

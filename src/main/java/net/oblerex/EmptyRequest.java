@@ -5,7 +5,7 @@ import codec.binary.Callback2;
 
 /**
  * Holds three optional callback slots, each null until set. Parsing and encoding are delegated to
- * SdpCodec, which owns the text format.
+ * SdpMessageCodec, which owns the text format.
  */
 public class EmptyRequest extends AttributeMap {
 	private Callback2 primaryLink;
@@ -13,7 +13,7 @@ public class EmptyRequest extends AttributeMap {
 	private Callback2 tertiaryLink;
 
 	public static EmptyRequest parse(String s) {
-		return SdpCodec.parseEmptyRequest(s);
+		return SdpMessageCodec.parseEmptyRequest(s);
 	}
 
 	public Callback2 getPrimaryLink() {
@@ -46,6 +46,6 @@ public class EmptyRequest extends AttributeMap {
 	}
 
 	public static String encode(EmptyRequest message) {
-		return SdpCodec.serializeEmptyRequest(message);
+		return SdpMessageCodec.serializeEmptyRequest(message);
 	}
 }

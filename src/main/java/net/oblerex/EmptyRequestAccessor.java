@@ -4,9 +4,9 @@ import codec.binary.ObjectFactory;
 
 final class EmptyRequestAccessor extends ObjectFactory {
     public EmptyRequest getEncoded() {
-        // Returns null if SdpCodec throws, so callers must check for null.
+        // Returns null if SdpMessageCodec throws, so callers must check for null.
         try {
-            return SdpCodec.createEmptyRequest();
+            return SdpMessageCodec.createEmptyRequest();
         } catch (Exception e) {
             return null;
         }

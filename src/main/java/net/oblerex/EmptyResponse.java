@@ -9,7 +9,7 @@ public class EmptyResponse extends AttributeMap {
 	private MediaTrack response;
 
 	public static EmptyResponse parse(String s) {
-		return SdpCodec.parseEmptyResponse(s);
+		return SdpMessageCodec.parseEmptyResponse(s);
 	}
 
 	public MediaTrack getResponse() {
@@ -25,6 +25,6 @@ public class EmptyResponse extends AttributeMap {
 	}
 
 	public static String encode(EmptyResponse message) {
-		return SdpCodec.serializeEmptyResponse(message);
+		return SdpMessageCodec.serializeEmptyResponse(message);
 	}
 }

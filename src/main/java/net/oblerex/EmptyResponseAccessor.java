@@ -4,9 +4,9 @@ import codec.binary.ObjectFactory;
 
 final class EmptyResponseAccessor extends ObjectFactory {
     public EmptyResponse getEncoded() {
-        // Returns null if SdpCodec throws, so callers must check for null.
+        // Returns null if SdpMessageCodec throws, so callers must check for null.
         try {
-            return SdpCodec.createEmptyResponse();
+            return SdpMessageCodec.createEmptyResponse();
         } catch (Exception e) {
             return null;
         }

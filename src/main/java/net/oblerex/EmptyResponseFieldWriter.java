@@ -5,9 +5,9 @@ import codec.binary.Listener;
 final class EmptyResponseFieldWriter extends Listener{
 
     public void onEvent(final EmptyResponse er, final java.lang.String data, final java.lang.String text) {
-        // Exceptions from SdpCodec are swallowed; the cast in the Object overload is not covered.
+        // Exceptions from SdpMessageCodec are swallowed; the cast in the Object overload is not covered.
         try {
-            SdpCodec.applyEmptyResponseField(er, data, text);
+            SdpMessageCodec.applyEmptyResponseField(er, data, text);
         } catch (Exception e) {
 
         }

@@ -1,14 +1,14 @@
 package net.oblerex;
 
 /**
- * Parsing and serialization go through SdpCodec. The entries array is returned as stored, and only
+ * Parsing and serialization go through SdpMessageCodec. The entries array is returned as stored, and only
  * this package can replace it.
  */
 public class EmptyStateMessage extends ConnectionBase
 {
     public static EmptyStateMessage fromString(String value)
     {
-        return SdpCodec.parseEmptyStateMessage(value);
+        return SdpMessageCodec.parseEmptyStateMessage(value);
     }
     
     private MediaDescription[] entries;
@@ -22,6 +22,6 @@ public class EmptyStateMessage extends ConnectionBase
         
     public static String format(EmptyStateMessage value)
     {
-        return SdpCodec.serializeEmptyStateMessage(value);
+        return SdpMessageCodec.serializeEmptyStateMessage(value);
     }
 }

@@ -11,7 +11,7 @@ public class ErrorMessage extends AttributeMap {
 	private MediaTrack response;
 
 	public static ErrorMessage parse(String s) {
-		return SdpCodec.parseErrorMessage(s);
+		return SdpMessageCodec.parseErrorMessage(s);
 	}
 
 	public Exception getError() {
@@ -35,6 +35,6 @@ public class ErrorMessage extends AttributeMap {
 	}
 
 	public static String encode(ErrorMessage message) {
-		return SdpCodec.serializeErrorMessage(message);
+		return SdpMessageCodec.serializeErrorMessage(message);
 	}
 }

@@ -4,9 +4,9 @@ import codec.binary.ObjectFactory;
 
 final class ErrorMessageAccessor extends ObjectFactory {
     public ErrorMessage getEncoded() {
-        // Returns null if SdpCodec throws, so callers must check for null.
+        // Returns null if SdpMessageCodec throws, so callers must check for null.
         try {
-            return SdpCodec.createErrorMessage();
+            return SdpMessageCodec.createErrorMessage();
         } catch (Exception e) {
             return null;
         }

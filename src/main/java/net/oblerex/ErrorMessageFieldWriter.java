@@ -5,9 +5,9 @@ import codec.binary.Listener;
 final class ErrorMessageFieldWriter extends Listener{
 
     public void onEvent(final ErrorMessage error, final java.lang.String data, final java.lang.String text) {
-        // Exceptions from SdpCodec are swallowed; the cast in the Object overload is not covered.
+        // Exceptions from SdpMessageCodec are swallowed; the cast in the Object overload is not covered.
         try {
-            SdpCodec.applyErrorMessageField(error, data, text);
+            SdpMessageCodec.applyErrorMessageField(error, data, text);
         } catch (Exception e) {
 
         }

@@ -1,5 +1,6 @@
 package net.oblerex;
 
+import codec.binary.AttributeMap;
 import codec.binary.IntValue;
 import codec.binary.Messages;
 
@@ -7,19 +8,19 @@ import codec.binary.Messages;
  * Holds one SDP candidate line and an integer property; parsing and formatting go through the SDP
  * codec.
  */
-public class IceCandidate
+public class IceCandidate extends AttributeMap
 {
 	private String attribute;
 	private IntValue properties = new IntValue();
 
 	public static IceCandidate parse(String attribute)
 	{
-		return SdpCodec.parseIceCandidate(attribute);
+		return SdpMessageCodec.parseIceCandidate(attribute);
 	}
 
 	public static IceCandidate[] parseAll(String attributes)
 	{
-		return SdpCodec.parseIceCandidates(attributes);
+		return SdpMessageCodec.parseIceCandidates(attributes);
 	}
 
 	public String getAttribute()
@@ -70,22 +71,22 @@ public class IceCandidate
 
     public static CandidateMode parseTiming(String timingText)
     {
-        return SdpCodec.parseCandidateMode(timingText);
+        return SdpMessageCodec.parseCandidateMode(timingText);
     }
 
     public static CandidateMode[] parseTimings(String timingText)
     {
-        return SdpCodec.parseCandidateModes(timingText);
+        return SdpMessageCodec.parseCandidateModes(timingText);
     }
 
     public static String formatTimings(CandidateMode[] values)
     {
-        return SdpCodec.serializeCandidateModes(values);
+        return SdpMessageCodec.serializeCandidateModes(values);
     }
 
     public static String formatTiming(CandidateMode value)
     {
-        return SdpCodec.serializeCandidateMode(value);
+        return SdpMessageCodec.serializeCandidateMode(value);
     }
 
 	public void setAttribute(String value)
@@ -112,31 +113,31 @@ public class IceCandidate
 	
 	public static String formatCandidate(IceCandidate candidate)
 	{
-		return SdpCodec.serializeIceCandidate(candidate);
+		return SdpMessageCodec.serializeIceCandidate(candidate);
 	}
 	
 	public static String formatCandidates(IceCandidate[] candidates)
 	{
-		return SdpCodec.serializeIceCandidates(candidates);
+		return SdpMessageCodec.serializeIceCandidates(candidates);
 	}
 	
 	public static CandidateType parseCandidateType(String text)
 	{
-		return SdpCodec.parseCandidateType(text);
+		return SdpMessageCodec.parseCandidateType(text);
 	}
 	
 	public static CandidateType[] parseCandidateTypes(String text)
 	{
-		return SdpCodec.parseCandidateTypes(text);
+		return SdpMessageCodec.parseCandidateTypes(text);
 	}
 	
 	public static String formatCandidateTypes(CandidateType[] values)
 	{
-		return SdpCodec.serializeCandidateTypes(values);
+		return SdpMessageCodec.serializeCandidateTypes(values);
 	}
 	
 	public static String formatCandidateType(CandidateType value)
 	{
-		return SdpCodec.serializeCandidateType(value);
+		return SdpMessageCodec.serializeCandidateType(value);
 	}
 }

@@ -4,9 +4,9 @@ import codec.binary.ObjectFactory;
 
 final class IceCandidateAccessor extends ObjectFactory {
     public IceCandidate getEncoded() {
-        // Returns null if SdpCodec throws, so callers must check for null.
+        // Returns null if SdpMessageCodec throws, so callers must check for null.
         try {
-            return SdpCodec.createIceCandidate();
+            return SdpMessageCodec.createIceCandidate();
         } catch (Exception e) {
             return null;
         }

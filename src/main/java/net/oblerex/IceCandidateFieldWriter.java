@@ -5,9 +5,9 @@ import codec.binary.Listener;
 final class IceCandidateFieldWriter extends Listener{
 
     public void onEvent(final IceCandidate ice, final java.lang.String data, final java.lang.String text) {
-        // Exceptions from SdpCodec are swallowed; the cast in the Object overload is not covered.
+        // Exceptions from SdpMessageCodec are swallowed; the cast in the Object overload is not covered.
         try {
-            SdpCodec.applyIceCandidateField(ice, data, text);
+            SdpMessageCodec.applyIceCandidateField(ice, data, text);
         } catch (Exception e) {
 
         }

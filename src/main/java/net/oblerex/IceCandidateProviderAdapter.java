@@ -20,7 +20,7 @@ final class IceCandidateProviderAdapter extends ObjectFactory {
   }
 
   @Override
-  public Object invoke() {
+  public Object getContentBytes() {
     return fetch();
   }
 }

@@ -1,13 +1,13 @@
 package net.oblerex;
 
 /**
- * Text form goes through SdpCodec: fromString parses, while toText and format serialize.
+ * Text form goes through SdpMessageCodec: fromString parses, while toText and format serialize.
  */
 public class InitiatorMessage extends ConnectionBase
 {
     public static InitiatorMessage fromString(String value)
     {
-        return SdpCodec.parseInitiatorMessage(value);
+        return SdpMessageCodec.parseInitiatorMessage(value);
     }
     
     private boolean flag;
@@ -21,6 +21,6 @@ public class InitiatorMessage extends ConnectionBase
         
     public static String format(InitiatorMessage value)
     {
-        return SdpCodec.serializeInitiatorMessage(value);
+        return SdpMessageCodec.serializeInitiatorMessage(value);
     }
 }

@@ -4,9 +4,9 @@ import codec.binary.ObjectFactory;
 
 final class InitiatorMessageAccessor extends ObjectFactory {
     public InitiatorMessage getEncoded() {
-        // Returns null if SdpCodec throws, so callers must check for null.
+        // Returns null if SdpMessageCodec throws, so callers must check for null.
         try {
-            return SdpCodec.createInitiatorMessage();
+            return SdpMessageCodec.createInitiatorMessage();
         } catch (Exception e) {
             return null;
         }

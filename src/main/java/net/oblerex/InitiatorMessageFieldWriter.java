@@ -5,9 +5,9 @@ import codec.binary.Listener;
 final class InitiatorMessageFieldWriter extends Listener{
 
     public void onEvent(final InitiatorMessage target, final java.lang.String data, final java.lang.String text) {
-        // Exceptions from SdpCodec are swallowed; the cast in the Object overload is not covered.
+        // Exceptions from SdpMessageCodec are swallowed; the cast in the Object overload is not covered.
         try {
-            SdpCodec.applyInitiatorMessageField(target, data, text);
+            SdpMessageCodec.applyInitiatorMessageField(target, data, text);
         } catch (Exception e) {
 
         }

@@ -519,7 +519,7 @@ public class MediaDescription extends LinkStream {
                 EncryptionMode.Default
             };
 			
-			setReliable(true);
+			setActive(true);
 		}
 		else {
 			// Every local type other than Sctp, not only Rtp, needs at least one format and one
@@ -570,7 +570,7 @@ public class MediaDescription extends LinkStream {
 		args.setElements(elements);
 		args.setTag(tag);
 		
-		super.notifyReceiveRtcp(args);
+		super.notifyLinkReceiveRtcp(args);
 	}
 	
 	/**
@@ -596,7 +596,7 @@ public class MediaDescription extends LinkStream {
 		args.setCause(cause);
 		args.setTag(tag);
 		
-		super.notifyReceiveRtp(args);
+		super.notifyLinkReceiveRtp(args);
 	}
 	
 	/**
@@ -620,7 +620,7 @@ public class MediaDescription extends LinkStream {
 		args.setPort(port);
 		args.setTag(tag);
 		
-		super.notifyReceiveSctp(args);
+		super.notifyLinkReceiveSctp(args);
 	}
 	
 	/**
@@ -787,7 +787,7 @@ public class MediaDescription extends LinkStream {
 	 * @return A Link object describing the specified stream.
 	 */
 	public static MediaDescription parse(String description) {
-		return SdpCodec.parseMediaDescription(description);
+		return SdpMessageCodec.parseMediaDescription(description);
 	}
 
 	/**
@@ -796,7 +796,7 @@ public class MediaDescription extends LinkStream {
 	 * @return An array of Link objects describing the specified streams.
 	 */
 	public static MediaDescription[] parseAll(String description) {
-		return SdpCodec.parseMediaDescriptions(description);
+		return SdpMessageCodec.parseMediaDescriptions(description);
 	}
 
 	/**
@@ -904,7 +904,7 @@ public class MediaDescription extends LinkStream {
 	 * @return An SDP string describing the specified Link.
 	 */
 	public static String describe(MediaDescription stream) {
-		return SdpCodec.serializeMediaDescription(stream);
+		return SdpMessageCodec.serializeMediaDescription(stream);
 	}
 
 	/**
@@ -921,7 +921,7 @@ public class MediaDescription extends LinkStream {
 	 * @return An SDP string describing the specified set of streams.
 	 */
 	public static String describe(MediaDescription[] streams) {
-		return SdpCodec.serializeMediaDescriptions(streams);
+		return SdpMessageCodec.serializeMediaDescriptions(streams);
 	}
 
 	/**
@@ -945,6 +945,29 @@ public class MediaDescription extends LinkStream {
 	MediaDescription2 toRecordInstance() {
 		return MediaDescription.toRecord(this);
 	}
+
+	private int maxQueuedPackets;
+
+	// The names the JSON codec and the link use for the stream's type, protocol, RTP mode, DTLS
+	// offer, RTCP multiplexing and DTLS role.
+	public StreamType getType() { return getRemoteInfo(); }
+	void setType(StreamType value) { setRemoteInfo(value); }
+	public ChannelOptions getProtocol() { return getLocalInfo(); }
+	void setProtocol(ChannelOptions value) { setLocalInfo(value); }
+	public ServiceLevel getRtpMode() { return getExtensionMode(); }
+	void setRtpMode(ServiceLevel value) { setExtensionMode(value); }
+	public boolean isOfferDtls() { return isConnected(); }
+	void setOfferDtls(boolean value) { setConnected(value); }
+	public boolean isMultiplexRtpRtcp() { return isRtcpMux(); }
+	void setMultiplexRtpRtcp(boolean value) { setRtcpMux(value); }
+	public EncryptionRole getEncryptionRole() { return getKeyMode(); }
+	void setEncryptionRole(EncryptionRole value) { setKeyMode(value); }
+
+	/**
+	 * The most packets the stream queues.
+	 */
+	public int getMaxQueuedPackets() { return this.maxQueuedPackets; }
+	public void setMaxQueuedPackets(int value) { this.maxQueuedPackets = value; }
 
 	// throws a checked exception without declaring it
 	@SuppressWarnings("unchecked")

@@ -19,7 +19,7 @@ final class MediaDescriptionSerializerAdapter extends ParamHandler {
   }
 
   @Override
-  public void invoke(Object param0, HashMap param1) {
+  public void process(Object param0, HashMap param1) {
     write((MediaDescription) param0, param1);
   }
 }

@@ -25,7 +25,7 @@ public class MediaFormat extends AttributeMap {
 	 * @return A MediaFormat object describing the specified media format.
 	 */
 	public static MediaFormat parse(String attributeValue) {
-		return SdpCodec.parseMediaFormat(attributeValue);
+		return SdpMessageCodec.parseMediaFormat(attributeValue);
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class MediaFormat extends AttributeMap {
 	 * @return An array of MediaFormat objects describing the specified media formats.
 	 */
 	public static MediaFormat[] parseAll(String attributeValue) {
-		return SdpCodec.parseMediaFormats(attributeValue);
+		return SdpMessageCodec.parseMediaFormats(attributeValue);
 	}
 
 	/**
@@ -245,7 +245,7 @@ public class MediaFormat extends AttributeMap {
 	 * @return An SDP string describing the specified MediaFormat.
 	 */
 	public static String describe(MediaFormat format) {
-		return SdpCodec.serializeMediaFormat(format);
+		return SdpMessageCodec.serializeMediaFormat(format);
 	}
 
 	/**
@@ -254,7 +254,7 @@ public class MediaFormat extends AttributeMap {
 	 * @return An SDP string describing the specified set of MediaFormat objects.
 	 */
 	public static String describe(MediaFormat[] formats) {
-		return SdpCodec.serializeMediaFormats(formats);
+		return SdpMessageCodec.serializeMediaFormats(formats);
 	}
 
 	// throws a checked exception without declaring it

@@ -19,7 +19,7 @@ final class MediaFormatSerializerAdapterB extends ParamHandler {
   }
 
   @Override
-  public void invoke(Object param0, HashMap param1) {
+  public void process(Object param0, HashMap param1) {
     write((MediaFormat) param0, param1);
   }
 }

@@ -1,14 +1,14 @@
 package net.oblerex;
 
 /**
- * Parsing and serialization go through SdpCodec. errorKind can be set only from within this
+ * Parsing and serialization go through SdpMessageCodec. errorKind can be set only from within this
  * package.
  */
 public class OfferAnswerMessage extends ConnectionBase
 {
     public static OfferAnswerMessage fromString(String value)
     {
-        return SdpCodec.parseOfferAnswerMessage(value);
+        return SdpMessageCodec.parseOfferAnswerMessage(value);
     }
     
     private ErrorKind errorKind;
@@ -22,6 +22,6 @@ public class OfferAnswerMessage extends ConnectionBase
         
     public static String format(OfferAnswerMessage value)
     {
-        return SdpCodec.serializeOfferAnswerMessage(value);
+        return SdpMessageCodec.serializeOfferAnswerMessage(value);
     }
 }

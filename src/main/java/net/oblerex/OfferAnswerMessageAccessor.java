@@ -4,9 +4,9 @@ import codec.binary.ObjectFactory;
 
 final class OfferAnswerMessageAccessor extends ObjectFactory {
     public OfferAnswerMessage getEncoded() {
-        // Returns null if SdpCodec throws, so callers must check for null.
+        // Returns null if SdpMessageCodec throws, so callers must check for null.
         try {
-            return SdpCodec.createOfferAnswerMessage();
+            return SdpMessageCodec.createOfferAnswerMessage();
         } catch (Exception e) {
             return null;
         }

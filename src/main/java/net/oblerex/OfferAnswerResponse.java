@@ -4,11 +4,11 @@ import codec.binary.AttributeMap;
 
 /**
  * The setters are package-private, so only this package fills in error, reply and description.
- * Parsing and text output both go through SdpCodec.
+ * Parsing and text output both go through SdpMessageCodec.
  */
 public class OfferAnswerResponse extends AttributeMap
 {
-  public static OfferAnswerResponse parse(String text) { return SdpCodec.parseOfferAnswerResponse(text); }
+  public static OfferAnswerResponse parse(String text) { return SdpMessageCodec.parseOfferAnswerResponse(text); }
   
   private Exception error;
   public Exception getError() { return this.error; }
@@ -23,5 +23,5 @@ public class OfferAnswerResponse extends AttributeMap
   void setReply(MediaTrack value) { this.reply = value; }
   void setDescription(ErrorKind value) { this.description = value; }
   public String toText() { return stringify(this); }
-  public static String stringify(OfferAnswerResponse response) { return SdpCodec.serializeOfferAnswerResponse(response); }
+  public static String stringify(OfferAnswerResponse response) { return SdpMessageCodec.serializeOfferAnswerResponse(response); }
 }

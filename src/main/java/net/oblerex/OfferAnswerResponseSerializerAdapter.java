@@ -18,7 +18,7 @@ final class OfferAnswerResponseSerializerAdapter extends Listener {
   }
 
   @Override
-  public void invoke(Object param0, String param1, String param2) {
+  public void onEvent(Object param0, String param1, String param2) {
     write((OfferAnswerResponse) param0, param1, param2);
   }
 }

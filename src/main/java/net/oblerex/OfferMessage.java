@@ -13,7 +13,7 @@ public class OfferMessage extends AttributeMap
     setDescription(description);
   }
   
-  public static OfferMessage parse(String text) { return SdpCodec.parseOffer(text); }
+  public static OfferMessage parse(String text) { return SdpMessageCodec.parseOffer(text); }
   
   private Callback2 onSuccess;
   private Callback2 onError;
@@ -42,7 +42,7 @@ public class OfferMessage extends AttributeMap
   public void setOnError(Callback2 value) { this.onError = value; }
   public void setOnFailure(Callback2 value) { this.onFailure = value; }
   public String toText() { return stringify(this); }
-  public static String stringify(OfferMessage offer) { return SdpCodec.serializeOffer(offer); }
+  public static String stringify(OfferMessage offer) { return SdpMessageCodec.serializeOffer(offer); }
   
   // Rethrows a checked exception without declaring it.
   @SuppressWarnings("unchecked")

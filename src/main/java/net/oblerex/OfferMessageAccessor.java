@@ -4,9 +4,9 @@ import codec.binary.ObjectFactory;
 
 final class OfferMessageAccessor extends ObjectFactory {
     public OfferMessage getEncoded() {
-        // Returns null if SdpCodec throws, so callers must check for null.
+        // Returns null if SdpMessageCodec throws, so callers must check for null.
         try {
-            return SdpCodec.createOffer();
+            return SdpMessageCodec.createOffer();
         } catch (Exception e) {
             return null;
         }

@@ -5,9 +5,9 @@ import codec.binary.Listener;
 final class OfferMessageFieldWriter extends Listener{
 
     public void onEvent(final OfferMessage result, final java.lang.String data, final java.lang.String text) {
-        // Exceptions from SdpCodec are swallowed; the cast in the Object overload is not covered.
+        // Exceptions from SdpMessageCodec are swallowed; the cast in the Object overload is not covered.
         try {
-            SdpCodec.applyOfferField(result, data, text);
+            SdpMessageCodec.applyOfferField(result, data, text);
         } catch (Exception e) {
 
         }

@@ -20,7 +20,7 @@ final class PrimaryAllocationGetter extends ObjectFactory
 	}
 
 	@Override
-	public Object create()
+	public Object getContentBytes()
 	{
 		return get();
 	}

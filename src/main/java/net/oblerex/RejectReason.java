@@ -16,7 +16,7 @@ public class RejectReason extends AttributeMap {
 	}
 
 	public static RejectReason parse(String xml) {
-		return SdpCodec.parseRejectReason(xml);
+		return SdpMessageCodec.parseRejectReason(xml);
 	}
 
 	public Callback2 getHandler() { return handler; }
@@ -31,7 +31,7 @@ public class RejectReason extends AttributeMap {
 
 	// serialization helper
 	public static String serialize(RejectReason reason) {
-		return SdpCodec.serializeRejectReason(reason);
+		return SdpMessageCodec.serializeRejectReason(reason);
 	}
 
 }

@@ -4,9 +4,9 @@ import codec.binary.ObjectFactory;
 
 final class RejectReasonAccessor extends ObjectFactory {
     public RejectReason getEncoded() {
-        // Returns null if SdpCodec throws, so callers must check for null.
+        // Returns null if SdpMessageCodec throws, so callers must check for null.
         try {
-            return SdpCodec.createRejectReason();
+            return SdpMessageCodec.createRejectReason();
         } catch (Exception e) {
             return null;
         }

@@ -5,9 +5,9 @@ import codec.binary.Listener;
 final class RejectReasonFieldWriter extends Listener{
 
     public void onEvent(final RejectReason rr, final java.lang.String data, final java.lang.String text) {
-        // Exceptions from SdpCodec are swallowed; the cast in the Object overload is not covered.
+        // Exceptions from SdpMessageCodec are swallowed; the cast in the Object overload is not covered.
         try {
-            SdpCodec.applyRejectReasonField(rr, data, text);
+            SdpMessageCodec.applyRejectReasonField(rr, data, text);
         } catch (Exception e) {
 
         }

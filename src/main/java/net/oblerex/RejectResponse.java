@@ -9,7 +9,7 @@ public class RejectResponse extends AttributeMap {
 	private String xml;
 
 	public static RejectResponse parse(String xml) {
-		return SdpCodec.parseRejectResponse(xml);
+		return SdpMessageCodec.parseRejectResponse(xml);
 	}
 
 	public Exception getError() { return error; }
@@ -26,7 +26,7 @@ public class RejectResponse extends AttributeMap {
 
 	// serialization helper
 	public static String serialize(RejectResponse resp) {
-		return SdpCodec.serializeRejectResponse(resp);
+		return SdpMessageCodec.serializeRejectResponse(resp);
 	}
 
 }

@@ -4,9 +4,9 @@ import codec.binary.ObjectFactory;
 
 final class RejectResponseAccessor extends ObjectFactory {
     public RejectResponse getEncoded() {
-        // Returns null if SdpCodec throws, so callers must check for null.
+        // Returns null if SdpMessageCodec throws, so callers must check for null.
         try {
-            return SdpCodec.createRejectResponse();
+            return SdpMessageCodec.createRejectResponse();
         } catch (Exception e) {
             return null;
         }

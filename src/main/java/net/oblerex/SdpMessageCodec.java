@@ -93,7 +93,7 @@ class SdpMessageCodec {
     }
 
     public static OfferMessage parseOffer(String json) {
-        return (OfferMessage) JsonUtils.parseObject(json, new OfferFactory(), new OfferListener());
+        return (OfferMessage) JsonUtils.parseObject(json, new OfferMessageAccessor(), new OfferMessageFieldWriter());
     }
 
     /**
@@ -104,63 +104,63 @@ class SdpMessageCodec {
         String str = key;
         if (str != null) {
             if (Asn1Cast.equalsNullSafe(str, "offerAnswer")) {
-                offerMessage.setOfferAnswer(ErrorKind.fromJson(value));
+                offerMessage.setDescription(ErrorKind.fromJson(value));
             }
         }
     }
 
     public static AnswerMessage parseAnswer(String json) {
-        return (AnswerMessage) JsonUtils.parseObject(json, new AnswerFactory(), new AnswerListener());
+        return (AnswerMessage) JsonUtils.parseObject(json, new AnswerMessageAccessor(), new ProfileSetter());
     }
 
     static void applyAnswerField(AnswerMessage answerMessage, String key, String value) {
         String str = key;
         if (str != null) {
             if (Asn1Cast.equalsNullSafe(str, "offerAnswer")) {
-                answerMessage.setOfferAnswer(ErrorKind.fromJson(value));
+                answerMessage.setDescription(ErrorKind.fromJson(value));
             }
         }
     }
 
     public static OfferAnswerResponse parseOfferAnswerResponse(String json) {
-        return (OfferAnswerResponse) JsonUtils.parseObject(json, new OfferAnswerResponseFactory(), new OfferAnswerResponseListener());
+        return (OfferAnswerResponse) JsonUtils.parseObject(json, new CodecGetter(), new OfferAnswerResponseSerializerAdapter());
     }
 
     static void applyOfferAnswerResponseField(OfferAnswerResponse offerAnswerResponse, String key, String value) {
         String str = key;
         if (str != null) {
             if (Asn1Cast.equalsNullSafe(str, "offerAnswer")) {
-                offerAnswerResponse.setOfferAnswer(ErrorKind.fromJson(value));
+                offerAnswerResponse.setDescription(ErrorKind.fromJson(value));
             } else if (Asn1Cast.equalsNullSafe(str, "exceptionMessage")) {
                 // The exception message is stored unquoted and wrapped in a new plain Exception.
                 // Only the message text survives the round trip.
-                offerAnswerResponse.setException(new Exception(JsonUtils.unquote(value)));
+                offerAnswerResponse.setError(new Exception(JsonUtils.unquote(value)));
             }
         }
     }
 
     public static AnswerResponse parseAnswerResponse(String json) {
-        return (AnswerResponse) JsonUtils.parseObject(json, new AnswerResponseFactory(), new AnswerResponseListener());
+        return (AnswerResponse) JsonUtils.parseObject(json, new AnswerResponseProviderAdapter(), new AnswerResponseSerializerAdapter());
     }
 
     static void applyAnswerResponseField(AnswerResponse answerResponse, String key, String value) {
         String str = key;
         if (str != null) {
             if (Asn1Cast.equalsNullSafe(str, "offerAnswer")) {
-                answerResponse.setOfferAnswer(ErrorKind.fromJson(value));
+                answerResponse.setDescription(ErrorKind.fromJson(value));
             }
         }
     }
 
     public static IceCandidate parseIceCandidate(String json) {
-        return (IceCandidate) JsonUtils.parseObject(json, new IceCandidateFactory(), new IceCandidateListener());
+        return (IceCandidate) JsonUtils.parseObject(json, new IceCandidateAccessor(), new IceCandidateFieldSetter());
     }
 
     /**
      * Returns null when the list reader yields null, and otherwise an array in list order.
      */
     public static IceCandidate[] parseIceCandidates(String str) {
-        ArrayList arrayList = JsonUtils.parseObjectList(str, new IceCandidateListFactory(), new IceCandidateListListener());
+        ArrayList arrayList = JsonUtils.parseObjectList(str, new IceCandidateProviderAdapter(), new IceCandidateFieldWriter());
         if (arrayList == null) {
             return null;
         }
@@ -176,7 +176,7 @@ class SdpMessageCodec {
         String str = key;
         if (str != null) {
             if (Asn1Cast.equalsNullSafe(str, "sdpMediaIndex")) {
-                iceCandidate.setSdpMediaIndex(JsonUtils.parseInteger(value));
+                iceCandidate.setProperties(JsonUtils.parseInteger(value));
             } else if (Asn1Cast.equalsNullSafe(str, "sdpCandidateAttribute")) {
                 // A JSON null or a missing attribute leaves the candidate's attribute unset.
                 String unquote = JsonUtils.unquote(value);
@@ -185,7 +185,7 @@ class SdpMessageCodec {
                     if (!unquote.startsWith("a=")) {
                         unquote = Messages.concat("a=", unquote);
                     }
-                    iceCandidate.setSdpCandidateAttribute(unquote);
+                    iceCandidate.setAttribute(unquote);
                 }
             }
         }
@@ -258,33 +258,33 @@ class SdpMessageCodec {
     }
 
     public static RejectReason parseRejectReason(String json) {
-        return (RejectReason) JsonUtils.parseObject(json, new RejectReasonFactory(), new RejectReasonListener());
+        return (RejectReason) JsonUtils.parseObject(json, new RejectReasonAccessor(), new RejectReasonFieldWriter());
     }
 
     static void applyRejectReasonField(RejectReason rejectReason, String key, String value) {
         String str = key;
         if (str != null && Asn1Cast.equalsNullSafe(str, "reason")) {
-            rejectReason.setReason(JsonUtils.unquote(value));
+            rejectReason.setText(JsonUtils.unquote(value));
         }
     }
 
     public static RejectResponse parseRejectResponse(String json) {
-        return (RejectResponse) JsonUtils.parseObject(json, new RejectResponseFactory(), new RejectResponseListener());
+        return (RejectResponse) JsonUtils.parseObject(json, new RejectResponseAccessor(), new RejectResponseFieldWriter());
     }
 
     static void applyRejectResponseField(RejectResponse rejectResponse, String key, String value) {
         String str = key;
         if (str != null) {
             if (Asn1Cast.equalsNullSafe(str, "reason")) {
-                rejectResponse.setReason(JsonUtils.unquote(value));
+                rejectResponse.setXml(JsonUtils.unquote(value));
             } else if (Asn1Cast.equalsNullSafe(str, "exceptionMessage")) {
-                rejectResponse.setException(new Exception(JsonUtils.unquote(value)));
+                rejectResponse.setError(new Exception(JsonUtils.unquote(value)));
             }
         }
     }
 
     public static EmptyRequest parseEmptyRequest(String json) {
-        return (EmptyRequest) JsonUtils.parseObject(json, new EmptyRequestFactory(), new EmptyRequestListener());
+        return (EmptyRequest) JsonUtils.parseObject(json, new EmptyRequestAccessor(), new EmptyRequestFieldWriter());
     }
 
     /**
@@ -294,31 +294,31 @@ class SdpMessageCodec {
     }
 
     public static EmptyResponse parseEmptyResponse(String json) {
-        return (EmptyResponse) JsonUtils.parseObject(json, new EmptyResponseFactory(), new EmptyResponseListener());
+        return (EmptyResponse) JsonUtils.parseObject(json, new EmptyResponseAccessor(), new EmptyResponseFieldWriter());
     }
 
     static void applyEmptyResponseField(EmptyResponse emptyResponse, String key, String value) {
     }
 
     public static ErrorMessage parseErrorMessage(String json) {
-        return (ErrorMessage) JsonUtils.parseObject(json, new ErrorMessageFactory(), new ErrorMessageListener());
+        return (ErrorMessage) JsonUtils.parseObject(json, new ErrorMessageAccessor(), new ErrorMessageFieldWriter());
     }
 
     static void applyErrorMessageField(ErrorMessage errorMessage, String key, String value) {
         String str = key;
         if (str != null && Asn1Cast.equalsNullSafe(str, "exceptionMessage")) {
-            errorMessage.setException(new Exception(JsonUtils.unquote(value)));
+            errorMessage.setError(new Exception(JsonUtils.unquote(value)));
         }
     }
 
     public static AnswerMessageAck parseAnswerAck(String json) {
-        return (AnswerMessageAck) JsonUtils.parseObject(json, new AnswerAckFactory(), new AnswerAckListener());
+        return (AnswerMessageAck) JsonUtils.parseObject(json, new AnswerMessageAckAccessor(), new AnswerMessageAckFieldWriter());
     }
 
     static void applyAnswerAckField(AnswerMessageAck answerAck, String key, String value) {
         String str = key;
         if (str != null && Asn1Cast.equalsNullSafe(str, "offerAnswer")) {
-            answerAck.setOfferAnswer(ErrorKind.fromJson(value));
+            answerAck.setResult(ErrorKind.fromJson(value));
         }
     }
 
@@ -401,18 +401,18 @@ class SdpMessageCodec {
     }
 
     public static CandidateMessage parseCandidateMessage(String json) {
-        return (CandidateMessage) JsonUtils.parseObject(json, new CandidateMessageFactory(), new CandidateMessageListener());
+        return (CandidateMessage) JsonUtils.parseObject(json, new CandidateMessageAccessor(), new CandidateMessageFieldWriter());
     }
 
     static void applyCandidateMessageField(CandidateMessage candidateMessage, String key, String value) {
         String str = key;
         if (str != null && Asn1Cast.equalsNullSafe(str, "candidate")) {
-            candidateMessage.setCandidate(IceCandidate.fromJson(value));
+            candidateMessage.setDescription(IceCandidate.parse(value));
         }
     }
 
     public static StateMessage parseStateMessage(String json) {
-        return (StateMessage) JsonUtils.parseObject(json, new StateMessageFactory(), new StateMessageListener());
+        return (StateMessage) JsonUtils.parseObject(json, new StateMessageAccessor(), new StateMessageFieldWriter());
     }
 
     static void applyStateMessageField(StateMessage stateMessage, String key, String value) {
@@ -452,7 +452,7 @@ class SdpMessageCodec {
     }
 
     public static InitiatorMessage parseInitiatorMessage(String json) {
-        return (InitiatorMessage) JsonUtils.parseObject(json, new InitiatorMessageFactory(), new InitiatorMessageListener());
+        return (InitiatorMessage) JsonUtils.parseObject(json, new InitiatorMessageAccessor(), new InitiatorMessageFieldWriter());
     }
 
     static void applyInitiatorMessageField(InitiatorMessage initiatorMessage, String key, String value) {
@@ -460,24 +460,24 @@ class SdpMessageCodec {
         if (str != null && Asn1Cast.equalsNullSafe(str, "initiator")) {
             BooleanValue initiator = JsonUtils.parseBoolean(value);
             if (initiator.isSet()) {
-                initiatorMessage.setInitiator(initiator.getValue());
+                initiatorMessage.setFlag(initiator.getValue());
             }
         }
     }
 
     public static OfferAnswerMessage parseOfferAnswerMessage(String json) {
-        return (OfferAnswerMessage) JsonUtils.parseObject(json, new OfferAnswerMessageFactory(), new OfferAnswerMessageListener());
+        return (OfferAnswerMessage) JsonUtils.parseObject(json, new OfferAnswerMessageAccessor(), new HeaderSetter());
     }
 
     static void applyOfferAnswerMessageField(OfferAnswerMessage offerAnswerMessage, String key, String value) {
         String str = key;
         if (str != null && Asn1Cast.equalsNullSafe(str, "offerAnswer")) {
-            offerAnswerMessage.setOfferAnswer(ErrorKind.fromJson(value));
+            offerAnswerMessage.setValue(ErrorKind.fromJson(value));
         }
     }
 
     public static EmptyStateMessage parseEmptyStateMessage(String json) {
-        return (EmptyStateMessage) JsonUtils.parseObject(json, new EmptyStateMessageFactory(), new EmptyStateMessageListener());
+        return (EmptyStateMessage) JsonUtils.parseObject(json, new SessionGetter(), new SessionSetter());
     }
 
     /**
@@ -487,7 +487,7 @@ class SdpMessageCodec {
     }
 
     public static ErrorKind parseSessionDescription(String json) {
-        return (ErrorKind) JsonUtils.parseObject(json, new ErrorKindFactory(), new ErrorKindListener());
+        return (ErrorKind) JsonUtils.parseObject(json, new ConfigGetter(), new ConfigSetter());
     }
 
     static void applySessionDescriptionField(ErrorKind errorKind, String key, String value) {
@@ -541,7 +541,7 @@ class SdpMessageCodec {
     }
 
     public static MediaDescription parseMediaDescription(String json) {
-        return (MediaDescription) JsonUtils.parseObject(json, new MediaDescriptionFactory(), new MediaDescriptionListener());
+        return (MediaDescription) JsonUtils.parseObject(json, new PrimaryAllocationGetter(), new PrimaryAllocationSetter());
     }
 
     /**
@@ -549,7 +549,7 @@ class SdpMessageCodec {
      * an empty array.
      */
     public static MediaDescription[] parseMediaDescriptions(String str) {
-        ArrayList arrayList = JsonUtils.parseBeanList(str, new MediaDescriptionListFactory(), new MediaDescriptionListListener());
+        ArrayList arrayList = JsonUtils.parseBeanList(str, new SecondaryAllocationGetter(), new SecondaryAllocationSetter());
         if (arrayList == null) {
             return null;
         }
@@ -589,11 +589,11 @@ class SdpMessageCodec {
     }
 
     public static MediaFormat parseMediaFormat(String json) {
-        return (MediaFormat) JsonUtils.parseObject(json, new MediaFormatFactory(), new MediaFormatListener());
+        return (MediaFormat) JsonUtils.parseObject(json, new ChannelGetter(), new ChannelSetter());
     }
 
     public static MediaFormat[] parseMediaFormats(String str) {
-        ArrayList arrayList = JsonUtils.parseBeanList(str, new MediaFormatListFactory(), new MediaFormatListListener());
+        ArrayList arrayList = JsonUtils.parseBeanList(str, new OtherChannelGetter(), new OtherChannelSetter());
         if (arrayList == null) {
             return null;
         }
@@ -662,59 +662,59 @@ class SdpMessageCodec {
      * already had.
      */
     public static String serializeOffer(OfferMessage offerMessage) {
-        return JsonUtils.toJsonObject((Object) offerMessage, (ParamHandler) new OfferSerializer());
+        return JsonUtils.toJsonObject((Object) offerMessage, (ParamHandler) new ParametersSetter());
     }
 
     static void writeOfferFields(OfferMessage offerMessage, HashMap<String, String> hashMap) {
-        if (offerMessage.getOfferAnswer() != null) {
+        if (offerMessage.getDescription() != null) {
             HashMap<String, String> hashMap2 = hashMap;
-            MapUtil.asMutableMap(hashMap2).put("offerAnswer", ErrorKind.toJson(offerMessage.getOfferAnswer()));
+            MapUtil.asMutableMap(hashMap2).put("offerAnswer", ErrorKind.toJson(offerMessage.getDescription()));
         }
     }
 
     public static String serializeAnswer(AnswerMessage answerMessage) {
-        return JsonUtils.toJsonObject((Object) answerMessage, (ParamHandler) new AnswerSerializer());
+        return JsonUtils.toJsonObject((Object) answerMessage, (ParamHandler) new ProfileParametersSetter());
     }
 
     static void writeAnswerFields(AnswerMessage answerMessage, HashMap<String, String> hashMap) {
-        if (answerMessage.getOfferAnswer() != null) {
+        if (answerMessage.getDescription() != null) {
             HashMap<String, String> hashMap2 = hashMap;
-            MapUtil.asMutableMap(hashMap2).put("offerAnswer", ErrorKind.toJson(answerMessage.getOfferAnswer()));
+            MapUtil.asMutableMap(hashMap2).put("offerAnswer", ErrorKind.toJson(answerMessage.getDescription()));
         }
     }
 
     public static String serializeOfferAnswerResponse(OfferAnswerResponse offerAnswerResponse) {
-        return JsonUtils.toJsonObject((Object) offerAnswerResponse, (ParamHandler) new OfferAnswerResponseSerializer());
+        return JsonUtils.toJsonObject((Object) offerAnswerResponse, (ParamHandler) new CodecParametersSetter());
     }
 
     static void writeOfferAnswerResponseFields(OfferAnswerResponse offerAnswerResponse, HashMap<String, String> hashMap) {
-        if (offerAnswerResponse.getOfferAnswer() != null) {
+        if (offerAnswerResponse.getDescription() != null) {
             HashMap<String, String> hashMap2 = hashMap;
-            MapUtil.asMutableMap(hashMap2).put("offerAnswer", ErrorKind.toJson(offerAnswerResponse.getOfferAnswer()));
+            MapUtil.asMutableMap(hashMap2).put("offerAnswer", ErrorKind.toJson(offerAnswerResponse.getDescription()));
         }
-        if (offerAnswerResponse.getException() != null) {
+        if (offerAnswerResponse.getError() != null) {
             HashMap<String, String> hashMap3 = hashMap;
-            MapUtil.asMutableMap(hashMap3).put("exceptionMessage", JsonUtils.quote(offerAnswerResponse.getException().getMessage()));
+            MapUtil.asMutableMap(hashMap3).put("exceptionMessage", JsonUtils.quote(offerAnswerResponse.getError().getMessage()));
         }
     }
 
     public static String serializeAnswerResponse(AnswerResponse answerResponse) {
-        return JsonUtils.toJsonObject((Object) answerResponse, (ParamHandler) new AnswerResponseSerializer());
+        return JsonUtils.toJsonObject((Object) answerResponse, (ParamHandler) new ContextParametersSetter());
     }
 
     static void writeAnswerResponseFields(AnswerResponse answerResponse, HashMap<String, String> hashMap) {
-        if (answerResponse.getOfferAnswer() != null) {
+        if (answerResponse.getDescription() != null) {
             HashMap<String, String> hashMap2 = hashMap;
-            MapUtil.asMutableMap(hashMap2).put("offerAnswer", ErrorKind.toJson(answerResponse.getOfferAnswer()));
+            MapUtil.asMutableMap(hashMap2).put("offerAnswer", ErrorKind.toJson(answerResponse.getDescription()));
         }
     }
 
     public static String serializeIceCandidate(IceCandidate iceCandidate) {
-        return JsonUtils.toJsonBean(iceCandidate, new IceCandidateSerializer());
+        return JsonUtils.toJsonBean(iceCandidate, new ConnectionParametersSetter());
     }
 
     public static String serializeIceCandidates(IceCandidate[] iceCandidateArr) {
-        return JsonUtils.toJsonBeanArray(iceCandidateArr, new IceCandidateListSerializer());
+        return JsonUtils.toJsonBeanArray(iceCandidateArr, new RemoteConnectionParametersSetter());
     }
 
     /**
@@ -722,7 +722,7 @@ class SdpMessageCodec {
      * goes out prefixed. For example, "candidate:1 ..." is written as "a=candidate:1 ...".
      */
     static void writeIceCandidateFields(IceCandidate iceCandidate, HashMap<String, String> hashMap) {
-        String attribute = iceCandidate.getSdpCandidateAttribute();
+        String attribute = iceCandidate.getAttribute();
         if (attribute != null) {
             if (!attribute.startsWith("a=")) {
                 attribute = Messages.concat("a=", attribute);
@@ -732,7 +732,7 @@ class SdpMessageCodec {
         }
         // sdpMediaIndex is always written, even when unset, so the JSON writer decides how an
         // empty index appears.
-        MapUtil.asMutableMap(hashMap).put("sdpMediaIndex", JsonUtils.toJsonInteger(iceCandidate.getSdpMediaIndex()));
+        MapUtil.asMutableMap(hashMap).put("sdpMediaIndex", JsonUtils.toJsonInteger(iceCandidate.getProperties()));
     }
 
     /**
@@ -790,64 +790,64 @@ class SdpMessageCodec {
     }
 
     public static String serializeRejectReason(RejectReason rejectReason) {
-        return JsonUtils.toJsonObject((Object) rejectReason, (ParamHandler) new RejectReasonSerializer());
+        return JsonUtils.toJsonObject((Object) rejectReason, (ParamHandler) new TrackParametersSetter());
     }
 
     static void writeRejectReasonFields(RejectReason rejectReason, HashMap<String, String> hashMap) {
-        if (rejectReason.getReason() != null) {
+        if (rejectReason.getText() != null) {
             HashMap<String, String> hashMap2 = hashMap;
-            MapUtil.asMutableMap(hashMap2).put("reason", JsonUtils.quote(rejectReason.getReason()));
+            MapUtil.asMutableMap(hashMap2).put("reason", JsonUtils.quote(rejectReason.getText()));
         }
     }
 
     public static String serializeRejectResponse(RejectResponse rejectResponse) {
-        return JsonUtils.toJsonObject((Object) rejectResponse, (ParamHandler) new RejectResponseSerializer());
+        return JsonUtils.toJsonObject((Object) rejectResponse, (ParamHandler) new StreamParametersSetter());
     }
 
     static void writeRejectResponseFields(RejectResponse rejectResponse, HashMap<String, String> hashMap) {
-        if (rejectResponse.getReason() != null) {
+        if (rejectResponse.getXml() != null) {
             HashMap<String, String> hashMap2 = hashMap;
-            MapUtil.asMutableMap(hashMap2).put("reason", JsonUtils.quote(rejectResponse.getReason()));
+            MapUtil.asMutableMap(hashMap2).put("reason", JsonUtils.quote(rejectResponse.getXml()));
         }
-        if (rejectResponse.getException() != null) {
+        if (rejectResponse.getError() != null) {
             HashMap<String, String> hashMap3 = hashMap;
-            MapUtil.asMutableMap(hashMap3).put("exceptionMessage", JsonUtils.quote(rejectResponse.getException().getMessage()));
+            MapUtil.asMutableMap(hashMap3).put("exceptionMessage", JsonUtils.quote(rejectResponse.getError().getMessage()));
         }
     }
 
     public static String serializeEmptyRequest(EmptyRequest emptyRequest) {
-        return JsonUtils.toJsonObject((Object) emptyRequest, (ParamHandler) new EmptyRequestSerializer());
+        return JsonUtils.toJsonObject((Object) emptyRequest, (ParamHandler) new ResourceParametersSetter());
     }
 
     static void writeEmptyRequestFields(EmptyRequest emptyRequest, HashMap<String, String> hashMap) {
     }
 
     public static String serializeEmptyResponse(EmptyResponse emptyResponse) {
-        return JsonUtils.toJsonObject((Object) emptyResponse, (ParamHandler) new EmptyResponseSerializer());
+        return JsonUtils.toJsonObject((Object) emptyResponse, (ParamHandler) new SubscriptionParametersSetter());
     }
 
     static void writeEmptyResponseFields(EmptyResponse emptyResponse, HashMap<String, String> hashMap) {
     }
 
     public static String serializeErrorMessage(ErrorMessage errorMessage) {
-        return JsonUtils.toJsonObject((Object) errorMessage, (ParamHandler) new ErrorMessageSerializer());
+        return JsonUtils.toJsonObject((Object) errorMessage, (ParamHandler) new ReportParametersSetter());
     }
 
     static void writeErrorMessageFields(ErrorMessage errorMessage, HashMap<String, String> hashMap) {
-        if (errorMessage.getException() != null) {
+        if (errorMessage.getError() != null) {
             HashMap<String, String> hashMap2 = hashMap;
-            MapUtil.asMutableMap(hashMap2).put("exceptionMessage", JsonUtils.quote(errorMessage.getException().getMessage()));
+            MapUtil.asMutableMap(hashMap2).put("exceptionMessage", JsonUtils.quote(errorMessage.getError().getMessage()));
         }
     }
 
     public static String serializeAnswerAck(AnswerMessageAck answerMessageAck) {
-        return JsonUtils.toJsonObject((Object) answerMessageAck, (ParamHandler) new AnswerAckSerializer());
+        return JsonUtils.toJsonObject((Object) answerMessageAck, (ParamHandler) new AnswerMessageAckSerializerAdapter());
     }
 
     static void writeAnswerAckFields(AnswerMessageAck answerMessageAck, HashMap<String, String> hashMap) {
-        if (answerMessageAck.getOfferAnswer() != null) {
+        if (answerMessageAck.getResult() != null) {
             HashMap<String, String> hashMap2 = hashMap;
-            MapUtil.asMutableMap(hashMap2).put("offerAnswer", ErrorKind.toJson(answerMessageAck.getOfferAnswer()));
+            MapUtil.asMutableMap(hashMap2).put("offerAnswer", ErrorKind.toJson(answerMessageAck.getResult()));
         }
     }
 
@@ -904,18 +904,18 @@ class SdpMessageCodec {
     }
 
     public static String serializeCandidateMessage(CandidateMessage candidateMessage) {
-        return JsonUtils.toJsonObject((Object) candidateMessage, (ParamHandler) new CandidateMessageSerializer());
+        return JsonUtils.toJsonObject((Object) candidateMessage, (ParamHandler) new CandidateMessageSerializerAdapter());
     }
 
     static void writeCandidateMessageFields(CandidateMessage candidateMessage, HashMap<String, String> hashMap) {
-        if (candidateMessage.getCandidate() != null) {
+        if (candidateMessage.getDescription2() != null) {
             HashMap<String, String> hashMap2 = hashMap;
-            MapUtil.asMutableMap(hashMap2).put("candidate", IceCandidate.toJson(candidateMessage.getCandidate()));
+            MapUtil.asMutableMap(hashMap2).put("candidate", IceCandidate.formatCandidate(candidateMessage.getDescription2()));
         }
     }
 
     public static String serializeStateMessage(StateMessage stateMessage) {
-        return JsonUtils.toJsonObject((Object) stateMessage, (ParamHandler) new StateMessageSerializer());
+        return JsonUtils.toJsonObject((Object) stateMessage, (ParamHandler) new StateMessageSerializerAdapter());
     }
 
     /**
@@ -941,34 +941,34 @@ class SdpMessageCodec {
     }
 
     public static String serializeInitiatorMessage(InitiatorMessage initiatorMessage) {
-        return JsonUtils.toJsonObject((Object) initiatorMessage, (ParamHandler) new InitiatorMessageSerializer());
+        return JsonUtils.toJsonObject((Object) initiatorMessage, (ParamHandler) new InitiatorMessageSerializerAdapter());
     }
 
     static void writeInitiatorMessageFields(InitiatorMessage initiatorMessage, HashMap<String, String> hashMap) {
         HashMap<String, String> hashMap2 = hashMap;
-        MapUtil.asMutableMap(hashMap2).put("initiator", JsonUtils.toJsonBoolean(new BooleanValue(initiatorMessage.isInitiator())));
+        MapUtil.asMutableMap(hashMap2).put("initiator", JsonUtils.toJsonBoolean(new BooleanValue(initiatorMessage.isFlag())));
     }
 
     public static String serializeOfferAnswerMessage(OfferAnswerMessage offerAnswerMessage) {
-        return JsonUtils.toJsonObject((Object) offerAnswerMessage, (ParamHandler) new OfferAnswerMessageSerializer());
+        return JsonUtils.toJsonObject((Object) offerAnswerMessage, (ParamHandler) new OfferAnswerMessageSerializerAdapter());
     }
 
     static void writeOfferAnswerMessageFields(OfferAnswerMessage offerAnswerMessage, HashMap<String, String> hashMap) {
-        if (offerAnswerMessage.getOfferAnswer() != null) {
+        if (offerAnswerMessage.getErrorKind() != null) {
             HashMap<String, String> hashMap2 = hashMap;
-            MapUtil.asMutableMap(hashMap2).put("offerAnswer", ErrorKind.toJson(offerAnswerMessage.getOfferAnswer()));
+            MapUtil.asMutableMap(hashMap2).put("offerAnswer", ErrorKind.toJson(offerAnswerMessage.getErrorKind()));
         }
     }
 
     public static String serializeEmptyStateMessage(EmptyStateMessage emptyStateMessage) {
-        return JsonUtils.toJsonObject((Object) emptyStateMessage, (ParamHandler) new EmptyStateMessageSerializer());
+        return JsonUtils.toJsonObject((Object) emptyStateMessage, (ParamHandler) new EmptyStateMessageSerializerAdapter());
     }
 
     static void writeEmptyStateMessageFields(EmptyStateMessage emptyStateMessage, HashMap<String, String> hashMap) {
     }
 
     public static String serializeSessionDescription(ErrorKind errorKind) {
-        return JsonUtils.toJsonBean(errorKind, new ErrorKindSerializer());
+        return JsonUtils.toJsonBean(errorKind, new ErrorKindSerializerAdapter());
     }
 
     /**
@@ -1012,11 +1012,11 @@ class SdpMessageCodec {
     }
 
     public static String serializeMediaDescription(MediaDescription mediaDescription) {
-        return JsonUtils.toJsonObject((Object) mediaDescription, (ParamHandler) new MediaDescriptionSerializer());
+        return JsonUtils.toJsonObject((Object) mediaDescription, (ParamHandler) new MediaDescriptionSerializerAdapter());
     }
 
     public static String serializeMediaDescriptions(MediaDescription[] mediaDescriptionArr) {
-        return JsonUtils.toJsonBeanArray(mediaDescriptionArr, new MediaDescriptionListSerializer());
+        return JsonUtils.toJsonBeanArray(mediaDescriptionArr, new MediaDescriptionSerializerAdapterB());
     }
 
     /**
@@ -1050,11 +1050,11 @@ class SdpMessageCodec {
     }
 
     public static String serializeMediaFormat(MediaFormat mediaFormat) {
-        return JsonUtils.toJsonObject((Object) mediaFormat, (ParamHandler) new MediaFormatSerializer());
+        return JsonUtils.toJsonObject((Object) mediaFormat, (ParamHandler) new MediaFormatSerializerAdapter());
     }
 
     public static String serializeMediaFormats(MediaFormat[] mediaFormats) {
-        return JsonUtils.toJsonBeanArray(mediaFormats, new MediaFormatListSerializer());
+        return JsonUtils.toJsonBeanArray(mediaFormats, new MediaFormatSerializerAdapterB());
     }
 
     /**

@@ -20,7 +20,7 @@ final class SessionGetter extends ObjectFactory
 	}
 
 	@Override
-	public Object create()
+	public Object getContentBytes()
 	{
 		return get();
 	}

@@ -4,9 +4,9 @@ import codec.binary.ObjectFactory;
 
 final class StateMessageAccessor extends ObjectFactory {
     public StateMessage getEncoded() {
-        // Returns null if SdpCodec throws, so callers must check for null.
+        // Returns null if SdpMessageCodec throws, so callers must check for null.
         try {
-            return SdpCodec.createStateMessage();
+            return SdpMessageCodec.createStateMessage();
         } catch (Exception e) {
             return null;
         }

@@ -5,9 +5,9 @@ import codec.binary.Listener;
 final class StateMessageFieldWriter extends Listener{
 
     public void onEvent(final StateMessage sm, final java.lang.String data, final java.lang.String text) {
-        // Exceptions from SdpCodec are swallowed; the cast in the Object overload is not covered.
+        // Exceptions from SdpMessageCodec are swallowed; the cast in the Object overload is not covered.
         try {
-            SdpCodec.applyStateMessageField(sm, data, text);
+            SdpMessageCodec.applyStateMessageField(sm, data, text);
         } catch (Exception e) {
 
         }
