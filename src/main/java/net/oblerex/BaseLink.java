@@ -949,7 +949,7 @@ public abstract class BaseLink extends LinkBase
 			CandidateMessage args = new CandidateMessage();
 			args.setLink((MediaTrack) this);
 			args.setConfig(this.getConfig());
-			args.setCandidate(candidate);
+			args.setDescription(candidate);
 			args.setUserData(super.getContext());
 
 			final BaseLink self = this;
@@ -1032,7 +1032,7 @@ public abstract class BaseLink extends LinkBase
 	 * Returns false when the event was not raised, either because it already fired or because init
 	 * never fired. Flags are cleared under lock before the handlers run.
 	 */
-	boolean fireDown(Exception exception, String reason, boolean remote, boolean silent, boolean timedOut, boolean forced, boolean retry)
+	boolean fireDown(Exception exception, String reason, boolean timedOut, boolean switchingRoles, boolean deadStreamDetected, boolean relayFailureDetected, boolean newOfferReceived)
 	{
 		// Only fire this event once, and only after the init event.
 		synchronized (this.stateLock)
@@ -1059,11 +1059,11 @@ public abstract class BaseLink extends LinkBase
 		stateArgs.setConfig(this.getConfig());
 		stateArgs.setException(exception);
 		stateArgs.setReason(reason);
-		stateArgs.setRemote(remote);
-		stateArgs.setSilent(silent);
 		stateArgs.setTimedOut(timedOut);
-		stateArgs.setForced(forced);
-		stateArgs.setRetry(retry);
+		stateArgs.setSwitchingRoles(switchingRoles);
+		stateArgs.setDeadStreamDetected(deadStreamDetected);
+		stateArgs.setRelayFailureDetected(relayFailureDetected);
+		stateArgs.setNewOfferReceived(newOfferReceived);
 		stateArgs.setUserData(super.getContext());
 
 		int audioCount = 0;
@@ -1153,7 +1153,7 @@ public abstract class BaseLink extends LinkBase
 		InitiatorMessage stateArgs = new InitiatorMessage();
 		stateArgs.setLink((MediaTrack) this);
 		stateArgs.setConfig(this.getConfig());
-		stateArgs.setLocal(localFired);
+		stateArgs.setFlag(localFired);
 		stateArgs.setUserData(super.getContext());
 
 		int audioCount = 0;
@@ -1234,7 +1234,7 @@ public abstract class BaseLink extends LinkBase
 		}
 		// Handlers receive the addresses inside the message, and the caller gets back whatever the
 		// message holds after the handlers have run.
-		return args.getAddresses();
+		return args.toArray();
 	}
 
 	void fireOfferAnswer(ErrorKind description)
@@ -1290,7 +1290,7 @@ public abstract class BaseLink extends LinkBase
 		OfferAnswerMessage args = new OfferAnswerMessage();
 		args.setLink((MediaTrack) this);
 		args.setConfig(this.getConfig());
-		args.setDescription(description);
+		args.setValue(description);
 		args.setUserData(super.getContext());
 
 		if (onOfferAnswer != null)
@@ -1318,11 +1318,11 @@ public abstract class BaseLink extends LinkBase
 		RtpBase args = new RtpBase();
 		args.setLink((MediaTrack) this);
 		args.setConfig(this.getConfig());
-		args.setElements(packets);
-		args.setDescription(type);
-		args.setIndex(index2);
-		args.setTypeIndex(typeIndex);
-		args.setDescription2(stream);
+		args.setEntries(packets);
+		args.setLeftKey(type);
+		args.setVersion(index2);
+		args.setSize(typeIndex);
+		args.setRightKey(stream);
 		args.setUserData(super.getContext());
 
 		if (onReceiveRtcp != null)
@@ -1347,12 +1347,12 @@ public abstract class BaseLink extends LinkBase
 		SctpBase args = new SctpBase();
 		args.setLink((MediaTrack) this);
 		args.setConfig(this.getConfig());
-		args.setPacket(packet);
-		args.setDescription(type);
-		args.setIndex(index);
-		args.setTypeIndex(typeIndex);
-		args.setDescription2(stream);
-		args.setFormat(format);
+		args.setPayload(packet);
+		args.setLeftKey(type);
+		args.setVersion(index);
+		args.setCount(typeIndex);
+		args.setRightKey(stream);
+		args.setExtra(format);
 		args.setUserData(super.getContext());
 
 
@@ -1378,12 +1378,12 @@ public abstract class BaseLink extends LinkBase
 		MessageBase args = new MessageBase();
 		args.setLink((MediaTrack) this);
 		args.setConfig(this.getConfig());
-		args.setHandle(stream);
-		args.setIndex(streamIndex);
-		args.setDescription(type);
-		args.setTypeIndex(typeIndex);
-		args.setMessageIndex(descriptionIndex);
-		args.setDescription2(associatedStream);
+		args.setPayload(stream);
+		args.setFlags(streamIndex);
+		args.setLeft(type);
+		args.setVersion(typeIndex);
+		args.setCount(descriptionIndex);
+		args.setRight(associatedStream);
 		args.setUserData(super.getContext());
 
 		if (onReceiveSctp != null)
@@ -1457,7 +1457,7 @@ public abstract class BaseLink extends LinkBase
 		EmptyStateMessage upState = new EmptyStateMessage();
 		upState.setLink((MediaTrack) this);
 		upState.setConfig(this.getConfig());
-		upState.setStreams(this.getStreams());
+		upState.setEntries(this.getStreams());
 		upState.setUserData(super.getContext());
 
 		// connected is written outside any lock, after open and established are set under the

@@ -7,14 +7,14 @@ import codec.binary.AttributeMap;
  */
 public abstract class ConnectionBase extends AttributeMap
 {
-  private Transport transport;
+  private Conference transport;
   private MediaTrack description;
   
   protected ConnectionBase()
   {
   }
   
-  public Transport getTransport()
+  public Conference getTransport()
   {
     return transport;
   }
@@ -36,7 +36,7 @@ public abstract class ConnectionBase extends AttributeMap
     return getDescription().getUserData();
   }
   
-  public void setTransport(Transport transport)
+  public void setTransport(Conference transport)
   {
     this.transport = transport;
   }
@@ -44,5 +44,54 @@ public abstract class ConnectionBase extends AttributeMap
   public void setDescription(MediaTrack description)
   {
     this.description = description;
+  }
+
+  // The link events name the link, the conference and the user values under these names.
+  private Object userData;
+  private Object session;
+
+  public MediaTrack getLink()
+  {
+    return getDescription();
+  }
+
+  void setLink(MediaTrack link)
+  {
+    setDescription(link);
+  }
+
+  public Conference getConference()
+  {
+    return getTransport();
+  }
+
+  void setConference(Conference conference)
+  {
+    setTransport(conference);
+  }
+
+  void setConfig(Conference conference)
+  {
+    setTransport(conference);
+  }
+
+  public Object getUserData()
+  {
+    return userData;
+  }
+
+  void setUserData(Object value)
+  {
+    userData = value;
+  }
+
+  public Object getSession()
+  {
+    return session;
+  }
+
+  void setSession(Object value)
+  {
+    session = value;
   }
 }

@@ -29,4 +29,9 @@ public class StateMessage extends ConnectionBase
 	void setRelayFailureDetected(boolean value) { this.relayFailureDetected = value; }
 	public boolean isNewOfferReceived() { return this.newOfferReceived; }
 	void setNewOfferReceived(boolean value) { this.newOfferReceived = value; }
+
+	// The text the link went down with (the close reason), read by the conference.
+	private String reason;
+	public String getReason() { return this.reason; }
+	void setReason(String value) { this.reason = value; }
 }
