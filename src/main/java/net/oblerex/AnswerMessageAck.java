@@ -37,4 +37,9 @@ public class AnswerMessageAck extends AttributeMap {
 	public String encode() {
 		return encode(this);
 	}
+
+	// The caller's value, handed on from the request to its response.
+	private Object userData;
+	public Object getUserData() { return this.userData; }
+	public void setUserData(Object value) { this.userData = value; }
 }

@@ -20,4 +20,9 @@ public class AnswerResponse extends AttributeMap
   void setDescription(ErrorKind value) { this.description = value; }
   public static String stringify(AnswerResponse response) { return SdpMessageCodec.serializeAnswerResponse(response); }
   public String toText() { return stringify(this); }
+
+	// The caller's value, handed on from the request to its response.
+	private Object userData;
+	public Object getUserData() { return this.userData; }
+	public void setUserData(Object value) { this.userData = value; }
 }

@@ -10,6 +10,7 @@ import codec.binary.IntegerFormatter;
 import codec.binary.LongFormatter;
 import codec.binary.Log;
 import codec.binary.Messages;
+import codec.binary.MuteHandler;
 import java.util.ArrayList;
 
 /// <summary>
@@ -22,7 +23,7 @@ public abstract class BaseLink extends LinkBase
 	 * Subclasses must eventually report through the accept success or error callbacks. These reach
 	 * finishAccept or acceptFailed, which clear the accepting flag.
 	 */
-	abstract void startAccept(OfferMessage offerArgs, IceAgent tempAgent, Callback2<Object> errorCallback);
+	abstract void startAccept(OfferMessage offerArgs, MuteHandler successCallback, Callback2<Object> errorCallback);
 
 	private String linkId;
 	
@@ -309,7 +310,7 @@ public abstract class BaseLink extends LinkBase
 		// were when the copy was taken.
 		for (IceCandidate c : this.getLocalCandidates())
 		{
-			desc.add(c.getType());
+			desc.add(c.getCandidateType());
 		}
 		return (CandidateType[])desc.toArray(new CandidateType[0]);
 	}
@@ -339,7 +340,7 @@ public abstract class BaseLink extends LinkBase
 		ArrayList desc = new ArrayList();
 		for (IceCandidate c : this.getRemoteCandidates())
 		{
-			desc.add(c.getType());
+			desc.add(c.getCandidateType());
 		}
 		return (CandidateType[])desc.toArray(new CandidateType[0]);
 	}
@@ -554,7 +555,7 @@ public abstract class BaseLink extends LinkBase
 		this.initializeCallback = callback;
 		// initialized stays false until the callback passed here reaches finishInitialize. Create
 		// and accept are rejected until then.
-		this.startInitialize(new PacketHandler(this, this));
+		this.doInit(new PacketHandler(this, this));
 	}
 
 	void finishInitialize(MediaTrack link)
@@ -569,7 +570,7 @@ public abstract class BaseLink extends LinkBase
 		}
 	}
 
-	abstract void startInitialize(Callback2<Object> callback);
+	abstract void doInit(Callback2<Object> callback);
 
 	private void addLocalCandidate(IceCandidate candidate)
 	{
@@ -835,16 +836,16 @@ public abstract class BaseLink extends LinkBase
 	private void logCandidate(IceCandidate candidate, boolean local)
 	{
 		String type = "";
-		if (Asn1Cast.equalsNullSafe(candidate.getType(), CandidateType.Private)) type = " (private)";
-		else if (Asn1Cast.equalsNullSafe(candidate.getType(), CandidateType.Relay)) type = " (relay)";
+		if (Asn1Cast.equalsNullSafe(candidate.getCandidateType(), CandidateType.Private)) type = " (private)";
+		else if (Asn1Cast.equalsNullSafe(candidate.getCandidateType(), CandidateType.Relay)) type = " (relay)";
 		else type = " (public)";
 
 		String index = "";
-		if (candidate.getStreamIndex().hasValue())
+		if (candidate.getProperties().hasValue())
 		{
-			index = Messages.concat(" ", IntegerFormatter.format(Integer.valueOf(candidate.getStreamIndex().getValue())));
+			index = Messages.concat(" ", IntegerFormatter.format(Integer.valueOf(candidate.getProperties().getValue())));
 		}
-		String rawCandidate = candidate.getSdp();
+		String rawCandidate = candidate.getAttribute();
 		// Trailing newlines are trimmed so the log line does not end in blank lines. Only '\n' is
 		// removed, and a '\r' before it is kept.
 		while (rawCandidate.endsWith("\n"))
@@ -881,14 +882,14 @@ public abstract class BaseLink extends LinkBase
 		this.acceptFailed(ex);
 	}
 
-	private void sendSctpFailed(SctpErrorResponse response)
+	void sendSctpFailed(ErrorEvent2 response)
 	{
-		((TransactionListener) Asn1Cast.castOrNull(response.getArgs("fm.icelink.baselink.sendSCTPArgs"), TransactionListener.class)).fireError(this.getConfig(), (MediaTrack) this, response.getException());
+		((TransactionListener) Asn1Cast.castOrNull(response.getValue("fm.icelink.baselink.sendSCTPArgs"), TransactionListener.class)).fireError(this.getConfig(), (MediaTrack) this, response.getException());
 	}
 
-	private void sendSctpSucceeded(SctpSuccessResponse response)
+	void sendSctpSucceeded(ResponseEvent response)
 	{
-		((TransactionListener) Asn1Cast.castOrNull(response.getArgs("fm.icelink.baselink.sendSCTPArgs"), TransactionListener.class)).fireSuccess(this.getConfig(), (MediaTrack) this);
+		((TransactionListener) Asn1Cast.castOrNull(response.getValue("fm.icelink.baselink.sendSCTPArgs"), TransactionListener.class)).fireSuccess(this.getConfig(), (MediaTrack) this);
 	}
 
 	private void fireAcceptEvent(OfferMessage acceptArgs)
@@ -896,7 +897,7 @@ public abstract class BaseLink extends LinkBase
 		if (acceptArgs.getOnSuccess() != null)
 		{
 			AnswerMessage response = new AnswerMessage();
-			response.setLink((MediaTrack) this);
+			response.setReply((MediaTrack) this);
 			response.setDescription(acceptArgs.getDescription());
 			response.setUserData(acceptArgs.getUserData());
 			acceptArgs.getOnSuccess().invoke(response);
@@ -908,10 +909,10 @@ public abstract class BaseLink extends LinkBase
 		if (acceptArgs.getOnError() != null)
 		{
 			OfferAnswerResponse response = new OfferAnswerResponse();
-			response.setLink((MediaTrack) this);
+			response.setReply((MediaTrack) this);
 			response.setDescription(acceptArgs.getDescription());
 			response.setUserData(acceptArgs.getUserData());
-			response.setException(ex);
+			response.setError(ex);
 			acceptArgs.getOnError().invoke(response);
 		}
 	}
@@ -921,7 +922,7 @@ public abstract class BaseLink extends LinkBase
 		if (acceptArgs.getOnComplete() != null)
 		{
 			AnswerResponse response = new AnswerResponse();
-			response.setLink((MediaTrack) this);
+			response.setReply((MediaTrack) this);
 			response.setDescription(acceptArgs.getDescription());
 			response.setUserData(acceptArgs.getUserData());
 			acceptArgs.getOnComplete().invoke(response);
@@ -934,7 +935,7 @@ public abstract class BaseLink extends LinkBase
 	 */
 	void handleCandidate(IceCandidate candidate)
 	{
-		CandidateType type = candidate.getType();
+		CandidateType type = candidate.getCandidateType();
 		boolean privateCandidate = Asn1Cast.equalsNullSafe(type, CandidateType.Private);
 		boolean publicCandidate = Asn1Cast.equalsNullSafe(type, CandidateType.Public);
 		boolean relayCandidate = Asn1Cast.equalsNullSafe(type, CandidateType.Relay);
@@ -982,14 +983,14 @@ public abstract class BaseLink extends LinkBase
 
 	private void fireCloseError(RejectReason closeArgs, Exception ex)
 	{
-		if (closeArgs.getOnError() != null)
+		if (closeArgs.getHandler() != null)
 		{
 			RejectResponse args = new RejectResponse();
-			args.setLink((MediaTrack) this);
+			args.setResponse((MediaTrack) this);
 			args.setUserData(closeArgs.getUserData());
-			args.setReason(closeArgs.getReason());
-			args.setException(ex);
-			closeArgs.getOnError().invoke(args);
+			args.setXml(closeArgs.getText());
+			args.setError(ex);
+			closeArgs.getHandler().invoke(args);
 		}
 	}
 
@@ -998,7 +999,7 @@ public abstract class BaseLink extends LinkBase
 		if (createArgs.getOnSuccess() != null)
 		{
 			EmptyResponse response = new EmptyResponse();
-			response.setLink((MediaTrack) this);
+			response.setResponse((MediaTrack) this);
 			response.setUserData(createArgs.getUserData());
 			createArgs.getOnSuccess().invoke(response);
 		}
@@ -1009,9 +1010,9 @@ public abstract class BaseLink extends LinkBase
 		if (createArgs.getOnError() != null)
 		{
 			ErrorMessage response = new ErrorMessage();
-			response.setLink((MediaTrack) this);
+			response.setResponse((MediaTrack) this);
 			response.setUserData(createArgs.getUserData());
-			response.setException(ex);
+			response.setError(ex);
 			createArgs.getOnError().invoke(response);
 		}
 	}
@@ -1021,9 +1022,9 @@ public abstract class BaseLink extends LinkBase
 		if (createArgs.getOnComplete() != null)
 		{
 			AnswerMessageAck response = new AnswerMessageAck();
-			response.setLink((MediaTrack) this);
+			response.setResponse((MediaTrack) this);
 			response.setUserData(createArgs.getUserData());
-			response.setDescription(localDescription);
+			response.setResult(localDescription);
 			createArgs.getOnComplete().invoke(response);
 		}
 	}
@@ -1771,11 +1772,11 @@ public abstract class BaseLink extends LinkBase
 				throw new Exception("Link is not open.");
 			}
 
-			if (message.getData() == null)
+			if (message.getServer() == null)
 			{
 				throw new Exception("Message cannot be null.");
 			}
-			if (message.getStream() == null)
+			if (message.getTransport() == null)
 			{
 				throw new Exception("Stream cannot be null.");
 			}
@@ -1783,7 +1784,7 @@ public abstract class BaseLink extends LinkBase
 			int index = 0;
 			for (MediaDescription description : super.getMediaDescriptions())
 			{
-				if (Asn1Cast.equalsNullSafe(description, message.getStream()))
+				if (Asn1Cast.equalsNullSafe(description, message.getTransport()))
 				{
 					break;
 				}
@@ -1792,12 +1793,12 @@ public abstract class BaseLink extends LinkBase
 
 			// The payload type must fit in an unsigned 32-bit range, 0 to 4294967295, so it is
 			// compared as a long.
-			if (message.getData().getPayloadType() > 4294967295L)
+			if (message.getServer().getPayloadType() > 4294967295L)
 			{
 				throw new Exception(Messages.format("Payload types greater than {0} are not allowed.",
 					(Object) LongFormatter.format(Long.valueOf(4294967295L))));
 			}
-			if (message.getData().getPayloadType() < 0L)
+			if (message.getServer().getPayloadType() < 0L)
 			{
 				throw new Exception("Payload types less than 0 are not allowed.");
 			}
@@ -1805,10 +1806,10 @@ public abstract class BaseLink extends LinkBase
 			// The caller's message is wrapped so that this link's callbacks run first. The
 			// original is stored under the args key, and sendSctpSucceeded and sendSctpFailed use
 			// that key to forward the result to it.
-			TransactionListener fixedCallbacks = new TransactionListener(null, message.getCode(), message.getData());
+			TransactionListener fixedCallbacks = new TransactionListener(null, message.getCode(), message.getServer());
 			fixedCallbacks.setSuccessCallback(new SendCallback(this, this));
 			fixedCallbacks.setErrorCallback(new SendErrorCallback(this, this));
-			fixedCallbacks.setArgs("fm.icelink.baselink.sendSCTPArgs", message);
+			fixedCallbacks.putValue("fm.icelink.baselink.sendSCTPArgs", message);
 
 			this.sendSctpMessage(fixedCallbacks, index);
 		}

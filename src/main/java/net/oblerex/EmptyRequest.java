@@ -8,36 +8,36 @@ import codec.binary.Callback2;
  * SdpMessageCodec, which owns the text format.
  */
 public class EmptyRequest extends AttributeMap {
-	private Callback2 primaryLink;
-	private Callback2 secondaryLink;
-	private Callback2 tertiaryLink;
+	private Callback2 onSuccess;
+	private Callback2 onError;
+	private Callback2 onComplete;
 
 	public static EmptyRequest parse(String s) {
 		return SdpMessageCodec.parseEmptyRequest(s);
 	}
 
-	public Callback2 getPrimaryLink() {
-		return primaryLink;
+	public Callback2 getOnSuccess() {
+		return onSuccess;
 	}
 
-	public Callback2 getSecondaryLink() {
-		return secondaryLink;
+	public Callback2 getOnError() {
+		return onError;
 	}
 
-	public Callback2 getTertiaryLink() {
-		return tertiaryLink;
+	public Callback2 getOnComplete() {
+		return onComplete;
 	}
 
-	public void setPrimaryLink(Callback2 value) {
-		primaryLink = value;
+	public void setOnSuccess(Callback2 value) {
+		onSuccess = value;
 	}
 
-	public void setSecondaryLink(Callback2 value) {
-		secondaryLink = value;
+	public void setOnError(Callback2 value) {
+		onError = value;
 	}
 
-	public void setTertiaryLink(Callback2 value) {
-		tertiaryLink = value;
+	public void setOnComplete(Callback2 value) {
+		onComplete = value;
 	}
 
 	public String encode() {
@@ -48,4 +48,9 @@ public class EmptyRequest extends AttributeMap {
 	public static String encode(EmptyRequest message) {
 		return SdpMessageCodec.serializeEmptyRequest(message);
 	}
+
+	// The caller's value, handed on from the request to its response.
+	private Object userData;
+	public Object getUserData() { return this.userData; }
+	public void setUserData(Object value) { this.userData = value; }
 }

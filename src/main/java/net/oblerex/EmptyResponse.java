@@ -27,4 +27,9 @@ public class EmptyResponse extends AttributeMap {
 	public static String encode(EmptyResponse message) {
 		return SdpMessageCodec.serializeEmptyResponse(message);
 	}
+
+	// The caller's value, handed on from the request to its response.
+	private Object userData;
+	public Object getUserData() { return this.userData; }
+	public void setUserData(Object value) { this.userData = value; }
 }

@@ -24,4 +24,9 @@ public class OfferAnswerResponse extends AttributeMap
   void setDescription(ErrorKind value) { this.description = value; }
   public String toText() { return stringify(this); }
   public static String stringify(OfferAnswerResponse response) { return SdpMessageCodec.serializeOfferAnswerResponse(response); }
+
+	// The caller's value, handed on from the request to its response.
+	private Object userData;
+	public Object getUserData() { return this.userData; }
+	public void setUserData(Object value) { this.userData = value; }
 }

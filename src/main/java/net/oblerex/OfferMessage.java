@@ -17,11 +17,11 @@ public class OfferMessage extends AttributeMap
   
   private Callback2 onSuccess;
   private Callback2 onError;
-  private Callback2 onFailure;
+  private Callback2 onComplete;
   
   public Callback2 getOnSuccess() { return this.onSuccess; }
   public Callback2 getOnError() { return this.onError; }
-  public Callback2 getOnFailure() { return this.onFailure; }
+  public Callback2 getOnComplete() { return this.onComplete; }
   
   private ErrorKind description;
   public ErrorKind getDescription() { return this.description; }
@@ -40,7 +40,7 @@ public class OfferMessage extends AttributeMap
   
   public void setOnSuccess(Callback2 value) { this.onSuccess = value; }
   public void setOnError(Callback2 value) { this.onError = value; }
-  public void setOnFailure(Callback2 value) { this.onFailure = value; }
+  public void setOnComplete(Callback2 value) { this.onComplete = value; }
   public String toText() { return stringify(this); }
   public static String stringify(OfferMessage offer) { return SdpMessageCodec.serializeOffer(offer); }
   
@@ -52,4 +52,9 @@ public class OfferMessage extends AttributeMap
     // only lets callers write "throw".
     throw (T) thrown;
   }
+
+	// The caller's value, handed on from the request to its response.
+	private Object userData;
+	public Object getUserData() { return this.userData; }
+	public void setUserData(Object value) { this.userData = value; }
 }

@@ -34,4 +34,9 @@ public class RejectReason extends AttributeMap {
 		return SdpMessageCodec.serializeRejectReason(reason);
 	}
 
+
+	// The caller's value, handed on from the request to its response.
+	private Object userData;
+	public Object getUserData() { return this.userData; }
+	public void setUserData(Object value) { this.userData = value; }
 }

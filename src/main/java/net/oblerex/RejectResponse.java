@@ -29,4 +29,9 @@ public class RejectResponse extends AttributeMap {
 		return SdpMessageCodec.serializeRejectResponse(resp);
 	}
 
+
+	// The caller's value, handed on from the request to its response.
+	private Object userData;
+	public Object getUserData() { return this.userData; }
+	public void setUserData(Object value) { this.userData = value; }
 }

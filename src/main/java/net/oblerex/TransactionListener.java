@@ -40,7 +40,7 @@ public class TransactionListener extends AttributeMap implements SctpMessage {
   }
 
   // Also invoked after the error and timeout callbacks.
-  private void fireSuccess(Conference sender, Transaction transaction) {
+  void fireSuccess(Conference sender, MediaTrack transaction) {
     Callback2 action = getSuccessCallback();
     if (action != null) {
       ResponseEvent rre = new ResponseEvent();
@@ -57,7 +57,7 @@ public class TransactionListener extends AttributeMap implements SctpMessage {
   /**
    * Fires the error callback if set, then always fires the success callback as well.
    */
-  void fireError(Conference sender, Transaction transaction, Exception exception) {
+  void fireError(Conference sender, MediaTrack transaction, Exception exception) {
     Callback2 action = getErrorCallback();
     if (action != null) {
       ErrorEvent2 err = new ErrorEvent2();
@@ -77,7 +77,7 @@ public class TransactionListener extends AttributeMap implements SctpMessage {
   /**
    * Fires the timeout callback if set, then the success callback regardless.
    */
-  void fireTimeout(Conference sender, Transaction transaction) {
+  void fireTimeout(Conference sender, MediaTrack transaction) {
     Callback2 action = getTimeoutCallback();
     if (action != null) {
       TimeoutEvent2 tre = new TimeoutEvent2();
