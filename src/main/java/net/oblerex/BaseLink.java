@@ -494,6 +494,14 @@ public abstract class BaseLink extends LinkBase
 		return this.linkId;
 	}
 
+	/**
+	 * A conference names each link by its peer id.
+	 */
+	void setLinkId(String linkId)
+	{
+		this.linkId = linkId;
+	}
+
 	private boolean connected;
 
 	/// <summary>

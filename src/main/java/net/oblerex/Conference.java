@@ -9,7 +9,6 @@ import codec.binary.DecodeCallback;
 import codec.binary.ErrorLog;
 import codec.binary.SerializableHashMap;
 import codec.binary.IntegerFormatter;
-import net.LinkLock;
 import codec.binary.Log;
 import codec.binary.MapUtil;
 import codec.binary.Messages;
@@ -27,12 +26,12 @@ public class Conference extends ConferenceBase
   /**
    *Sends an offer/answer message on a link.
    */
-  private void queueOffer(final MediaTrack link, final ErrorKind errorKind, final Callback2<OfferResponse> callback)
+  private void queueOffer(final MediaTrack link, final ErrorKind errorKind, final Callback2<AnswerResponse> callback)
   {
     OfferMessage offerMessage = new OfferMessage(errorKind); 
-    offerMessage.setCallback(callback);
-    offerMessage.setHandler(new OfferMessageHandler(this, this));
-    link.send(offerMessage);
+    offerMessage.setOnComplete(callback);
+    offerMessage.setOnError(new TrackEventForwarder(this, this));
+    link.accept(offerMessage);
   }
   
   /** 
@@ -313,8 +312,8 @@ public class Conference extends ConferenceBase
   private boolean trickle;
   
   private Callback2<EmptyStateMessage> closeListener;
-  private Callback2<PermissionActionEvent> permissionHandler;
-  private Callback2<AllocateActionEvent> allocateHandler;
+  private Callback2<ErrorResponse> permissionHandler;
+  private Callback2<PeerEndpoint> allocateHandler;
   private Callback2<InitiatorMessage> initListener;
   private Callback2<CandidateMessage> candidateListener;
   private Callback2<StringList> localAddressesListener;
@@ -445,8 +444,8 @@ public class Conference extends ConferenceBase
     rtcpListener = new CandidateEventForwarder(this,this);
     rtpListener = new FlowCallback(this,this);
     dataListener = new StateEventForwarder(this,this);
-    permissionHandler = new SignalPermissionHandler(this,this);
-    allocateHandler = new SignalAllocateHandler(this,this);
+    permissionHandler = new ErrorEventForwarder(this,this);
+    allocateHandler = new MediaEventForwarder(this,this);
   }
   
   
@@ -464,18 +463,18 @@ public class Conference extends ConferenceBase
     }
     linkLock.start(getTimeout());
     EmptyRequest emptyRequest = new EmptyRequest();
-    emptyRequest.setOnSuccess(new LinkStartSuccessCallback(this,this));
-    emptyRequest.setOnError(new LinkStartErrorCallback(this,this));
+    emptyRequest.setOnSuccess(new SessionStateCallback(this,this));
+    emptyRequest.setOnError(new DataEventForwarder(this,this));
     // Silent starts only queue the empty request, while non-silent starts send it right away. A
     // newly configured link (onLinkReady) uses the queued form, and a retry after an answer
     // (onTimeout) sends it.
     if (silent)
     {
-      link.queueRequest(emptyRequest);
+      link.createOffer(emptyRequest);
     }
     else
     {
-      link.send(emptyRequest);
+      link.createAnswer(emptyRequest);
     }
   }
 
@@ -583,13 +582,13 @@ public class Conference extends ConferenceBase
       // When silent is set, the link is neither closed nor sent a rejection; only its entry and
       // listeners are removed. onLinkDownEvent uses silent because the link is already down.
       if (!silent) {
-        link.close(ex, reason, force, avoid, keep, vaporize, delete);
+        link.fireDown(ex, reason, force, avoid, keep, vaporize, delete);
       }
       // Listeners are detached after close, so events raised while closing still reach this
       // conference.
       detachLinkListeners(link);
       if (!silent) {
-        link.send(new RejectReason(reason));
+        link.close(new RejectReason(reason));
       }
       unlinked = true;
     } else {
@@ -657,7 +656,7 @@ public class Conference extends ConferenceBase
     MediaTrack[] links = getLinks();
     for (int i = 0; i < ByteArrays.length(links); i++)
     {
-      linkIds.add(links[i].getId());
+      linkIds.add(links[i].getLinkId());
     }
     return (String[])linkIds.toArray(new String[0]);
   }
@@ -676,7 +675,7 @@ public class Conference extends ConferenceBase
     {
       return null;
     }
-    return link.getPeerValue();
+    return link.getUserData();
   }
   
   /**
@@ -687,7 +686,7 @@ public class Conference extends ConferenceBase
     HashMap linkValues = new HashMap();
     for (MediaTrack link : getLinks())
     {
-      MapUtil.typed(linkValues).put(link.getId(), link.getPeerValue());
+      MapUtil.asMap(linkValues).put(link.getLinkId(), link.getUserData());
     }
     return linkValues;
   }
@@ -797,7 +796,7 @@ public class Conference extends ConferenceBase
           unlink(linkId, "New link requested.");
         }
       }
-      createLink(linkId, peerValue, new ConnectionStateCallback(this,this), null);
+      createLink(linkId, peerValue, new SessionEventCallback(this,this), null);
       return true;
     }
   }
@@ -852,19 +851,19 @@ public class Conference extends ConferenceBase
   
   void onLinkEvent(OfferAnswerResponse response)
   {
-    unlinkInternal(response.getLink().getId(), response.getException(), null, false, false, false, false, false, false);
+    unlinkInternal(response.getReply().getLinkId(), response.getError(), null, false, false, false, false, false, false);
   }
   
   void onOfferAnswerEvent(ErrorMessage response)
   {
-    unlinkInternal(response.getLink().getId(), response.getException(), null, false, false, false, false, false, false);
+    unlinkInternal(response.getResponse().getLinkId(), response.getError(), null, false, false, false, false, false, false);
   }
   
   void onOfferAnswerCreated(AnswerMessageAck response)
   {
     try
     {
-      sendOfferAnswer(response.getLink(), response.getErrorKind());
+      sendOfferAnswer(response.getResponse(), response.getResult());
     }
     catch (Exception ex)
     {
@@ -879,26 +878,25 @@ public class Conference extends ConferenceBase
     String peerId = (String)Asn1Cast.castOrNull(link.getValue(peerIdKey), String.class);
     Object peerValue = link.getValue(peerStateKey);
     CallbackGroup callbackGroup = (CallbackGroup)link.getValue(callbackKey);
-    link.removeValue(callbackKey);
+    link.unsetDynamicValue(callbackKey);
     Object state = link.getValue(stateKey);
     // The ID must be set before the link is put in links, since the map key comes from
-    // link.getId().
-    link.setId(peerId);
-    link.setPeerValue(peerValue);
-    link.setConference(this);
-    link.setConference((ConferenceBase)this);
+    // link.getLinkId().
+    link.setLinkId(peerId);
+    link.setUserData(peerValue);
+    link.setConfig(this);
     attachLinkListeners(link);
     // The link is registered before the pending candidates are flushed. The addCandidate calls
     // below then find the link and pass candidates straight to it instead of caching them again.
     synchronized (linksLock)
     {
-      MapUtil.typed(links).put(link.getId(), link);
+      MapUtil.asMap(links).put(link.getLinkId(), link);
     }
     ArrayList candidates = null;
     synchronized (pendingLock)
     {
           DecodeCallback candidatesOut = new DecodeCallback(null);
-          boolean result = MapUtil.lookup(pendingCandidates, link.getId(), candidatesOut);
+          boolean result = MapUtil.lookup(pendingCandidates, link.getLinkId(), candidatesOut);
           candidates = (ArrayList)candidatesOut.get();
       if (!result)
       {
@@ -909,13 +907,13 @@ public class Conference extends ConferenceBase
     {
       for (IceCandidate candidate : (ArrayList<IceCandidate>)candidates)
       {
-        addCandidate(candidate, link.getId());
+        addCandidate(candidate, link.getLinkId());
       }
       // Cached candidates are removed only after they have all been added. A candidate that
       // arrives in between finds the registered link and goes directly to it.
       synchronized (pendingLock)
       {
-        MapUtil.remove(pendingCandidates, link.getId());
+        MapUtil.remove(pendingCandidates, link.getLinkId());
       }
     }
     // The callback group is dispatched last, so its callbacks see a fully registered link with its
@@ -927,11 +925,11 @@ public class Conference extends ConferenceBase
   {
     for (IceCandidate candidate : candidates)
     {
-      if (!Asn1Cast.equalsNullSafe(candidate.getType(), CandidateType.Private))
+      if (!Asn1Cast.equalsNullSafe(candidate.getCandidateType(), CandidateType.Private))
       {
         return false;
       }
-      String address = candidate.getAddress();
+      String address = candidate.getAttribute();
       // The address is the fifth space-separated field after "candidate:".
       String ip = address.substring(Messages.indexOf(address, "candidate:") + Messages.length("candidate:"));
       ip = Messages.split(ip, new char[] { ' ' })[4];
@@ -958,7 +956,7 @@ public class Conference extends ConferenceBase
   
   void onTimeout(AnswerResponse response)
   {
-    startLink(response.getLink());
+    startLink(response.getReply());
   }
   
   /**
@@ -1046,9 +1044,9 @@ public class Conference extends ConferenceBase
       try
       {
         linkAdvertisement = new AttributeEntry();
-        linkAdvertisement.setType(linkCandidate.getCandidate());
-        linkAdvertisement.setName(linkCandidate.getLink().getId());
-        linkAdvertisement.setValue(linkCandidate.getLink().getPeerValue());
+        linkAdvertisement.setType(linkCandidate.getDescription2());
+        linkAdvertisement.setName(linkCandidate.getLink().getLinkId());
+        linkAdvertisement.setValue(linkCandidate.getLink().getUserData());
         getSignalProvider().handleRefresh(linkAdvertisement);
       }
       catch (Exception ex)
@@ -1108,7 +1106,7 @@ public class Conference extends ConferenceBase
     notifyLinkDown(e);
     // The down notification is raised before the unlink, so handlers still see the link in the
     // conference.
-    unlinkInternal(e.getLink().getId(), e.getException(), e.getReason(), false, true, e.isNotifyPeer(), e.isRemoveCandidates(), e.isCloseTransport(), e.isClearState());
+    unlinkInternal(e.getLink().getLinkId(), e.getException(), e.getReason(), false, true, e.isSwitchingRoles(), e.isDeadStreamDetected(), e.isRelayFailureDetected(), e.isNewOfferReceived());
   }
   
   private void notifyLinkInit(final InitiatorMessage initiatorMessage)
@@ -1183,8 +1181,8 @@ public class Conference extends ConferenceBase
         PropertyEntry linkOffer = null;
         linkOffer = new PropertyEntry();
         linkOffer.setType(errorKind);
-        linkOffer.setName(link.getId());
-        linkOffer.setValue(link.getPeerValue());
+        linkOffer.setName(link.getLinkId());
+        linkOffer.setValue(link.getUserData());
         getSignalProvider().handleCreatePermission(linkOffer);
       }
       catch (Exception ex)
@@ -1203,7 +1201,7 @@ public class Conference extends ConferenceBase
         OfferAnswerMessage offerAnswer = new OfferAnswerMessage();
         offerAnswer.setConference(this);
         offerAnswer.setLink(link);
-        offerAnswer.setErrorKind(errorKind);
+        offerAnswer.setValue(errorKind);
         offerAnswer.setSession(getSession());
         onLinkOfferAnswerCopy.invoke(offerAnswer);
       }
@@ -1346,29 +1344,29 @@ public class Conference extends ConferenceBase
     // A link is reported up only if its connect timeout can still be cancelled. If the timeout has
     // already fired, the link is aborted instead, so the peer never sees up and timeout for the
     // same link.
-    LinkLock linkLock = getLinkLock(emptyStateMessage.getLink().getId());
+    LinkLock linkLock = getLinkLock(emptyStateMessage.getLink().getLinkId());
     if (linkLock != null)
     {
-      removeLinkLock(emptyStateMessage.getLink().getId());
+      removeLinkLock(emptyStateMessage.getLink().getLinkId());
       if (linkLock.cancel())
       {
         notifyLinkUp(emptyStateMessage);
       }
       else
       {
-        emptyStateMessage.getLink().abort();
+        emptyStateMessage.getLink().close();
       }
     }
   }
   
-  private void onRemoteCandidate(RemoteCandidateMessage message)
+  private void onRemoteCandidate(PeerEndpoint message)
   {
-    addCandidate(message.getCandidate(), message.getLinkId());
+    addCandidate(message.getAddress(), message.getLabel());
   }
   
-  private void onRemoteOfferAnswer(RemoteOfferAnswerMessage message)
+  private void onRemoteOfferAnswer(ErrorResponse message)
   {
-    handleOffer(message.getErrorKind(), message.getLinkId(), message.getPeerValue());
+    handleOffer(message.getCode(), message.getMessage(), message.getDetail());
   }
   
   /**
@@ -1418,7 +1416,7 @@ public class Conference extends ConferenceBase
             if (!result)
             {
           candidates = new ArrayList();
-          MapUtil.typed(pendingCandidates).put(linkId, candidates);
+          MapUtil.asMap(pendingCandidates).put(linkId, candidates);
         }
         candidates.add(candidate);
       }
@@ -1467,11 +1465,11 @@ public class Conference extends ConferenceBase
         {
           // If the local side is also offering, the existing link is dropped with its state
           // cleared (delete=true) and rebuilt as an answerer for this offer.
-          if (link.isOffering())
+          if (link.isRemoteSet())
           {
             unlinkInternal(linkId, new Exception("Peer is offering new link."), null, false, false, false, false, false, true);
           }
-          else if (offer.getPriority() != null && link.getOfferPriority().compareTo(offer.getPriority()) > 0)
+          else if (offer.getPriority() != null && link.getLocalDescription().getPriority().compareTo(offer.getPriority()) > 0)
           {
             Log.info("Competing offer detected/ignored. Other side will switch to answering role.");
             return false;
@@ -1484,7 +1482,7 @@ public class Conference extends ConferenceBase
             unlinkInternal(linkId, new Exception(reason), reason, false, false, true, false, false, false);
           }
         }
-        createLink(linkId, peerValue, new OfferLinkCreatedCallback(this,this), offer);
+        createLink(linkId, peerValue, new SessionErrorCallback(this,this), offer);
       }
       else
       {
@@ -1504,11 +1502,11 @@ public class Conference extends ConferenceBase
     }
   }
   
-  private void queueOfferOnLink(MediaTrack link, Object errorKind)
+  void queueOfferOnLink(MediaTrack link, Object errorKind)
   {
     if (link != null)
     {
-      queueOffer(link, (ErrorKind)errorKind, new OfferQueuedCallback(this,this));
+      queueOffer(link, (ErrorKind)errorKind, new SessionNotifyCallback(this,this));
     }
   }
   
@@ -1558,7 +1556,7 @@ public class Conference extends ConferenceBase
     MediaTrack link = getLink(id);
     if (link != null)
     {
-      return link.send(description, message);
+      return link.sendRtcp(description, message);
     }
     else
     {
@@ -1583,7 +1581,7 @@ public class Conference extends ConferenceBase
     SerializableHashMap acks = new SerializableHashMap();
     for (MediaTrack link : links)
     {
-      MapUtil.typed(acks).put(link.getId(), link.send(description, message));
+      MapUtil.asMap(acks).put(link.getLinkId(), link.sendRtcp(description, message));
     }
     return acks;
   }
@@ -1606,7 +1604,7 @@ public class Conference extends ConferenceBase
     MediaTrack link = getLink(id);
     if (link != null)
     {
-      return link.send(description, format, packet);
+      return link.sendRtp(description, format, packet);
     }
     else
     {
@@ -1631,7 +1629,7 @@ public class Conference extends ConferenceBase
     SerializableHashMap acks = new SerializableHashMap();
     for (MediaTrack link : links)
     {
-      MapUtil.typed(acks).put(link.getId(), link.send(description, format, packet));
+      MapUtil.asMap(acks).put(link.getLinkId(), link.sendRtp(description, format, packet));
     }
     return acks;
   }
@@ -1650,7 +1648,7 @@ public class Conference extends ConferenceBase
     MediaTrack link = getLink(id);
     if (link != null)
     {
-      link.send(listener);
+      link.sendSctp(listener);
       return true;
     }
     return false;
@@ -1666,7 +1664,7 @@ public class Conference extends ConferenceBase
     MediaTrack[] links = getLinks();
     for (MediaTrack link : links)
     {
-      link.send(listener);
+      link.sendSctp(listener);
     }
   }
   
@@ -1713,13 +1711,13 @@ public class Conference extends ConferenceBase
     boolean hasServerUrls = getServerUrls() != null && ByteArrays.length(getServerUrls()) > 0;
     // Each missing stage appends its own sentence to the message. A link with no SDP and no server
     // reply ends up with both details after the base text.
-    if (!link.hasReceivedSdp())
+    if (!link.isRemoteSet())
     {
       String detail = "No SDP messages were received from the signalling server (the peer could not be reached).";
       Log.notice(detail);
       message = Messages.format("{0} {1}", message, detail);
     }
-    if (!link.hasReceivedServerResponse())
+    if (!link.hasPublicCandidate())
     {
       if (hasServerUrls)
       {
@@ -1734,11 +1732,11 @@ public class Conference extends ConferenceBase
         message = Messages.format("{0} {1}", message, detail);
       }
     }
-    if (link.getLocalOfferAnswer() == null)
+    if (link.getLocalDescription() == null)
     {
       Log.error("A local offer/answer was not created!");
     }
-    if (link.getRemoteOfferAnswer() == null)
+    if (link.getRemoteDescription() == null)
     {
       Log.error("A remote offer/answer was not received!");
     }
@@ -1776,7 +1774,7 @@ public class Conference extends ConferenceBase
     }
     // force is true here because this runs from the timeout itself. Its lock cannot be cancelled
     // any more, so the unlink must go ahead regardless.
-    unlinkInternal(link.getId(), new Exception(message), null, true, false, false, false, false, false);
+    unlinkInternal(link.getLinkId(), new Exception(message), null, true, false, false, false, false, false);
   }
   
   private void createLink(String linkId, Object peerValue, CallbackGroup callbackGroup, Object state)
@@ -1851,7 +1849,7 @@ public class Conference extends ConferenceBase
             }
           }
       }
-       link.configure(serverUrls, serverUsernames, serverPasswords, serverCredentials, getOptions(), new SessionEventCallback(this,this));
+       link.initialize(serverUrls, serverUsernames, serverPasswords, serverCredentials, getOptions(), new ConnectionStateCallback(this,this));
     }
     // When the link limit is reached, no link is built and the callback group is still dispatched,
     // with a null link. onLinkReady ignores a null link.
@@ -1875,15 +1873,36 @@ public class Conference extends ConferenceBase
     synchronized (linkLocksLock)
     {
       // Cancel and remove any existing lock first; only the latest lock is kept.
-      if (linkLocks.containsKey(link.getId()))
+      if (linkLocks.containsKey(link.getLinkId()))
       {
-        LinkLock existingLock = (LinkLock)MapUtil.typed(linkLocks).get(link.getId());
+        LinkLock existingLock = (LinkLock)MapUtil.asMap(linkLocks).get(link.getLinkId());
         existingLock.cancel();
-        MapUtil.remove(linkLocks, link.getId());
+        MapUtil.remove(linkLocks, link.getLinkId());
       }
-      MapUtil.typed(linkLocks).put(link.getId(), linkLock);
+      MapUtil.asMap(linkLocks).put(link.getLinkId(), linkLock);
     }
     return linkLock;
   }
   
+
+  // Reached by the forwarders that the conference hands out as its callbacks.
+  static void onOfferAnswerEvent(Conference conference, ErrorMessage response)
+  {
+    conference.onOfferAnswerEvent(response);
+  }
+
+  static void onLinkEvent(Conference conference, OfferAnswerResponse response)
+  {
+    conference.onLinkEvent(response);
+  }
+
+  static void onLinkEventPair(Conference conference, PeerEndpoint message)
+  {
+    conference.onRemoteCandidate(message);
+  }
+
+  static void onLinkPacketEvent(Conference conference, ErrorResponse message)
+  {
+    conference.onRemoteOfferAnswer(message);
+  }
 }

@@ -1,12 +1,14 @@
 package net.oblerex;
 
+import codec.binary.AttributeMap;
+
 /**
  * The configuration of a link (BaseLink): servers and relay credentials, port ranges, which
  * candidate kinds are left out, candidate mode and timeouts, the DTLS certificate and encryption
  * modes, socket buffers and SCTP limits. Every value has a default and is read when the link
  * creates or accepts.
  */
-public abstract class LinkBase
+public abstract class LinkBase extends AttributeMap
 {
     private Object context;
     private String[] serverAddresses = new String[0];

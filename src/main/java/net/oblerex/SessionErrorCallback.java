@@ -15,12 +15,12 @@ class SessionErrorCallback extends CallbackGroup {
 		try {
 			// This is a two-argument group callback. The error is forwarded uncast, and exceptions
 			// from the handler are swallowed.
-			conference.onLinkError(response, error);
+			conference.queueOfferOnLink(response, error);
 		} catch (Exception e) { }
 	}
 
 	@Override
-	public void invoke(Object response, Object error) {
+	public void dispatch(Object response, Object error) {
 		onError((MediaTrack) response, error);
 	}
 }

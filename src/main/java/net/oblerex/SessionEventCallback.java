@@ -20,7 +20,7 @@ class SessionEventCallback extends CallbackGroup {
 	}
 
 	@Override
-	public void invoke(Object result, Object extra) {
+	public void dispatch(Object result, Object extra) {
 		onEvent((MediaTrack) result, extra);
 	}
 }
