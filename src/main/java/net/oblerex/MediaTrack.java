@@ -239,7 +239,7 @@ private CandidateType toCandidateType(String candidate)
  @return If this connection was relayed...
  */
 
-public boolean finishAccept()
+public boolean isRelayed()
 {
 	// False when the flags are null because the list lengths differ, or when they are empty.
 	boolean[] relayFlags = getRelayFlags();
