@@ -1,6 +1,6 @@
 package com.solberix.webrtc;
 
-import app.welbevia.s;
+import app.welbevia.LeaveFailureArgs;
 import codec.binary.Callback2;
 
 import java.util.Locale;
@@ -18,13 +18,13 @@ class ConferenceDetachErrorCallback extends Callback2 {
      * The callback receives a String here rather than null. peerTag is still set because only a
      * successful detach clears it.
      */
-    public void onDetachError(s detachError) {
-        final String message = String.format(Locale.getDefault(), "Could not detach signalling from conference %s. %s", outer.outer.peerTag, detachError.f().getMessage());
+    public void onDetachError(LeaveFailureArgs detachError) {
+        final String message = String.format(Locale.getDefault(), "Could not detach signalling from conference %s. %s", outer.outer.peerTag, detachError.getException().getMessage());
         callback.invoke(message);
     }
 
     @Override
     public void invoke(Object obj) {
-        onDetachError((s) obj);
+        onDetachError((LeaveFailureArgs) obj);
     }
 }

@@ -1,6 +1,6 @@
 package com.solberix.webrtc;
 
-import app.welbevia.t;
+import app.welbevia.LeaveSuccessArgs;
 import codec.binary.Callback2;
 
 class ConferenceDetachedCallback extends Callback2 {
@@ -15,7 +15,7 @@ class ConferenceDetachedCallback extends Callback2 {
     /**
      * The caller's callback receives null on success, after peer state is cleared.
      */
-    public void onDetached(t detachResult) {
+    public void onDetached(LeaveSuccessArgs detachResult) {
         outer.outer.peer = null;
         outer.outer.peerTag = null;
         callback.invoke(null);
@@ -23,6 +23,6 @@ class ConferenceDetachedCallback extends Callback2 {
 
     @Override
     public void invoke(Object obj) {
-        onDetached((t) obj);
+        onDetached((LeaveSuccessArgs) obj);
     }
 }

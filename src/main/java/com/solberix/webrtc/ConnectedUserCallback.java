@@ -1,8 +1,10 @@
 package com.solberix.webrtc;
 
 import codec.binary.Callback2;
-import net.oblerex.pz;
-import app.json.bJ;
+import net.oblerex.StreamCandidate;
+import app.json.JsonProperty;
+import app.welbevia.ClientInfo;
+import app.welbevia.SessionFactory;
 import com.solberix.callbacks.Callbacks;
 
 import org.json.JSONObject;
@@ -19,15 +21,15 @@ class ConnectedUserCallback extends Callback2 {
         this.callbacks=callbacks;
     }
 
-    public void onUserConnected(pz streamCandidate) {
+    public void onUserConnected(StreamCandidate streamCandidate) {
         // Defaults to "" when the key is absent or its value is null, so the callback always gets
         // a string.
         String userId = "";
-        final b.b.b.u sessionInfo = b.b.b.a_2.a(streamCandidate);
-        if(sessionInfo.a().containsKey("userId")){
-            final bJ session = (bJ)sessionInfo.a().get("userId");
-            if(session.f()!=null){
-                userId = session.f().toString();
+        final ClientInfo sessionInfo = SessionFactory.create(streamCandidate);
+        if(sessionInfo.getRecords().containsKey("userId")){
+            final JsonProperty session = (JsonProperty)sessionInfo.getRecords().get("userId");
+            if(session.getValue()!=null){
+                userId = session.getValue().toString();
             }
         }
 
@@ -42,6 +44,6 @@ class ConnectedUserCallback extends Callback2 {
 
     @Override
     public void invoke(Object obj) {
-        onUserConnected((pz)obj);
+        onUserConnected((StreamCandidate)obj);
     }
 }

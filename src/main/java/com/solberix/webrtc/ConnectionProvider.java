@@ -1,23 +1,24 @@
 package com.solberix.webrtc;
 
-import codec.binary.ae;
-import app.layout.J;
+import codec.binary.ObjectFactory;
+import app.layout.AudioCodec;
+import opus.OpusCodec;
 
-class ConnectionProvider extends ae {
+class ConnectionProvider extends ObjectFactory {
 
     /**
      * Builds a new instance from WebRtcManager.connectionInfo on every call. Nothing is cached
      * between calls.
      */
-    public J getEncoded(){
-        final J audioCodec = new aopus.c(WebRtcManager.connectionInfo);
+    public AudioCodec getEncoded(){
+        final AudioCodec audioCodec = new OpusCodec(WebRtcManager.connectionInfo);
         return audioCodec;
     }
 
     @Override
-    public Object b(){
-        // b() delegates, so both entry points return an equally fresh object.
-        final J encoded = getEncoded();
+    public Object getContentBytes(){
+        // getContentBytes() delegates, so both entry points return an equally fresh object.
+        final AudioCodec encoded = getEncoded();
         return encoded;
     }
 

@@ -3,8 +3,8 @@ package com.solberix.webrtc;
 import android.util.Log;
 
 import codec.binary.Callback2;
-import net.oblerex.py;
-import app.layout.r;
+import net.oblerex.StreamMatch;
+import app.layout.BaseLayoutManager;
 
 /**
  * Tears down the link for a peer that went down. Exceptions from the handler are logged and not
@@ -13,18 +13,18 @@ import app.layout.r;
 class LinkDownCallback extends Callback2 {
     final WebRtcManager outer;
 
-    private final r handler;
+    private final BaseLayoutManager handler;
 
-    LinkDownCallback(WebRtcManager webRtcManager, r videoView) {
+    LinkDownCallback(WebRtcManager webRtcManager, BaseLayoutManager videoView) {
         outer = webRtcManager;
         handler = videoView;
 
     }
 
-    public void onLinkDown(py streamMatch) {
+    public void onLinkDown(StreamMatch streamMatch) {
         try {
             // linkPeer is left unchanged here, even when it names this peer.
-            handler.d(streamMatch.c());
+            handler.removeRemoteVideoControl(streamMatch.getPeerId());
         } catch (Exception e) {
             Log.e("Webrtc_library","AddOnLinkDown exception "+e.getLocalizedMessage());
             e.printStackTrace();
@@ -33,6 +33,6 @@ class LinkDownCallback extends Callback2 {
 
     @Override
     public void invoke(Object obj) {
-        onLinkDown((py)obj);
+        onLinkDown((StreamMatch)obj);
     }
 }

@@ -2,10 +2,10 @@ package com.solberix.webrtc;
 
 import android.util.Log;
 
-import app.layout.cE;
-import app.layout.r;
+import app.layout.CodecUtil;
+import app.layout.BaseLayoutManager;
 import codec.binary.Callback2;
-import net.oblerex.pz;
+import net.oblerex.StreamCandidate;
 
 /**
  * Adds every remote link unconditionally, with no "hasVideo" filter as in VideoLinkInitCallback.
@@ -13,28 +13,28 @@ import net.oblerex.pz;
 class LinkInitCallback extends Callback2 {
     final WebRtcManager outer;
 
-    private final r handler;
+    private final BaseLayoutManager handler;
 
-    LinkInitCallback(WebRtcManager webRtcManager, r videoView) {
+    LinkInitCallback(WebRtcManager webRtcManager, BaseLayoutManager videoView) {
         outer = webRtcManager;
         handler = videoView;
 
     }
 
-    public void onLinkInit(pz streamCandidate) {
-        final Object defaultValue = cE.k(streamCandidate.b());
+    public void onLinkInit(StreamCandidate streamCandidate) {
+        final Object defaultValue = CodecUtil.getDefaultValue(streamCandidate.getLink());
         try {
-            handler.b(streamCandidate.c(),defaultValue);
+            handler.addRemoteVideoControl(streamCandidate.getPeerId(),defaultValue);
         } catch (Exception e) {
             Log.e("Webrtc_library","Add on link init exception "+e.getLocalizedMessage());
             e.printStackTrace();
         }
         // Set even when handler.b threw, so linkPeer always names the latest peer seen.
-        outer.linkPeer = streamCandidate.b();
+        outer.linkPeer = streamCandidate.getLink();
     }
 
     @Override
     public void invoke(Object obj) {
-        onLinkInit((pz) obj);
+        onLinkInit((StreamCandidate) obj);
     }
 }

@@ -1,6 +1,6 @@
 package com.solberix.webrtc;
 
-import net.oblerex.gD;
+import net.oblerex.OfferAnswerMessage;
 import codec.binary.Callback2;
 
 /**
@@ -14,12 +14,12 @@ class OfferAnswerCallback extends Callback2 {
         outer = signallingClient;
     }
 
-    public void onOfferAnswer(gD offerAnswerMessage) {
+    public void onOfferAnswer(OfferAnswerMessage offerAnswerMessage) {
         outer.sendOfferAnswer(offerAnswerMessage);
     }
 
     @Override
     public void invoke(Object obj) {
-        onOfferAnswer((gD) obj);
+        onOfferAnswer((OfferAnswerMessage) obj);
     }
 }

@@ -1,8 +1,8 @@
 package com.solberix.webrtc;
 
 import codec.binary.Callback2;
-import codec.binary.ba;
-import net.oblerex.gA;
+import codec.binary.Log;
+import net.oblerex.InitiatorMessage;
 
 /**
  * Only logs progress. The message argument is cast but not read.
@@ -14,12 +14,12 @@ class PeerInitializingCallback extends Callback2 {
         outer = webRtcManager;
     }
 
-    public void onPeerInitializing(gA initiatorMessage) {
-        ba.d("Link to peer initializing...");
+    public void onPeerInitializing(InitiatorMessage initiatorMessage) {
+        Log.info("Link to peer initializing...");
     }
 
     @Override
     public void invoke(Object obj) {
-        onPeerInitializing((gA) obj);
+        onPeerInitializing((InitiatorMessage) obj);
     }
 }

@@ -1,8 +1,8 @@
 package com.solberix.webrtc;
 
 import codec.binary.Callback2;
-import codec.binary.ba;
-import net.oblerex.gH;
+import codec.binary.Log;
+import net.oblerex.EmptyStateMessage;
 
 /**
  * Only logs that the peer link is up. The message is unused.
@@ -14,12 +14,12 @@ class PeerUpCallback extends Callback2 {
         outer = webRtcManager;
     }
 
-    public void onPeerUp(gH emptyStateMessage) {
-        ba.d("Link to peer is UP.");
+    public void onPeerUp(EmptyStateMessage emptyStateMessage) {
+        Log.info("Link to peer is UP.");
     }
 
     @Override
     public void invoke(Object obj) {
-        onPeerUp((gH) obj);
+        onPeerUp((EmptyStateMessage) obj);
     }
 }

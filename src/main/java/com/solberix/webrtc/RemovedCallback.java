@@ -1,7 +1,7 @@
 package com.solberix.webrtc;
 
 import codec.binary.Callback2;
-import app.json.dn;
+import app.json.UnsubscribeSuccessEvent;
 
 class RemovedCallback extends Callback2 {
     final RemoveRequest outer;
@@ -16,10 +16,10 @@ class RemovedCallback extends Callback2 {
      * Removes the same three handlers attach registered, then clears peer and peerTag before
      * signalling null to the callback.
      */
-    public void onRemoved(dn unsubscribeResult) {
-        outer.outer.peer.o(outer.outer.offerAnswerHandler);
-        outer.outer.peer.k(outer.outer.candidateHandler);
-        outer.outer.conference.W(outer.outer.removeHandler);
+    public void onRemoved(UnsubscribeSuccessEvent unsubscribeResult) {
+        outer.outer.peer.removeOnLinkOfferAnswer(outer.outer.offerAnswerHandler);
+        outer.outer.peer.removeOnLinkCandidate(outer.outer.candidateHandler);
+        outer.outer.conference.removeOnNotify(outer.outer.removeHandler);
         outer.outer.peer = null;
         outer.outer.peerTag = null;
         callback.invoke(null);
@@ -27,6 +27,6 @@ class RemovedCallback extends Callback2 {
 
     @Override
     public void invoke(Object obj) {
-        onRemoved((dn) obj);
+        onRemoved((UnsubscribeSuccessEvent) obj);
     }
 }

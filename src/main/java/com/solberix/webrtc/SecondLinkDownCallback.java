@@ -2,25 +2,25 @@ package com.solberix.webrtc;
 
 import android.util.Log;
 
-import app.layout.r;
+import app.layout.BaseLayoutManager;
 import codec.binary.Callback2;
-import net.oblerex.py;
+import net.oblerex.StreamMatch;
 
 /**
  * Same behaviour as LinkDownCallback. Handler failures are logged, and linkPeer is not touched.
  */
 class SecondLinkDownCallback extends Callback2 {
     final WebRtcManager outer;
-    private final r handler;
+    private final BaseLayoutManager handler;
 
-    SecondLinkDownCallback(WebRtcManager webRtcManager, r videoView) {
+    SecondLinkDownCallback(WebRtcManager webRtcManager, BaseLayoutManager videoView) {
         outer = webRtcManager;
         handler = videoView;
     }
 
-    public void onLinkDown(py streamMatch) {
+    public void onLinkDown(StreamMatch streamMatch) {
         try {
-            handler.d(streamMatch.c());
+            handler.removeRemoteVideoControl(streamMatch.getPeerId());
         } catch (Exception e) {
             Log.e("Webrtc_library","AddOnLinkDown exception "+e.getLocalizedMessage());
             e.printStackTrace();
@@ -29,6 +29,6 @@ class SecondLinkDownCallback extends Callback2 {
 
     @Override
     public void invoke(Object obj) {
-        onLinkDown((py)obj);
+        onLinkDown((StreamMatch)obj);
     }
 }

@@ -1,7 +1,7 @@
 package com.solberix.webrtc;
 
-import app.layout.cF;
-import app.layout.fC;
+import app.layout.LocalMediaStream;
+import app.layout.UserMediaRequests;
 import codec.binary.Callback2;
 
 /**
@@ -9,11 +9,11 @@ import codec.binary.Callback2;
  * runs.
  */
 public class SessionController {
-    public cF getSession() {
+    public LocalMediaStream getSession() {
         return session;
     }
 
-    cF session;
+    LocalMediaStream session;
     Object result;
 
     public Object getResult() {
@@ -39,7 +39,7 @@ public class SessionController {
     public void connect(Callback2 callback, boolean onlyVideo, boolean onlyAudio)
     {
         try {
-            fC.a(new SessionRequest(this, onlyAudio, onlyVideo, callback));
+            UserMediaRequests.requestMedia(new SessionRequest(this, onlyAudio, onlyVideo, callback));
 
         } catch (Exception ex) {
             connectError = ex;
@@ -66,8 +66,8 @@ public class SessionController {
     {
         try {
             if (session != null) {
-                cF old = session;
-                old.B();
+                LocalMediaStream old = session;
+                old.stop();
             }
             callback.invoke(null);
         }
@@ -84,6 +84,6 @@ public class SessionController {
     public void stop()
     {
         if (session != null)
-            session.I();
+            session.stop();
     }
 }

@@ -1,6 +1,6 @@
 package com.solberix.webrtc;
 
-import app.layout.bT;
+import app.layout.FailureEvent;
 import codec.binary.Callback2;
 
 /**
@@ -17,13 +17,13 @@ class SessionDataCallback extends Callback2 {
         callback = callback1;
     }
 
-    public void onPeerAttached(bT failureEvent) {
-        outer.outer.connectError = failureEvent.o();
-        callback.invoke(failureEvent.o());
+    public void onPeerAttached(FailureEvent failureEvent) {
+        outer.outer.connectError = failureEvent.getError();
+        callback.invoke(failureEvent.getError());
     }
 
     @Override
     public void invoke(Object obj) {
-        onPeerAttached((bT) obj);
+        onPeerAttached((FailureEvent) obj);
     }
 }

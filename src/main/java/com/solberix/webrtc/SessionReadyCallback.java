@@ -1,6 +1,6 @@
 package com.solberix.webrtc;
 
-import app.layout.bU;
+import app.layout.StartedEvent;
 import codec.binary.Callback2;
 
 /**
@@ -17,9 +17,9 @@ class SessionReadyCallback extends Callback2 {
         callback = callback1;
     }
 
-    public void onReady(bU startedEvent) {
-        outer.outer.session= startedEvent.p();
-        outer.outer.result = startedEvent.q();
+    public void onReady(StartedEvent startedEvent) {
+        outer.outer.session= startedEvent.getLocalMediaStream();
+        outer.outer.result = startedEvent.getState();
 
 
         callback.invoke(null);
@@ -27,6 +27,6 @@ class SessionReadyCallback extends Callback2 {
 
     @Override
     public void invoke(Object obj) {
-        onReady((bU) obj);
+        onReady((StartedEvent) obj);
     }
 }

@@ -1,25 +1,25 @@
 package com.solberix.webrtc;
 
-import app.layout.bR;
-import app.layout.cC;
+import app.layout.MediaRequest;
+import app.layout.ScaleMode;
 import codec.binary.Callback2;
 
 /**
  * Configures the media request and routes success and failure to the two callbacks. Both callbacks
  * share the caller's callback.
  */
-class SessionRequest extends bR {
+class SessionRequest extends MediaRequest {
     final SessionController outer;
 
     SessionRequest(SessionController sessionController, boolean useAudio, boolean useVideo, Callback2 callback) {
         super(useAudio, useVideo);
         outer = sessionController;
-        c(320);
-        b(240);
-        a(15);
-        a(cC.Contain);
-        b(cC.Contain);
-        c(new SessionReadyCallback(this, callback));
-        b(new SessionDataCallback(this, callback));
+        setVideoWidth(320);
+        setVideoHeight(240);
+        setFrameRate(15);
+        setAudioFormat(ScaleMode.Contain);
+        setVideoFormat(ScaleMode.Contain);
+        setOnStarted(new SessionReadyCallback(this, callback));
+        setOnFailure(new SessionDataCallback(this, callback));
     }
 }

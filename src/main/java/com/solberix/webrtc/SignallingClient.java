@@ -1,16 +1,19 @@
 package com.solberix.webrtc;
 
 import codec.binary.Guid;
-import net.oblerex.bt;
-import net.oblerex.gD;
-import net.oblerex.gK;
-import net.oblerex.gy;
+import net.oblerex.CandidateMessage;
+import net.oblerex.Conference;
+import net.oblerex.ErrorKind;
+import net.oblerex.IceCandidate;
+import net.oblerex.OfferAnswerMessage;
 import codec.binary.Callback2;
-import app.json.C;
-import app.json.bJ;
-import app.json.bi;
-import app.json.bl;
-import app.json.y;
+import app.json.BayeuxClient;
+import app.json.ContentMessage;
+import app.json.JsonProperty;
+import app.json.NotifyingMessage;
+import app.json.Session;
+import app.subscribers.SubscriberHooks;
+import app.welbevia.WelbeViaHandler;
 
 import java.util.HashMap;
 
@@ -19,10 +22,10 @@ import java.util.HashMap;
  */
 public class SignallingClient {
     /**
-     * Doubles as the conference id passed to new C in join.
+     * Doubles as the server url passed to new BayeuxClient in join.
      */
     private String sessionId = null;;
-    C conference = null;
+    BayeuxClient conference = null;
     /**
      * Never reassigned in this class, so attach and detach always take the first branch.
      */
@@ -32,7 +35,7 @@ public class SignallingClient {
     Callback2 candidateHandler;
     Callback2 removeHandler;
 
-    bt peer = null;
+    Conference peer = null;
     String peerTag = null;
 
     public SignallingClient(String tag) {
@@ -52,26 +55,26 @@ public class SignallingClient {
     public void join(final Callback2 fun, String userID, boolean withVideo, boolean onlyAudio)
     {
         // Each join replaces any previous conference object.
-        conference = new C(sessionId);
+        conference = new BayeuxClient(sessionId);
         if(withVideo){
             // When only audio is used, "hasVideo" is "false". VideoLinkInitCallback on the other
             // side adds links only for that value or no value.
-            bJ conferenceProperty = new bJ("hasVideo", onlyAudio ? "false" : "true");
-            y session = new y(conferenceProperty);
-            conference.a(session);
+            JsonProperty conferenceProperty = new JsonProperty("hasVideo", onlyAudio ? "false" : "true");
+            Session session = new Session(conferenceProperty);
+            conference.handleBindRequest(session);
         }
         // "userId" is always bound. ConnectedUserCallback reads it back, defaulting to "".
-        bJ userId = new bJ("userId", userID);
-        y userIdSession = new y(userId);
-        conference.a(userIdSession);
-        conference.a(new JoinRequest(this, fun));
+        JsonProperty userId = new JsonProperty("userId", userID);
+        Session userIdSession = new Session(userId);
+        conference.handleBindRequest(userIdSession);
+        conference.connect(new JoinRequest(this, fun));
     }
 
     public void leave(final Callback2 fun)
     {
         // The leave request is issued before the field is cleared. Later sends then fail inside
         // their try blocks and are only printed.
-        conference.a(new LeaveRequest(this, fun));
+        conference.disconnect(new LeaveRequest(this, fun));
         conference = null;
     }
 
@@ -81,7 +84,7 @@ public class SignallingClient {
      * @param tag The tag that scopes the signalling messages
      * @param fun A callback function for the attach result
      */
-    public void attach(final bt channel, final String tag, final Callback2 fun)
+    public void attach(final Conference channel, final String tag, final Callback2 fun)
     {
         // Set before either branch, so message handlers can use peer and peerTag as soon as they
         // are registered.
@@ -90,21 +93,21 @@ public class SignallingClient {
 
         if (useConference)
         {
-            b.b.b.b_2.a(this.conference, new ConferenceAttachRequest(this, tag, channel, fun, tag));
+            WelbeViaHandler.joinConference(this.conference, new ConferenceAttachRequest(this, tag, channel, fun, tag));
 
         } else {
             // These three registrations are undone by RemovedCallback when RemoveRequest succeeds.
-            channel.e(offerAnswerHandler);
-            channel.a(candidateHandler);
+            channel.addOnLinkOfferAnswer(offerAnswerHandler);
+            channel.addOnLinkCandidate(candidateHandler);
 
-            conference.r(removeHandler);
+            conference.addOnNotify(removeHandler);
 
             SubscribeRequest subscribeRequest = new SubscribeRequest(this, tag, fun, tag);
 
-            b.d.b.k.a(subscribeRequest, new SubscribedCallback(this, channel));
-            b.d.b.k.b(subscribeRequest, new UnsubscribedCallback(this, channel));
+            SubscriberHooks.setSubscribeHandler(subscribeRequest, new SubscribedCallback(this, channel));
+            SubscriberHooks.setUnsubscribeHandler(subscribeRequest, new UnsubscribedCallback(this, channel));
 
-            conference.a(subscribeRequest);
+            conference.sendSubscribeRequest(subscribeRequest);
         }
     }
 
@@ -119,10 +122,10 @@ public class SignallingClient {
         {
             // peer and peerTag are cleared only on success, by ConferenceDetachedCallback. On
             // error they remain set.
-            b.b.b.b_2.a(this.conference,new ConferenceDetachRequest(this, tag, fun));
+            WelbeViaHandler.leaveConference(this.conference,new ConferenceDetachRequest(this, tag, fun));
 
         } else {
-            conference.a(new RemoveRequest(this, tag, fun));
+            conference.unsubscribeRequest(new RemoveRequest(this, tag, fun));
         }
     }
 
@@ -130,12 +133,12 @@ public class SignallingClient {
      * Publishes an offer or answer, tagged with the peer tag.
      * @param message The offer or answer to publish
      */
-    void sendOfferAnswer(gD message) {
+    void sendOfferAnswer(OfferAnswerMessage message) {
         try{
             // The tag scopes messages to this peer. With peerTag "room1" the tag is
             // "offeranswer:room1", which handleMessage matches exactly.
-            bi cm = new bi(new Guid(message.c()), message.f().d(),"offeranswer"+":"+peerTag);
-            conference.a(cm);
+            ContentMessage cm = new ContentMessage(new Guid(message.getLabel()), message.getErrorKind().toJson(),"offeranswer"+":"+peerTag);
+            conference.notify(cm);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -146,29 +149,29 @@ public class SignallingClient {
      * Publishes a candidate, tagged with the peer tag.
      * @param message The candidate to publish
      */
-    void sendCandidate(gy message) {
+    void sendCandidate(CandidateMessage message) {
         try{
             // With peerTag "room1" the tag is "candidate:room1". Any exception is printed and the
             // candidate is dropped.
-            bi cm = new bi(new Guid(message.c()), message.f().d(),"candidate"+":"+peerTag);
-            conference.a(cm);
+            ContentMessage cm = new ContentMessage(new Guid(message.getLabel()), message.getDescription2().format(),"candidate"+":"+peerTag);
+            conference.notify(cm);
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
     // Passes received offers, answers and candidates for the peer tag on to the conference.
-    void handleMessage(bl nm) {
+    void handleMessage(NotifyingMessage nm) {
         try{
-            String from = nm.a().b().toString();
-            HashMap data = nm.a().a();
+            String from = nm.getNotifying().getMeta().getValue().toString();
+            HashMap data = nm.getNotifying().getHeaders();
 
             // Messages whose tag matches neither form, including those for another peerTag, are
             // ignored.
-            if (("offeranswer"+":"+peerTag).equals(nm.j())) {
-                peer.a(gK.a(nm.d()), from, data);
-            } else if (("candidate"+":"+peerTag).equals(nm.j())) {
-                peer.a(b.b.bi.a(nm.d()), from);
+            if (("offeranswer"+":"+peerTag).equals(nm.getTag())) {
+                peer.handleOffer(ErrorKind.fromJson(nm.getText()), from, data);
+            } else if (("candidate"+":"+peerTag).equals(nm.getTag())) {
+                peer.addCandidate(IceCandidate.parse(nm.getText()), from);
             }
 
         }catch (Exception e){

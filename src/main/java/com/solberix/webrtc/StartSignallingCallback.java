@@ -1,10 +1,10 @@
 package com.solberix.webrtc;
 
 import codec.binary.Callback2;
-import codec.binary.ba;
+import codec.binary.Log;
 
 /**
- * Passes a start-failure message to ba.b, prefixed with context. A null message is dropped, and
+ * Passes a start-failure message to Log.error, prefixed with context. A null message is dropped, and
  * anything other than a String fails the cast in invoke.
  */
 class StartSignallingCallback extends Callback2 {
@@ -16,7 +16,7 @@ class StartSignallingCallback extends Callback2 {
 
     public void onStartFailed(String message) {
         if (message != null) {
-            ba.b("Could not start signalling. " + message);
+            Log.error("Could not start signalling. " + message);
         }
     }
 

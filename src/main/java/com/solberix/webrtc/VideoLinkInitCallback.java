@@ -2,11 +2,13 @@ package com.solberix.webrtc;
 
 import android.util.Log;
 
-import app.layout.cE;
-import app.layout.r;
-import net.oblerex.pz;
+import app.layout.CodecUtil;
+import app.layout.BaseLayoutManager;
+import net.oblerex.StreamCandidate;
 import codec.binary.Callback2;
-import app.json.bJ;
+import app.json.JsonProperty;
+import app.welbevia.ClientInfo;
+import app.welbevia.SessionFactory;
 
 import java.util.Map;
 
@@ -17,44 +19,44 @@ import java.util.Map;
 class VideoLinkInitCallback extends Callback2 {
     final WebRtcManager outer;
 
-    private final r handler;
+    private final BaseLayoutManager handler;
 
-    VideoLinkInitCallback(WebRtcManager webRtcManager, r videoView) {
+    VideoLinkInitCallback(WebRtcManager webRtcManager, BaseLayoutManager videoView) {
         outer = webRtcManager;
         handler = videoView;
     }
 
-    public void onLinkInit(pz streamCandidate) {
-        final b.b.b.u sessionInfo = b.b.b.a_2.a(streamCandidate);
-        final Map data = sessionInfo.a() ;
+    public void onLinkInit(StreamCandidate streamCandidate) {
+        final ClientInfo sessionInfo = SessionFactory.create(streamCandidate);
+        final Map data = sessionInfo.getRecords() ;
         // The value is read without a containsKey check, unlike ConnectedUserCallback.
-        bJ video = (bJ) data.get("hasVideo");
+        JsonProperty video = (JsonProperty) data.get("hasVideo");
 
         // The link is added only when the peer's "hasVideo" value is "false" or has no value.
-        if (video.f() != null && video.f().toString().equals("false")) {
-            final Object defaultValue = cE.k(streamCandidate.b());
+        if (video.getValue() != null && video.getValue().toString().equals("false")) {
+            final Object defaultValue = CodecUtil.getDefaultValue(streamCandidate.getLink());
             try {
                 // A failure in handler.b is logged, and linkPeer is still updated afterwards.
-                handler.b(streamCandidate.c(),defaultValue);
+                handler.addRemoteVideoControl(streamCandidate.getPeerId(),defaultValue);
             } catch (Exception e) {
                 Log.e("Webrtc_library","Add on link init exception "+e.getLocalizedMessage());
                 e.printStackTrace();
             }
-            outer.linkPeer = streamCandidate.b();
-        } else if (video.f() == null) {
-            Object defaultValue = cE.k(streamCandidate.b());
+            outer.linkPeer = streamCandidate.getLink();
+        } else if (video.getValue() == null) {
+            Object defaultValue = CodecUtil.getDefaultValue(streamCandidate.getLink());
             try {
-                handler.b(streamCandidate.c(),defaultValue);
+                handler.addRemoteVideoControl(streamCandidate.getPeerId(),defaultValue);
             } catch (Exception e) {
                 Log.e("Webrtc_library","Add on link init exception "+e.getLocalizedMessage());
                 e.printStackTrace();
             }
-            outer.linkPeer = streamCandidate.b();
+            outer.linkPeer = streamCandidate.getLink();
         }
     }
 
     @Override
     public void invoke(Object obj) {
-        onLinkInit((pz) obj);
+        onLinkInit((StreamCandidate) obj);
     }
 }
