@@ -16,7 +16,7 @@ import java.util.Queue;
  */
 public class AdobeAudioContext extends FREContext 
 {
-	AudioCodec3 encoder;
+	PcmuCodec encoder;
 	AndroidAudioCapturer audioCapture;
 	private Queue pendingFrames = new LinkedList();
 	private Object framesLock = new Object();
@@ -25,12 +25,12 @@ public class AdobeAudioContext extends FREContext
 	{
 		ExtensionLogger.addContext(this);
 		
-		this.encoder = new AudioCodec3();
+		this.encoder = new PcmuCodec();
 		
 		try
 		{
 			// An encoder setup failure is only logged, and the context is still built.
-			this.encoder.initialize(CodecType.Encoder, null, null, null, null, "PCMU", 8000, 1);
+			this.encoder.open(CodecType.Encoder, null, null, null, null, "PCMU", 8000, 1);
 		}
 		catch (Exception ex)
 		{

@@ -7,7 +7,7 @@ import net.oblerex.RtpPacket;
 /**
  * Converts between RTP time and audio frames.
  */
-public abstract class AudioClock extends BaseClock {
+public abstract class AudioClock extends ClockBase {
 
     private boolean running;
     private int bufferMillis = 1000;

@@ -68,12 +68,12 @@ public abstract class AudioCodec extends StreamWorker {
      * @param input the input
      */
     AudioFrame decodeSafely(byte[] input) {
-                // The stop flag is checked again after decodingActive is raised, so a stop
+                // The stop flag is checked again after running is raised, so a stop
                 // requested between this check and the flag still prevents decoding.
                 if (stopRequested) {
                     return null;
                 }
-                decodingActive = true;
+                running = true;
                 try {
                     if (stopRequested) {
                         return null;
@@ -84,7 +84,7 @@ public abstract class AudioCodec extends StreamWorker {
                     return null;
                 } finally {
                     // Cleared on every path, including the early return.
-                    decodingActive = false;
+                    running = false;
                 }
     }
 
@@ -118,7 +118,7 @@ public abstract class AudioCodec extends StreamWorker {
         if (stopRequested) {
             return null;
         }
-        encodingActive = true;
+        busy = true;
         try {
             if (stopRequested) {
                 return null;
@@ -177,7 +177,7 @@ public abstract class AudioCodec extends StreamWorker {
         } catch (Exception ex) {
             Log.error(Messages.format("Could not encode audio frame ({0}).", describe()), ex);
         } finally {
-            encodingActive = false;
+            busy = false;
         }
         return null;
     }

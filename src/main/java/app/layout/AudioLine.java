@@ -8,7 +8,7 @@ import javax.sound.sampled.LineUnavailableException;
 /**
  * Represents an output line for audio.
  */
-public abstract class AudioLine extends RequestSentArgs {
+public abstract class AudioLine extends LossSimulator {
 
     /**
      * Merges with any existing start listeners.

@@ -130,11 +130,13 @@ public class AudioMixer {
                     byte[] sampleBuffer = source.pollBuffer();
                     if (sampleBuffer == null)
                         continue;
-                    for (int i = 0; i < ByteArrays.length(buffer); i++) {
+                    for (int i = 0; i + 1 < ByteArrays.length(buffer); i += 2) {
                         // Sources shorter than the output frame contribute only their own length.
-                        if (i >= ByteArrays.length(sampleBuffer))
+                        if (i + 1 >= ByteArrays.length(sampleBuffer))
                             continue;
-                        buffer[i] += sampleBuffer[i];
+                        // Samples are added as 16-bit values, clamped to the short range.
+                        int sum = LittleEndian.readShort(buffer, i) + LittleEndian.readShort(sampleBuffer, i);
+                        LittleEndian.writeShort((short)Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sum)), buffer, i);
                     }
                 }
                 // Read once into a local, so a concurrent removeListener cannot change it between

@@ -5,7 +5,7 @@ import net.oblerex.RtpPacket;
 
 import java.util.ArrayList;
 
-public class AudioPacketizer extends R
+public class AudioPacketizer extends AudioClock
 {
 	public AudioPacketizer()
 	{
@@ -16,7 +16,7 @@ public class AudioPacketizer extends R
 	 * Depacketizing returns the packet payload as is.
 	 */
 	@Override
-	public byte [] a(RtpPacket packet)
+	public byte [] reassemble(RtpPacket packet)
 	{
 		return packet.getPayload();
 	}
@@ -25,16 +25,25 @@ public class AudioPacketizer extends R
 	 * Uses marker false.
 	 */
 	@Override
-	public RtpPacket [] a(byte [] payload, int timestamp, int ssrc)
+	public RtpPacket [] toPackets(byte [] payload, int timestamp, int ssrc)
 	{
-		return this.a(payload, timestamp, ssrc, false);
+		return this.packetize(payload, timestamp, ssrc, false);
+	}
+
+	/**
+	 * ClockBase's form: one frame of the codecs' 20 ms at the clock rate.
+	 */
+	@Override
+	public RtpPacket [] packetize(byte [] payload, int clockRate)
+	{
+		return this.packetize(payload, clockRate, 20, false);
 	}
 
 	/**
 	 * Always yields exactly one packet per payload. Any failure is logged and null is returned
 	 * instead of an array.
 	 */
-	public RtpPacket [] a(byte [] payload, int timestamp, int ssrc, boolean marker)
+	public RtpPacket [] packetize(byte [] payload, int timestamp, int ssrc, boolean marker)
 	{
 		try
 		{
@@ -42,7 +51,7 @@ public class AudioPacketizer extends R
 
 			RtpPacket pkt = new RtpPacket(payload);
 			pkt.setMarker(false);
-			pkt.setPayload(super.position(timestamp, ssrc, marker));
+			pkt.setTimestamp(super.position(timestamp, ssrc, marker));
 
 			packets.add(pkt);
 

@@ -10,18 +10,18 @@ import java.util.Map;
 public class AudioRenderContext
   extends FREContext
 {
-  AudioCodec3 decoder;
+  PcmuCodec decoder;
   AndroidAudioRenderer renderer;
   
   public AudioRenderContext()
   {
     ExtensionLogger.addContext(this);
-    this.decoder = new AudioCodec3();
+    this.decoder = new PcmuCodec();
     try
     {
       // The decoder is set up for PCMU at 8000 Hz, mono. A failure is logged and the context is
       // still created.
-      this.decoder.initialize(CodecType.Decoder, null, null, null, null, "PCMU", 8000, 1);
+      this.decoder.open(CodecType.Decoder, null, null, null, null, "PCMU", 8000, 1);
     }
     catch (Exception localException)
     {

@@ -325,8 +325,8 @@ public class AudioStreamController extends RtpDataStreamBase {
                                 AudioFormatSpec audioFormatSpec = new AudioFormatSpec();
                                 audioFormatSpec.setEncoding(localStream);
                                 audioFormatSpec.setEndian(renderGroup);
-                                audioFormatSpec.setChannels(localRegistration.getClockRate());
-                                audioFormatSpec.setSampleRate(localRegistration.getChannels());
+                                audioFormatSpec.setSampleRate(localRegistration.getClockRate());
+                                audioFormatSpec.setChannels(localRegistration.getChannels());
                                 audioCapture.attachRender(audioFormatSpec);
                             } catch (Exception ex) {
                                 Log.error("Could not initialize remote audio render provider.", ex);
@@ -374,8 +374,8 @@ public class AudioStreamController extends RtpDataStreamBase {
                                 AudioFormatSpec audioFormatSpec = new AudioFormatSpec();
                                 audioFormatSpec.setEncoding(localStream);
                                 audioFormatSpec.setEndian(renderGroup);
-                                audioFormatSpec.setChannels(localRegistration.getClockRate());
-                                audioFormatSpec.setSampleRate(localRegistration.getChannels());
+                                audioFormatSpec.setSampleRate(localRegistration.getClockRate());
+                                audioFormatSpec.setChannels(localRegistration.getChannels());
                                 audioLine.tryOpen(audioFormatSpec);
                             } catch (Exception ex) {
                                 Log.error("Could not initialize local audio render provider.", ex);

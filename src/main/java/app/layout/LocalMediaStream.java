@@ -467,8 +467,8 @@ public class LocalMediaStream extends MediaGroup {
             config.setLatency(request.getSampleRate());
             config.setBitrate(request.getChannelCount());
             config.setInputBuffer(request.getLocalDescription());
-            config.setChannels(AudioCodec.getDefaultSampleRate());
-            config.setSampleRate(AudioCodec.getDefaultChannels());
+            config.setSampleRate(AudioCodec.getDefaultSampleRate());
+            config.setChannels(AudioCodec.getDefaultChannels());
             checkCompleted().applyConfig(config);
             // The track is added before capture is enabled, so a failed enable relies on stop() in
             // handleAudioError to release it.

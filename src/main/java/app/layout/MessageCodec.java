@@ -83,9 +83,6 @@ class MessageCodec {
 							if (!key.equals("videoWidth")) {
 								if (!key.equals("videoHeight")) {
 									if (!key.equals("videoFrameRate")) {
-										// Keys pair with the accessors as named. For example,
-										// "clockRate" is stored with setChannels and written back
-										// from getChannels.
 										if (!key.equals("videoClockRate")) {
 											// ignore unknown property
 										}
@@ -133,14 +130,14 @@ class MessageCodec {
 				else {
 					final IntValue d5 = JsonUtils.parseInteger(input);
 					if (d5.hasValue()) {
-						value.setSampleRate(d5.getValue());
+						value.setChannels(d5.getValue());
 					}
 				}
 			}
 			else {
 				final IntValue d6 = JsonUtils.parseInteger(input);
 				if (d6.hasValue()) {
-					value.setChannels(d6.getValue());
+					value.setSampleRate(d6.getValue());
 				}
 			}
 		}
@@ -152,7 +149,7 @@ class MessageCodec {
 	public static AudioFormatSpec parseClock(
 			final String input) {
 		return (AudioFormatSpec)JsonUtils.parseBean(
-				input, new SupplierT(), new StringPairWriterT());
+				input, new SupplierAudioFormatSpec(), new StringPairWriterAudioFormatSpec());
 	}
 	
 	static void apply(AudioFormatSpec value,
@@ -163,13 +160,13 @@ class MessageCodec {
 			if (Asn1Cast.equalsNullSafe(key, "clockRate")) {
 				final IntValue d = JsonUtils.parseInteger(input);
 				if (d.hasValue()) {
-					value.setChannels(d.getValue());
+					value.setSampleRate(d.getValue());
 				}
 			}
 			else if (Asn1Cast.equalsNullSafe(key, "channels")) {
 				final IntValue d2 = JsonUtils.parseInteger(input);
 				if (d2.hasValue()) {
-					value.setSampleRate(d2.getValue());
+					value.setChannels(d2.getValue());
 				}
 			}
 		}
@@ -549,9 +546,9 @@ class MessageCodec {
 					JsonUtils.toJsonInteger(new IntValue(value.getInputBuffer().getValue())));
 		}
 		MapUtil.asMap(output).put("clockRate",
-			JsonUtils.toJsonInteger(new IntValue(value.getChannels())));
-		MapUtil.asMap(output).put("channels",
 			JsonUtils.toJsonInteger(new IntValue(value.getSampleRate())));
+		MapUtil.asMap(output).put("channels",
+			JsonUtils.toJsonInteger(new IntValue(value.getChannels())));
 		MapUtil.asMap(output).put("video",
 			JsonUtils.toJsonBoolean(new BooleanValue(value.isEnabled())));
 		if (value.getOutputBuffer().hasValue()) {
@@ -578,9 +575,9 @@ class MessageCodec {
 			HashMap output) {
 		
 		MapUtil.asMap(output).put("clockRate",
-			JsonUtils.toJsonInteger(new IntValue(value.getContentBytes())));
-		MapUtil.asMap(output).put("channels",
 			JsonUtils.toJsonInteger(new IntValue(value.getEncoded())));
+		MapUtil.asMap(output).put("channels",
+			JsonUtils.toJsonInteger(new IntValue(value.getContentBytes())));
 	}
 	
 	static void write(DataChannelSettings value,

@@ -22,7 +22,7 @@ class NativeAudioListener extends AndroidAudioCapturer {
 		}
 		byte[][] encoded = null;
 		try {
-			encoded = owner.encoder.encode(frame);
+			encoded = owner.encoder.frameAudio(frame);
 		} catch(Exception e) {
 			Log.error("Could not encode audio frame from Adobe native audio capture.", e);
 		}

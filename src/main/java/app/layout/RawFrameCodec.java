@@ -11,7 +11,7 @@ public class RawFrameCodec extends AudioCodec {
     }
 
     @Override
-    public void configure(Element[] elements) {
+    public void process(Element[] elements) {
     }
 
     @Override
@@ -36,13 +36,13 @@ public class RawFrameCodec extends AudioCodec {
     }
 
     @Override
-    public RtpPacket[] packetize(byte[] buffer) {
+    public RtpPacket[] split(byte[] buffer) {
         return packetizer.packetize(buffer, super.getClockRate(), super.getBufferSize(), super.isEnabled());
     }
 
     @Override
-    public byte[] depacketize(RtpPacket packet) {
-        return packetizer.depacketize(packet);
+    public byte[] encode(RtpPacket packet) {
+        return packetizer.reassemble(packet);
     }
 
     private AudioPacketizer packetizer = null;

@@ -25,7 +25,7 @@ class RenderFunction
       // decoded by the PCMU decoder and handed to the renderer. Any failure drops the chunk with a
       // log entry.
       byte[] arrayOfByte = FreConverter.fromFreBytesRange((FREByteArray)paramArrayOfFREObject[0], paramArrayOfFREObject[1].getAsInt(), paramArrayOfFREObject[2].getAsInt());
-      AudioFrame localAudioFrame = this.renderProvider.decoder.decode(arrayOfByte);
+      AudioFrame localAudioFrame = this.renderProvider.decoder.decodeSafely(arrayOfByte);
       this.renderProvider.renderer.processGain(localAudioFrame);
     }
     catch (Exception localException)

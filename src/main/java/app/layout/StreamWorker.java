@@ -150,6 +150,11 @@ public abstract class StreamWorker
 	{
 		this.owner = owner;
 	}
+	/** The same as shutdown. */
+	public void destroy()
+	{
+		shutdown();
+	}
 	private void setCodecType(CodecType codecType)
 	{
 		this.codecType = codecType;

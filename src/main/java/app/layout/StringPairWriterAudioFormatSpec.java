@@ -2,15 +2,15 @@ package app.layout;
 
 import codec.binary.Listener;
 
-final class StringPairWriterAudioFormatSpec extends Listener<AudioFormatSpec> {
+final class StringPairWriterAudioFormatSpec extends Listener {
 
 	/**
 	 * Exceptions from MessageCodec end here, so a failed pair write reports nothing.
 	 */
 	@Override
-	public void write(AudioFormatSpec writer, String key, String value) {
+	public void onEvent(Object writer, String key, String value) {
 		try {
-			MessageCodec.writeFormatSpecPair(writer, key, value);
+			MessageCodec.apply((AudioFormatSpec)writer, key, value);
 		} catch (Exception e) {
 		}
 	}

@@ -2,13 +2,13 @@ package app.layout;
 
 import codec.binary.ObjectFactory;
 
-final class SupplierAudioFormatSpec extends ObjectFactory<AudioFormatSpec> {
+final class SupplierAudioFormatSpec extends ObjectFactory {
 
 	/**
 	 * Returns null when MessageCodec throws, so callers must handle null.
 	 */
 	@Override
-	public AudioFormatSpec getEncoded() {
+	public Object getContentBytes() {
 		try {
 			return MessageCodec.newClockMessage();
 		} catch (Exception e) {
