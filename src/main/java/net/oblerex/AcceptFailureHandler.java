@@ -17,7 +17,7 @@ class AcceptFailureHandler extends Callback2
 		this.link = link;
 	}
 
-	public void handle(ExceptionResult2 obj)
+	public void handle(ExceptionResult obj)
 	{
 		try
 		{
@@ -31,7 +31,7 @@ class AcceptFailureHandler extends Callback2
 	@Override
 	public void invoke(Object obj)
 	{
-		handle((ExceptionResult2)obj);
+		handle((ExceptionResult)obj);
 	}
 
 }

@@ -1108,7 +1108,7 @@ public abstract class BaseLink extends LinkBase
 			{
 				typeIndex = messageCount++;
 			}
-			description.setStreamIndex(stateArgs, typeIndex, index++);
+			description.notifyLinkDown(stateArgs, typeIndex, index++);
 		}
 
 		if (onDown != null)
@@ -1197,7 +1197,7 @@ public abstract class BaseLink extends LinkBase
 			{
 				typeIndex = messageCount++;
 			}
-			description.setStreamIndex(stateArgs, typeIndex, index++);
+			description.notifyLinkInit(stateArgs, typeIndex, index++);
 		}
 
 		if (onInit != null)
@@ -1505,7 +1505,7 @@ public abstract class BaseLink extends LinkBase
 			{
 				typeIndex = messageCount++;
 			}
-			description.setStreamIndex(upState, typeIndex, index++);
+			description.notifyLinkUp(upState, typeIndex, index++);
 		}
 
 		if (this.onUp != null)
@@ -1727,9 +1727,9 @@ public abstract class BaseLink extends LinkBase
 			{
 				return -1;
 			}
-			// The format is looked up by the negotiated remote payload name, not by the packet's
+			// The format is the negotiated remote format that matches formatConfig, not the packet's
 			// own payload type. The packet is then sent with that format's payload type.
-			MediaFormat format = formatConfig.find(remoteStream.getPayloadName());
+			MediaFormat format = formatConfig.findMatch(remoteStream.getFormats());
 			if (format == null)
 			{
 				return -1;

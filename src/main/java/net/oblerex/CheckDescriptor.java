@@ -1,5 +1,7 @@
 package net.oblerex;
 
+import java.util.HashMap;
+
 import codec.binary.AttributeMap;
 
 /**
@@ -46,4 +48,7 @@ class CheckDescriptor
     
     public CheckDescriptor()
     {  }
+
+    void setState(HashMap state)
+    { setValues(state); }
 }

@@ -17,7 +17,7 @@ class CreateFailureHandler extends Callback2
 		this.link = link;
 	}
 
-	public void handle(TrackErrorResult obj)
+	public void handle(FailureResult obj)
 	{
 		try
 		{
@@ -31,7 +31,7 @@ class CreateFailureHandler extends Callback2
 	@Override
 	public void invoke(Object obj)
 	{
-		handle((TrackErrorResult)obj);
+		handle((FailureResult)obj);
 	}
 
 }

@@ -4,14 +4,14 @@ import codec.binary.AttributeMap;
 
 class EntryArrayHolder extends AttributeMap {
 
-		private Entry[] entries;
-		public Entry[] getEntries() {
+		private Credential[] entries;
+		public Credential[] getEntries() {
 			return this.entries;
 		}
 
 		public EntryArrayHolder() {}
 
-    void setEntries(Entry[] entries){
+    void setEntries(Credential[] entries){
       this.entries = entries;
     }
 }

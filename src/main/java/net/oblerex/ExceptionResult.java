@@ -1,5 +1,7 @@
 package net.oblerex;
 
+import java.util.HashMap;
+
 import codec.binary.AttributeMap;
 
 /**
@@ -33,4 +35,20 @@ public class ExceptionResult extends AttributeMap
         this.transaction = transaction;
     }
 
+    // IceAgent's accept failure: the offer or answer it failed on, and the request's values.
+    private ErrorKind offerAnswer;
+    public ErrorKind getOfferAnswer()
+    {
+        return this.offerAnswer;
+    }
+
+    void setOfferAnswer(ErrorKind offerAnswer)
+    {
+        this.offerAnswer = offerAnswer;
+    }
+
+    void setState(HashMap state)
+    {
+        setValues(state);
+    }
 }

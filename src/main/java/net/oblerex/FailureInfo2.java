@@ -1,5 +1,7 @@
 package net.oblerex;
 
+import java.util.HashMap;
+
 import codec.binary.AttributeMap;
 
 /**
@@ -24,4 +26,7 @@ class FailureInfo2
     
     public FailureInfo2()
     {  }
+
+    void setState(HashMap state)
+    { setValues(state); }
 }

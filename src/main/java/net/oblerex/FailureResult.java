@@ -1,5 +1,7 @@
 package net.oblerex;
 
+import java.util.HashMap;
+
 import codec.binary.AttributeMap;
 
 /**
@@ -33,4 +35,9 @@ public class FailureResult extends AttributeMap
         this.transaction = transaction;
     }
 
+    // IceAgent's create failure carries the request's values.
+    void setState(HashMap state)
+    {
+        setValues(state);
+    }
 }

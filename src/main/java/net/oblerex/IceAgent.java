@@ -1264,7 +1264,7 @@ class IceAgent extends AttributeMap {
 	
 	private void notifyFailure(Exception ex) {
 		if (acceptRequest.getFailureCallback() != null) {
-			OfferAnswerErrorResult eventArgs = new OfferAnswerErrorResult();
+			ExceptionResult eventArgs = new ExceptionResult();
 			eventArgs.setOfferAnswer(acceptRequest.getOfferAnswer());
 			eventArgs.setState(acceptRequest.getState());
 			eventArgs.setError(ex);
@@ -1310,7 +1310,7 @@ class IceAgent extends AttributeMap {
 	
 	private void notifyCreateFailed(Exception ex) {
 		if (createRequest.getOnFailure() != null) {
-			TrackErrorResult eventArgs = new TrackErrorResult();
+			FailureResult eventArgs = new FailureResult();
 			eventArgs.setState(createRequest.getState());
 			eventArgs.setError(ex);
 			createRequest.getOnFailure().invoke(eventArgs);
@@ -1375,7 +1375,7 @@ class IceAgent extends AttributeMap {
 	private void notifyConnected() {
 		Callback2 tempVar = onStart;
 		if (tempVar != null) {
-			BooleanHolder eventArgs = new BooleanHolder();
+			EnabledHolder eventArgs = new EnabledHolder();
 			eventArgs.setEnabled(getTrickle());
 			eventArgs.setSender(super.values());
 			tempVar.invoke(eventArgs);
@@ -1389,7 +1389,7 @@ class IceAgent extends AttributeMap {
 		Callback2 tempVar = onCandidatesDiscovered;
 		
 		if (tempVar != null) {
-			DQArrayHolder eventArgs = new DQArrayHolder();
+			EntryArrayHolder eventArgs = new EntryArrayHolder();
 			eventArgs.setEntries(addresses);
 			eventArgs.setSender(super.values());
 			tempVar.invoke(eventArgs);

@@ -3,7 +3,7 @@ package net.oblerex;
 /**
  * Represents a stream-down event.
  */
-public class LinkDownPacket extends LinkDownArgs {
+public class LinkDownPacket extends StateMessage {
 	private MediaDescription stream;
 	private int index;
 

@@ -3,7 +3,7 @@ package net.oblerex;
 /**
  * Represents a stream-init event.
  */
-public class LinkInitPacket extends LinkInitArgs {
+public class LinkInitPacket extends InitiatorMessage {
 	private MediaDescription stream;
 	private int index;
 

@@ -12,7 +12,7 @@ import codec.binary.ErrorLog;
  */
 public abstract class LinkStream extends AttributeMap
 {
-	private Status linkState;
+	private MediaDirection linkState;
 	private boolean active;
 	private boolean connected;
 	private ChannelOptions localInfo;
@@ -75,7 +75,7 @@ public abstract class LinkStream extends AttributeMap
 		setLocalInfo(localInfo);
 	}
 
-	public Status getLinkState()
+	public MediaDirection getLinkState()
 	{
 		return this.linkState;
 	}
@@ -100,7 +100,7 @@ public abstract class LinkStream extends AttributeMap
 		return this.remoteInfo;
 	}
 
-	void notifyLinkDown(LinkDownArgs args, int defaultErrorCode, int packetCount)
+	void notifyLinkDown(StateMessage args, int defaultErrorCode, int packetCount)
 	{
 		// Reads the field once so a concurrent remove cannot null it between the check and the
 		// invoke.
@@ -111,19 +111,20 @@ public abstract class LinkStream extends AttributeMap
 			try
 			{
 				LinkDownPacket packet = new LinkDownPacket();
-				packet.a((MediaDescription)this);
-				packet.a(defaultErrorCode);
-				packet.a(args.a());
-				packet.a(args.b());
-				packet.g(args.o());
-				packet.d(args.h());
-				packet.c(args.f());
-				packet.f(args.n());
-				packet.e(args.i());
+				packet.setStream((MediaDescription)this);
+				packet.setIndex(defaultErrorCode);
+				packet.setLink(args.getLink());
+				packet.setConference(args.getConference());
+				packet.setTimedOut(args.isTimedOut());
+				packet.setSwitchingRoles(args.isSwitchingRoles());
+				packet.setDeadStreamDetected(args.isDeadStreamDetected());
+				packet.setRelayFailureDetected(args.isRelayFailureDetected());
+				packet.setNewOfferReceived(args.isNewOfferReceived());
 				// Each notification carries a copy of this stream's attributes, so handlers cannot
 				// alter the live map.
-				packet.a(super.copyValues());
-				packet.a(args.g());
+				packet.setValues(super.copyValues());
+				packet.setException(args.getException());
+				packet.setReason(args.getReason());
 
 				onCurrent.invoke(packet);
 			}
@@ -133,13 +134,13 @@ public abstract class LinkStream extends AttributeMap
 				// logged only when nobody marks it handled.
 				if(!notifyUnhandledException(e))
 				{
-					ErrorLog.log(e, "Stream -> OnLinkDown");
+					ErrorLog.report(e, "Stream -> OnLinkDown");
 				}
 			}
 		}
 	}
 
-	void notifyLinkInit(LinkInitArgs args, int defaultErrorCode, int packetCount)
+	void notifyLinkInit(InitiatorMessage args, int defaultErrorCode, int packetCount)
 	{
 		Callback2 onCurrent = this.onLinkInit;
 
@@ -148,25 +149,25 @@ public abstract class LinkStream extends AttributeMap
 			try
 			{
 				LinkInitPacket packet = new LinkInitPacket();
-				packet.a((MediaDescription)this);
-				packet.a(defaultErrorCode);
-				packet.a(args.a());
-				packet.a(args.b());
-				packet.a(super.copyValues());
-				packet.c(args.f());
+				packet.setStream((MediaDescription)this);
+				packet.setIndex(defaultErrorCode);
+				packet.setLink(args.getLink());
+				packet.setConference(args.getConference());
+				packet.setValues(super.copyValues());
+				packet.setFlag(args.isFlag());
 				onCurrent.invoke(packet);
 			}
 			catch(Exception e)
 			{
 				if(!notifyUnhandledException(e))
 				{
-					ErrorLog.log(e, "Stream -> OnLinkInit");
+					ErrorLog.report(e, "Stream -> OnLinkInit");
 				}
 			}
 		}
 	}
 
-	void notifyLinkReceiveRtcp(RtcpPacket packet)
+	void notifyLinkReceiveRtcp(RtpConfig packet)
 	{
 		Callback2 onCurrent = this.onLinkReceiveRtcp;
 
@@ -180,13 +181,13 @@ public abstract class LinkStream extends AttributeMap
 			{
 				if(!notifyUnhandledException(e))
 				{
-					ErrorLog.log(e, "Stream -> OnLinkReceiveRTCP");
+					ErrorLog.report(e, "Stream -> OnLinkReceiveRTCP");
 				}
 			}
 		}
 	}
 
-	void notifyLinkReceiveRtp(RtpPacket packet)
+	void notifyLinkReceiveRtp(SctpConfig packet)
 	{
 		Callback2 onCurrent = this.onLinkReceiveRtp;
 
@@ -200,13 +201,13 @@ public abstract class LinkStream extends AttributeMap
 			{
 				if(!notifyUnhandledException(e))
 				{
-					ErrorLog.log(e, "Stream -> OnLinkReceiveRTP");
+					ErrorLog.report(e, "Stream -> OnLinkReceiveRTP");
 				}
 			}
 		}
 	}
 
-	void notifyLinkReceiveSctp(SctpPacket packet)
+	void notifyLinkReceiveSctp(MessageConfig packet)
 	{
 		Callback2 onCurrent = this.onLinkReceiveSctp;
 
@@ -220,7 +221,7 @@ public abstract class LinkStream extends AttributeMap
 			{
 				if(!notifyUnhandledException(e))
 				{
-					ErrorLog.log(e, "Stream -> OnLinkReceiveSCTP");
+					ErrorLog.report(e, "Stream -> OnLinkReceiveSCTP");
 				}
 			}
 		}
@@ -237,8 +238,8 @@ public abstract class LinkStream extends AttributeMap
 
 		if(onCurrent != null)
 		{
-			UnhandledExceptionEvent packet = new UnhandledExceptionEvent();
-			packet.a(value);
+			ExceptionEvent packet = new ExceptionEvent();
+			packet.setException(value);
 
 			try
 			{
@@ -246,12 +247,12 @@ public abstract class LinkStream extends AttributeMap
 			}
 			catch(Exception e)
 			{
-				ErrorLog.log(e, "Stream -> OnUnhandledException");
+				ErrorLog.report(e, "Stream -> OnUnhandledException");
 			}
 
 			// The handled flag is read even when the handler threw, so a flag set before the throw
 			// still counts.
-			result = packet.b();
+			result = packet.isHandled();
 		}
 		else
 		{
@@ -261,7 +262,7 @@ public abstract class LinkStream extends AttributeMap
 		return result;
 	}
 
-	void notifyLinkUp(LinkUpArgs args, int defaultErrorCode, int packetCount)
+	void notifyLinkUp(EmptyStateMessage args, int defaultErrorCode, int packetCount)
 	{
 		Callback2 onCurrent = this.onLinkUp;
 
@@ -269,25 +270,25 @@ public abstract class LinkStream extends AttributeMap
 		{
 			try
 			{
-				MediaDescription[] connectedLinks = args.f();
+				MediaDescription[] connectedLinks = args.getEntries();
 				LinkUpPacket packet = new LinkUpPacket();
-				packet.b((MediaDescription)this);
-				packet.a(defaultErrorCode);
-				packet.a(args.a());
-				packet.a(args.b());
-				packet.a(super.copyValues());
-				packet.a(connectedLinks);
+				packet.setStream((MediaDescription)this);
+				packet.setIndex(defaultErrorCode);
+				packet.setLink(args.getLink());
+				packet.setConference(args.getConference());
+				packet.setValues(super.copyValues());
+				packet.setEntries(connectedLinks);
 				// packetCount picks one entry of the connected links; an out-of-range index or
 				// null array yields null instead of throwing.
 				MediaDescription connectedLink = (connectedLinks != null && packetCount < ByteArrays.length(connectedLinks)) ? connectedLinks[packetCount] : null;
-				packet.a(connectedLink);
+				packet.setRemoteStream(connectedLink);
 				onCurrent.invoke(packet);
 			}
 			catch(Exception e)
 			{
 				if(!notifyUnhandledException(e))
 				{
-					ErrorLog.log(e, "Stream -> OnLinkUp");
+					ErrorLog.report(e, "Stream -> OnLinkUp");
 				}
 			}
 		}
@@ -328,7 +329,7 @@ public abstract class LinkStream extends AttributeMap
 		this.onUnhandledException = (Callback2)CompositeOps.split(this.onUnhandledException, value);
 	}
 
-	public void setLinkState(Status value)
+	public void setLinkState(MediaDirection value)
 	{
 		this.linkState = value;
 	}

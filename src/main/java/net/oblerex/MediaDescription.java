@@ -539,7 +539,7 @@ public class MediaDescription extends LinkStream {
 		// These defaults apply to every constructed stream. fromDescription overwrites each of
 		// them from the parsed description, and createSctpNamed overwrites the source name.
 		setExtensionMode(ServiceLevel.Extended);
-		setLinkState(Status.SendReceive); 
+		setLinkState(MediaDirection.SendReceive); 
 		setConnected(true);
 		setSourceName("icelink");
 		setReceiveWindow(65535);
@@ -558,17 +558,17 @@ public class MediaDescription extends LinkStream {
 	 * @param tag The stream passed along with the event.
 	 */
 	void queueEvent(MediaTrack packet, Element[] elements, int messageType, int timestamp, MediaDescription tag) {
-		// packet must not be null, since its id is copied into the event. The event's stream is
+		// packet must not be null, since its user data is copied into the event. The event's stream is
 		// always this Link, while tag is a separate stream passed through unchanged.
-		RtcpPacket args = new RtcpPacket();
-		args.setStream(this);
-		args.setMessageType(messageType);
-		args.setTimestamp(timestamp);
-		args.setId(packet.getId());
+		RtpConfig args = new RtpConfig();
+		args.setLeftKey(this);
+		args.setVersion(messageType);
+		args.setSize(timestamp);
+		args.setUserData(packet.getContext());
 		args.setDescription(packet);
-		args.setStreamId(super.getStreamId());
-		args.setElements(elements);
-		args.setTag(tag);
+		args.setValues(super.copyValues());
+		args.setEntries(elements);
+		args.setRightKey(tag);
 		
 		super.notifyLinkReceiveRtcp(args);
 	}
@@ -582,19 +582,19 @@ public class MediaDescription extends LinkStream {
 	 * @param tag The stream passed along with the event.
 	 * @param format The format of the event.
 	 */
-	void queueFormatEvent(MediaTrack packet, RtpFrame cause, int messageType, int timestamp, MediaDescription tag, MediaFormat format) {
+	void queueFormatEvent(MediaTrack packet, RtpPacket cause, int messageType, int timestamp, MediaDescription tag, MediaFormat format) {
 		// This has the same shape as queueEvent, but carries the RTP frame and the format instead
 		// of elements.
-		RtpPacket args = new RtpPacket();
-		args.setStream(this);
-		args.setMessageType(messageType);
-		args.setTimestamp(timestamp);
-		args.setId(packet.getId());
+		SctpConfig args = new SctpConfig();
+		args.setLeftKey(this);
+		args.setVersion(messageType);
+		args.setCount(timestamp);
+		args.setUserData(packet.getContext());
 		args.setDescription(packet);
-		args.setStreamId(super.getStreamId());
-		args.setFormat(format);
-		args.setCause(cause);
-		args.setTag(tag);
+		args.setValues(super.copyValues());
+		args.setExtra(format);
+		args.setPayload(cause);
+		args.setRightKey(tag);
 		
 		super.notifyLinkReceiveRtp(args);
 	}
@@ -609,16 +609,16 @@ public class MediaDescription extends LinkStream {
 	 * @param tag The stream passed along with the event.
 	 */
 	void queueIndication(MediaTrack packet, Handle handle, int port, int messageType, int timestamp, MediaDescription tag) {
-		SctpPacket args = new SctpPacket();
-		args.setStream(this);
-		args.setMessageType(messageType);
-		args.setTimestamp(timestamp);
-		args.setId(packet.getId());
+		MessageConfig args = new MessageConfig();
+		args.setLeft(this);
+		args.setVersion(messageType);
+		args.setCount(timestamp);
+		args.setUserData(packet.getContext());
 		args.setDescription(packet);
-		args.setStreamId(super.getStreamId());
-		args.setHandle(handle);
-		args.setPort(port);
-		args.setTag(tag);
+		args.setValues(super.copyValues());
+		args.setPayload(handle);
+		args.setFlags(port);
+		args.setRight(tag);
 		
 		super.notifyLinkReceiveSctp(args);
 	}
@@ -727,7 +727,7 @@ public class MediaDescription extends LinkStream {
 	 * @param description A description of a stream.
 	 * @return A Link describing the specified stream.
 	 */
-	static MediaDescription fromDescription(State description) {
+	static MediaDescription fromDescription(IceMediaStream description) {
 		// Schema values are passed in MediaFormat constructor order: payload type, encoding name,
 		// clock rate, encoding parameters. The (int) cast keeps only the low 32 bits of the long
 		// value. The constructor throws on a payload type above 127 or in 72-76, or on a null
@@ -766,7 +766,7 @@ public class MediaDescription extends LinkStream {
 		link.setKeyMode(description.getIceRole());
 		link.setExtensionMode(description.getRtpProfile());
 		link.setLinkState(description.getDirection());
-		// Keep these reads in step with the State constructor arguments in convertToDescription
+		// Keep these reads in step with the IceMediaStream constructor arguments in convertToDescription
 		// when a field is added. The stream's clock offset is not set here, so it stays 0 on the
 		// result.
 		link.setConnected(description.isSctp());
@@ -806,7 +806,7 @@ public class MediaDescription extends LinkStream {
 	 * @return A Link object describing the specified stream.
 	 */
 	static MediaDescription fromSession(MediaDescription2 mediaDescription, SessionDescription sessionDescription) {
-		return fromDescription(State.fromSessionDescription(mediaDescription, sessionDescription, null, 0));
+		return fromDescription(IceMediaStream.fromSessionDescription(mediaDescription, sessionDescription, null, 0));
 	}
 	
 	/**
@@ -815,12 +815,12 @@ public class MediaDescription extends LinkStream {
 	 * @param startComponent The current component index.
 	 * @return A stream description of this Link.
 	 */
-	State buildDescription(Candidate[] candidatePairs, int startComponent) {
+	IceMediaStream buildDescription(InetEndpoint[] candidatePairs, int startComponent) {
 		// Numbering starts at 0, which convertToDescription treats as no counter, so any RTP
 		// format with a negative payload type makes this throw. The next value it returns is read
 		// and discarded.
 		IntHolder payloadTypeRef = new IntHolder(0);
-		State streamDescription = MediaDescription.convertToDescription(this, 0, payloadTypeRef, candidatePairs, startComponent);
+		IceMediaStream streamDescription = MediaDescription.convertToDescription(this, 0, payloadTypeRef, candidatePairs, startComponent);
 		payloadTypeRef.getValue();
 		return streamDescription;
 	}
@@ -834,7 +834,7 @@ public class MediaDescription extends LinkStream {
 	 * @param startComponent The current component index.
 	 * @return A stream description.
 	 */
-	static State convertToDescription(MediaDescription streamProxy, int payloadType, IntHolder nextPayloadTypeByRef, Candidate[] candidatePairs, int startComponent) {
+	static IceMediaStream convertToDescription(MediaDescription streamProxy, int payloadType, IntHolder nextPayloadTypeByRef, InetEndpoint[] candidatePairs, int startComponent) {
 		// Only Rtp streams contribute formats. An Sctp stream's description carries an empty
 		// format list, whatever formats the stream holds.
 		ArrayList<Schema> streamFormats = new ArrayList<Schema>();
@@ -889,9 +889,9 @@ public class MediaDescription extends LinkStream {
 			throw sneakyThrow(new Exception("Stream type not recognized."));
 		}
 		
-		// The argument order must match the State constructor, and fromDescription reads the same
+		// The argument order must match the IceMediaStream constructor, and fromDescription reads the same
 		// values back.
-		State description = new State(candidatePairs, streamFormats.toArray(new Schema[0]), type, streamProxy.getLocalInfo(), streamProxy.getExtensionMode(), streamProxy.getLinkState(), streamProxy.getEncryptionModes(), streamProxy.getKeyMode(), streamProxy.isConnected(), streamProxy.isActive(), streamProxy.getSourceName(), streamProxy.getReceiveWindow(), streamProxy.getResponseTimeout(), streamProxy.getSendWindow(), streamProxy.getClockOffset(), startComponent);
+		IceMediaStream description = new IceMediaStream(candidatePairs, streamFormats.toArray(new Schema[0]), type, streamProxy.getLocalInfo(), streamProxy.getExtensionMode(), streamProxy.getLinkState(), streamProxy.getEncryptionModes(), streamProxy.getKeyMode(), streamProxy.isConnected(), streamProxy.isActive(), streamProxy.getSourceName(), streamProxy.getReceiveWindow(), streamProxy.getResponseTimeout(), streamProxy.getSendWindow(), streamProxy.getClockOffset(), startComponent);
 		// nextPort is not a constructor argument, so the timeout is set on the field afterwards.
 		description.nextPort = streamProxy.getTimeout();
 		description.setRtcpMultiplexed(streamProxy.isRtcpMux());
@@ -933,7 +933,7 @@ public class MediaDescription extends LinkStream {
 		// This works like buildDescription but with no candidates and component 0. Because the
 		// counter starts at 0, unassigned payload types throw here as well.
 		IntHolder payloadTypeRef = new IntHolder(0);
-		State streamDescription = MediaDescription.convertToDescription(stream, 0, payloadTypeRef, null, 0);
+		IceMediaStream streamDescription = MediaDescription.convertToDescription(stream, 0, payloadTypeRef, null, 0);
 		payloadTypeRef.getValue();
 		return streamDescription.toSessionDescription();
 	}

@@ -51,7 +51,7 @@ void startAccept(final OfferMessage offer, final MuteHandler success, final Call
 	OfferAnswerRequest accept = new OfferAnswerRequest(offer.getDescription());
 	
         accept.setFailureCallback(new AcceptFailureHandler(this,this));
-        accept.setErrorCallback(new AnswerAcceptedHandler(this,this));
+        accept.setDescriptionCallback(new AnswerAcceptedHandler(this,this));
 	OfferAnswerRequest acceptCallbacks = accept;
 	// The caller's callbacks travel inside the request, and the handlers read them back by these
 	// key names.
@@ -63,7 +63,7 @@ void startAccept(final OfferMessage offer, final MuteHandler success, final Call
 @Override
 void applyCandidate(IceCandidate candidate)
 {
-	controller.onRemoteCandidate(candidate);
+	controller.addRemoteCandidate(candidate);
 }
 
 private Object lock = new Object();
@@ -298,7 +298,7 @@ public IceCandidate[] getRemoteTracks()
 					Request activePair = transport.getActivePair().getRemote();
 					if (activePair != null)
 					{
-						tracks.add(activePair.getCandidate());
+						tracks.add(activePair.toIceCandidate());
 					}
 				}
 			}
@@ -399,7 +399,7 @@ public IceCandidate[] getLocalTracks()
 					Request activePair = transport.getActivePair().getLocal();
 					if (activePair != null)
 					{
-						tracks.add(activePair.getCandidate());
+						tracks.add(activePair.toIceCandidate());
 					}
 				}
 			}
@@ -434,7 +434,7 @@ public CandidateType[] getLocalCandidateTypes()
 private MediaDescription getTransceiverInfo(IceMediaStream stream)
 {
 	// Null if the property is missing or holds something other than a MediaDescription.
-	return (MediaDescription)Asn1Cast.castOrNull(stream.getProperty(streamKey), MediaDescription.class);
+	return (MediaDescription)Asn1Cast.castOrNull(stream.getValue(streamKey), MediaDescription.class);
 }
 
 @Override
@@ -486,14 +486,14 @@ void doInit(Callback2 handler)
 	}
 }
 
-void onAcceptFailure(ExceptionResult2 result)
+void onAcceptFailure(ExceptionResult result)
 {
 	String errMsg;
 	// The wording depends on the controller's getTrickle().
 	errMsg = controller.getTrickle() ? "Could not accept answer." : "Could not accept offer.";
 	// The controller is disconnected before the failure is reported.
 	controller.disconnect(new NamedCallback(errMsg));
-	Callback2 failure = (Callback2)result.getValue2("failure");
+	Callback2 failure = (Callback2)result.getValue("failure");
 	result.containsKey("success");
 	result.containsKey("failure");
 	// The message joins the fixed text with the cause, such as "Could not accept offer. <cause
@@ -503,7 +503,7 @@ void onAcceptFailure(ExceptionResult2 result)
 
 void onAnswerAccepted(TracksResult result)
 {
-	MuteHandler success = (MuteHandler)result.getValue1("success");
+	MuteHandler success = (MuteHandler)result.getValue("success");
 	result.containsKey("success");
 	result.containsKey("failure");
 	success.getContent();
@@ -526,12 +526,12 @@ void onLinkClosed(FlagsHolder data)
 	super.fireDown(new Exception(errMsg), data.getName(), false, false, data.isValid(), data.isFlag(), false);
 }
 
-void onStateChange(BooleanHolder data)
+void onStateChange(EnabledHolder data)
 {
 	super.fireInit(data.isEnabled());
 }
 
-void onAddressesResolved(DQArrayHolder data)
+void onAddressesResolved(EntryArrayHolder data)
 {
 	ArrayList<Credential> credentials = new ArrayList<Credential>();
 	CollectionUtils.addAll(credentials, data.getEntries());
@@ -590,12 +590,12 @@ void onRemoteTracks(ArrayHolder data)
 	super.fireUp();
 }
 
-void onOfferFailure(TrackErrorResult result)
+void onOfferFailure(FailureResult result)
 {
 	String errMsg;
 	errMsg = controller.getTrickle() ? "Could not create offer." : "Could not create answer.";
 	controller.disconnect(new NamedCallback(errMsg));
-	Callback2 failure = (Callback2)result.getValue2("failure");
+	Callback2 failure = (Callback2)result.getValue("failure");
 	result.containsKey("success");
 	result.containsKey("failure");
 	failure.invoke(new Exception(Messages.format("{0} {1}", (Object) errMsg, (Object)result.getError().getMessage()), result.getError()));
@@ -603,7 +603,7 @@ void onOfferFailure(TrackErrorResult result)
 
 void onOfferCreated(CheckDescriptor data)
 {
-	Callback2 success = (Callback2)data.getValue2("success");
+	Callback2 success = (Callback2)data.getValue("success");
 	data.containsKey("success");
 	data.containsKey("failure");
 	success.invoke(data.getDescription());
@@ -611,7 +611,7 @@ void onOfferCreated(CheckDescriptor data)
 
 void onCompleted(FailureInfo2 data)
 {
-	Callback2 complete = (Callback2)data.getValue2("complete");
+	Callback2 complete = (Callback2)data.getValue("complete");
 	data.containsKey("complete");
 	complete.invoke(data.getError());
 }
@@ -645,6 +645,6 @@ void sendSctpMessage(TransactionListener message, int port)
 
 private void storeTransceiverInfo(IceMediaStream stream, MediaDescription mediaInfo)
 {
-	stream.setProperty(streamKey, mediaInfo);
+	stream.putValue(streamKey, mediaInfo);
 }
 }

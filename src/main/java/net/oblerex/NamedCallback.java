@@ -1,5 +1,7 @@
 package net.oblerex;
 
+import java.util.HashMap;
+
 import codec.binary.AttributeMap;
 import codec.binary.Callback2;
 
@@ -25,4 +27,10 @@ class NamedCallback
     
     public void setName(String value)
     { name = value; }
+
+    /**
+     * A snapshot of the values put on this request.
+     */
+    public HashMap getState()
+    { return copyValues(); }
 }

@@ -17,7 +17,7 @@ class ResolvedHandler extends Callback2
 		this.link = link;
 	}
 
-	public void handle(DQArrayHolder obj)
+	public void handle(EntryArrayHolder obj)
 	{
 		try
 		{
@@ -31,7 +31,7 @@ class ResolvedHandler extends Callback2
 	@Override
 	public void invoke(Object obj)
 	{
-		handle((DQArrayHolder)obj);
+		handle((EntryArrayHolder)obj);
 	}
 
 }

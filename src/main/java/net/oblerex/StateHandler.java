@@ -17,7 +17,7 @@ class StateHandler extends Callback2
 		this.link = link;
 	}
 
-	public void handle(BooleanHolder obj)
+	public void handle(EnabledHolder obj)
 	{
 		try
 		{
@@ -31,7 +31,7 @@ class StateHandler extends Callback2
 	@Override
 	public void invoke(Object obj)
 	{
-		handle((BooleanHolder)obj);
+		handle((EnabledHolder)obj);
 	}
 
 }
