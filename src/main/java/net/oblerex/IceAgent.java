@@ -1090,16 +1090,16 @@ class IceAgent extends AttributeMap {
 							// With DTLS no suite is listed. Otherwise the first common suite in
 							// the remote's order is used.
 							EncryptionMode[] cryptoSuites = encrypted ? new EncryptionMode[0] : new EncryptionMode[] { (EncryptionMode)CollectionUtils.asList(localCryptoSuites).get(0) };
-							StreamDirection streamDirection = candidateStream.getDirection();
+							MediaDirection streamDirection = candidateStream.getDirection();
 							
 							// A send-receive local stream narrows to the opposite of a one-way
 							// remote stream. Every other local direction is kept.
-							if (Asn1Cast.equalsNullSafe(streamDirection, StreamDirection.SendReceive)) {
-								if (Asn1Cast.equalsNullSafe(remoteStream.getDirection(), StreamDirection.ReceiveOnly)) {
-									streamDirection = StreamDirection.SendOnly;
+							if (Asn1Cast.equalsNullSafe(streamDirection, MediaDirection.SendReceive)) {
+								if (Asn1Cast.equalsNullSafe(remoteStream.getDirection(), MediaDirection.ReceiveOnly)) {
+									streamDirection = MediaDirection.SendOnly;
 								}
-								else if (Asn1Cast.equalsNullSafe(remoteStream.getDirection(), StreamDirection.SendOnly)) {
-									streamDirection = StreamDirection.ReceiveOnly;
+								else if (Asn1Cast.equalsNullSafe(remoteStream.getDirection(), MediaDirection.SendOnly)) {
+									streamDirection = MediaDirection.ReceiveOnly;
 								}
 							}
 							
@@ -1135,7 +1135,7 @@ class IceAgent extends AttributeMap {
 			
 			// Streams that cannot be matched are answered as inactive and unsupported.
 			if (localStream == null) {
-				localStream = new IceMediaStream(getLocalAddresses(), remoteStream.getMediaFormats(), remoteStream.getLabel(), remoteStream.getMediaType(), remoteStream.getRtpProfile(), StreamDirection.Inactive, remoteStream.getCryptoSuites(), remoteStream.getIceRole(), remoteStream.requiresDtls(), remoteStream.isRtcpMultiplexed(), remoteStream.getSdpSetupValue(), remoteStream.getMaxBitrate(), remoteStream.getMtu(), remoteStream.getPacketizationTime(), remoteStream.getSessionId(), remoteStream.getIndex());
+				localStream = new IceMediaStream(getLocalAddresses(), remoteStream.getMediaFormats(), remoteStream.getLabel(), remoteStream.getMediaType(), remoteStream.getRtpProfile(), MediaDirection.Inactive, remoteStream.getCryptoSuites(), remoteStream.getIceRole(), remoteStream.requiresDtls(), remoteStream.isRtcpMultiplexed(), remoteStream.getSdpSetupValue(), remoteStream.getMaxBitrate(), remoteStream.getMtu(), remoteStream.getPacketizationTime(), remoteStream.getSessionId(), remoteStream.getIndex());
 				localStream.setUnsupported(true);
 			}
 			

@@ -955,6 +955,10 @@ public class MediaDescription extends LinkStream {
 	public ChannelOptions getProtocol() { return getLocalInfo(); }
 	void setProtocol(ChannelOptions value) { setLocalInfo(value); }
 	public ServiceLevel getRtpMode() { return getExtensionMode(); }
+
+	public StreamType getMediaType() { return getType(); }
+
+	public MediaDirection getDirection() { return getLinkState(); }
 	void setRtpMode(ServiceLevel value) { setExtensionMode(value); }
 	public boolean isOfferDtls() { return isConnected(); }
 	void setOfferDtls(boolean value) { setConnected(value); }

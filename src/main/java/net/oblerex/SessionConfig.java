@@ -1,8 +1,8 @@
 package net.oblerex;
 
 import codec.binary.ByteArrays;
-import core.ConfigBase;
-import core.Holder;
+import codec.binary.AttributeMap;
+import codec.binary.DecodeCallback;
 import codec.binary.IntHolder;
 import codec.binary.IntegerFormatter;
 import codec.binary.Log;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Settings for a session. Array values are stored and returned by reference, not cloned.
  */
-public abstract class SessionConfig extends ConfigBase
+public abstract class SessionConfig extends AttributeMap
 {
 	private boolean enabled;
 	private License transport;
@@ -108,8 +108,8 @@ public abstract class SessionConfig extends ConfigBase
 		{
 			result =
 				result ||
-				Asn1Cast.equalsNullSafe(link.getDirection(), StreamDirection.SendReceive) ||
-				Asn1Cast.equalsNullSafe(link.getDirection(), StreamDirection.ReceiveOnly);
+				Asn1Cast.equalsNullSafe(link.getDirection(), MediaDirection.SendReceive) ||
+				Asn1Cast.equalsNullSafe(link.getDirection(), MediaDirection.ReceiveOnly);
 		}
 		return result;
 	}
@@ -126,8 +126,8 @@ public abstract class SessionConfig extends ConfigBase
 		{
 			result =
 				result ||
-				Asn1Cast.equalsNullSafe(link.getDirection(), StreamDirection.SendReceive) ||
-				Asn1Cast.equalsNullSafe(link.getDirection(), StreamDirection.SendOnly);
+				Asn1Cast.equalsNullSafe(link.getDirection(), MediaDirection.SendReceive) ||
+				Asn1Cast.equalsNullSafe(link.getDirection(), MediaDirection.SendOnly);
 		}
 		return result;
 	}
@@ -300,7 +300,7 @@ public abstract class SessionConfig extends ConfigBase
 		if(server != null)
 		{
 			String host = null;
-			Holder hostHolder = new Holder(host);
+			DecodeCallback hostHolder = new DecodeCallback(host);
 			IntHolder port = new IntHolder(0);
 			boolean parsed;
 			
@@ -344,7 +344,7 @@ public abstract class SessionConfig extends ConfigBase
 	}
 	
 	// Splits "host:port"; the port defaults to 3478.
-	static boolean parseServerAddress(String value, Holder host, IntHolder port)
+	static boolean parseServerAddress(String value, DecodeCallback host, IntHolder port)
 	{
 		String[] parts;
 		
@@ -578,7 +578,7 @@ public abstract class SessionConfig extends ConfigBase
 		existing = getSignalingServer();
 		if(existing != null)
 		{
-			Holder hostHolder = new Holder(host);
+			DecodeCallback hostHolder = new DecodeCallback(host);
 			parsed = parseServerAddress(existing, hostHolder, port);
 			host = ((String)(hostHolder.getValue()));
 			port.getValue();
