@@ -440,4 +440,21 @@ public abstract class LinkBase extends AttributeMap
     {
         return values == null || values.length == 0 ? null : values[0];
     }
+
+    // The DTLS handshake settings the ICE agent hands each stream (SessionConfig's defaults).
+    private CipherSuite[] dtlsCipherSuites = new CipherSuite[] { CipherSuite.Aes128Sha, CipherSuite.DhRsaAes128Sha, CipherSuite.EcdhRsaAes128Sha, CipherSuite.DheRsaAes128Sha, CipherSuite.EcdheRsaAes128Sha, CipherSuite.EcdheEcdsaAes128Sha };
+    private DtlsSettings dtlsMinVersion = DtlsSettings.Dtls10;
+    private DtlsSettings dtlsMaxVersion = DtlsSettings.Dtls12;
+    private DtlsSettings dtlsVersion = DtlsSettings.Dtls10;
+    public CipherSuite[] getDtlsCipherSuites() { return this.dtlsCipherSuites; }
+    public void setDtlsCipherSuites(CipherSuite[] value) { this.dtlsCipherSuites = value; }
+    /** The lowest version a DTLS server side accepts. */
+    public DtlsSettings getDtlsMinVersion() { return this.dtlsMinVersion; }
+    public void setDtlsMinVersion(DtlsSettings value) { this.dtlsMinVersion = value; }
+    /** The highest version a DTLS server side accepts. */
+    public DtlsSettings getDtlsMaxVersion() { return this.dtlsMaxVersion; }
+    public void setDtlsMaxVersion(DtlsSettings value) { this.dtlsMaxVersion = value; }
+    /** The version a DTLS client side offers. */
+    public DtlsSettings getDtlsVersion() { return this.dtlsVersion; }
+    public void setDtlsVersion(DtlsSettings value) { this.dtlsVersion = value; }
 }
