@@ -17,7 +17,7 @@ class UpListener extends Callback2
   /**
    * The level is the text that Link.describe produces for the link that came up.
    */
-  public void dispatch(EmptyStateMessage args) { context.dispatchStatusEventAsync("onUp", MediaDescription.describe(args.getLink())); }
+  public void dispatch(EmptyStateMessage args) { context.dispatchStatusEventAsync("onUp", MediaDescription.describe(args.getEntries())); }
   
   @Override
   public void invoke(Object argument) { dispatch((EmptyStateMessage)argument); }
