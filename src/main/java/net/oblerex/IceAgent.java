@@ -1090,16 +1090,16 @@ class IceAgent extends AttributeMap {
 							// With DTLS no suite is listed. Otherwise the first common suite in
 							// the remote's order is used.
 							EncryptionMode[] cryptoSuites = encrypted ? new EncryptionMode[0] : new EncryptionMode[] { (EncryptionMode)CollectionUtils.asList(localCryptoSuites).get(0) };
-							StreamDirection streamDirection = candidateStream.getDirection();
+							MediaDirection streamDirection = candidateStream.getDirection();
 							
 							// A send-receive local stream narrows to the opposite of a one-way
 							// remote stream. Every other local direction is kept.
-							if (Asn1Cast.equalsNullSafe(streamDirection, StreamDirection.SendReceive)) {
-								if (Asn1Cast.equalsNullSafe(remoteStream.getDirection(), StreamDirection.ReceiveOnly)) {
-									streamDirection = StreamDirection.SendOnly;
+							if (Asn1Cast.equalsNullSafe(streamDirection, MediaDirection.SendReceive)) {
+								if (Asn1Cast.equalsNullSafe(remoteStream.getDirection(), MediaDirection.ReceiveOnly)) {
+									streamDirection = MediaDirection.SendOnly;
 								}
-								else if (Asn1Cast.equalsNullSafe(remoteStream.getDirection(), StreamDirection.SendOnly)) {
-									streamDirection = StreamDirection.ReceiveOnly;
+								else if (Asn1Cast.equalsNullSafe(remoteStream.getDirection(), MediaDirection.SendOnly)) {
+									streamDirection = MediaDirection.ReceiveOnly;
 								}
 							}
 							
@@ -1135,7 +1135,7 @@ class IceAgent extends AttributeMap {
 			
 			// Streams that cannot be matched are answered as inactive and unsupported.
 			if (localStream == null) {
-				localStream = new IceMediaStream(getLocalAddresses(), remoteStream.getMediaFormats(), remoteStream.getLabel(), remoteStream.getMediaType(), remoteStream.getRtpProfile(), StreamDirection.Inactive, remoteStream.getCryptoSuites(), remoteStream.getIceRole(), remoteStream.requiresDtls(), remoteStream.isRtcpMultiplexed(), remoteStream.getSdpSetupValue(), remoteStream.getMaxBitrate(), remoteStream.getMtu(), remoteStream.getPacketizationTime(), remoteStream.getSessionId(), remoteStream.getIndex());
+				localStream = new IceMediaStream(getLocalAddresses(), remoteStream.getMediaFormats(), remoteStream.getLabel(), remoteStream.getMediaType(), remoteStream.getRtpProfile(), MediaDirection.Inactive, remoteStream.getCryptoSuites(), remoteStream.getIceRole(), remoteStream.requiresDtls(), remoteStream.isRtcpMultiplexed(), remoteStream.getSdpSetupValue(), remoteStream.getMaxBitrate(), remoteStream.getMtu(), remoteStream.getPacketizationTime(), remoteStream.getSessionId(), remoteStream.getIndex());
 				localStream.setUnsupported(true);
 			}
 			
@@ -1264,7 +1264,7 @@ class IceAgent extends AttributeMap {
 	
 	private void notifyFailure(Exception ex) {
 		if (acceptRequest.getFailureCallback() != null) {
-			OfferAnswerErrorResult eventArgs = new OfferAnswerErrorResult();
+			ExceptionResult eventArgs = new ExceptionResult();
 			eventArgs.setOfferAnswer(acceptRequest.getOfferAnswer());
 			eventArgs.setState(acceptRequest.getState());
 			eventArgs.setError(ex);
@@ -1310,7 +1310,7 @@ class IceAgent extends AttributeMap {
 	
 	private void notifyCreateFailed(Exception ex) {
 		if (createRequest.getOnFailure() != null) {
-			TrackErrorResult eventArgs = new TrackErrorResult();
+			FailureResult eventArgs = new FailureResult();
 			eventArgs.setState(createRequest.getState());
 			eventArgs.setError(ex);
 			createRequest.getOnFailure().invoke(eventArgs);
@@ -1375,7 +1375,7 @@ class IceAgent extends AttributeMap {
 	private void notifyConnected() {
 		Callback2 tempVar = onStart;
 		if (tempVar != null) {
-			BooleanHolder eventArgs = new BooleanHolder();
+			EnabledHolder eventArgs = new EnabledHolder();
 			eventArgs.setEnabled(getTrickle());
 			eventArgs.setSender(super.values());
 			tempVar.invoke(eventArgs);
@@ -1389,7 +1389,7 @@ class IceAgent extends AttributeMap {
 		Callback2 tempVar = onCandidatesDiscovered;
 		
 		if (tempVar != null) {
-			DQArrayHolder eventArgs = new DQArrayHolder();
+			EntryArrayHolder eventArgs = new EntryArrayHolder();
 			eventArgs.setEntries(addresses);
 			eventArgs.setSender(super.values());
 			tempVar.invoke(eventArgs);
