@@ -55,7 +55,7 @@ public class ExtensionLogger extends Logger
 	}
 	
 	@Override
-	protected void log(LogLevel level, String message)
+	protected void writeMessage(LogLevel level, String message)
 	{
 		// The lock is held across lookup and dispatch so a context cannot be removed in between.
 		// Java monitors are reentrant, so the nested lock in getCurrentContext does not block.
@@ -71,12 +71,12 @@ public class ExtensionLogger extends Logger
 	}
 	
 	@Override
-	protected void logException(LogLevel level, String message, Exception ex)
+	protected void writeError(LogLevel level, String message, Exception ex)
 	{
 		StringWriter sw = new StringWriter();
 		ex.printStackTrace(new PrintWriter(sw));
 		// The message and stack trace go out as one event, separated by a newline.
-		log(level, String.format("%s\n%s", message, sw.toString()));
+		writeMessage(level, String.format("%s\n%s", message, sw.toString()));
 	}
 	
 	@Override
