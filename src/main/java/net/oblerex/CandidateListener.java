@@ -17,7 +17,7 @@ class CandidateListener extends Callback2
   public void dispatch(CandidateMessage candidate)
   {
     // Sends only the candidate value as the event level; the event code is always onCandidate.
-    context.dispatchStatusEventAsync("onCandidate", candidate.getCandidate().getValue()); 
+    context.dispatchStatusEventAsync("onCandidate", candidate.getDescription2().format()); 
   }
   
   @Override

@@ -20,7 +20,7 @@ class CreateSuccessCallback extends Callback2 {
 	}
 
 	public void onSuccess(ErrorKind result) {
-		context.dispatchStatusEventAsync(callback, result.getDescription());
+		context.dispatchStatusEventAsync(callback, ErrorKind.toJson(result));
 	}
 
 	@Override

@@ -14,13 +14,13 @@ class DownListener extends Callback2
     this.context = context;
   }
   
-  public void dispatch(LinkDownArgs args)
+  public void dispatch(StateMessage args)
   {
     // The level is the exception message and the details joined by a | character, because a status
     // event carries a single string.
-    context.dispatchStatusEventAsync("onDown", args.getException().getMessage() + "|" + args.getDetails());
+    context.dispatchStatusEventAsync("onDown", args.getException().getMessage() + "|" + args.getReason());
   }
   
   @Override
-  public void invoke(Object argument) { dispatch((LinkDownArgs)argument); }
+  public void invoke(Object argument) { dispatch((StateMessage)argument); }
 }

@@ -18,7 +18,7 @@ class GetStreamsFunction implements FREFunction {
 		try {
 			// The streams are first collapsed into one value by MediaDescription.describe. Any
 			// exception is logged and null is returned.
-			return FREObject.newObject(MediaDescription.describe(link.link.getStreams()));
+			return FREObject.newObject(MediaDescription.describe(link.link.getMediaDescriptions()));
 		} catch (Exception e) {
 			Log.error("Could not call Link.getStreams.", e);
 			return null;

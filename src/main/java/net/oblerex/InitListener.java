@@ -17,8 +17,8 @@ class InitListener extends Callback2
   /**
    * The flag is sent as the text true or false, because the status event level is a string.
    */
-  public void dispatch(LinkInitArgs args) { context.dispatchStatusEventAsync("onInit", args.isFlag() ? "true" : "false"); }
+  public void dispatch(InitiatorMessage args) { context.dispatchStatusEventAsync("onInit", args.isFlag() ? "true" : "false"); }
   
   @Override
-  public void invoke(Object value) { dispatch((LinkInitArgs)value); }
+  public void invoke(Object value) { dispatch((InitiatorMessage)value); }
 }

@@ -17,7 +17,7 @@ class OfferAnswerListener extends Callback2
   public void dispatch(OfferAnswerMessage offerAnswer)
   {
     // Sends only the offer/answer value as the level; the event code is always onOfferAnswer.
-    context.dispatchStatusEventAsync("onOfferAnswer", offerAnswer.getOfferAnswer().getValue());
+    context.dispatchStatusEventAsync("onOfferAnswer", ErrorKind.toJson(offerAnswer.getErrorKind()));
   }
   
   @Override

@@ -18,11 +18,11 @@ class ReceiveRtpFunction implements FREFunction {
 		try {
 			SctpBase packet = link.takePacket();
 
-			context.setActionScriptData(FreConverter.toFreBytes(packet.getPayload().getBytes()));
+			context.setActionScriptData(FreConverter.toFreBytes(packet.getPayload().encode()));
 
 			// The return value joins the key's SDP and the encoding with '|'. The payload bytes
 			// travel separately as ActionScript data.
-			return FREObject.newObject(packet.getRightKey().toSdp() + "|" + packet.getExtra().getEncoding());
+			return FREObject.newObject(packet.getRightKey().toSdp() + "|" + packet.getExtra().getEncodingName());
 		} catch (Exception e) {
 			Log.error("Could not call Link.receiveRTP.", e);
 			return null;

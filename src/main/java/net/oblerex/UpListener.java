@@ -17,8 +17,8 @@ class UpListener extends Callback2
   /**
    * The level is the text that Link.describe produces for the link that came up.
    */
-  public void dispatch(LinkUpArgs args) { context.dispatchStatusEventAsync("onUp", MediaDescription.describe(args.getLink())); }
+  public void dispatch(EmptyStateMessage args) { context.dispatchStatusEventAsync("onUp", MediaDescription.describe(args.getEntries())); }
   
   @Override
-  public void invoke(Object argument) { dispatch((LinkUpArgs)argument); }
+  public void invoke(Object argument) { dispatch((EmptyStateMessage)argument); }
 }
