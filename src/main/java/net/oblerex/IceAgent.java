@@ -34,7 +34,7 @@ class IceAgent extends AttributeMap {
 	private boolean bundle;
 	private boolean iceLite;
 	private long connectTimeout;
-	private Server[] servers;
+	private InetEndpoint[] servers;
 	private OfferAnswerRequest acceptRequest;
 	private SessionDescription remoteDescription;
 	private ArrayList<DescriptionHolder> queuedCandidates;
@@ -577,24 +577,24 @@ class IceAgent extends AttributeMap {
 	 */
 	private void discoverCandidates() {
 		try {
-			Credential[] localAddresses;
+			CandidateSource[] localAddresses;
 			
 			if (getServers() == null) {
-				localAddresses = IpAddressParser.getInterfaceAddresses(ByteArrays.length(getLocalAddresses()) == 0 ? IPv4Family.IPv4 : IpAddressParser.getAddressFamily(getLocalAddresses()[0].getHost()));
+				localAddresses = IpAddressParser.getInterfaces(ByteArrays.length(getLocalAddresses()) == 0 ? AddressFamily.IPv4 : IpAddressParser.getAddressFamily(getLocalAddresses()[0].getHost()));
 				
-				for (Credential interfaceAddress : localAddresses) {
+				for (CandidateSource interfaceAddress : localAddresses) {
 					for (InetEndpoint qualifiedAddress : getLocalAddresses()) {
-						if (interfaceAddress.containsAddress(qualifiedAddress.getHost()) && !Asn1Cast.equalsNullSafe(interfaceAddress.getAddress(), qualifiedAddress.getHost())) {
-							Log.warn("Local address {0} and server address {1} appear to be on the same local network. STUN (and TURN) servers should reside on public networks separate from peer networks.", new String[] { interfaceAddress.getAddress(), qualifiedAddress.getHost() });
+						if (interfaceAddress.containsAddress(qualifiedAddress.getHost()) && !Asn1Cast.equalsNullSafe(interfaceAddress.getIPAddress(), qualifiedAddress.getHost())) {
+							Log.warn("Local address {0} and server address {1} appear to be on the same local network. STUN (and TURN) servers should reside on public networks separate from peer networks.", new String[] { interfaceAddress.getIPAddress(), qualifiedAddress.getHost() });
 						}
 					}
 				}
 			}
 			else {
-				localAddresses = new Credential[ByteArrays.length(getServers())];
+				localAddresses = new CandidateSource[ByteArrays.length(getServers())];
 				
 				for (int i = 0; i < ByteArrays.length(getServers()); i++) {
-					localAddresses[i] = new Credential(getServers()[i].getHost(), "255.255.255.0", 1000000000L);
+					localAddresses[i] = new CandidateSource(getServers()[i].getHost(), "255.255.255.0", 1000000000L);
 				}
 			}
 			
@@ -603,7 +603,7 @@ class IceAgent extends AttributeMap {
 			localAddresses = filterAddresses(localAddresses);
 			
 			if (Log.isDebugEnabled()) {
-				for (Credential address : localAddresses) {
+				for (CandidateSource address : localAddresses) {
 					Log.debug("Discovered local address {0}.", new String[] { address.toString() });
 				}
 			}
@@ -721,7 +721,7 @@ class IceAgent extends AttributeMap {
 	
 	public long getConnectTimeout() { return connectTimeout; }
 	
-	public Server[] getServers() { return servers; }
+	public InetEndpoint[] getServers() { return servers; }
 	
 	/**
 	 * Returns the first Waiting pair in a component whose ICE agent is Running, or null. The
@@ -777,7 +777,7 @@ class IceAgent extends AttributeMap {
 	 * applyStreamConfigs skips null. localStreams itself must not be null, because the loop below
 	 * iterates it.
 	 */
-	public IceAgent(boolean trickle, ControlRole role, InetEndpoint[] localAddresses, IceMediaStream[] localStreams, String[] serverUrls, String[] serverRealms, String[] serverPasswords, Attribute dtlsCertificate, CipherSuite[] dtlsCertificates, DtlsSettings mdnsConfig, DtlsSettings dtlsConfig, DtlsSettings relayConfig, String remoteUsername, String localPassword, String localUsername, boolean deferCandidates, int gatherTimeout, Server[] servers, boolean rtcpMux, boolean bundle, boolean iceLite, boolean aggressiveNomination, int checkPeriod) {
+	public IceAgent(boolean trickle, ControlRole role, InetEndpoint[] localAddresses, IceMediaStream[] localStreams, String[] serverUrls, String[] serverRealms, String[] serverPasswords, Attribute dtlsCertificate, CipherSuite[] dtlsCertificates, DtlsSettings mdnsConfig, DtlsSettings dtlsConfig, DtlsSettings relayConfig, String remoteUsername, String localPassword, String localUsername, boolean deferCandidates, int gatherTimeout, InetEndpoint[] servers, boolean rtcpMux, boolean bundle, boolean iceLite, boolean aggressiveNomination, int checkPeriod) {
 		pendingLocalCandidates = new ArrayList<>();
 		pendingLock = new Object();
 		streams = new ArrayList<>();
@@ -1090,16 +1090,16 @@ class IceAgent extends AttributeMap {
 							// With DTLS no suite is listed. Otherwise the first common suite in
 							// the remote's order is used.
 							EncryptionMode[] cryptoSuites = encrypted ? new EncryptionMode[0] : new EncryptionMode[] { (EncryptionMode)CollectionUtils.asList(localCryptoSuites).get(0) };
-							StreamDirection streamDirection = candidateStream.getDirection();
+							MediaDirection streamDirection = candidateStream.getDirection();
 							
 							// A send-receive local stream narrows to the opposite of a one-way
 							// remote stream. Every other local direction is kept.
-							if (Asn1Cast.equalsNullSafe(streamDirection, StreamDirection.SendReceive)) {
-								if (Asn1Cast.equalsNullSafe(remoteStream.getDirection(), StreamDirection.ReceiveOnly)) {
-									streamDirection = StreamDirection.SendOnly;
+							if (Asn1Cast.equalsNullSafe(streamDirection, MediaDirection.SendReceive)) {
+								if (Asn1Cast.equalsNullSafe(remoteStream.getDirection(), MediaDirection.ReceiveOnly)) {
+									streamDirection = MediaDirection.SendOnly;
 								}
-								else if (Asn1Cast.equalsNullSafe(remoteStream.getDirection(), StreamDirection.SendOnly)) {
-									streamDirection = StreamDirection.ReceiveOnly;
+								else if (Asn1Cast.equalsNullSafe(remoteStream.getDirection(), MediaDirection.SendOnly)) {
+									streamDirection = MediaDirection.ReceiveOnly;
 								}
 							}
 							
@@ -1135,7 +1135,7 @@ class IceAgent extends AttributeMap {
 			
 			// Streams that cannot be matched are answered as inactive and unsupported.
 			if (localStream == null) {
-				localStream = new IceMediaStream(getLocalAddresses(), remoteStream.getMediaFormats(), remoteStream.getLabel(), remoteStream.getMediaType(), remoteStream.getRtpProfile(), StreamDirection.Inactive, remoteStream.getCryptoSuites(), remoteStream.getIceRole(), remoteStream.requiresDtls(), remoteStream.isRtcpMultiplexed(), remoteStream.getSdpSetupValue(), remoteStream.getMaxBitrate(), remoteStream.getMtu(), remoteStream.getPacketizationTime(), remoteStream.getSessionId(), remoteStream.getIndex());
+				localStream = new IceMediaStream(getLocalAddresses(), remoteStream.getMediaFormats(), remoteStream.getLabel(), remoteStream.getMediaType(), remoteStream.getRtpProfile(), MediaDirection.Inactive, remoteStream.getCryptoSuites(), remoteStream.getIceRole(), remoteStream.requiresDtls(), remoteStream.isRtcpMultiplexed(), remoteStream.getSdpSetupValue(), remoteStream.getMaxBitrate(), remoteStream.getMtu(), remoteStream.getPacketizationTime(), remoteStream.getSessionId(), remoteStream.getIndex());
 				localStream.setUnsupported(true);
 			}
 			
@@ -1385,7 +1385,7 @@ class IceAgent extends AttributeMap {
 	/**
 	 * Whatever the listener leaves in the event's entries is used from here on.
 	 */
-	private Credential[] filterAddresses(Credential[] addresses) {
+	private CandidateSource[] filterAddresses(CandidateSource[] addresses) {
 		Callback2 tempVar = onCandidatesDiscovered;
 		
 		if (tempVar != null) {
@@ -1829,7 +1829,7 @@ class IceAgent extends AttributeMap {
 		updateStreams();
 	}
 	
-	private void setServers(Server[] value) {
+	private void setServers(InetEndpoint[] value) {
 		servers = value;
 		updateStreams();
 	}

@@ -19,11 +19,11 @@ import codec.binary.BooleanHolder;
 import codec.binary.Callback;
 import codec.binary.Callback2;
 import codec.binary.DecodeCallback;
-import net.Handler;
-import net.MessageHandler;
+import codec.binary.MuteHandler;
+import codec.binary.MessageSender;
 import codec.binary.CompositeHandler;
-import net.EventHandler;
-import net.PortAllocator;
+import codec.binary.ChainedCall5;
+import codec.binary.SocketHandle;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -89,15 +89,15 @@ class IceMediaStream extends AttributeMap
 	private boolean useSctp;
 	private boolean requiresDtls;
 	private Callback2 onOffer;
-	private Handler onConnect;
+	private MuteHandler onConnect;
 	private Callback2 onDisconnect;
 	private Callback2 onReceive;
 	private Callback2 onClose;
-	private MessageHandler onInvite;
-	private EventHandler onEvent;
-	private Handler onConnectionChange;
+	private MessageSender onInvite;
+	private ChainedCall5 onEvent;
+	private MuteHandler onConnectionChange;
 	private CompositeHandler onError;
-	private MessageHandler onMessage;
+	private MessageSender onMessage;
 	int portMax;
 	int portMin = -1;
 	private long lastSeqNum;
@@ -265,11 +265,11 @@ class IceMediaStream extends AttributeMap
 		else
 		{
 			virtualAllocatorHolder.set(null);
-			allocatorHolder.set(new PortAllocator(useIPv6));
-			((PortAllocator)allocatorHolder.get()).setNextPort(nextPort);
+			allocatorHolder.set(new SocketHandle(useIPv6));
+			((SocketHandle)allocatorHolder.get()).setNextPort(nextPort);
 			try
 			{
-				((PortAllocator)allocatorHolder.get()).bind(address, port, bindErrorHolder);
+				((SocketHandle)allocatorHolder.get()).bind(address, port, bindErrorHolder);
 			}
 			catch (Exception ex)
 			{
@@ -339,13 +339,13 @@ class IceMediaStream extends AttributeMap
 	/**
 	 * Generates an ICE media stream from an offered session description.
 	 */
-	public static IceMediaStream fromSessionDescription(MediaSection sdp, SessionSection offer, InetEndpoint[] nicCandidates, int index)
+	public static IceMediaStream fromSessionDescription(MediaDescription2 sdp, SessionDescription offer, InetEndpoint[] nicCandidates, int index)
 	{
 		ArrayList mediaFormats = new ArrayList();
 		ArrayList cryptoAttributes = new ArrayList();
 		IceCredentialsAttribute iceCredentials = null;
-		SessionIdAttribute remoteSessionId = null;
-		SetupAttribute offeredSetupValue = null;
+		UfragAttribute remoteSessionId = null;
+		PasswordAttribute offeredSetupValue = null;
 		TextAttribute iceStatus = null;
 		RtcpMuxAttribute rtcpMux = null;
 		SctpAttribute sctp = null;
@@ -366,13 +366,13 @@ class IceMediaStream extends AttributeMap
 				{
 					iceCredentials = (IceCredentialsAttribute)attribute;
 				}
-				else if (attribute instanceof SessionIdAttribute)
+				else if (attribute instanceof UfragAttribute)
 				{
-					remoteSessionId = (SessionIdAttribute)attribute;
+					remoteSessionId = (UfragAttribute)attribute;
 				}
-				else if (attribute instanceof SetupAttribute)
+				else if (attribute instanceof PasswordAttribute)
 				{
-					offeredSetupValue = (SetupAttribute)attribute;
+					offeredSetupValue = (PasswordAttribute)attribute;
 				}
 				else if (attribute instanceof TextAttribute)
 				{
@@ -412,13 +412,13 @@ class IceMediaStream extends AttributeMap
 				{
 					iceCredentials = (IceCredentialsAttribute)attribute;
 				}
-				else if (attribute instanceof SessionIdAttribute)
+				else if (attribute instanceof UfragAttribute)
 				{
-					remoteSessionId = (SessionIdAttribute)attribute;
+					remoteSessionId = (UfragAttribute)attribute;
 				}
-				else if (attribute instanceof SetupAttribute)
+				else if (attribute instanceof PasswordAttribute)
 				{
-					offeredSetupValue = (SetupAttribute)attribute;
+					offeredSetupValue = (PasswordAttribute)attribute;
 				}
 				else if (attribute instanceof TextAttribute)
 				{
@@ -599,11 +599,11 @@ class IceMediaStream extends AttributeMap
 	/**
 	 * Generates one or more ICE media streams from an offered session description.
 	 */
-	public static IceMediaStream[] fromSessionDescriptions(MediaSection[] sdps, SessionSection offer, InetEndpoint[] nicCandidates)
+	public static IceMediaStream[] fromSessionDescriptions(MediaDescription2[] sdps, SessionDescription offer, InetEndpoint[] nicCandidates)
 	{
 		int index = 0;
 		ArrayList iceMediaStreams = new ArrayList();
-		for (MediaSection sdp : sdps)
+		for (MediaDescription2 sdp : sdps)
 		{
 			iceMediaStreams.add(IceMediaStream.fromSessionDescription(sdp, offer, nicCandidates, index++));
 		}
@@ -635,7 +635,7 @@ class IceMediaStream extends AttributeMap
 			DecodeCallback virtualAllocatorHolder = new DecodeCallback(null);
 			BooleanHolder bindErrorHolder = new BooleanHolder(retry);
 			this.allocateAdapterPort(useIPv6, candidateSource.getIPAddress(), portCandidate, allocatorHolder, virtualAllocatorHolder, bindErrorHolder);
-			PortAllocator rtpAllocator = (PortAllocator)allocatorHolder.get();
+			SocketHandle rtpAllocator = (SocketHandle)allocatorHolder.get();
 			VirtualPort virtualRtpAllocator = (VirtualPort)virtualAllocatorHolder.get();
 			retry = bindErrorHolder.get();
 			if (retry == true)
@@ -650,7 +650,7 @@ class IceMediaStream extends AttributeMap
 					DecodeCallback virtualRtcpAllocatorHolder = new DecodeCallback(null);
 					BooleanHolder retryHolder = new BooleanHolder(retry);
 					this.allocateAdapterPort(useIPv6, candidateSource.getIPAddress(), portCandidate + 1, rtcpAllocatorHolder, virtualRtcpAllocatorHolder, retryHolder);
-					PortAllocator rtcpAllocator = (PortAllocator)rtcpAllocatorHolder.get();
+					SocketHandle rtcpAllocator = (SocketHandle)rtcpAllocatorHolder.get();
 					VirtualPort virtualRtcpAllocator = (VirtualPort)virtualRtcpAllocatorHolder.get();
 					retry = retryHolder.get();
 					// If the RTCP port fails, the already bound RTP port is closed so the pair can
@@ -861,7 +861,7 @@ class IceMediaStream extends AttributeMap
 		return this.onOffer;
 	}
 
-	Handler getOnConnect()
+	MuteHandler getOnConnect()
 	{
 		return this.onConnect;
 	}
@@ -881,17 +881,17 @@ class IceMediaStream extends AttributeMap
 		return this.onClose;
 	}
 
-	MessageHandler getOnInvite()
+	MessageSender getOnInvite()
 	{
 		return this.onInvite;
 	}
 
-	EventHandler getOnEvent()
+	ChainedCall5 getOnEvent()
 	{
 		return this.onEvent;
 	}
 
-	Handler getOnConnectionChange()
+	MuteHandler getOnConnectionChange()
 	{
 		return this.onConnectionChange;
 	}
@@ -901,7 +901,7 @@ class IceMediaStream extends AttributeMap
 		return this.onError;
 	}
 
-	MessageHandler getOnMessage()
+	MessageSender getOnMessage()
 	{
 		return this.onMessage;
 	}
@@ -1408,7 +1408,7 @@ class IceMediaStream extends AttributeMap
 
 	final void fireOnConnect()
 	{
-		this.getOnConnect().invoke();
+		this.getOnConnect().getContent();
 	}
 
 	void fireOnClose()
@@ -1473,7 +1473,7 @@ class IceMediaStream extends AttributeMap
 
 		// The handler is called with the whole batch, whether or not any packet type was
 		// recognised.
-		this.getOnInvite().invoke(packets, candidatePair, candidate, this);
+		this.getOnInvite().dispatch(packets, candidatePair, candidate, this);
 	}
 
 	/**
@@ -1524,7 +1524,7 @@ class IceMediaStream extends AttributeMap
 				this.jitter += (difference - this.jitter) / 16;
 			}
 
-			this.getOnEvent().invoke(packet, candidatePair, remoteCandidate, format, this);
+			this.getOnEvent().invokeFirst(packet, candidatePair, remoteCandidate, format, this);
 
 			this.maybeSendRtcp();
 		}
@@ -1532,7 +1532,7 @@ class IceMediaStream extends AttributeMap
 
 	final void fireOnConnectionChange()
 	{
-		this.getOnConnectionChange().invoke();
+		this.getOnConnectionChange().getContent();
 	}
 
 	private void fireOnEvent(Handle value, int index)
@@ -1581,7 +1581,7 @@ class IceMediaStream extends AttributeMap
 			responseContext.setSource(destination);
 			((Transport)candidatePair).getTransactionManager().send(responseContext);
 
-			this.getOnMessage().invoke(request, candidatePair, remoteCandidate, Boolean.valueOf(isDataChannel));
+			this.getOnMessage().dispatch(request, candidatePair, remoteCandidate, Boolean.valueOf(isDataChannel));
 		}
 	}
 
@@ -2567,7 +2567,7 @@ class IceMediaStream extends AttributeMap
 		this.onOffer = value;
 	}
 
-	void setOnConnect(Handler value)
+	void setOnConnect(MuteHandler value)
 	{
 		this.onConnect = value;
 	}
@@ -2587,7 +2587,7 @@ class IceMediaStream extends AttributeMap
 		this.onClose = value;
 	}
 
-	void setOnInvite(MessageHandler value)
+	void setOnInvite(MessageSender value)
 	{
 		this.onInvite = value;
 	}
@@ -2595,7 +2595,7 @@ class IceMediaStream extends AttributeMap
 	/**
 	 * Sets the method to call when a new packet is received.
 	 */
-	void setOnEvent(EventHandler value)
+	void setOnEvent(ChainedCall5 value)
 	{
 		this.onEvent = value;
 	}
@@ -2603,7 +2603,7 @@ class IceMediaStream extends AttributeMap
 	/**
 	 * Sets the method to call when the connection state has changed.
 	 */
-	void setOnConnectionChange(Handler value)
+	void setOnConnectionChange(MuteHandler value)
 	{
 		this.onConnectionChange = value;
 	}
@@ -2616,7 +2616,7 @@ class IceMediaStream extends AttributeMap
 	/**
 	 * Sets the method to call when ICE packets have been received.
 	 */
-	void setOnMessage(MessageHandler value)
+	void setOnMessage(MessageSender value)
 	{
 		this.onMessage = value;
 	}
@@ -2796,7 +2796,7 @@ class IceMediaStream extends AttributeMap
 	/**
 	 * Converts an ICE media stream into a media section.
 	 */
-	public MediaSection toSessionDescription()
+	public MediaDescription2 toSessionDescription()
 	{
 		return IceMediaStream.buildSessionDescription(this);
 	}
@@ -2805,7 +2805,7 @@ class IceMediaStream extends AttributeMap
 	 * Converts an ICE media stream into a media section.
 	 */
 	@SneakyThrows
-	public static MediaSection buildSessionDescription(IceMediaStream value)
+	public static MediaDescription2 buildSessionDescription(IceMediaStream value)
 	{
 		MediaLine description = null;
 		if (Asn1Cast.equalsNullSafe(value.getMediaType(), ChannelOptions.Sctp) == true)
@@ -2826,14 +2826,14 @@ class IceMediaStream extends AttributeMap
 			String protocol = MediaLinesHelper.buildProtocol(value.getRtpProfile(), isCryptex);
 			description = new MediaLinesHelper(value.getLabel(), value.isPrimary() ? 0 : 1, protocol, formatCodes);
 		}
-		MediaSection mediaDescription = new MediaSection(description);
+		MediaDescription2 mediaDescription = new MediaDescription2(description);
 		if (Asn1Cast.equalsNullSafe(value.getMediaType(), ChannelOptions.Rtp) == true)
 		{
 			mediaDescription.addAttribute(new ConnectionAttribute(1, "0.0.0.0"));
 		}
 		mediaDescription.addAttribute(new AddressAttribute("0.0.0.0"));
-		mediaDescription.addAttribute(new SessionIdAttribute(value.getSessionId()));
-		mediaDescription.addAttribute(new SetupAttribute(value.getSdpSetup()));
+		mediaDescription.addAttribute(new UfragAttribute(value.getSessionId()));
+		mediaDescription.addAttribute(new PasswordAttribute(value.getSdpSetup()));
 		if (Asn1Cast.equalsNullSafe(value.getMediaType(), ChannelOptions.Rtp) == true)
 		{
 			if (Asn1Cast.equalsNullSafe(value.getDirection(), MediaDirection.SendReceive) == true)
@@ -2908,14 +2908,14 @@ class IceMediaStream extends AttributeMap
 	/**
 	 * Converts an array of ice media streams into an array of media sections.
 	 */
-	public static MediaSection[] toSessionDescriptions(IceMediaStream[] value)
+	public static MediaDescription2[] toSessionDescriptions(IceMediaStream[] value)
 	{
 		ArrayList mediaDescriptions = new ArrayList();
 		for (IceMediaStream stream : value)
 		{
 			mediaDescriptions.add(IceMediaStream.buildSessionDescription(stream));
 		}
-		return (MediaSection[])mediaDescriptions.toArray(new MediaSection[0]);
+		return (MediaDescription2[])mediaDescriptions.toArray(new MediaDescription2[0]);
 	}
 
 	@Override

@@ -92,6 +92,38 @@ class IpAddressParser
         return addresses.toArray(new String[0]);
     }
 
+    /**
+     * The addresses of the family on every interface that is up, as candidate sources named by
+     * their interface and carrying the subnet prefix. Earlier interfaces get a higher preference.
+     */
+    public static CandidateSource[] getInterfaces(AddressFamily family)
+    {
+        ArrayList<CandidateSource> sources = new ArrayList<>();
+        try
+        {
+            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces()))
+            {
+                if (!ni.isUp())
+                    continue;
+                for (java.net.InterfaceAddress ia : ni.getInterfaceAddresses())
+                {
+                    InetAddress ip = ia.getAddress();
+                    if ((family.equals(AddressFamily.IPv4) && ip instanceof Inet4Address) || (family.equals(AddressFamily.IPv6) && ip instanceof Inet6Address))
+                    {
+                        CandidateSource source = new CandidateSource(toAddress(ip.getAddress()), ni.getName(), 65535 - sources.size());
+                        source.setPrefixLength(ia.getNetworkPrefixLength());
+                        sources.add(source);
+                    }
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            codec.binary.Log.error("Could not read the local interface addresses.", e);
+        }
+        return sources.toArray(new CandidateSource[0]);
+    }
+
     // Drops IPv6 brackets and zone.
     private static String strip(String address)
     {

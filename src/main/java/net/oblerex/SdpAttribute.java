@@ -51,6 +51,26 @@ public abstract class SdpAttribute
 		{
 			attribute = ToolAttribute.of(value);
 		}
+		else if (name.equals("candidate"))
+		{
+			attribute = CandidateAttribute.fromString(value);
+		}
+		else if (name.equals("crypto"))
+		{
+			attribute = CryptoAttribute.fromString(value);
+		}
+		else if (name.equals("fingerprint"))
+		{
+			attribute = IceCredentialsAttribute.fromString(value);
+		}
+		else if (name.equals("ice-ufrag"))
+		{
+			attribute = new UfragAttribute(value);
+		}
+		else if (name.equals("ice-pwd"))
+		{
+			attribute = new PasswordAttribute(value);
+		}
 		else
 		{
 			attribute = StringAttribute.fromString(value);
@@ -66,7 +86,9 @@ public abstract class SdpAttribute
 	{
 		return type == FlagAttribute.class || type == StringAttribute.class || type == TextAttribute.class
 			|| type == LongAttribute.class || type == QualityAttribute.class || type == ConnectionAttribute.class
-			|| type == CandidatesAttribute.class || type == NamedAttribute.class;
+			|| type == CandidatesAttribute.class || type == NamedAttribute.class || type == CandidateAttribute.class
+			|| type == CryptoAttribute.class || type == IceCredentialsAttribute.class || type == UfragAttribute.class
+			|| type == PasswordAttribute.class;
 	}
 
 	/**
@@ -75,7 +97,8 @@ public abstract class SdpAttribute
 	public static boolean isSessionAttribute(Class type)
 	{
 		return type == FlagAttribute.class || type == StringAttribute.class || type == TextAttribute.class
-			|| type == ToolAttribute.class;
+			|| type == ToolAttribute.class || type == CryptoAttribute.class || type == IceCredentialsAttribute.class
+			|| type == UfragAttribute.class || type == PasswordAttribute.class;
 	}
 
 	String attributeName()

@@ -108,8 +108,8 @@ public abstract class SessionConfig extends ConfigBase
 		{
 			result =
 				result ||
-				Asn1Cast.equalsNullSafe(link.getDirection(), StreamDirection.SendReceive) ||
-				Asn1Cast.equalsNullSafe(link.getDirection(), StreamDirection.ReceiveOnly);
+				Asn1Cast.equalsNullSafe(link.getDirection(), MediaDirection.SendReceive) ||
+				Asn1Cast.equalsNullSafe(link.getDirection(), MediaDirection.ReceiveOnly);
 		}
 		return result;
 	}
@@ -126,8 +126,8 @@ public abstract class SessionConfig extends ConfigBase
 		{
 			result =
 				result ||
-				Asn1Cast.equalsNullSafe(link.getDirection(), StreamDirection.SendReceive) ||
-				Asn1Cast.equalsNullSafe(link.getDirection(), StreamDirection.SendOnly);
+				Asn1Cast.equalsNullSafe(link.getDirection(), MediaDirection.SendReceive) ||
+				Asn1Cast.equalsNullSafe(link.getDirection(), MediaDirection.SendOnly);
 		}
 		return result;
 	}
