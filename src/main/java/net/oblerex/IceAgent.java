@@ -44,7 +44,7 @@ class IceAgent extends AttributeMap {
 	private NamedCallback disconnectRequest;
 	private Object countLock;
 	private int pendingDisconnects;
-	private Attribute dtlsCertificate;
+	private CryptoContext dtlsCertificate;
 	private CipherSuite[] dtlsCertificates;
 	private DtlsSettings relayConfig;
 	private DtlsSettings dtlsConfig;
@@ -777,7 +777,7 @@ class IceAgent extends AttributeMap {
 	 * applyStreamConfigs skips null. localStreams itself must not be null, because the loop below
 	 * iterates it.
 	 */
-	public IceAgent(boolean trickle, ControlRole role, InetEndpoint[] localAddresses, IceMediaStream[] localStreams, String[] serverUrls, String[] serverRealms, String[] serverPasswords, Attribute dtlsCertificate, CipherSuite[] dtlsCertificates, DtlsSettings mdnsConfig, DtlsSettings dtlsConfig, DtlsSettings relayConfig, String remoteUsername, String localPassword, String localUsername, boolean deferCandidates, int gatherTimeout, InetEndpoint[] servers, boolean rtcpMux, boolean bundle, boolean iceLite, boolean aggressiveNomination, int checkPeriod) {
+	public IceAgent(boolean trickle, ControlRole role, InetEndpoint[] localAddresses, IceMediaStream[] localStreams, String[] serverUrls, String[] serverRealms, String[] serverPasswords, CryptoContext dtlsCertificate, CipherSuite[] dtlsCertificates, DtlsSettings mdnsConfig, DtlsSettings dtlsConfig, DtlsSettings relayConfig, String remoteUsername, String localPassword, String localUsername, boolean deferCandidates, int gatherTimeout, InetEndpoint[] servers, boolean rtcpMux, boolean bundle, boolean iceLite, boolean aggressiveNomination, int checkPeriod) {
 		pendingLocalCandidates = new ArrayList<>();
 		pendingLock = new Object();
 		streams = new ArrayList<>();
@@ -839,7 +839,7 @@ class IceAgent extends AttributeMap {
 			if (stream.requiresDtls()) {
 				if (this.dtlsCertificate == null) {
 					Log.info("Generating DTLS certificate.");
-					this.dtlsCertificate = Attribute.generate();
+					this.dtlsCertificate = CryptoContext.generate();
 					Log.info("DTLS certificate has been generated.");
 				}
 				else if (this.dtlsCertificate.isLoaded() && this.dtlsCertificate.needsRefresh()) {
@@ -1152,7 +1152,7 @@ class IceAgent extends AttributeMap {
 			if (localStream.requiresDtls()) {
 				if (dtlsCertificate == null) {
 					Log.info("Generating DTLS certificate...");
-					dtlsCertificate = Attribute.generate();
+					dtlsCertificate = CryptoContext.generate();
 					Log.info("DTLS certificate has been generated.");
 				}
 				else if (dtlsCertificate.isLoaded() && dtlsCertificate.needsRefresh()) {

@@ -522,4 +522,23 @@ public class License
 		return this.copy();
 	}
 
+
+	/**
+	 * The SHA-256 fingerprint of the DER certificate as colon-separated upper-case hex pairs
+	 * (RFC 8122), as the SDP fingerprint attribute carries it.
+	 */
+	public String getFingerprint()
+	{
+		String hex = ArrayCopy.toHex(Base64Codec.sha256(toBytes())).toUpperCase();
+		StringBuilder builder = new StringBuilder();
+		for (int i = 0; i < hex.length(); i += 2)
+		{
+			if (i > 0)
+			{
+				builder.append(':');
+			}
+			builder.append(hex, i, i + 2);
+		}
+		return builder.toString();
+	}
 }
