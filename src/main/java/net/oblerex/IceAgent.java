@@ -34,7 +34,7 @@ class IceAgent extends AttributeMap {
 	private boolean bundle;
 	private boolean iceLite;
 	private long connectTimeout;
-	private Server[] servers;
+	private InetEndpoint[] servers;
 	private OfferAnswerRequest acceptRequest;
 	private SessionDescription remoteDescription;
 	private ArrayList<DescriptionHolder> queuedCandidates;
@@ -44,7 +44,7 @@ class IceAgent extends AttributeMap {
 	private NamedCallback disconnectRequest;
 	private Object countLock;
 	private int pendingDisconnects;
-	private Attribute dtlsCertificate;
+	private CryptoContext dtlsCertificate;
 	private CipherSuite[] dtlsCertificates;
 	private DtlsSettings relayConfig;
 	private DtlsSettings dtlsConfig;
@@ -577,24 +577,24 @@ class IceAgent extends AttributeMap {
 	 */
 	private void discoverCandidates() {
 		try {
-			Credential[] localAddresses;
+			CandidateSource[] localAddresses;
 			
 			if (getServers() == null) {
-				localAddresses = IpAddressParser.getInterfaceAddresses(ByteArrays.length(getLocalAddresses()) == 0 ? IPv4Family.IPv4 : IpAddressParser.getAddressFamily(getLocalAddresses()[0].getHost()));
+				localAddresses = IpAddressParser.getInterfaces(ByteArrays.length(getLocalAddresses()) == 0 ? AddressFamily.IPv4 : IpAddressParser.getAddressFamily(getLocalAddresses()[0].getHost()));
 				
-				for (Credential interfaceAddress : localAddresses) {
+				for (CandidateSource interfaceAddress : localAddresses) {
 					for (InetEndpoint qualifiedAddress : getLocalAddresses()) {
-						if (interfaceAddress.containsAddress(qualifiedAddress.getHost()) && !Asn1Cast.equalsNullSafe(interfaceAddress.getAddress(), qualifiedAddress.getHost())) {
-							Log.warn("Local address {0} and server address {1} appear to be on the same local network. STUN (and TURN) servers should reside on public networks separate from peer networks.", new String[] { interfaceAddress.getAddress(), qualifiedAddress.getHost() });
+						if (interfaceAddress.containsAddress(qualifiedAddress.getHost()) && !Asn1Cast.equalsNullSafe(interfaceAddress.getIPAddress(), qualifiedAddress.getHost())) {
+							Log.warn("Local address {0} and server address {1} appear to be on the same local network. STUN (and TURN) servers should reside on public networks separate from peer networks.", new String[] { interfaceAddress.getIPAddress(), qualifiedAddress.getHost() });
 						}
 					}
 				}
 			}
 			else {
-				localAddresses = new Credential[ByteArrays.length(getServers())];
+				localAddresses = new CandidateSource[ByteArrays.length(getServers())];
 				
 				for (int i = 0; i < ByteArrays.length(getServers()); i++) {
-					localAddresses[i] = new Credential(getServers()[i].getHost(), "255.255.255.0", 1000000000L);
+					localAddresses[i] = new CandidateSource(getServers()[i].getHost(), "255.255.255.0", 1000000000L);
 				}
 			}
 			
@@ -603,7 +603,7 @@ class IceAgent extends AttributeMap {
 			localAddresses = filterAddresses(localAddresses);
 			
 			if (Log.isDebugEnabled()) {
-				for (Credential address : localAddresses) {
+				for (CandidateSource address : localAddresses) {
 					Log.debug("Discovered local address {0}.", new String[] { address.toString() });
 				}
 			}
@@ -721,7 +721,7 @@ class IceAgent extends AttributeMap {
 	
 	public long getConnectTimeout() { return connectTimeout; }
 	
-	public Server[] getServers() { return servers; }
+	public InetEndpoint[] getServers() { return servers; }
 	
 	/**
 	 * Returns the first Waiting pair in a component whose ICE agent is Running, or null. The
@@ -777,7 +777,7 @@ class IceAgent extends AttributeMap {
 	 * applyStreamConfigs skips null. localStreams itself must not be null, because the loop below
 	 * iterates it.
 	 */
-	public IceAgent(boolean trickle, ControlRole role, InetEndpoint[] localAddresses, IceMediaStream[] localStreams, String[] serverUrls, String[] serverRealms, String[] serverPasswords, Attribute dtlsCertificate, CipherSuite[] dtlsCertificates, DtlsSettings mdnsConfig, DtlsSettings dtlsConfig, DtlsSettings relayConfig, String remoteUsername, String localPassword, String localUsername, boolean deferCandidates, int gatherTimeout, Server[] servers, boolean rtcpMux, boolean bundle, boolean iceLite, boolean aggressiveNomination, int checkPeriod) {
+	public IceAgent(boolean trickle, ControlRole role, InetEndpoint[] localAddresses, IceMediaStream[] localStreams, String[] serverUrls, String[] serverRealms, String[] serverPasswords, CryptoContext dtlsCertificate, CipherSuite[] dtlsCertificates, DtlsSettings mdnsConfig, DtlsSettings dtlsConfig, DtlsSettings relayConfig, String remoteUsername, String localPassword, String localUsername, boolean deferCandidates, int gatherTimeout, InetEndpoint[] servers, boolean rtcpMux, boolean bundle, boolean iceLite, boolean aggressiveNomination, int checkPeriod) {
 		pendingLocalCandidates = new ArrayList<>();
 		pendingLock = new Object();
 		streams = new ArrayList<>();
@@ -839,7 +839,7 @@ class IceAgent extends AttributeMap {
 			if (stream.requiresDtls()) {
 				if (this.dtlsCertificate == null) {
 					Log.info("Generating DTLS certificate.");
-					this.dtlsCertificate = Attribute.generate();
+					this.dtlsCertificate = CryptoContext.generate();
 					Log.info("DTLS certificate has been generated.");
 				}
 				else if (this.dtlsCertificate.isLoaded() && this.dtlsCertificate.needsRefresh()) {
@@ -1152,7 +1152,7 @@ class IceAgent extends AttributeMap {
 			if (localStream.requiresDtls()) {
 				if (dtlsCertificate == null) {
 					Log.info("Generating DTLS certificate...");
-					dtlsCertificate = Attribute.generate();
+					dtlsCertificate = CryptoContext.generate();
 					Log.info("DTLS certificate has been generated.");
 				}
 				else if (dtlsCertificate.isLoaded() && dtlsCertificate.needsRefresh()) {
@@ -1385,7 +1385,7 @@ class IceAgent extends AttributeMap {
 	/**
 	 * Whatever the listener leaves in the event's entries is used from here on.
 	 */
-	private Credential[] filterAddresses(Credential[] addresses) {
+	private CandidateSource[] filterAddresses(CandidateSource[] addresses) {
 		Callback2 tempVar = onCandidatesDiscovered;
 		
 		if (tempVar != null) {
@@ -1829,7 +1829,7 @@ class IceAgent extends AttributeMap {
 		updateStreams();
 	}
 	
-	private void setServers(Server[] value) {
+	private void setServers(InetEndpoint[] value) {
 		servers = value;
 		updateStreams();
 	}
