@@ -11,14 +11,14 @@ class ArrayResultHandler extends CallbackGroup {
 			this.source = source;
 			this.target = target;
 		}
-		public void handleResult(Request[] requests, Outcome result){
+		public void handleResult(Request[] requests, SessionDescription result){
 			try {
-				this.target.handleResult(requests, result);
+				IceAgent.invokeApplyCandidates(this.target, requests, result);
 			} catch (Exception error) {}
 		}
   
 		@Override
 		public void dispatch(Object arg, Object arg2) {
-			handleResult((Request[])arg, (Outcome)arg2);
+			handleResult((Request[])arg, (SessionDescription)arg2);
 		}
 }

@@ -3,7 +3,7 @@ package net.oblerex;
 /**
  * Holds one candidate, which stays null until set inside net.oblerex.
  */
-class BiHolder
+class BiHolder extends codec.binary.AttributeMap
 {
     private IceCandidate candidate;
     public IceCandidate getCandidate()

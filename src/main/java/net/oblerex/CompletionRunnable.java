@@ -1,8 +1,8 @@
 package net.oblerex;
 
-import codec.binary.Callback2;
+import codec.binary.MuteHandler;
 
-class CompletionRunnable extends Callback2 {
+class CompletionRunnable extends MuteHandler {
 
 		final IceAgent target;
 		final IceAgent source;
@@ -12,9 +12,9 @@ class CompletionRunnable extends Callback2 {
 			this.target = target;
 		}
 		@Override
-		public void invoke(Object argument){
+		public void getContent(){
 			try {
-				this.target.start();
+				this.target.onNominationFinished();
 			} catch (Exception error) {}
 		}
 }

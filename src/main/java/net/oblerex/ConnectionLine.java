@@ -39,6 +39,11 @@ public class ConnectionLine
 		return address;
 	}
 
+	public void setAddress(String value)
+	{
+		address = value;
+	}
+
 	@Override
 	public String toString()
 	{

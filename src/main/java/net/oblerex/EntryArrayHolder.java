@@ -4,14 +4,14 @@ import codec.binary.AttributeMap;
 
 class EntryArrayHolder extends AttributeMap {
 
-		private Credential[] entries;
-		public Credential[] getEntries() {
+		private CandidateSource[] entries;
+		public CandidateSource[] getEntries() {
 			return this.entries;
 		}
 
 		public EntryArrayHolder() {}
 
-    void setEntries(Credential[] entries){
+    void setEntries(CandidateSource[] entries){
       this.entries = entries;
     }
 }

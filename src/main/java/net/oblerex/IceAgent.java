@@ -67,7 +67,7 @@ class IceAgent extends AttributeMap {
 	private boolean answerApplied;
 	private Object answerLock;
 	private ArrayList<JobSpec> pendingStreamMessages;
-	private ArrayList<ForwardedMessage> pendingRtpMessages;
+	private ArrayList<PendingRtpPacket> pendingRtpMessages;
 	private ArrayList<TaskStep> pendingRtcpMessages;
 	private boolean remoteDescriptionApplied;
 	private ArrayList<IceCandidate> bufferedCandidates;
@@ -95,7 +95,7 @@ class IceAgent extends AttributeMap {
 				acceptRequest = request;
 			}
 			
-			remoteDescription = SessionDescription.parse(request.getOfferAnswer().getDescription());
+			remoteDescription = SessionDescription.parse(request.getOfferAnswer().getSdp());
 			
 			try {
 				if (createRequest != null) {
@@ -166,7 +166,7 @@ class IceAgent extends AttributeMap {
 	}
 	
 	public boolean addRemoteCandidate(IceCandidate candidate) {
-		if (!candidate.getBundle().isCandidateLike()) {
+		if (!candidate.getProperties().hasValue()) {
 			Log.warn("Candidate received without media index.");
 			return false;
 		}
@@ -184,7 +184,7 @@ class IceAgent extends AttributeMap {
 			}
 		}
 		
-		return addRemoteCandidate(candidate.getBundle().getIndex(), (CandidateAttribute)SdpAttribute.parse(candidate.getAttribute()));
+		return addRemoteCandidate(candidate.getProperties().getValue(), (CandidateAttribute)SdpAttribute.parse(candidate.getAttribute()));
 	}
 	
 	/**
@@ -197,7 +197,7 @@ class IceAgent extends AttributeMap {
 	void checkIceCompletion() {
 		for (IceMediaStream stream : streams) {
 			for (MediaTransport component : stream.getStreams()) {
-				if (Asn1Cast.equalsNullSafe(component.getIceAgent().getState(), JobState.Running) && !component.getTransportStats().isConnected()) {
+				if (Asn1Cast.equalsNullSafe(component.getIceAgent().getOwner(), JobState.Running) && !component.hasConnectedPair()) {
 					return;
 				}
 			}
@@ -207,7 +207,7 @@ class IceAgent extends AttributeMap {
 			if (!stream.isReady()) continue;
 			
 			for (MediaTransport component : stream.getStreams()) {
-				if (Asn1Cast.equalsNullSafe(component.getLinkState(), RunState2.Running)) {
+				if (Asn1Cast.equalsNullSafe(component.getState(), RunState2.Running)) {
 					return;
 				}
 			}
@@ -229,7 +229,7 @@ class IceAgent extends AttributeMap {
 		synchronized (stateLock) {
 			for (IceMediaStream stream : streams) {
 				for (MediaTransport component : stream.getStreams()) {
-					if (Asn1Cast.equalsNullSafe(component.getIceAgent().getState(), JobState.Failed)) {
+					if (Asn1Cast.equalsNullSafe(component.getIceAgent().getOwner(), JobState.Failed)) {
 						state = RunState.Failed;
 					}
 				}
@@ -244,7 +244,7 @@ class IceAgent extends AttributeMap {
 				if (!stream.isReady()) continue;
 				
 				for (MediaTransport component : stream.getStreams()) {
-					if (Asn1Cast.equalsNullSafe(component.getLinkState(), RunState2.Failed)) {
+					if (Asn1Cast.equalsNullSafe(component.getState(), RunState2.Failed)) {
 						state = RunState.Failed;
 					}
 				}
@@ -285,7 +285,7 @@ class IceAgent extends AttributeMap {
 				
 				// Held traffic is replayed in arrival order within each kind: RTP first, then
 				// stream data, then RTCP.
-				for (ForwardedMessage pendingPacket : pendingRtpMessages) {
+				for (PendingRtpPacket pendingPacket : pendingRtpMessages) {
 					dispatchRtpPacket(pendingPacket.getPacket(), pendingPacket.getSource(), pendingPacket.getHost(), pendingPacket.getDest(), pendingPacket.getTarget());
 				}
 				
@@ -313,7 +313,7 @@ class IceAgent extends AttributeMap {
 				
 				Log.debug("Setting timeout for final processing...");
 				// Final processing runs from this timer's callback, not inline under stateLock.
-				Timer timer = new Timer(new ClosedCallbackAdapter(this, this), null);
+				Timer timer = new Timer(new InvokeHandlerTwo(this, this), null);
 				timer.start(500);
 			}
 			catch (Exception ex) {
@@ -451,7 +451,7 @@ class IceAgent extends AttributeMap {
 		try {
 			// Session-level cname, ufrag and password go to every stream before the per-media
 			// descriptions are attached.
-			for (SdpAttribute sdpAtt : remoteDescription.getAttributes()) {
+			for (SdpAttribute sdpAtt : remoteDescription.getMediaAttributes()) {
 				if (sdpAtt instanceof NamedAttribute) {
 					NamedAttribute attribute = (NamedAttribute)sdpAtt;
 
@@ -501,7 +501,7 @@ class IceAgent extends AttributeMap {
 			
 			for (IceMediaStream stream : streams) {
 				for (MediaTransport component : stream.getStreams()) {
-					component.getIceAgent().setState(JobState.Running);
+					component.getIceAgent().setOwner(JobState.Running);
 				}
 			}
 			
@@ -539,9 +539,9 @@ class IceAgent extends AttributeMap {
 			Log.debug("Locking active candidate pairs...");
 			for (IceMediaStream stream : streams) {
 				for (MediaTransport component : stream.getStreams()) {
-					component.getIceAgent().setState(JobState.Completed);
+					component.getIceAgent().setOwner(JobState.Completed);
 					component.lockActiveCandidate();
-					component.getActivePair().lockPair();
+					component.getActivePair().refresh();
 				}
 			}
 
@@ -648,7 +648,7 @@ class IceAgent extends AttributeMap {
 	private void applyCandidates(Request[] candidates, SessionDescription localDescription) {
 		for (Request candidate : candidates) {
 			// getMediaIndex must be a valid position in the media list.
-			localDescription.getMediaList()[candidate.getMediaIndex()].addAttribute(candidate.getAttribute());
+			localDescription.getMediaList()[candidate.getMediaIndex()].addMediaAttribute(candidate.getAttribute());
 		}
 		
 		for (MediaDescription2 mediaDescription : localDescription.getMediaList()) {
@@ -678,15 +678,15 @@ class IceAgent extends AttributeMap {
 					mediaDescription.getConnection().setAddress(primaryCandidate.getAddress());
 				}
 				
-				if (mediaDescription.getBandwidth() != null) {
-					mediaDescription.getBandwidth().setPort(primaryCandidate.getPort());
+				if (mediaDescription.getMedia() != null) {
+					mediaDescription.getMedia().setPort(primaryCandidate.getPort());
 				}
 			}
 			
 			if (secondaryCandidate != null) {
 				for (SdpAttribute sdpAtt : mediaDescription.getMediaAttributes()) {
 					if (sdpAtt instanceof ConnectionAttribute) {
-						((ConnectionAttribute)sdpAtt).setConnection(secondaryCandidate.getAddress(), secondaryCandidate.getPort());
+						((ConnectionAttribute)sdpAtt).setConnection(secondaryCandidate.getPort(), secondaryCandidate.getAddress());
 					}
 				}
 			}
@@ -731,16 +731,16 @@ class IceAgent extends AttributeMap {
 	CandidatePair findValidPair() {
 		for (IceMediaStream stream : streams) {
 			for (MediaTransport component : stream.getStreams()) {
-				if (!Asn1Cast.equalsNullSafe(component.getIceAgent().getState(), JobState.Running)) continue;
+				if (!Asn1Cast.equalsNullSafe(component.getIceAgent().getOwner(), JobState.Running)) continue;
 				
-				for (CandidatePair pair : component.getIceAgent().getPairs()) {
+				for (CandidatePair pair : component.getIceAgent().toArray()) {
 					if (!Asn1Cast.equalsNullSafe(pair.getState(), StreamState.Waiting)) continue;
 					
-					pair.getRemote().setStunUsername(stream.getStunUsername());
-					pair.getRemote().setStunPassword(stream.getStunPassword());
+					pair.getRemote().setUsername(stream.getStunUsername());
+					pair.getRemote().setPassword(stream.getStunPassword());
 					pair.getRemote().setStunRealm(stream.getStunRealm());
 					
-					if (pair.getRemote().getStunUsername() == null || pair.getRemote().getStunPassword() == null) continue;
+					if (pair.getRemote().getUsername() == null || pair.getRemote().getPassword() == null) continue;
 					
 					return pair;
 				}
@@ -893,8 +893,8 @@ class IceAgent extends AttributeMap {
 		MediaTransport component = iceStream.getStreams()[sdpCand.getComponent() - 1];
 		
 		Request remoteCandidate = Request.fromSdpAttribute(sdpCand, component);
-		remoteCandidate.setStunUsername(iceStream.getStunUsername());
-		remoteCandidate.setStunPassword(iceStream.getStunPassword());
+		remoteCandidate.setUsername(iceStream.getStunUsername());
+		remoteCandidate.setPassword(iceStream.getStunPassword());
 		remoteCandidate.setStunRealm(iceStream.getStunRealm());
 		component.addPendingStream(remoteCandidate);
 		return true;
@@ -1004,7 +1004,7 @@ class IceAgent extends AttributeMap {
 			synchronized (bufferLock) {
 				if (!remoteDescriptionApplied) {
 					for (IceCandidate bufferedCandidate : bufferedCandidates) {
-						addRemoteCandidate(bufferedCandidate.getBundle().getIndex(), (CandidateAttribute)SdpAttribute.parse(bufferedCandidate.getAttribute()));
+						addRemoteCandidate(bufferedCandidate.getProperties().getValue(), (CandidateAttribute)SdpAttribute.parse(bufferedCandidate.getAttribute()));
 					}
 					
 					bufferedCandidates.clear();
@@ -1194,7 +1194,7 @@ class IceAgent extends AttributeMap {
 	 */
 	private void failRemoteCandidate(String message) {
 		NamedCallback request = new NamedCallback(message);
-		request.setCallback(new ChannelCallbackAdapter(this, this));
+		request.setCallback(new MessageHandlerOne(this, this));
 		disconnect(request, false, false, true);
 	}
 	
@@ -1292,7 +1292,7 @@ class IceAgent extends AttributeMap {
 		if (tempVar != null) {
 			BiHolder eventArgs = new BiHolder();
 			eventArgs.setCandidate(candidate);
-			eventArgs.setSender(super.values());
+			eventArgs.setValues(super.copyValues());
 			tempVar.invoke(eventArgs);
 		}
 	}
@@ -1331,7 +1331,7 @@ class IceAgent extends AttributeMap {
 	 */
 	void handleDeadStream(IceMediaStream sender) {
 		NamedCallback request = new NamedCallback(Messages.format("Dead stream detected ({0}).", sender.getLabel()));
-		request.setCallback(new ChannelCallbackAdapter2(this, this));
+		request.setCallback(new MessageHandlerTwo(this, this));
 		disconnect(request, true, false, false);
 	}
 	
@@ -1365,9 +1365,9 @@ class IceAgent extends AttributeMap {
 		if (tempVar != null) {
 			FlagsHolder eventArgs = new FlagsHolder();
 			eventArgs.setName(info);
-			eventArgs.setSender(super.values());
-			eventArgs.setFlag(force);
-			eventArgs.setRelayed(relayed);
+			eventArgs.setValues(super.copyValues());
+			eventArgs.setValid(force);
+			eventArgs.setFlag(relayed);
 			tempVar.invoke(eventArgs);
 		}
 	}
@@ -1377,7 +1377,7 @@ class IceAgent extends AttributeMap {
 		if (tempVar != null) {
 			EnabledHolder eventArgs = new EnabledHolder();
 			eventArgs.setEnabled(getTrickle());
-			eventArgs.setSender(super.values());
+			eventArgs.setValues(super.copyValues());
 			tempVar.invoke(eventArgs);
 		}
 	}
@@ -1391,7 +1391,7 @@ class IceAgent extends AttributeMap {
 		if (tempVar != null) {
 			EntryArrayHolder eventArgs = new EntryArrayHolder();
 			eventArgs.setEntries(addresses);
-			eventArgs.setSender(super.values());
+			eventArgs.setValues(super.copyValues());
 			tempVar.invoke(eventArgs);
 			addresses = eventArgs.getEntries();
 		}
@@ -1466,7 +1466,7 @@ class IceAgent extends AttributeMap {
 	void queueRtpPacket(RtpPacket packet, Request source, InetEndpoint host, Schema dest, IceMediaStream target) {
 		synchronized (stateLock) {
 			if (!Asn1Cast.equalsNullSafe(state, RunState.Completing) && !Asn1Cast.equalsNullSafe(state, RunState.Completed)) {
-				ForwardedMessage data = new ForwardedMessage();
+				PendingRtpPacket data = new PendingRtpPacket();
 				data.setPacket(packet);
 				data.setSource(source);
 				data.setHost(host);
@@ -1520,7 +1520,7 @@ class IceAgent extends AttributeMap {
 			eventArgs.setParameters(source);
 			eventArgs.setLength(to);
 			eventArgs.setPriority(from);
-			eventArgs.setSender(super.values());
+			eventArgs.setValues(super.copyValues());
 			tempVar.invoke(eventArgs);
 		}
 	}
@@ -1542,12 +1542,12 @@ class IceAgent extends AttributeMap {
 		Callback2 tempVar = onRtpReceived;
 		if (tempVar != null) {
 			DecodeResultHolder eventArgs = new DecodeResultHolder();
-			eventArgs.setSource(owner);
-			eventArgs.setFilter(type);
-			eventArgs.setPacket(packet);
+			eventArgs.setTarget(owner);
+			eventArgs.setSource(type);
+			eventArgs.setFilter(packet);
 			eventArgs.setLimit(to);
 			eventArgs.setOffset(from);
-			eventArgs.setSender(super.values());
+			eventArgs.setValues(super.copyValues());
 			tempVar.invoke(eventArgs);
 		}
 	}
@@ -1569,12 +1569,12 @@ class IceAgent extends AttributeMap {
 		Callback2 tempVar = onRtcpReceived;
 		if (tempVar != null) {
 			ContextHolder eventArgs = new ContextHolder();
-			eventArgs.setStart(owner);
+			eventArgs.setStart(from);
 			eventArgs.setScope(source);
 			eventArgs.setDepth(type);
 			eventArgs.setEnd(to);
-			eventArgs.setBounds(from);
-			eventArgs.setSender(super.values());
+			eventArgs.setBounds(owner);
+			eventArgs.setValues(super.copyValues());
 			tempVar.invoke(eventArgs);
 		}
 	}
@@ -1584,7 +1584,7 @@ class IceAgent extends AttributeMap {
 	 */
 	void handleRelayFailure(IceMediaStream sender) {
 		NamedCallback request = new NamedCallback(Messages.format("Relay failure detected ({0}).", sender.getLabel()));
-		request.setCallback(new ChannelCallbackAdapter3(this, this));
+		request.setCallback(new MessageHandlerThree(this, this));
 		disconnect(request, false, true, false);
 	}
 	
@@ -1604,7 +1604,7 @@ class IceAgent extends AttributeMap {
 			ArrayHolder eventArgs = new ArrayHolder();
 			eventArgs.setOptional(getTrickle());
 			eventArgs.setMembers(getStreams());
-			eventArgs.setSender(super.values());
+			eventArgs.setValues(super.copyValues());
 			tempVar.invoke(eventArgs);
 		}
 	}
@@ -1842,7 +1842,7 @@ class IceAgent extends AttributeMap {
 	void handleStunRequest(Message scon, Request candidate, InetEndpoint host, boolean relayed) {
 		IceMediaStream stream = getStreams()[candidate.getMediaIndex()];
 		MediaTransport component = stream.getStreams()[candidate.getComponent() - 1];
-		Request existingCandidate = component.getIceAgent().findCandidate(host.getHost(), host.getPort());
+		Request existingCandidate = component.getIceAgent().findByRemote(host.getHost(), host.getPort());
 		
 		if (existingCandidate == null) {
 			if (InetEndpoint.isPrivateAddress(host.getHost()) && relayed) {
@@ -1853,14 +1853,14 @@ class IceAgent extends AttributeMap {
 				return;
 			}
 			
-			PeerReflexiveCandidate newCandidate = new PeerReflexiveCandidate(host.getHost(), host.getPort(), component.getPriority(), component.getSessionId(), component.getFoundation(), (LocalCandidate)candidate);
-			newCandidate.setPriority(scon.getPriorityAttribute().getValue());
-			newCandidate.setStunUsername(stream.getStunUsername());
-			newCandidate.setStunPassword(stream.getStunPassword());
+			ForwardedMessage newCandidate = new ForwardedMessage(host.getHost(), host.getPort(), component.getSessionId(), candidate.getProtocol(), candidate.getNetworkId(), (AbstractCandidate)candidate);
+			newCandidate.setPriority(scon.getIceControllingAttribute().getValue());
+			newCandidate.setUsername(stream.getStunUsername());
+			newCandidate.setPassword(stream.getStunPassword());
 			newCandidate.setStunRealm(stream.getStunRealm());
 			
 			if (Log.isDebugEnabled()) {
-				Log.debug("Learned new remote peer reflexive candidate {0} for {1} stream.", new String[] { newCandidate.toString(), component.getSessionId() });
+				Log.debug("Learned new remote peer reflexive candidate {0} for {1} stream.", new String[] { newCandidate.toString(), component.getLabel() });
 			}
 			
 			existingCandidate = newCandidate;
@@ -1868,30 +1868,30 @@ class IceAgent extends AttributeMap {
 		
 		CandidatePair pair = new CandidatePair(candidate, existingCandidate);
 		pair.setPriority(getCheckPeriod());
-		pair.setRole(getRole());
+		pair.setControlRole(getRole());
 		
 		// When addPair returns a pair, that pair is used. Otherwise the new pair is queued as
 		// Waiting.
-		CandidatePair addedPair = component.getIceAgent().addPair(pair);
+		CandidatePair addedPair = component.getIceAgent().find(pair);
 		
 		if (addedPair != null) {
 			pair = addedPair;
 		}
 		else {
 			pair.setState(StreamState.Waiting);
-			component.getIceAgent().addPendingPair(pair);
+			component.getIceAgent().add(pair);
 		}
 		
 		// On the controlled side with USE-CANDIDATE, a succeeded pair is nominated and completion
 		// is re-checked at once. A pair that has not succeeded is only marked nominated.
-		if (Asn1Cast.equalsNullSafe(getRole(), ControlRole.Controlled) && scon.getUseCandidate() != null) {
+		if (Asn1Cast.equalsNullSafe(getRole(), ControlRole.Controlled) && scon.getPeerAddressAttribute() != null) {
 			if (Asn1Cast.equalsNullSafe(pair.getState(), StreamState.Succeeded)) {
-				pair.getNominated().setValue(true);
-				pair.getNominated().getRemote().getAgent().check();
+				pair.getValidPair().setNominated(true);
+				pair.getValidPair().getLocalCandidate().getOnNominated().getContent();
 				checkIceCompletion();
 			}
 			else {
-				pair.setNominated(true);
+				pair.setNominationRequested(true);
 			}
 		}
 	}

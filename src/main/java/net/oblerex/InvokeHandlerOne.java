@@ -14,7 +14,7 @@ class InvokeHandlerOne extends Callback2 {
 		@Override
 		public void invoke(Object arg) {
 			try {
-				this.target.handleInvokeOne(arg);
+				IceAgent.invokeOnDisconnected(this.target, arg);
 			} catch (Exception error) {}
 		}
 }

@@ -14,7 +14,7 @@ class InvokeHandlerTwo extends Callback2 {
 		@Override
 		public void invoke(Object arg) {
 			try {
-				this.target.handleInvokeTwo(arg);
+				IceAgent.invokeStopChecks(this.target, arg);
 			} catch (Exception error) {}
 		}
 }

@@ -11,13 +11,13 @@ class MessageHandlerThree extends Callback2 {
 			this.source = source;
 			this.target = target;
 		}
-		public void dispatch(Message message){
+		public void dispatch(FailureInfo2 message){
 			try {
-				this.target.handleMessageThree(message);
+				IceAgent.invokeOnRelayDisconnected(this.target, message);
 			} catch (Exception error) {}
 		}
   
 		@Override
-		public void invoke(Object arg) {dispatch((Message)arg);
+		public void invoke(Object arg) {dispatch((FailureInfo2)arg);
 				}
 }

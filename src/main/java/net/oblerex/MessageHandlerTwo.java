@@ -11,13 +11,13 @@ class MessageHandlerTwo extends Callback2 {
 			this.source = source;
 			this.target = target;
 		}
-		public void dispatch(Message message){
+		public void dispatch(FailureInfo2 message){
 			try {
-				this.target.handleMessageTwo(message);
+				IceAgent.invokeOnRemoteDisconnected(this.target, message);
 			} catch (Exception error) {}
 		}
   
 		@Override
-		public void invoke(Object arg) {dispatch((Message)arg);
+		public void invoke(Object arg) {dispatch((FailureInfo2)arg);
 				}
 }

@@ -5,6 +5,7 @@ import codec.binary.ClientFactory;
 import codec.binary.CompositeHandler;
 import codec.binary.CompositeOps;
 import codec.binary.FirstResultGroup;
+import codec.binary.LongFormatter;
 import codec.binary.MessageSender;
 import codec.binary.MuteHandler;
 
@@ -152,4 +153,62 @@ class Request extends InetEndpoint
         }
     }
 
+    private int mediaIndex;
+    private String stunRealm;
+
+    /**
+     * The position of the candidate's stream among the agent's streams (its SDP media index).
+     */
+    public int getMediaIndex() { return mediaIndex; }
+    public void setMediaIndex(int value) { mediaIndex = value; }
+    public String getStunRealm() { return stunRealm; }
+    public void setStunRealm(String value) { stunRealm = value; }
+
+    /**
+     * The SDP candidate type of this candidate's kind.
+     */
+    String getCandidateType()
+    {
+        if (this instanceof ServerReflexiveCandidate) return "srflx";
+        if (this instanceof RelayedCandidate || this instanceof TurnRelayedCandidate) return "relay";
+        if (this instanceof ForwardedMessage) return "prflx";
+        return "host";
+    }
+
+    /**
+     * This candidate as an SDP candidate line. The foundation is the same for candidates of one
+     * type on one base address (RFC 8445, section 5.1.1.3).
+     */
+    public SdpAttribute getAttribute()
+    {
+        String type = getCandidateType();
+        InetEndpoint related = getRelatedAddress();
+        String base = (related != null) ? related.getHost() : getHost();
+        String foundation = LongFormatter.format((type + base + protocol).hashCode() & 0xFFFFFFFFL);
+        return new CandidateAttribute(foundation, component, protocol, priority, getHost(), getPort(), type,
+            (related != null) ? related.getHost() : null, (related != null) ? related.getPort() : 0);
+    }
+
+    /**
+     * A remote candidate from its SDP line, for the given component: a host candidate, or a
+     * reflexive one (server-reflexive, peer-reflexive or relayed) whose server address is the
+     * related address.
+     */
+    public static Request fromSdpAttribute(CandidateAttribute attribute, MediaTransport component)
+    {
+        Request candidate;
+        if (attribute.getType().equals("host"))
+        {
+            candidate = new Processor(attribute.getAddress(), attribute.getPort(), attribute.getComponent(), attribute.getTransport(), 0);
+        }
+        else
+        {
+            InetEndpoint related = (attribute.getRelatedAddress() != null) ? new InetEndpoint(attribute.getRelatedAddress(), attribute.getRelatedPort()) : null;
+            candidate = new ServerReflexiveCandidate(attribute.getAddress(), attribute.getPort(), attribute.getComponent(), attribute.getTransport(), 0, null, related);
+            candidate.setRelatedAddress(related);
+        }
+        candidate.setPriority(attribute.getPriority());
+        candidate.setLabel(component.getLabel());
+        return candidate;
+    }
 }

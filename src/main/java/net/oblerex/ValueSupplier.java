@@ -11,12 +11,12 @@ class ValueSupplier extends ObjectFactory {
 			this.source = source;
 			this.target = target;
 		}
-		public Channel fetch(){
+		public CandidatePair fetch(){
 			try {
-				return this.target.getChannel();
+				return this.target.findValidPair();
 			} catch (Exception error) {return null;}
 		}
   
 		@Override
-		public Object create() {return fetch();}
+		public Object getContentBytes() {return fetch();}
 }

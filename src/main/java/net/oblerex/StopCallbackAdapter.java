@@ -1,0 +1,20 @@
+package net.oblerex;
+
+import codec.binary.MuteHandler;
+
+class StopCallbackAdapter extends MuteHandler {
+
+		final IceAgent target;
+		final IceAgent source;
+		StopCallbackAdapter(IceAgent source, IceAgent target){
+			super();
+			this.source = source;
+			this.target = target;
+		}
+		@Override
+		public void getContent() {
+			try {
+				this.target.onNominationFinished();
+			} catch (Exception error) {}
+		}
+}
