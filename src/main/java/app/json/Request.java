@@ -75,4 +75,21 @@ public abstract class Request extends Extensible {
     public void setCloseHandler(IntValue timeout) {
         setHeaders(timeout);
     }
+
+    // The same options under the names the WelbeVia args use.
+    public String getRequestUrl() {
+        return getUrl();
+    }
+
+    public void setRequestUrl(String url) {
+        setUrl(url);
+    }
+
+    public BooleanValue getSynchronous() {
+        return getParams();
+    }
+
+    public void setSynchronous(BooleanValue synchronous) {
+        setParams(synchronous);
+    }
 }

@@ -44,4 +44,11 @@ public class Batch extends Carrier {
 		// Returns the stored array itself, so changes made by the caller show up here.
 		return this.items;
 	}
+	
+	/**
+	 * The first channel (the chat helper's channel); null when there are none.
+	 */
+	public String getChannel() {
+		return tags == null || tags.length == 0 ? null : tags[0];
+	}
 }

@@ -138,11 +138,13 @@ public abstract class ChatClientHelper
 	
 	/**
 	 * join, leave and every lookup must build this key the same way, or bound IDs will not be
-	 * found.
+	 * found. A join of several channels is keyed by its first (WelbeVia joins the conference
+	 * channel plus a channel of its own client), so clients on the same first channel find each
+	 * other.
 	 */
 	public static String buildUserIdKey(String channel)
 	{
-		return Messages.concat(userIdKey, channel);
+		return Messages.concat(userIdKey, Messages.split(channel, new char[] { ',' })[0]);
 	}
 	
 	/**
@@ -177,7 +179,7 @@ public abstract class ChatClientHelper
 	
 	public static String buildUserNicknameKey(String channel)
 	{
-		return Messages.concat(userNicknameKey, channel);
+		return Messages.concat(userNicknameKey, Messages.split(channel, new char[] { ',' })[0]);
 	}
 	
 	/**
@@ -390,6 +392,7 @@ public abstract class ChatClientHelper
 		
 		final MessageEvent message = new MessageEvent(event.getChannel(), event.getDataJson(), event.getData(), event.getTag(), event.getTimestamp());
 		message.user = user;
+		message.binary = JsonUtils.parseBoolean(event.getAttribute("fm.dbin")).getOrFalse();
 		// userId and userNickname hold the local user's own identity. The sender is in user.
 		message.userId = (String)args.getDynamicValue(userIdKey);
 		message.userNickname = (String)args.getDynamicValue(userNicknameKey);

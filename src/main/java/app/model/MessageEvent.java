@@ -40,4 +40,15 @@ public class MessageEvent extends SubscribeNotification {
 	public String getTag() {
 		return this.tag;
 	}
+	
+	// Whether the delivery's data was binary (fm.dbin): getDataJson is then its base64 text.
+	boolean binary;
+	
+	public boolean getIsBinary() {
+		return this.binary;
+	}
+	
+	public byte[] getDataBytes() {
+		return getData();
+	}
 }

@@ -34,4 +34,11 @@ public class Notice extends ErrorInfo {
 	public String getDescription() {
 	    return this.description;
 	}
+	
+	/**
+	 * The first channel (the chat helper's channel); null when there are none.
+	 */
+	public String getChannel() {
+		return tags == null || tags.length == 0 ? null : tags[0];
+	}
 }

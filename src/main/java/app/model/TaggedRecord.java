@@ -39,4 +39,11 @@ public class TaggedRecord extends ErrorInfo {
 	public String getDescription() {
 	    return this.description;
 	}
+	
+	/**
+	 * The first channel (the chat helper's channel); null when there are none.
+	 */
+	public String getChannel() {
+		return tags == null || tags.length == 0 ? null : tags[0];
+	}
 }

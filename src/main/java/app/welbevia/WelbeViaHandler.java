@@ -9,7 +9,7 @@ import app.json.BayeuxClient;
 import app.json.Carrier;
 import app.model.Batch;
 import app.model.ChatClientHelper;
-import app.model.FallbackRoute;
+import app.model.ExitRoute;
 import app.model.MessageEvent;
 import app.model.Notice;
 import app.model.Resource;
@@ -196,19 +196,19 @@ public abstract class WelbeViaHandler
             }
             else {
                 // Messages from IceLink/WelbeVia clients carry offers, answers and candidates.
-                if (Asn1Cast.equalsNullSafe(args.getPublisher().getTag(), "fm.icelink.welbevia")) {
+                if (Asn1Cast.equalsNullSafe(args.getPayload().getName(), "fm.icelink.welbevia")) {
                     if (Asn1Cast.equalsNullSafe(args.getTag(), WelbeViaState.getOfferAnswerTag())) {
-                        String offer = args.getPublisher().getClientId();
-                        HashMap data = (HashMap)args.getPublisher().getRecords();
+                        String offer = args.getPayload().getPath();
+                        HashMap data = (HashMap)args.getPayload().getOptions();
                         // The JSON payload is parsed as either an offer or an answer.
-                        ErrorKind error = ErrorKind.parse(args.getDataJson());
+                        ErrorKind error = ErrorKind.fromJson(args.getDataJson());
 
                         // An incoming offer goes through the user hook with isImpolite false
                         // before an answer is made; an answer to our own offer is always applied.
                         if (error.isOffer()) {
                             if (shouldCreateOffer(welbeViaClient, args, offer, data, false)) {
                                 // Create answer.
-                                welbeViaClient.getConference().receiveOfferAnswer(error, offer, (HashMap)data);
+                                welbeViaClient.getConference().handleOffer(error, offer, (HashMap)data);
                             }
                             else {
                                 Log.info("A remote WelbeVia client sent an offer, but an answer will not be created (denied by user code).");
@@ -216,12 +216,12 @@ public abstract class WelbeViaHandler
                         }
                         else {
                             // Set answer.
-                            welbeViaClient.getConference().receiveOfferAnswer(error, offer, (HashMap)data);
+                            welbeViaClient.getConference().handleOffer(error, offer, (HashMap)data);
                         }
                     }
                     else if (Asn1Cast.equalsNullSafe(args.getTag(), WelbeViaState.getCandidateTag())) {
                         // Add candidate.
-                        welbeViaClient.getConference().receiveCandidate(IceCandidate.parse(args.getDataJson()), args.getPublisher().getClientId());
+                        welbeViaClient.getConference().addCandidate(IceCandidate.parse(args.getDataJson()), args.getPayload().getPath());
                     }
                     else {
                         // Notify message fallthrough.
@@ -246,10 +246,10 @@ public abstract class WelbeViaHandler
         WelbeViaState welbeViaClient = (WelbeViaState) Asn1Cast.castOrNull(args.getClient().getState(args.getChannel()), WelbeViaState.class);
         if (welbeViaClient != null) {
             // Removing before adding keeps a rejoin from registering the shared callbacks twice.
-            welbeViaClient.getConference().removeOnOfferAnswer(offerCallback);
-            welbeViaClient.getConference().removeOnCandidate(candidateCallback);
-            welbeViaClient.getConference().addOnOfferAnswer(offerCallback);
-            welbeViaClient.getConference().addOnCandidate(candidateCallback);
+            welbeViaClient.getConference().removeOnLinkOfferAnswer(offerCallback);
+            welbeViaClient.getConference().removeOnLinkCandidate(candidateCallback);
+            welbeViaClient.getConference().addOnLinkOfferAnswer(offerCallback);
+            welbeViaClient.getConference().addOnLinkCandidate(candidateCallback);
 
             // Raise a join success event.
             notifyJoined(welbeViaClient, args);
@@ -280,8 +280,8 @@ public abstract class WelbeViaHandler
         WelbeViaState welbeViaClient = (WelbeViaState) Asn1Cast.castOrNull(args.getClient().getState(args.getChannel()), WelbeViaState.class);
         if (welbeViaClient != null) {
             // Detach from the IceLink Conference object.
-            welbeViaClient.getConference().removeOnCandidate(candidateCallback);
-            welbeViaClient.getConference().removeOnOfferAnswer(WelbeViaHandler.offerCallback);
+            welbeViaClient.getConference().removeOnLinkCandidate(candidateCallback);
+            welbeViaClient.getConference().removeOnLinkOfferAnswer(WelbeViaHandler.offerCallback);
 
             // Remove the overall channel entry, as well as those for the individual channel names.
             welbeViaClient.getClient().removeState(welbeViaClient.getChannel());
@@ -312,7 +312,7 @@ public abstract class WelbeViaHandler
         if (welbeViaClient != null) {
             // SessionFactory takes the peer's client id from the event label; the payload is sent
             // to that client alone.
-            welbeViaClient.sendToClient(SessionFactory.create(args).getClientId(), args.getPayload());
+            welbeViaClient.sendToClient(SessionFactory.create(args).getClientId(), args.getDescription2());
         }
         else {
             Log.error("The IceLink/WelbeVia extension state was removed unexpectedly. IceLink generated a candidate, but without an extension state, the candidate must be discarded.");
@@ -325,7 +325,7 @@ public abstract class WelbeViaHandler
         // Look up the extension state on the conference.
         WelbeViaState welbeViaClient = (WelbeViaState) Asn1Cast.castOrNull(args.getConference().getState(WelbeViaState.getConferenceKey()), WelbeViaState.class);
         if (welbeViaClient != null) {
-            welbeViaClient.sendToClient(SessionFactory.create(args).getClientId(), args.getPayload());
+            welbeViaClient.sendToClient(SessionFactory.create(args).getClientId(), args.getErrorKind());
         }
         else {
             Log.error("The IceLink/WelbeVia extension state was removed unexpectedly. IceLink generated an offer/answer, but without an extension state, the offer/answer must be discarded.");
@@ -336,16 +336,16 @@ public abstract class WelbeViaHandler
     static void onRemoteJoined(SecondaryRoute args)
     {
         // Only remote clients carrying the extension tag get a link.
-        if (Asn1Cast.equalsNullSafe(args.getRemoteClient().getTag(), "fm.icelink.welbevia")) {
+        if (Asn1Cast.equalsNullSafe(args.getHandler().getName(), "fm.icelink.welbevia")) {
             WelbeViaState welbeViaClient = (WelbeViaState) Asn1Cast.castOrNull(args.getClient().getState(args.getChannel()), WelbeViaState.class);
             if (welbeViaClient != null) {
-                String clientId = args.getRemoteClient().getClientId();
-                HashMap data = (HashMap)args.getRemoteState().getRecords();
+                String clientId = args.getHandler().getPath();
+                HashMap data = (HashMap)args.getHandler().getOptions();
 
                 // Create a link from the local client to the remote client.
                 if (shouldCreateOffer(welbeViaClient, args, clientId, data, true)) {
                     // Create offer.
-                    welbeViaClient.getConference().linkTo(clientId, (HashMap)data, welbeViaClient.getOfferFlag());
+                    welbeViaClient.getConference().link(clientId, (HashMap)data, welbeViaClient.getOfferFlag());
                 }
                 else {
                     Log.info("A remote WelbeVia client joined the conference, but an offer will not be created (denied by user code).");
@@ -358,13 +358,13 @@ public abstract class WelbeViaHandler
     }
 
     // Remote client left handler.
-    static void onRemoteLeft(FallbackRoute args)
+    static void onRemoteLeft(ExitRoute args)
     {
-        if (Asn1Cast.equalsNullSafe(args.getRemoteClient().getTag(), "fm.icelink.welbevia")) {
+        if (Asn1Cast.equalsNullSafe(args.getHandler().getName(), "fm.icelink.welbevia")) {
             WelbeViaState welbeViaClient = (WelbeViaState) Asn1Cast.castOrNull(args.getClient().getState(args.getChannel()), WelbeViaState.class);
             // The link is dropped only when dropOnRemoteLeave was requested at join.
             if (welbeViaClient != null && welbeViaClient.getDropOnRemoteLeave()) {
-                welbeViaClient.getConference().unlink(args.getRemoteClient().getClientId(), "Remote WelbeVia client left the conference.");
+                welbeViaClient.getConference().unlink(args.getHandler().getPath(), "Remote WelbeVia client left the conference.");
             }
         }
         else {
@@ -381,7 +381,7 @@ public abstract class WelbeViaHandler
         if (onFailure != null) {
             JoinFailureArgs failureArgs = new JoinFailureArgs();
             failureArgs.channel = welbeViaClient.getChannel();
-            failureArgs.rejoin = args.getIsRejoin();
+            failureArgs.rejoin = args.isActive();
 
             failureArgs.setRetry(args.getRetry());
             failureArgs.setClient(args.getClient());
@@ -406,7 +406,7 @@ public abstract class WelbeViaHandler
         Callback2 onComplete = welbeViaClient.getOnJoinComplete();
         if (onComplete != null) {
             JoinCompleteArgs completeArgs = new JoinCompleteArgs();
-            completeArgs.rejoin = args.getIsRejoin();
+            completeArgs.rejoin = args.isActive();
             completeArgs.setClient(args.getClient());
             completeArgs.setTimestamp(args.getTimestamp());
             completeArgs.setExtensions(args.getExtensions());
@@ -433,7 +433,7 @@ public abstract class WelbeViaHandler
             MessageArgs messageArgs = new MessageArgs(args.getChannel(), args.getDataJson(), args.getData(), args.getDataBytes(), args.getIsBinary());
             // Publisher info pairs the publisher's client id with the records from the publisher
             // state.
-            messageArgs.publisher = new ClientInfo(args.getPublisher().getClientId(), args.getPublisherState().getRecords());
+            messageArgs.publisher = new ClientInfo(args.getPayload().getPath(), args.getPayload().getOptions());
             messageArgs.setClient(args.getClient());
             messageArgs.setTimestamp(args.getTimestamp());
             messageArgs.setExtensions(args.getExtensions());
@@ -452,8 +452,8 @@ public abstract class WelbeViaHandler
         if (onSuccess != null) {
             JoinSuccessArgs successArgs = new JoinSuccessArgs();
             successArgs.channel = welbeViaClient.getChannel();
-            successArgs.subscribedChannels = args.getSubscribedChannels();
-            successArgs.rejoin = args.getIsRejoin();
+            successArgs.subscribedChannels = args.getTagArray();
+            successArgs.rejoin = args.isActive();
             successArgs.setClient(args.getClient());
             successArgs.setTimestamp(args.getTimestamp());
             successArgs.setExtensions(args.getExtensions());
@@ -472,7 +472,7 @@ public abstract class WelbeViaHandler
         Callback2 onComplete = welbeViaClient.getOnJoinComplete();
         if (onComplete != null) {
             JoinCompleteArgs completeArgs = new JoinCompleteArgs();
-            completeArgs.rejoin = args.getIsRejoin();
+            completeArgs.rejoin = args.isActive();
             completeArgs.setClient(args.getClient());
             completeArgs.setTimestamp(args.getTimestamp());
             completeArgs.setExtensions(args.getExtensions());

@@ -27,7 +27,7 @@ public abstract class ConnectionBase extends AttributeMap
   public String getLabel()
   {
     // Throws NullPointerException if called before setDescription.
-    return getDescription().getName();
+    return getDescription().getLinkId();
   }
   
   public Object getValue()
