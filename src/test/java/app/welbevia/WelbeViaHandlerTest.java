@@ -1,0 +1,147 @@
+package app.welbevia;
+
+import static org.junit.Assert.*;
+
+import app.json.BayeuxClient;
+import app.json.FlagHolder;
+import codec.binary.Callback2;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import net.oblerex.Conference;
+import net.oblerex.MediaDescription;
+import net.oblerex.MediaFormat;
+import net.oblerex.StreamType;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import pubsub.PubSubServer;
+
+/**
+ * Conference signalling over the server stand-in on 127.0.0.1: two clients on one conference
+ * channel link their conferences, and leaving unlinks them.
+ */
+public class WelbeViaHandlerTest {
+  private PubSubServer server;
+
+  static class Queue extends Callback2 {
+    final BlockingQueue<Object> items = new LinkedBlockingQueue<>();
+
+    @Override
+    public void invoke(Object value) {
+      items.add(value);
+    }
+
+    @SuppressWarnings("unchecked")
+    <T> T take() throws Exception {
+      Object value = items.poll(30, TimeUnit.SECONDS);
+      assertNotNull("timed out", value);
+      return (T) value;
+    }
+  }
+
+  @Before
+  public void start() throws Exception {
+    server = new PubSubServer(0, 5000);
+    server.start();
+  }
+
+  @After
+  public void stop() throws Exception {
+    server.stop();
+  }
+
+  private BayeuxClient connect() throws Exception {
+    BayeuxClient client = new BayeuxClient(server.getUrl());
+    FlagHolder args = new FlagHolder();
+    Queue done = new Queue();
+    args.setOnSuccess(done);
+    client.connect(args);
+    done.take();
+    return client;
+  }
+
+  private static Conference conference(Queue up, Queue down) {
+    Conference conference = new Conference(new MediaDescription[] {
+        MediaDescription.createRtp(StreamType.Audio, new MediaFormat(96, "opus", 48000, "2")),
+        MediaDescription.createSctp()});
+    conference.addOnLinkUp(up);
+    conference.addOnLinkDown(down);
+    return conference;
+  }
+
+  private static String join(BayeuxClient client, Conference conference) throws Exception {
+    JoinConferenceArgs args = new JoinConferenceArgs("/conference", conference);
+    Queue joined = new Queue();
+    args.setOnSuccess(joined);
+    WelbeViaHandler.joinConference(client, args);
+    assertEquals("/conference", joined.<JoinSuccessArgs>take().getConferenceChannel());
+    return ((WelbeViaState) client.getState("/conference")).getUserTag();
+  }
+
+  @Test
+  public void twoClientsLinkThroughTheChannelAndUnlinkOnLeave() throws Exception {
+    BayeuxClient annClient = connect(), bobClient = connect();
+    Queue annUp = new Queue(), annDown = new Queue(), bobUp = new Queue(), bobDown = new Queue();
+    Conference ann = conference(annUp, annDown), bob = conference(bobUp, bobDown);
+    String annTag = join(annClient, ann);
+    // Ann sees Bob join and offers; the answer and the candidates come back through the server.
+    String bobTag = join(bobClient, bob);
+    ClientInfo annPeer = SessionFactory.create(annUp.take());
+    ClientInfo bobPeer = SessionFactory.create(bobUp.take());
+    assertEquals(bobTag, annPeer.getClientId());
+    assertEquals(annTag, bobPeer.getClientId());
+    assertNotNull(annPeer.getRecords());
+
+    LeaveConferenceArgs leave = new LeaveConferenceArgs("/conference");
+    Queue left = new Queue();
+    leave.setOnSuccess(left);
+    WelbeViaHandler.leaveConference(bobClient, leave);
+    assertEquals("/conference", left.<LeaveSuccessArgs>take().getConferenceChannel());
+    assertEquals(annTag, SessionFactory.create(bobDown.take()).getClientId());
+    assertEquals(bobTag, SessionFactory.create(annDown.take()).getClientId());
+    assertNull(bobClient.getState("/conference"));
+    assertFalse(bob.hasLink(annTag));
+  }
+
+  @Test
+  public void aDeniedRemoteJoinMakesNoOffer() throws Exception {
+    BayeuxClient annClient = connect(), bobClient = connect();
+    Queue annUp = new Queue(), bobUp = new Queue();
+    Conference ann = conference(annUp, new Queue());
+    JoinConferenceArgs args = new JoinConferenceArgs("/conference", ann);
+    final BlockingQueue<BeforeConnectionArgs> asked = new LinkedBlockingQueue<>();
+    args.setOnBeforeConnection(new BeforeConnectionCallback() {
+      @Override
+      public boolean allow(BeforeConnectionArgs a) {
+        asked.add(a);
+        return false;
+      }
+    });
+    Queue joined = new Queue();
+    args.setOnSuccess(joined);
+    WelbeViaHandler.joinConference(annClient, args);
+    joined.take();
+    String bobTag = join(bobClient, conference(bobUp, new Queue()));
+    BeforeConnectionArgs a = asked.poll(30, TimeUnit.SECONDS);
+    assertEquals(bobTag, a.getRemoteClient().getClientId());
+    assertTrue(a.isImpolite());
+    Thread.sleep(1000);
+    assertEquals(0, ann.getLinkIds().length);
+  }
+
+  @Test
+  public void leavingWithoutAJoinSucceedsAndAJoinNeedsAChannel() throws Exception {
+    LeaveConferenceArgs leave = new LeaveConferenceArgs("/conference");
+    Queue left = new Queue();
+    leave.setOnSuccess(left);
+    WelbeViaHandler.leaveConference(new BayeuxClient(server.getUrl()), leave);
+    assertEquals("/conference", left.<LeaveSuccessArgs>take().getConferenceChannel());
+    try {
+      WelbeViaHandler.joinConference(new BayeuxClient(server.getUrl()), new JoinConferenceArgs(null, null));
+      fail();
+    } catch (Exception e) {
+      assertEquals("Conference channel cannot be null.", e.getMessage());
+    }
+  }
+}
