@@ -79,4 +79,33 @@ public abstract class ConferenceBase
     {
         this.mediaDescriptions = value;
     }
+
+    private final java.util.HashMap<String, Object> state = new java.util.HashMap<String, Object>();
+
+    /**
+     * Values that callers keep on the conference under their own keys.
+     */
+    public Object getState(String key)
+    {
+        synchronized (this.state)
+        {
+            return this.state.get(key);
+        }
+    }
+
+    public void setState(String key, Object value)
+    {
+        synchronized (this.state)
+        {
+            this.state.put(key, value);
+        }
+    }
+
+    public void removeState(String key)
+    {
+        synchronized (this.state)
+        {
+            this.state.remove(key);
+        }
+    }
 }
