@@ -97,4 +97,27 @@ public class SocketHandle {
             doneHolder.setValue(new FrameDoneNotice(this, frame, this));
         }
     }
+    private boolean ipv6;
+    private int nextPort = -1;
+
+    public SocketHandle(boolean ipv6) {
+        this.ipv6 = ipv6;
+    }
+
+    public void setNextPort(int value) {
+        this.nextPort = value;
+    }
+
+    /**
+     * Binds as bind(String,int) does; the holder is set true when the port is taken (the caller
+     * then tries another), false once bound.
+     */
+    public void bind(String address, int port, BooleanHolder bindError) throws Exception {
+        try {
+            bind(address, port);
+            bindError.set(false);
+        } catch (java.net.BindException ex) {
+            bindError.set(true);
+        }
+    }
 }

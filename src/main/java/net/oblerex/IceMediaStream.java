@@ -247,7 +247,7 @@ class IceMediaStream extends AttributeMap
 			VirtualAdapter foundVirtualAdapter = null;
 			for (VirtualAdapter virtualAdapter : this.getVirtualAdapters())
 			{
-				if (Asn1Cast.equalsNullSafe(virtualAdapter.getIPAddress(), address) == true)
+				if (Asn1Cast.equalsNullSafe(virtualAdapter.getIpAddress(), address) == true)
 				{
 					foundVirtualAdapter = virtualAdapter;
 					break;
@@ -259,8 +259,8 @@ class IceMediaStream extends AttributeMap
 			}
 
 			bindErrorHolder.set(false);
-			virtualAllocatorHolder.set(new VirtualPort(foundVirtualAdapter));
-			((VirtualPort)virtualAllocatorHolder.get()).bind(address, port);
+			virtualAllocatorHolder.set(new VirtualSocket(foundVirtualAdapter));
+			((VirtualSocket)virtualAllocatorHolder.get()).bind(address, port);
 		}
 		else
 		{
@@ -636,7 +636,7 @@ class IceMediaStream extends AttributeMap
 			BooleanHolder bindErrorHolder = new BooleanHolder(retry);
 			this.allocateAdapterPort(useIPv6, candidateSource.getIPAddress(), portCandidate, allocatorHolder, virtualAllocatorHolder, bindErrorHolder);
 			SocketHandle rtpAllocator = (SocketHandle)allocatorHolder.get();
-			VirtualPort virtualRtpAllocator = (VirtualPort)virtualAllocatorHolder.get();
+			VirtualSocket virtualRtpAllocator = (VirtualSocket)virtualAllocatorHolder.get();
 			retry = bindErrorHolder.get();
 			if (retry == true)
 			{
@@ -651,7 +651,7 @@ class IceMediaStream extends AttributeMap
 					BooleanHolder retryHolder = new BooleanHolder(retry);
 					this.allocateAdapterPort(useIPv6, candidateSource.getIPAddress(), portCandidate + 1, rtcpAllocatorHolder, virtualRtcpAllocatorHolder, retryHolder);
 					SocketHandle rtcpAllocator = (SocketHandle)rtcpAllocatorHolder.get();
-					VirtualPort virtualRtcpAllocator = (VirtualPort)virtualRtcpAllocatorHolder.get();
+					VirtualSocket virtualRtcpAllocator = (VirtualSocket)virtualRtcpAllocatorHolder.get();
 					retry = retryHolder.get();
 					// If the RTCP port fails, the already bound RTP port is closed so the pair can
 					// be retried whole. This adds nothing to takenPorts, so the same even port may

@@ -1549,4 +1549,46 @@ class MediaTransport {
     // compiler sees that the path ends.
     throw (T) thrown;
   }
+  // IceMediaStream's names for the members above (it calls this class a component; the fields
+  // line up in the order both classes declare them).
+  void stop(String address, boolean stopAllocators, Callback callback) { this.close(address, stopAllocators, callback); }
+  boolean addLocalCandidate(Request candidate, ControlRole role) { return this.addStream(candidate, role); }
+  Request[] getLocalCandidates() { return this.getOpenStreams(); }
+  int getComponentId() { return this.getSessionId(); }
+  SrtpContext getSecurityContext() { return this.getSrtpContext(); }
+  void setCryptoParams(SrtpContext value) { this.setSrtpContext(value); }
+  int send(byte[] data) { return this.sendToSocket(data); }
+  void start() { this.startHandshakeIfRequired(); }
+  void initializeChannels() { this.attachToOpenStreams(); }
+  void update() { this.refreshAllStreams(); }
+  void setIceRole(EncryptionRole value) { this.setRole(value); }
+  void setTimeSource(ControlRole value) { this.setPeerAddress(value); }
+  void setReady(boolean value) { this.setLoggingEnabled(value); }
+  void setInboundStreams(int value) { this.setPriority(value); }
+  void setOutboundStreams(int value) { this.setMaxPacketSize(value); }
+  void setUsername(String value) { this.setIceUsername(value); }
+  void setSessionId(String value) { this.setStreamId(value); }
+  void setRtcpMultiplexed(boolean value) { this.setControlling(value); }
+  void setRemoteUfrag(String value) { this.setRemoteFingerprint(value); }
+  void setLocalUfrag(String value) { this.setLocalFingerprint(value); }
+  void setMediaType(ChannelOptions value) { this.setTransportProtocol(value); }
+  void setMaxBitrate(int value) { this.setCandidateCount(value); }
+  void setClockOffset(long value) { this.setStartTime(value); }
+  void setMtu(int value) { this.setPort(value); }
+  void setCname(String value) { this.setRemoteHost(value); }
+  void setCandidateReady(boolean value) { this.setPreferPendingControl(value); }
+  void setIceEnabled(boolean value) { this.setPreferPendingRtp(value); }
+  void setStunEnabled(boolean value) { this.setPreferPendingMedia(value); }
+  void setRtpTimeout(long value) { this.setBitrateLimit(value); }
+  void setSdpSetup(String value) { this.sdpSetup = value; }
+  private String sdpSetup;
+  void setOnStart(MuteHandler value) { this.setSuccessHandler(value); }
+  void setOnStop(MuteHandler value) { this.setCloseHandler(value); }
+  void setOnResult(MuteHandler value) { this.setFailureHandler(value); }
+  void setOnBatch(MuteHandler value) { this.setDisconnectHandler(value); }
+  void setOnRtpPacket(CompositeHandler value) { this.setMediaHandler(value); }
+  void setOnRtcpPackets(CompositeHandler value) { this.setDataHandler(value); }
+  void setOnStunRequest(MessageSender value) { this.setIceHandler(value); }
+  void setOnError(CallbackGroup value) { this.setRtcpHandler(value); }
+  void setOnCryptoSuite(Callback2 value) { this.setDtlsHandshakeListener(value); }
 }

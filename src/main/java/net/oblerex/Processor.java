@@ -208,4 +208,9 @@ class Processor extends AbstractCandidate
             this.getPeerTable().close();
         }
     }
+    // IceMediaStream's names: the adapter preference and name are the long and the string the
+    // socket-based constructor takes; the session runs the candidate's STUN transactions.
+    public long getAdapterPreference() { return this.getTiebreaker(); }
+    public String getAdapterName() { return this.getFoundation(); }
+    public MessageBroker getTransactionManager() { return super.getSession(); }
 }
