@@ -124,4 +124,6 @@ class ExtendedResult extends codec.binary.AttributeMap
     {
         this.destination = destination;
     }
+    // IceMediaStream's name
+    public Message getRequest () { return getMessage(); }
 }

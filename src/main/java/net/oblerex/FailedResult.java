@@ -100,4 +100,8 @@ class FailedResult extends codec.binary.AttributeMap
     {
         this.source = source;
     }
+    // IceMediaStream's names
+    public Exception getException () { return getError(); }
+    public int getAttemptCount () { return getAttempts(); }
+    public Message getRequest () { return getMessage(); }
 }
