@@ -119,6 +119,7 @@ public class ConnectionAttribute extends SdpAttribute {
 		}
 		
 		setConnection(ttl, connectionAddress);
+		setAttributeName("rtcp");
 	}
 
 	/**

@@ -356,7 +356,7 @@ class IceMediaStream extends AttributeMap
 		{
 			// Session-level attributes are read first, so matching media-level attributes override
 			// them.
-			for (SdpAttribute attribute : offer.getAttributes())
+			for (SdpAttribute attribute : offer.getMediaAttributes())
 			{
 				if (attribute instanceof CryptoAttribute)
 				{
@@ -398,7 +398,7 @@ class IceMediaStream extends AttributeMap
 		}
 
 		{
-			for (SdpAttribute attribute : sdp.getAttributes())
+			for (SdpAttribute attribute : sdp.getMediaAttributes())
 			{
 				if (attribute instanceof MediaFormatAttribute)
 				{
@@ -471,7 +471,7 @@ class IceMediaStream extends AttributeMap
 		int maxBitrate = 65535;
 		ChannelOptions channelType = ChannelOptions.Rtp;
 		// Any media line protocol containing "SCTP" makes this an SCTP channel.
-		int sctpDescriptionType = Messages.indexOf(sdp.getMediaLine().getProtocol(), "SCTP");
+		int sctpDescriptionType = Messages.indexOf(sdp.getMedia().getProtocol(), "SCTP");
 		if (sctpDescriptionType >= 0)
 		{
 			channelType = ChannelOptions.Sctp;
@@ -560,16 +560,16 @@ class IceMediaStream extends AttributeMap
 		else
 		{
 			requiresDtls = rtcpMux != null;
-			MediaLinesHelper.parseProfile(sdp.getMediaLine().getProtocol());
+			MediaLine.parseProfile(sdp.getMedia().getProtocol());
 		}
 
 		long mtu = 0;
 		if (cname != null)
 		{
-			mtu = cname.getSsrc();
+			mtu = cname.getNumber();
 		}
 
-		IceMediaStream iceMediaStream = new IceMediaStream(nicCandidates, formatArray, sdp.getMediaLine().getMediaType(), channelType, profile, direction, (EncryptionMode[])encryptionModes.toArray(new EncryptionMode[0]), iceRole, iceCheckingRequired, requiresDtls, mediaType, maxBitrate, packetizationTime, localSsrc, mtu, index);
+		IceMediaStream iceMediaStream = new IceMediaStream(nicCandidates, formatArray, sdp.getMedia().getMediaType(), channelType, profile, direction, (EncryptionMode[])encryptionModes.toArray(new EncryptionMode[0]), iceRole, iceCheckingRequired, requiresDtls, mediaType, maxBitrate, packetizationTime, localSsrc, mtu, index);
 		iceMediaStream.setCryptoAttributes(cryptoAttributes);
 		if (iceCredentials != null)
 		{
@@ -577,7 +577,7 @@ class IceMediaStream extends AttributeMap
 		}
 		// Port 0 on the media line sets the primary flag, which buildSessionDescription writes
 		// back as port 0.
-		if (sdp.getMediaLine().getPort() == 0)
+		if (sdp.getMedia().getPort() == 0)
 		{
 			iceMediaStream.setPrimary(true);
 		}
@@ -1270,11 +1270,11 @@ class IceMediaStream extends AttributeMap
 		if ((localSecure == false) && (remoteSecure == false))
 		{
 			//If both the local and remote streams are unsecure, then this stream is unsecure.
-			CryptoParams cryptoParams = new CryptoParams(this.getMediaType(), EncryptionMode.Null, null, null, null, null);
+			SrtpContext cryptoParams = new SrtpContext(this.getMediaType(), EncryptionMode.Null, null, null, null, null);
 			{
 				for (MediaTransport stream : this.getStreams())
 				{
-					stream.setCryptoParams(cryptoParams);
+					stream.setSrtpContext(cryptoParams);
 				}
 			}
 		}
@@ -1299,11 +1299,11 @@ class IceMediaStream extends AttributeMap
 						{
 							if ((Asn1Cast.equalsNullSafe(localCrypto.getCryptoSuite(), CryptoSuiteNames.getDefaultSuite()) == true) || (Asn1Cast.equalsNullSafe(localCrypto.getCryptoSuite(), CryptoSuiteNames.getAes128WeakSuite()) == true) || (Asn1Cast.equalsNullSafe(localCrypto.getCryptoSuite(), CryptoSuiteNames.getNullStrongSuite()) == true) || (Asn1Cast.equalsNullSafe(localCrypto.getCryptoSuite(), CryptoSuiteNames.getNullWeakSuite()) == true))
 							{
-								CryptoParams cryptoParams = new CryptoParams(this.getMediaType(), CryptoSuiteNames.toEncryptionMode(localCrypto.getCryptoSuite()), localCrypto.getKey(), localCrypto.getSalt(), remoteCrypto.getKey(), remoteCrypto.getSalt());
+								SrtpContext cryptoParams = new SrtpContext(this.getMediaType(), CryptoSuiteNames.toEncryptionMode(localCrypto.getCryptoSuite()), localCrypto.getKey(), localCrypto.getSalt(), remoteCrypto.getKey(), remoteCrypto.getSalt());
 								{
 									for (MediaTransport stream : this.getStreams())
 									{
-										stream.setCryptoParams(cryptoParams);
+										stream.setSrtpContext(cryptoParams);
 									}
 								}
 								negotiationSuccessful = true;
@@ -2823,55 +2823,55 @@ class IceMediaStream extends AttributeMap
 			// The profile is built with the secure variant whenever ICE credentials or crypto
 			// attributes are present.
 			boolean isCryptex = value.getIceCredentials() != null || ByteArrays.length(value.getCryptoAttributes()) > 0;
-			String protocol = MediaLinesHelper.buildProtocol(value.getRtpProfile(), isCryptex);
-			description = new MediaLinesHelper(value.getLabel(), value.isPrimary() ? 0 : 1, protocol, formatCodes);
+			String protocol = MediaLine.buildProtocol(value.getRtpProfile(), isCryptex);
+			description = new MediaLine(value.getLabel(), value.isPrimary() ? 0 : 1, protocol, formatCodes);
 		}
 		MediaDescription2 mediaDescription = new MediaDescription2(description);
 		if (Asn1Cast.equalsNullSafe(value.getMediaType(), ChannelOptions.Rtp) == true)
 		{
-			mediaDescription.addAttribute(new ConnectionAttribute(1, "0.0.0.0"));
+			mediaDescription.addMediaAttribute(new ConnectionAttribute(1, "0.0.0.0"));
 		}
-		mediaDescription.addAttribute(new AddressAttribute("0.0.0.0"));
-		mediaDescription.addAttribute(new UfragAttribute(value.getSessionId()));
-		mediaDescription.addAttribute(new PasswordAttribute(value.getSdpSetup()));
+		mediaDescription.setConnection(new ConnectionLine(Empty.emptyString(), AddressTypes.addressTypeOf("0.0.0.0"), "0.0.0.0"));
+		mediaDescription.addMediaAttribute(new UfragAttribute(value.getSessionId()));
+		mediaDescription.addMediaAttribute(new PasswordAttribute(value.getSdpSetup()));
 		if (Asn1Cast.equalsNullSafe(value.getMediaType(), ChannelOptions.Rtp) == true)
 		{
 			if (Asn1Cast.equalsNullSafe(value.getDirection(), MediaDirection.SendReceive) == true)
 			{
-				mediaDescription.addAttribute(new SendRecvAttribute());
+				mediaDescription.addMediaAttribute(new SendRecvAttribute());
 			}
 			else if (Asn1Cast.equalsNullSafe(value.getDirection(), MediaDirection.SendOnly) == true)
 			{
-				mediaDescription.addAttribute(new SendOnlyAttribute());
+				mediaDescription.addMediaAttribute(new SendOnlyAttribute());
 			}
 			else if (Asn1Cast.equalsNullSafe(value.getDirection(), MediaDirection.ReceiveOnly) == true)
 			{
-				mediaDescription.addAttribute(new RecvOnlyAttribute());
+				mediaDescription.addMediaAttribute(new RecvOnlyAttribute());
 			}
 			else if (Asn1Cast.equalsNullSafe(value.getDirection(), MediaDirection.Inactive) == true)
 			{
-				mediaDescription.addAttribute(new InactiveAttribute());
+				mediaDescription.addMediaAttribute(new InactiveAttribute());
 			}
 			if (value.isSctp() == true)
 			{
-				mediaDescription.addAttribute(new RtcpMuxAttribute());
+				mediaDescription.addMediaAttribute(new RtcpMuxAttribute());
 			}
 		}
 		IceCredentialsAttribute iceCredentials = value.getIceCredentials();
 		if (iceCredentials != null)
 		{
-			mediaDescription.addAttribute(iceCredentials);
+			mediaDescription.addMediaAttribute(iceCredentials);
 			if (Asn1Cast.equalsNullSafe(value.getIceRole(), EncryptionRole.Default) == true)
 			{
-				mediaDescription.addAttribute(new TextAttribute(SetupRoles.getActpass()));
+				mediaDescription.addMediaAttribute(new TextAttribute(SetupRoles.getActpass()));
 			}
 			else if (Asn1Cast.equalsNullSafe(value.getIceRole(), EncryptionRole.Active) == true)
 			{
-				mediaDescription.addAttribute(new TextAttribute(SetupRoles.getActive()));
+				mediaDescription.addMediaAttribute(new TextAttribute(SetupRoles.getActive()));
 			}
 			else if (Asn1Cast.equalsNullSafe(value.getIceRole(), EncryptionRole.Passive) == true)
 			{
-				mediaDescription.addAttribute(new TextAttribute(SetupRoles.getPassive()));
+				mediaDescription.addMediaAttribute(new TextAttribute(SetupRoles.getPassive()));
 			}
 		}
 		else if (Asn1Cast.equalsNullSafe(value.getMediaType(), ChannelOptions.Sctp) == true)
@@ -2884,13 +2884,13 @@ class IceMediaStream extends AttributeMap
 		{
 			for (CryptoAttribute crypto : value.getCryptoAttributes())
 			{
-				mediaDescription.addAttribute(crypto);
+				mediaDescription.addMediaAttribute(crypto);
 			}
 		}
 		// SCTP sections end here and carry no format or cname lines.
 		if (Asn1Cast.equalsNullSafe(value.getMediaType(), ChannelOptions.Sctp) == true)
 		{
-			mediaDescription.addAttribute(new SctpAttribute(value.getMtu(), value.getCname(), 1024));
+			mediaDescription.addMediaAttribute(new SctpAttribute(value.getMtu(), value.getCname(), 1024));
 			return mediaDescription;
 		}
 		if (ByteArrays.length(value.getMediaFormats()) == 0)
@@ -2899,9 +2899,9 @@ class IceMediaStream extends AttributeMap
 		}
 		for (Schema mediaFormat : value.getMediaFormats())
 		{
-			mediaDescription.addAttribute(new MediaFormatAttribute(mediaFormat.getPayloadType(), mediaFormat.getEncodingName(), mediaFormat.getClockRate(), mediaFormat.getEncodingParameters()));
+			mediaDescription.addMediaAttribute(new MediaFormatAttribute(mediaFormat.getPayloadType(), mediaFormat.getEncodingName(), mediaFormat.getClockRate(), mediaFormat.getEncodingParameters()));
 		}
-		mediaDescription.addAttribute(new NamedAttribute(value.getLocalSsrc(), "cname", value.getUsername()));
+		mediaDescription.addMediaAttribute(new NamedAttribute(value.getLocalSsrc(), "cname", value.getUsername()));
 		return mediaDescription;
 	}
 

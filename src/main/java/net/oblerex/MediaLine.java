@@ -1,6 +1,7 @@
 package net.oblerex;
 
 import codec.binary.ArrayCopy;
+import codec.binary.IntegerFormatter;
 import codec.binary.JsonReader;
 import codec.binary.Messages;
 
@@ -26,6 +27,18 @@ public class MediaLine
 		this.port = port;
 		this.protocol = protocol;
 		this.formats = formats;
+	}
+
+	/**
+	 * A media line whose formats are RTP payload types.
+	 */
+	public MediaLine(String mediaType, int port, String protocol, int[] payloadTypes)
+	{
+		this(mediaType, port, protocol, new String[payloadTypes.length]);
+		for (int i = 0; i < payloadTypes.length; i++)
+		{
+			formats[i] = IntegerFormatter.format(payloadTypes[i]);
+		}
 	}
 
 	public String getMediaType()
@@ -62,5 +75,22 @@ public class MediaLine
 			return text;
 		}
 		return Messages.concat(text, " ", Messages.join(" ", getFormats()));
+	}
+
+	/**
+	 * The RTP profile of a media line protocol: AVPF (with feedback) is Extended, anything else
+	 * Basic.
+	 */
+	public static ServiceLevel parseProfile(String protocol)
+	{
+		return protocol.endsWith("AVPF") ? ServiceLevel.Extended : ServiceLevel.Basic;
+	}
+
+	/**
+	 * The media line protocol of an RTP profile, RTP/AVP(F) or with security RTP/SAVP(F).
+	 */
+	public static String buildProtocol(ServiceLevel profile, boolean secure)
+	{
+		return Messages.concat(secure ? "RTP/SAVP" : "RTP/AVP", (profile == ServiceLevel.Basic) ? "" : "F");
 	}
 }

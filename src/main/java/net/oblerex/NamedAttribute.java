@@ -75,6 +75,7 @@ public class NamedAttribute extends SdpAttribute
         setNumber(number);
         setName(name);
         setValue(value);
+        setAttributeName("ssrc");
     }
     
     private NamedAttribute()

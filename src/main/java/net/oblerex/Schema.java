@@ -49,4 +49,18 @@ class Schema
     
     private void setCode(int value)
     { code = value; }
+
+    // The media format names of the same fields, which IceMediaStream reads: code is the payload
+    // type, realm the encoding name, lifetime the clock rate and nonce the encoding parameters.
+    public int getPayloadType()
+    { return getCode(); }
+
+    public String getEncodingName()
+    { return getRealm(); }
+
+    public long getClockRate()
+    { return getLifetime(); }
+
+    public String getEncodingParameters()
+    { return getNonce(); }
 }

@@ -23,7 +23,27 @@ public abstract class SdpAttribute
 		String value = (index == -1) ? null : text.substring(index + 1);
 
 		SdpAttribute attribute;
-		if (value == null)
+		if (name.equals("sendrecv"))
+		{
+			attribute = new SendRecvAttribute();
+		}
+		else if (name.equals("sendonly"))
+		{
+			attribute = new SendOnlyAttribute();
+		}
+		else if (name.equals("recvonly"))
+		{
+			attribute = new RecvOnlyAttribute();
+		}
+		else if (name.equals("inactive"))
+		{
+			attribute = new InactiveAttribute();
+		}
+		else if (name.equals("rtcp-mux"))
+		{
+			attribute = new RtcpMuxAttribute();
+		}
+		else if (value == null)
 		{
 			attribute = FlagAttribute.fromString(value);
 		}
@@ -71,6 +91,22 @@ public abstract class SdpAttribute
 		{
 			attribute = new PasswordAttribute(value);
 		}
+		else if (name.equals("setup"))
+		{
+			attribute = new TextAttribute(value);
+		}
+		else if (name.equals("rtpmap"))
+		{
+			attribute = MediaFormatAttribute.fromString(value);
+		}
+		else if (name.equals("sctpmap"))
+		{
+			attribute = SctpAttribute.fromString(value);
+		}
+		else if (name.equals("max-message-size"))
+		{
+			attribute = SctpMessageSizeAttribute.fromString(value);
+		}
 		else
 		{
 			attribute = StringAttribute.fromString(value);
@@ -88,7 +124,10 @@ public abstract class SdpAttribute
 			|| type == LongAttribute.class || type == QualityAttribute.class || type == ConnectionAttribute.class
 			|| type == CandidatesAttribute.class || type == NamedAttribute.class || type == CandidateAttribute.class
 			|| type == CryptoAttribute.class || type == IceCredentialsAttribute.class || type == UfragAttribute.class
-			|| type == PasswordAttribute.class;
+			|| type == PasswordAttribute.class || type == SendRecvAttribute.class || type == SendOnlyAttribute.class
+			|| type == RecvOnlyAttribute.class || type == InactiveAttribute.class || type == RtcpMuxAttribute.class
+			|| type == MediaFormatAttribute.class || type == SctpAttribute.class || type == SctpMessageSizeAttribute.class
+			|| type == IgnoredAttribute.class;
 	}
 
 	/**
@@ -98,7 +137,8 @@ public abstract class SdpAttribute
 	{
 		return type == FlagAttribute.class || type == StringAttribute.class || type == TextAttribute.class
 			|| type == ToolAttribute.class || type == CryptoAttribute.class || type == IceCredentialsAttribute.class
-			|| type == UfragAttribute.class || type == PasswordAttribute.class;
+			|| type == UfragAttribute.class || type == PasswordAttribute.class || type == SendRecvAttribute.class
+			|| type == SendOnlyAttribute.class || type == RecvOnlyAttribute.class || type == InactiveAttribute.class;
 	}
 
 	String attributeName()

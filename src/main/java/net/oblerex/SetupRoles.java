@@ -2,17 +2,17 @@ package net.oblerex;
 
 public abstract class SetupRoles
 {
-    public static String activeRole()
+    public static String getActive()
     {
         return "active";
     }
 
-    public static String actpassRole()
+    public static String getActpass()
     {
         return "actpass";
     }
 
-    public static String passiveRole()
+    public static String getPassive()
     {
         return "passive";
     }

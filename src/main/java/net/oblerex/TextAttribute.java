@@ -1,5 +1,8 @@
 package net.oblerex;
 
+/**
+ * The DTLS setup role of a stream (a=setup:actpass|active|passive).
+ */
 public class TextAttribute extends SdpAttribute
 {
     public static TextAttribute of(String text)
@@ -22,6 +25,7 @@ public class TextAttribute extends SdpAttribute
     {
         super();
         setValue(value);
+        setAttributeName("setup");
     }
 
     private void setValue(String value) {
