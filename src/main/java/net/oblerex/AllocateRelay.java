@@ -1,7 +1,7 @@
 package net.oblerex;
 
 /**
- * Passes allocation events to the target stream and discards any exceptions.
+ * Passes TURN allocate successes to the target stream's handleTurnPermissionResponse and discards any exceptions.
  */
 class AllocateRelay extends codec.binary.Callback2
 {
@@ -18,7 +18,7 @@ class AllocateRelay extends codec.binary.Callback2
     {
         try
         {
-            net.oblerex.IceMediaStream.onAllocate (this.target, object);
+            this.target.handleTurnPermissionResponse (object);
         }
         catch(Exception e)
         {

@@ -10,7 +10,7 @@ class AuthCandidates extends codec.binary.AttributeMap
     private int                 index;
     private codec.binary.Callback2  onSuccess;
     private codec.binary.Callback2  onFailure;
-    private codec.binary.Callback2  onError;
+    private codec.binary.Callback2  onComplete;
     private String[]            usernames;
     private String[]            realms;
     private InetEndpoint[]  serverAddresses;
@@ -21,7 +21,7 @@ class AuthCandidates extends codec.binary.AttributeMap
         return this.hostCandidate;
     }
 	
-    public int getIndex ()
+    public int getServerIndex ()
     {
         return this.index;
     }
@@ -36,18 +36,18 @@ class AuthCandidates extends codec.binary.AttributeMap
         return this.onFailure;
     }
 
-    public codec.binary.Callback2 getOnError ()
+    public codec.binary.Callback2 getOnComplete ()
     {
-        return this.onError;
+        return this.onComplete;
     }
 
     // Past the end of the list the last entry is used
-    public String getCurrentUsername (){
+    public String getUsername (){
         // For example, with two usernames and index 5 this returns the second one; an empty array
         // gives null.
         if (codec.binary.ByteArrays.length(this.getUsernames ()) > 0) {
-            if (this.getIndex () < codec.binary.ByteArrays.length (this.getUsernames ()))
-                return this.getUsernames ()[this.getIndex ()];
+            if (this.getServerIndex () < codec.binary.ByteArrays.length (this.getUsernames ()))
+                return this.getUsernames ()[this.getServerIndex ()];
 
             return this.getUsernames ()[codec.binary.ByteArrays.length(this.getUsernames ()) - 1];
         }
@@ -59,10 +59,10 @@ class AuthCandidates extends codec.binary.AttributeMap
         return this.usernames;
     }
 
-    public String getCurrentRealm (){
+    public String getRealm (){
         if (codec.binary.ByteArrays.length(this.getRealms()) > 0) {
-            if (this.getIndex() < codec.binary.ByteArrays.length (this.getRealms()))
-                return this.getRealms()[this.getIndex()];
+            if (this.getServerIndex() < codec.binary.ByteArrays.length (this.getRealms()))
+                return this.getRealms()[this.getServerIndex()];
 
             return this.getRealms()[codec.binary.ByteArrays.length(this.getRealms()) - 1];
         }
@@ -74,11 +74,11 @@ class AuthCandidates extends codec.binary.AttributeMap
         return this.realms;
     }
 
-    public InetEndpoint getCurrentServerAddress ()
+    public InetEndpoint getServerAddress ()
     {
         // Unlike the credential lookups, an index past the end gives null, and that ends the walk.
-        if (this.getIndex () < codec.binary.ByteArrays.length (this.getServerAddresses())){
-            return this.getServerAddresses () [this.getIndex()];
+        if (this.getServerIndex () < codec.binary.ByteArrays.length (this.getServerAddresses())){
+            return this.getServerAddresses () [this.getServerIndex()];
         }
 
         return null;
@@ -88,10 +88,10 @@ class AuthCandidates extends codec.binary.AttributeMap
         return this.serverAddresses;
     }
 
-    public String getCurrentPassword (){
+    public String getPassword (){
         if (codec.binary.ByteArrays.length (this.getPasswords ()) > 0) {
-            if (this.getIndex () < codec.binary.ByteArrays.length (this.getPasswords ()))
-                return this.getPasswords () [this.getIndex ()];
+            if (this.getServerIndex () < codec.binary.ByteArrays.length (this.getPasswords ()))
+                return this.getPasswords () [this.getServerIndex ()];
             
             return this.getPasswords () [codec.binary.ByteArrays.length (this.getPasswords ()) - 1];
         }
@@ -135,13 +135,9 @@ class AuthCandidates extends codec.binary.AttributeMap
 
 	        this.setHostCandidate (hostCandidate);
 	        this.setServerAddresses (serverAddresses);
-	        // The argument passed here is the usernames array, so getPasswords returns the
-	        // usernames.
-	        this.setPasswords (usernames);
+	        this.setPasswords (passwords);
 	        this.setRealms (realms);
-	        // The argument passed here is the passwords array, so getUsernames returns the
-	        // passwords.
-	        this.setUsernames (passwords);
+	        this.setUsernames (usernames);
         }
         catch(Exception e){
             throw rethrow(e);
@@ -153,7 +149,7 @@ class AuthCandidates extends codec.binary.AttributeMap
         this.hostCandidate = value;
     }
     
-    public void setIndex (int value) {
+    public void setServerIndex (int value) {
         this.index = value;
     }
     
@@ -165,8 +161,8 @@ class AuthCandidates extends codec.binary.AttributeMap
         this.onFailure = value;
     }
     
-    public void setOnError (codec.binary.Callback2 value) {
-        this.onError = value;
+    public void setOnComplete (codec.binary.Callback2 value) {
+        this.onComplete = value;
     }
 
     public void setUsernames (String[] value) {

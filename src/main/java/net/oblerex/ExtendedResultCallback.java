@@ -1,8 +1,8 @@
 package net.oblerex;
 
 /**
- * Passes extended results to onExtendedResult, a different method from the one ExtendedResultRelay
- * calls.
+ * Passes STUN bind responses to handleStunBindResponse, a different method from the one
+ * ExtendedResultRelay calls.
  */
 class ExtendedResultCallback extends codec.binary.Callback2
 {
@@ -19,7 +19,7 @@ class ExtendedResultCallback extends codec.binary.Callback2
     {
         try
         {
-            net.oblerex.IceMediaStream.onExtendedResult (this.target, object);
+            this.target.handleStunBindResponse (object);
         }
         catch(Exception e)
         {

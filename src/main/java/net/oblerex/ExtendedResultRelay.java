@@ -1,7 +1,7 @@
 package net.oblerex;
 
 /**
- * Passes extended results to the stream's onExtended; exceptions are swallowed.
+ * Passes TURN allocate responses to the stream's handleTurnAllocateResponseWrapper; exceptions are swallowed.
  */
 class ExtendedResultRelay extends codec.binary.Callback2
 {
@@ -18,7 +18,7 @@ class ExtendedResultRelay extends codec.binary.Callback2
     {
         try
         {
-        	net.oblerex.IceMediaStream.onExtended (this.target, object);
+        	this.target.handleTurnAllocateResponseWrapper (object);
         }
         catch(Exception e)
         {

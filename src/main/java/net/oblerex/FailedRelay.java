@@ -1,7 +1,7 @@
 package net.oblerex;
 
 /**
- * Passes failure results to the target stream; handler exceptions are dropped.
+ * Passes TURN allocate failures to the target stream's handleTurnAllocateErrorWrapper; handler exceptions are dropped.
  */
 class FailedRelay extends codec.binary.Callback2
 {
@@ -18,7 +18,7 @@ class FailedRelay extends codec.binary.Callback2
     {
         try
         {
-            net.oblerex.IceMediaStream.onFailed (this.target, object);
+            this.target.handleTurnAllocateErrorWrapper (object);
         }
         catch(Exception e)
         {

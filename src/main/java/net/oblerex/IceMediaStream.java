@@ -217,11 +217,11 @@ class IceMediaStream extends AttributeMap
 		MediaTransport[] components = this.getStreams();
 		for (MediaTransport component : components)
 		{
-			component.stop(address, stopAllocators, new Callback(new StopCompletion(this, this), callback));
+			component.stop(address, stopAllocators, new Callback(new ObjectCallbackBridge(this, this), callback));
 		}
 	}
 
-	private void onStopComplete(Object sender)
+	void onStopComplete(Object sender)
 	{
 		// The last completing component runs the caller's callback, once, outside the lock.
 		synchronized (this.lock3)
@@ -305,7 +305,7 @@ class IceMediaStream extends AttributeMap
 		this.startChecks(candidateArray);
 	}
 
-	private void handleTurnPermissionResponse(AllocateInfo result)
+	void handleTurnPermissionResponse(AllocateInfo result)
 	{
 		MediaTransport selectedStream = this.getStream(result.getHostCandidate().getComponentId());
 		if (this.hasCandidate(result.getReflexiveCandidate(), selectedStream) == false)
@@ -320,7 +320,7 @@ class IceMediaStream extends AttributeMap
 		}
 	}
 
-	private void handleTurnPermissionFailure(TransportInfo result)
+	void handleTurnPermissionFailure(TransportInfo result)
 	{
 		MediaTransport selectedStream = this.getStream(result.getHostCandidate().getComponentId());
 		if (this.hasCandidate(result.getReflexiveCandidate(), selectedStream) == false)
@@ -1401,7 +1401,7 @@ class IceMediaStream extends AttributeMap
 		this.getOnOffer().invoke(this);
 	}
 
-	private void addCryptoSuite(EncryptionMode value)
+	void addCryptoSuite(EncryptionMode value)
 	{
 		this.cryptoSuites.add(value);
 	}
@@ -1416,7 +1416,7 @@ class IceMediaStream extends AttributeMap
 		this.getOnClose().invoke(this);
 	}
 
-	private void handleRtcpPackets(Element[] packets, Request candidatePair, InetEndpoint candidate)
+	void handleRtcpPackets(Element[] packets, Request candidatePair, InetEndpoint candidate)
 	{
 		for (Element packet : packets)
 		{
@@ -1535,12 +1535,12 @@ class IceMediaStream extends AttributeMap
 		this.getOnConnectionChange().getContent();
 	}
 
-	private void fireOnEvent(Handle value, int index)
+	void fireOnEvent(Handle value, int index)
 	{
-		this.getOnError().invoke(value, Integer.valueOf(index), this);
+		this.getOnError().dispatch(value, Integer.valueOf(index), this);
 	}
 
-	private void handleStunRequest(Message request, Request candidatePair, InetEndpoint remoteCandidate, boolean isDataChannel)
+	void handleStunRequest(Message request, Request candidatePair, InetEndpoint remoteCandidate, boolean isDataChannel)
 	{
 		UsernameAttribute2 username = request.getDataAttribute();
 		if (username == null)
@@ -1605,7 +1605,7 @@ class IceMediaStream extends AttributeMap
 			authInfo.setUsername(candidates.getUsername());
 			authInfo.setRealm(candidates.getRealm());
 			authInfo.setPassword(candidates.getPassword());
-			authInfo.setUserData(candidates.getUserData());
+			authInfo.setValues(candidates.copyValues());
 			authInfo.setStream(this);
 			candidates.getOnComplete().invoke(authInfo);
 		}
@@ -1621,9 +1621,9 @@ class IceMediaStream extends AttributeMap
 			failureInfo.setUsername(candidates.getUsername());
 			failureInfo.setRealm(candidates.getRealm());
 			failureInfo.setPassword(candidates.getPassword());
-			failureInfo.setUserData(candidates.getUserData());
+			failureInfo.setValues(candidates.copyValues());
 			failureInfo.setStream(this);
-			failureInfo.setException(exception);
+			failureInfo.setError(exception);
 			candidates.getOnFailure().invoke(failureInfo);
 		}
 	}
@@ -1638,7 +1638,7 @@ class IceMediaStream extends AttributeMap
 			relayInfo.setUsername(candidates.getUsername());
 			relayInfo.setRealm(candidates.getRealm());
 			relayInfo.setPassword(candidates.getPassword());
-			relayInfo.setUserData(candidates.getUserData());
+			relayInfo.setValues(candidates.copyValues());
 			relayInfo.setStream(this);
 			relayInfo.setReflexiveCandidate(hostCandidate);
 			relayInfo.setRelayCandidate(candidate);
@@ -1651,9 +1651,9 @@ class IceMediaStream extends AttributeMap
 		if (serverAddresses.getOnComplete() != null)
 		{
 			HostAddress hostAddress = new HostAddress();
-			hostAddress.setServerAddress(serverAddresses.getServerAddress());
+			hostAddress.setAddress(serverAddresses.getServerAddress());
 			hostAddress.setHostCandidate(serverAddresses.getHostCandidate());
-			hostAddress.setUserData(serverAddresses.getUserData());
+			hostAddress.setValues(serverAddresses.copyValues());
 			hostAddress.setStream(this);
 			serverAddresses.getOnComplete().invoke(hostAddress);
 		}
@@ -1664,11 +1664,11 @@ class IceMediaStream extends AttributeMap
 		if (serverAddresses.getOnFailure() != null)
 		{
 			FailureInfo failureInfo = new FailureInfo();
-			failureInfo.setServerAddress(serverAddresses.getServerAddress());
+			failureInfo.setAddress(serverAddresses.getServerAddress());
 			failureInfo.setHostCandidate(serverAddresses.getHostCandidate());
-			failureInfo.setUserData(serverAddresses.getUserData());
+			failureInfo.setValues(serverAddresses.copyValues());
 			failureInfo.setStream(this);
-			failureInfo.setException(exception);
+			failureInfo.setError(exception);
 			serverAddresses.getOnFailure().invoke(failureInfo);
 		}
 	}
@@ -1680,7 +1680,7 @@ class IceMediaStream extends AttributeMap
 			TransportInfo transportInfo = new TransportInfo();
 			transportInfo.setServerAddress(serverAddresses.getServerAddress());
 			transportInfo.setHostCandidate(serverAddresses.getHostCandidate());
-			transportInfo.setUserData(serverAddresses.getUserData());
+			transportInfo.setValues(serverAddresses.copyValues());
 			transportInfo.setStream(this);
 			transportInfo.setReflexiveCandidate(hostCandidate);
 			serverAddresses.getOnSuccess().invoke(transportInfo);
@@ -2034,54 +2034,54 @@ class IceMediaStream extends AttributeMap
 				allocateRequest.addAttribute(new MessageIntegrityAttribute(CredentialDigests.longTermKey(candidates.getUsername(), realm, candidates.getPassword())));
 			}
 			RequestContext requestContext = new RequestContext(allocateRequest, candidates.getServerAddress());
-			requestContext.setErrorCount(errorsEncountered);
-			requestContext.setMaxAttempts(7);
+			requestContext.setRetries(errorsEncountered);
+			requestContext.setAttempts(7);
 
-			requestContext.setOnResponse(new ExtendedResultRelay(this, this));
-			requestContext.setOnFailure(new FailedRelay(this, this));
+			requestContext.setErrorHandler(new ExtendedResultRelay(this, this));
+			requestContext.setTimeoutHandler(new FailedRelay(this, this));
 			//save the arg for use in the callbacks that reference it
-			requestContext.setState(this.allocateArgsKey, candidates);
+			requestContext.putValue(this.allocateArgsKey, candidates);
 			candidates.getHostCandidate().getTransactionManager().send(requestContext);
 		}
 	}
 
-	private void handleTurnAllocateErrorWrapper(FailedResult result)
+	void handleTurnAllocateErrorWrapper(FailedResult result)
 	{
-		AuthCandidates candidates = (AuthCandidates)result.getState(this.allocateArgsKey);
-		result.removeState(this.allocateArgsKey);
+		AuthCandidates candidates = (AuthCandidates)result.getValue(this.allocateArgsKey);
+		result.unsetDynamicValue(this.allocateArgsKey);
 		if (this.isRunning() == false)
 		{
-			if (result.getAttemptCount() >= result.getMaxAttempts())
+			if (result.getCode() >= result.getAttempts())
 			{
 				String errorMessage = Messages.format("TURN allocate request to {0} from {1} for {2} stream failed after several attempts. {3}", new Object[]{
-					candidates.getServerAddress().toString(), candidates.getHostCandidate().getIPAddress(), this.getLabel(), result.getException().getMessage()
+					candidates.getServerAddress().toString(), candidates.getHostCandidate().getIPAddress(), this.getLabel(), result.getError().getMessage()
 				});
 				Log.debug(errorMessage);
 				if (this.retryTurnAllocate(candidates) == false)
 				{
-					this.handleTurnAllocateFailure(candidates, new Exception(errorMessage, result.getException()));
+					this.handleTurnAllocateFailure(candidates, new Exception(errorMessage, result.getError()));
 					this.handleTurnAllocateStart(candidates);
 				}
 			}
 			else
 			{
 				String nonce = null;
-				IceControlledAttribute nonceAttribute = result.getRequest().getNonce();
+				IceControlledAttribute nonceAttribute = result.getMessage().getNonce();
 				if (nonceAttribute != null)
 				{
 					nonce = nonceAttribute.getValue();
 				}
 				String realm = null;
-				AlternateServerAttribute2 realmAttribute = result.getRequest().getRealm();
+				AlternateServerAttribute2 realmAttribute = result.getMessage().getRealm();
 				if (realmAttribute != null)
 				{
 					realm = realmAttribute.getValue();
 				}
-				boolean unauthorized = result.getException() instanceof UnauthorizedException;
-				boolean alternateServer = result.getException() instanceof ErrorCodeException2;
-				boolean transactionError = result.getException() instanceof StunValueException;
-				boolean staleNonce = result.getException() instanceof NonceRealmException;
-				boolean allocationMismatch = result.getException() instanceof AttributeParseException;
+				boolean unauthorized = result.getError() instanceof UnauthorizedException;
+				boolean alternateServer = result.getError() instanceof ErrorCodeException2;
+				boolean transactionError = result.getError() instanceof StunValueException;
+				boolean staleNonce = result.getError() instanceof NonceRealmException;
+				boolean allocationMismatch = result.getError() instanceof AttributeParseException;
 				// An allocation mismatch on an SCTP stream re-gathers a host candidate on the same
 				// address, keeping the old local preference, before moving on to the next server.
 				if ((allocationMismatch == true) && ((this.isSctp() == true) || (Asn1Cast.equalsNullSafe(this.getMediaType(), ChannelOptions.Sctp) == true)))
@@ -2112,12 +2112,12 @@ class IceMediaStream extends AttributeMap
 				else if ((unauthorized == false) && (alternateServer == false) && (transactionError == false) && (staleNonce == false))
 				{
 					String errorMessage = Messages.format("TURN allocate request to {0} from {1} for {2} stream failed. {3}", new Object[]{
-						candidates.getServerAddress().toString(), candidates.getHostCandidate().getIPAddress(), this.getLabel(), result.getException().getMessage()
+						candidates.getServerAddress().toString(), candidates.getHostCandidate().getIPAddress(), this.getLabel(), result.getError().getMessage()
 					});
 					Log.debug(errorMessage);
 					if (this.retryTurnAllocate(candidates) == false)
 					{
-						this.handleTurnAllocateFailure(candidates, new Exception(errorMessage, result.getException()));
+						this.handleTurnAllocateFailure(candidates, new Exception(errorMessage, result.getError()));
 						this.handleTurnAllocateStart(candidates);
 					}
 				}
@@ -2125,10 +2125,10 @@ class IceMediaStream extends AttributeMap
 				{
 					// Unauthorized, alternate-server, transaction and stale-nonce errors resend to
 					// the same server after 20 ms, taking any new nonce or realm from the error.
-					int errorCount = result.getAttemptCount();
+					int errorCount = result.getCode();
 					if (unauthorized)
 					{
-						UnauthorizedException unauthorizedError = (UnauthorizedException)result.getException();
+						UnauthorizedException unauthorizedError = (UnauthorizedException)result.getError();
 						if (unauthorizedError.getNonce() != null)
 						{
 							nonce = unauthorizedError.getNonce().getValue();
@@ -2140,14 +2140,14 @@ class IceMediaStream extends AttributeMap
 					}
 					else if (alternateServer)
 					{
-						ErrorCodeException2 alternateServerError = (ErrorCodeException2)result.getException();
+						ErrorCodeException2 alternateServerError = (ErrorCodeException2)result.getError();
 						// An alternate server replaces the current entry in place, so the resend
 						// goes to the new address.
 						candidates.getServerAddresses()[candidates.getServerIndex()] = new InetEndpoint(alternateServerError.getErrorCode().getIPAddress(), alternateServerError.getErrorCode().getPort());
 					}
 					else if (staleNonce)
 					{
-						NonceRealmException staleNonceError = (NonceRealmException)result.getException();
+						NonceRealmException staleNonceError = (NonceRealmException)result.getError();
 						if (staleNonceError.getNonce() != null)
 						{
 							nonce = staleNonceError.getNonce().getValue();
@@ -2180,14 +2180,14 @@ class IceMediaStream extends AttributeMap
 		return true;
 	}
 
-	private void handleTurnAllocateResponseWrapper(ExtendedResult result)
+	void handleTurnAllocateResponseWrapper(ExtendedResult result)
 	{
-		AuthCandidates candidates = (AuthCandidates)result.getState(this.allocateArgsKey);
-		result.removeState(this.allocateArgsKey);
-		if (result.getDiscardedCount() > 0)
+		AuthCandidates candidates = (AuthCandidates)result.getValue(this.allocateArgsKey);
+		result.unsetDynamicValue(this.allocateArgsKey);
+		if (result.getAttempts() > 0)
 		{
 			Log.debug("{0} packets discarded while allocating for {1} stream.", new String[]{
-				IntegerFormatter.format(Integer.valueOf(result.getDiscardedCount())), this.getLabel()
+				IntegerFormatter.format(Integer.valueOf(result.getAttempts())), this.getLabel()
 			});
 		}
 		// Responses whose source is not the server that was asked are treated as failures and move
@@ -2204,8 +2204,8 @@ class IceMediaStream extends AttributeMap
 		}
 		else
 		{
-			IceControlledAttribute reason = result.getRequest().getNonce();
-			AlternateServerAttribute2 realm = result.getRequest().getRealm();
+			IceControlledAttribute reason = result.getMessage().getNonce();
+			AlternateServerAttribute2 realm = result.getMessage().getRealm();
 			LifetimeAttribute newAllocationExpiry = result.getResponse().getLifetime();
 			Processor hostCandidate = candidates.getHostCandidate();
 			XorMappedAddressAttribute hostCandidateEndpoint = result.getResponse().getXorMappedAddress();
@@ -2231,13 +2231,13 @@ class IceMediaStream extends AttributeMap
 			bindRequest.addAttribute(new IceControlledAttribute(nonce));
 		}
 		RequestContext requestContext = new RequestContext(bindRequest, serverAddresses.getServerAddress());
-		requestContext.setErrorCount(errorsEncountered);
-		requestContext.setMaxAttempts(7);
+		requestContext.setRetries(errorsEncountered);
+		requestContext.setAttempts(7);
 
-		requestContext.setOnResponse(new ResponseContextCallback(this, this));
-		requestContext.setOnFailure(new EventRelay(this, this));
+		requestContext.setErrorHandler(new ExtendedResultCallback(this, this));
+		requestContext.setTimeoutHandler(new EventRelay(this, this));
 		//save the arg for use in the callbacks that reference it
-		requestContext.setState(this.bindArgsKey, serverAddresses);
+		requestContext.putValue(this.bindArgsKey, serverAddresses);
 		serverAddresses.getHostCandidate().getTransactionManager().send(requestContext);
 	}
 
@@ -2249,59 +2249,59 @@ class IceMediaStream extends AttributeMap
 		}
 	}
 
-	private void handleStunBindError(FailedResult result)
+	void handleStunBindError(FailedResult result)
 	{
-		ServerAddressList serverAddresses = (ServerAddressList)result.getState(this.bindArgsKey);
-		result.removeState(this.bindArgsKey);
+		ServerAddressList serverAddresses = (ServerAddressList)result.getValue(this.bindArgsKey);
+		result.unsetDynamicValue(this.bindArgsKey);
 		if (this.isRunning() == false)
 		{
-			if (result.getAttemptCount() >= result.getMaxAttempts())
+			if (result.getCode() >= result.getAttempts())
 			{
 				String errorMessage = Messages.format("STUN bind request to {0} from {1} for {2} stream failed after several attempts. {3}", new Object[]{
-					serverAddresses.getServerAddress().toString(), serverAddresses.getHostCandidate().getIPAddress(), this.getLabel(), result.getException().getMessage()
+					serverAddresses.getServerAddress().toString(), serverAddresses.getHostCandidate().getIPAddress(), this.getLabel(), result.getError().getMessage()
 				});
 				Log.debug(errorMessage);
 				if (this.retryStunBind(serverAddresses) == false)
 				{
-					this.handleStunBindFailure(serverAddresses, new Exception(errorMessage, result.getException()));
+					this.handleStunBindFailure(serverAddresses, new Exception(errorMessage, result.getError()));
 					this.handleStunBindStart(serverAddresses);
 				}
 			}
 			else
 			{
 				String nonce = null;
-				IceControlledAttribute nonceAttribute = result.getRequest().getNonce();
+				IceControlledAttribute nonceAttribute = result.getMessage().getNonce();
 				if (nonceAttribute != null)
 				{
 					nonce = nonceAttribute.getValue();
 				}
-				boolean unauthorized = result.getException() instanceof UnauthorizedException;
-				boolean alternateServer = result.getException() instanceof ErrorCodeException2;
-				boolean transactionError = result.getException() instanceof StunValueException;
+				boolean unauthorized = result.getError() instanceof UnauthorizedException;
+				boolean alternateServer = result.getError() instanceof ErrorCodeException2;
+				boolean transactionError = result.getError() instanceof StunValueException;
 				if ((unauthorized == false) && (alternateServer == false) && (transactionError == false))
 				{
 					String errorMessage = Messages.format("STUN bind request to {0} from {1} for {2} stream failed: {3}", new Object[]{
-						serverAddresses.getServerAddress().toString(), serverAddresses.getHostCandidate().getIPAddress(), this.getLabel(), result.getException().getMessage()
+						serverAddresses.getServerAddress().toString(), serverAddresses.getHostCandidate().getIPAddress(), this.getLabel(), result.getError().getMessage()
 					});
 					Log.debug(errorMessage);
 					if (this.retryStunBind(serverAddresses) == false)
 					{
-						this.handleStunBindFailure(serverAddresses, new Exception(errorMessage, result.getException()));
+						this.handleStunBindFailure(serverAddresses, new Exception(errorMessage, result.getError()));
 						this.handleStunBindStart(serverAddresses);
 					}
 				}
 				else
 				{
-					int errorCount = result.getAttemptCount();
+					int errorCount = result.getCode();
 					if (unauthorized)
 					{
 						// Any non-unauthorized, non-alternate retry here is a transaction error
 						// and only increases the error count.
-						nonce = ((UnauthorizedException)result.getException()).getNonce().getValue();
+						nonce = ((UnauthorizedException)result.getError()).getNonce().getValue();
 					}
 					else if (alternateServer)
 					{
-						ErrorCodeException2 alternateServerError = (ErrorCodeException2)result.getException();
+						ErrorCodeException2 alternateServerError = (ErrorCodeException2)result.getError();
 						serverAddresses.getServerAddresses()[serverAddresses.getServerIndex()] = new InetEndpoint(alternateServerError.getErrorCode().getIPAddress(), alternateServerError.getErrorCode().getPort());
 					}
 					else
@@ -2328,14 +2328,14 @@ class IceMediaStream extends AttributeMap
 		return true;
 	}
 
-	private void handleStunBindResponse(ExtendedResult result)
+	void handleStunBindResponse(ExtendedResult result)
 	{
-		ServerAddressList serverAddresses = (ServerAddressList)result.getState(this.bindArgsKey);
-		result.removeState(this.bindArgsKey);
-		if (result.getDiscardedCount() > 0)
+		ServerAddressList serverAddresses = (ServerAddressList)result.getValue(this.bindArgsKey);
+		result.unsetDynamicValue(this.bindArgsKey);
+		if (result.getAttempts() > 0)
 		{
 			Log.debug("{0} packets discarded while binding for {1} stream.", new String[]{
-				IntegerFormatter.format(Integer.valueOf(result.getDiscardedCount())), this.getLabel()
+				IntegerFormatter.format(Integer.valueOf(result.getAttempts())), this.getLabel()
 			});
 		}
 		if (result.getSource().equals(serverAddresses.getServerAddress()) == false)
@@ -2426,15 +2426,15 @@ class IceMediaStream extends AttributeMap
 
 	private void attachStreamHandlers(MediaTransport component)
 	{
-		component.setOnStart(new StartAction(this, this));
-		component.setOnStop(new StopAction(this, this));
+		component.setOnStart(new StartTaskBridge(this, this));
+		component.setOnStop(new StopTaskBridge(this, this));
 		component.setOnResult(new ResultCallback(this, this));
 		component.setOnBatch(new BatchCallback(this, this));
-		component.setOnRtpPacket(new RtpPacketRelay(this, this));
+		component.setOnRtpPacket(new TripleCallbackBridge(this, this));
 		component.setOnRtcpPackets(new RtcpPacketsRelay(this, this));
 		component.setOnStunRequest(new StunRequestRelay(this, this));
-		component.setOnError(new ComponentErrorRelay(this, this));
-		component.setOnCryptoSuite(new CryptoSuiteRelay(this, this));
+		component.setOnError(new IntegerCallbackBridge(this, this));
+		component.setOnCryptoSuite(new ResponseCallbackBridge(this, this));
 		component.initializeChannels();
 	}
 
@@ -2783,11 +2783,11 @@ class IceMediaStream extends AttributeMap
 			if (ByteArrays.length(this.getServerAddresses()) > 0)
 			{
 				ServerAddressList serverAddresses = new ServerAddressList(candidate, this.getServerAddresses());
-				serverAddresses.setOnComplete(new ErrorRelay(this, this));
+				serverAddresses.setOnSuccess(new TransportRelay(this, this));
 				this.startStunBind(serverAddresses);
 
-				AuthCandidates authCandidates = new AuthCandidates(candidate, this.getServerAddresses(), this.turnUsernames, this.turnPasswords, this.turnRealms);
-				authCandidates.setOnComplete(new ExtendedResultCallbackRelay(this, this));
+				AuthCandidates authCandidates = new AuthCandidates(candidate, this.getServerAddresses(), this.turnUsernames, this.turnRealms, this.turnPasswords);
+				authCandidates.setOnSuccess(new AllocateRelay(this, this));
 				this.startTurnAllocate(authCandidates);
 			}
 		}

@@ -14,13 +14,13 @@ class ResponseCallbackBridge
     }
     
     /**
-     * Calls owner.removeCryptoSuite, and any exception it throws is swallowed.
+     * Calls owner.addCryptoSuite, and any exception it throws is swallowed.
      */
     public void forward(EncryptionMode data0)
     {
         try
         {
-            owner.removeCryptoSuite(data0);
+            owner.addCryptoSuite(data0);
         }
         catch (Exception __ex)
         {

@@ -9,7 +9,7 @@ class ServerAddressList extends codec.binary.AttributeMap
 	private int                 index;
 	private codec.binary.Callback2  	onSuccess;
 	private codec.binary.Callback2  	onFailure;
-	private codec.binary.Callback2  	onError;
+	private codec.binary.Callback2  	onComplete;
 	private InetEndpoint[] 		serverAddresses;
 
     public Processor getHostCandidate ()
@@ -17,7 +17,7 @@ class ServerAddressList extends codec.binary.AttributeMap
         return this.hostCandidate;
     }
 	
-    public int getIndex ()
+    public int getServerIndex ()
     {
         return this.index;
     }
@@ -32,18 +32,18 @@ class ServerAddressList extends codec.binary.AttributeMap
         return this.onFailure;
     }
 	
-    public codec.binary.Callback2 getOnError ()
+    public codec.binary.Callback2 getOnComplete ()
     {
-        return this.onError;
+        return this.onComplete;
     }
 	
     /**
      * Gives null once index reaches the array length; this is the stop signal for iteration and
      * there is no wraparound.
      */
-    public InetEndpoint getCurrentServerAddress() {
-        if (this.getIndex() < codec.binary.ByteArrays.length (this.getServerAddresses())){
-            return this.getServerAddresses()[this.getIndex()];
+    public InetEndpoint getServerAddress() {
+        if (this.getServerIndex() < codec.binary.ByteArrays.length (this.getServerAddresses())){
+            return this.getServerAddresses()[this.getServerIndex()];
         }
 
         return null;
@@ -86,7 +86,7 @@ class ServerAddressList extends codec.binary.AttributeMap
         this.hostCandidate = value;
     }
 	
-    public void setIndex (int value)
+    public void setServerIndex (int value)
     {
         this.index = value;
     }
@@ -101,9 +101,9 @@ class ServerAddressList extends codec.binary.AttributeMap
         this.onFailure = value;
     }
 	
-    public void setOnError (codec.binary.Callback2 value) 
+    public void setOnComplete (codec.binary.Callback2 value) 
     {
-        this.onError = value;
+        this.onComplete = value;
     }
 
     // Rethrows a checked exception without declaring it

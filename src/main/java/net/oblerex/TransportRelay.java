@@ -1,7 +1,7 @@
 package net.oblerex;
 
 /**
- * Passes transport events on to the target stream; exceptions are dropped.
+ * Passes STUN bind successes on to the target stream's handleTurnPermissionFailure; exceptions are dropped.
  */
 class TransportRelay extends codec.binary.Callback2
 {
@@ -18,7 +18,7 @@ class TransportRelay extends codec.binary.Callback2
     {
         try
         {
-        	net.oblerex.IceMediaStream.onTransport (this.target, object);
+        	this.target.handleTurnPermissionFailure (object);
         }
         catch(Exception e)
         {

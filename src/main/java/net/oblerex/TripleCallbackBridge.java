@@ -16,7 +16,7 @@ class TripleCallbackBridge
     /**
      * Calls owner.handleRtpPacket, and any exception it throws is swallowed here.
      */
-    public void forward(RtpPacket data0, Candidate data1, InetEndpoint data2)
+    public void forward(RtpPacket data0, Request data1, InetEndpoint data2)
     {
         try
         {
@@ -35,6 +35,6 @@ class TripleCallbackBridge
     @Override
     public void dispatch(Object data0, Object data1, Object data2)
     {
-        forward((RtpPacket)(data0), (Candidate)(data1), (InetEndpoint)(data2));
+        forward((RtpPacket)(data0), (Request)(data1), (InetEndpoint)(data2));
     }
 }
