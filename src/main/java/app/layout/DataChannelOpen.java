@@ -23,12 +23,12 @@ class DataChannelOpen
     ByteBuffer localByteBuffer = new ByteBuffer();
     localByteBuffer.append(paramDataChannelOpen.getType());
     localByteBuffer.append(paramDataChannelOpen.getChannelType());
-    localByteBuffer.append(ArrayCopy.toBytes(paramDataChannelOpen.getPriority()));
-    localByteBuffer.append(ArrayCopy.toBytes(paramDataChannelOpen.getReliability()));
+    localByteBuffer.append(ArrayCopy.toShortBytes(paramDataChannelOpen.getPriority()));
+    localByteBuffer.append(ArrayCopy.toBytes((int)paramDataChannelOpen.getReliability()));
     byte[] arrayOfByte = Charsets.getInstance().encode(paramDataChannelOpen.getLabel());
     byte[] arrayOfByte1 = Charsets.getInstance().encode(paramDataChannelOpen.getProtocol());
-    localByteBuffer.append(ArrayCopy.toBytes(ByteArrays.length(arrayOfByte)));
-    localByteBuffer.append(ArrayCopy.toBytes(ByteArrays.length(arrayOfByte1)));
+    localByteBuffer.append(ArrayCopy.toShortBytes(ByteArrays.length(arrayOfByte)));
+    localByteBuffer.append(ArrayCopy.toShortBytes(ByteArrays.length(arrayOfByte1)));
     localByteBuffer.append(arrayOfByte);
     localByteBuffer.append(arrayOfByte1);
     return localByteBuffer.toArray();
@@ -71,8 +71,8 @@ class DataChannelOpen
     try
     {
       byte b = paramArrayOfByte[1];
-      int j = ArrayCopy.readInt(paramArrayOfByte, 8);
-      int i = ArrayCopy.readInt(paramArrayOfByte, 10);
+      int j = ArrayCopy.readUInt16(paramArrayOfByte, 8);
+      int i = ArrayCopy.readUInt16(paramArrayOfByte, 10);
       // Adding as long keeps two large lengths from overflowing int and passing the bound check.
       // Negative lengths, or strings running past the array, give null.
       if ((j < 0) || (i < 0) || (12L + j + i > ByteArrays.length(paramArrayOfByte))) {
@@ -104,6 +104,7 @@ class DataChannelOpen
   {
     this.protocol = paramString2;
     this.type = 3;
+    this.channelType = paramByte;
     setLabel(paramString1);
     this.priority = 256;
     this.reliability = 0L;
