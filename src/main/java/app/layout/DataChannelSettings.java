@@ -18,7 +18,7 @@ public class DataChannelSettings extends AttributeMap
     private int bufferSize;
     private ScaleMode localTrack;
     private ScaleMode remoteTrack;
-    private Description renderer;
+    private CaptureSource renderer;
 
 	public DataChannelSettings()
 	{
@@ -47,7 +47,7 @@ public class DataChannelSettings extends AttributeMap
 		return this.remoteTrack;
 	}
 	
-	public Description getRenderer()
+	public CaptureSource getRenderer()
 	{
 		return this.renderer;
 	}
@@ -97,7 +97,7 @@ public class DataChannelSettings extends AttributeMap
 		this.remoteTrack = value;
 	}
 	
-	public void setRenderer(Description value)
+	public void setRenderer(CaptureSource value)
 	{
 		this.renderer = value;
 	}

@@ -18,8 +18,8 @@ public class MediaDistributor {
 
 	private LocalMediaStream buildDefaultPipeline() {
 		MediaRequest request = new MediaRequest(false, false);
-		request.setReceiveSource(new BlankReceiveSource());
-		request.setSendSource(new BlankSendSource());
+		request.setAudioCapture(new BlankReceiveSource());
+		request.setVideoCapture(new BlankSendSource());
 		request.setAudioLineFactory(new ReceiveSourceAdapter(this));
 		request.setVideoSinkFactory(new SendSourceAdapter(this));
 		request.setOnFailure(new ReceiveErrorListener(this));
@@ -53,8 +53,8 @@ public class MediaDistributor {
 			sendSource.addOnDestroyed(new SendEventRelay(this));
 		}
 		MediaRequest request = new MediaRequest(isReceiving(), isSending());
-		request.setReceiveSource(receiveSource);
-		request.setSendSource(sendSource);
+		request.setAudioCapture(receiveSource);
+		request.setVideoCapture(sendSource);
 		request.setAudioLineFactory(new ReceiveSourceFactory(this));
 		request.setVideoSinkFactory(new SendSourceFactory(this));
 		request.setOnFailure(new SendErrorListener(this));

@@ -8,7 +8,7 @@ class PipelineBuilder
   
   public LocalMediaStream build(MediaRequest request)
   {
-    request.setOnSuccess(new PipelineCallback(this));
+    request.setOnStarted(new PipelineCallback(this));
     UserMediaRequests.requestMedia(request);
     return pipeline;
   }

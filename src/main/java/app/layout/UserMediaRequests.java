@@ -27,13 +27,13 @@ public class UserMediaRequests {
 		if (request.getOnSuccess() != null) {
 			SuccessEvent successEvent = new SuccessEvent();
 			successEvent.setUserData(request.getUserData());
-			successEvent.setHasAudio(request.hasAudio());
-			successEvent.setMode(request.getMode());
-			successEvent.setHasVideo(request.hasVideo());
-			successEvent.setFrameRate(request.getFrameRate());
-			successEvent.setTag(request.getTag());
-			successEvent.setLabel(request.getLabel());
-			successEvent.setSessionId(request.getSessionId());		
+			successEvent.setEnabled(request.isEnabled());
+			successEvent.setLocalDescription(request.getLocalDescription());
+			successEvent.setStarted(request.isStarted());
+			successEvent.setRemoteDescription(request.getRemoteDescription());
+			successEvent.setBufferSize(request.getBufferSize());
+			successEvent.setSampleRate(request.getSampleRate());
+			successEvent.setChannelCount(request.getChannelCount());		
 			request.getOnSuccess().invoke(successEvent);
 		}
 	}
@@ -42,13 +42,13 @@ public class UserMediaRequests {
 		if (request.getOnFailure() != null) {
 			FailureEvent failureEvent = new FailureEvent();
 			failureEvent.setUserData(request.getUserData());
-			failureEvent.setHasAudio(request.hasAudio());
-			failureEvent.setMode(request.getMode());
-			failureEvent.setHasVideo(request.hasVideo());
-			failureEvent.setFrameRate(request.getFrameRate());
-			failureEvent.setTag(request.getTag());
-			failureEvent.setLabel(request.getLabel());
-			failureEvent.setSessionId(request.getSessionId());	
+			failureEvent.setEnabled(request.isEnabled());
+			failureEvent.setLocalDescription(request.getLocalDescription());
+			failureEvent.setStarted(request.isStarted());
+			failureEvent.setRemoteDescription(request.getRemoteDescription());
+			failureEvent.setBufferSize(request.getBufferSize());
+			failureEvent.setSampleRate(request.getSampleRate());
+			failureEvent.setChannelCount(request.getChannelCount());	
 			failureEvent.setError(ex);
 			request.getOnFailure().invoke(failureEvent);
 		}
@@ -61,20 +61,20 @@ public class UserMediaRequests {
 			
 			StartedEvent startedEvent = new StartedEvent();
 			startedEvent.setUserData(request.getUserData());
-			startedEvent.setHasAudio(request.hasAudio());
-			startedEvent.setMode(request.getMode());
-			startedEvent.setHasVideo(request.hasVideo());
-			startedEvent.setFrameRate(request.getFrameRate());
-			startedEvent.setTag(request.getTag());
-			startedEvent.setLabel(request.getLabel());
-			startedEvent.setSessionId(request.getSessionId());
+			startedEvent.setEnabled(request.isEnabled());
+			startedEvent.setLocalDescription(request.getLocalDescription());
+			startedEvent.setStarted(request.isStarted());
+			startedEvent.setRemoteDescription(request.getRemoteDescription());
+			startedEvent.setBufferSize(request.getBufferSize());
+			startedEvent.setSampleRate(request.getSampleRate());
+			startedEvent.setChannelCount(request.getChannelCount());
 			
 			startedEvent.setStream(stream);
 			// With no video source, state and description are null; with no audio source, device
 			// name is null.
-			startedEvent.setState(videoSource == null ? null : videoSource.getUserData());
+			startedEvent.setState(videoSource == null ? null : videoSource.getPreview());
 			startedEvent.setDeviceName(audioSource == null ? null : audioSource.getDeviceName());
-			startedEvent.setDescription(videoSource == null ? null : videoSource.getDescription());
+			startedEvent.setDescription(videoSource == null ? null : videoSource.getDeviceName());
 
 			request.getOnStarted().invoke(startedEvent);
 		}
@@ -109,16 +109,16 @@ public class UserMediaRequests {
 		MediaRequest request = (MediaRequest) Asn1Cast.castOrNull(stream.getValue(argsKey), MediaRequest.class);
 
 		StartRequest startRequest = new StartRequest();
-		startRequest.setHasAudio(request.hasAudio());
-		startRequest.setMode(request.getMode());
-		startRequest.setHasVideo(request.hasVideo());
-		startRequest.setFrameRate(request.getFrameRate());
-		startRequest.setTag(request.getTag());
-		startRequest.setLabel(request.getLabel());
-		startRequest.setSessionId(request.getSessionId());
-		startRequest.setVideoFormat(request.getVideoFormat());
-		startRequest.setAudioFormat(request.getAudioFormat());
-		startRequest.setMediaType(request.getMediaType());
+		startRequest.setEnabled(request.isEnabled());
+		startRequest.setLocalDescription(request.getLocalDescription());
+		startRequest.setStarted(request.isStarted());
+		startRequest.setRemoteDescription(request.getRemoteDescription());
+		startRequest.setBufferSize(request.getBufferSize());
+		startRequest.setSampleRate(request.getSampleRate());
+		startRequest.setChannelCount(request.getChannelCount());
+		startRequest.setRemoteTrack(request.getRemoteTrack());
+		startRequest.setLocalTrack(request.getLocalTrack());
+		startRequest.setRenderer(request.getRenderer());
 		// ErrorHandler leads to handleErrorEvent and SourceHandler to handleSourceEvent.
 		startRequest.setOnSuccess(new ErrorHandler());
 		startRequest.setOnFailure(new SourceHandler());
@@ -156,7 +156,7 @@ public class UserMediaRequests {
 
 			// Audio capture is only defaulted when audio is requested; both factories are always
 			// defaulted.
-			if (request.hasAudio()) {
+			if (request.isEnabled()) {
 				if (request.getAudioCapture() == null) {
 					request.setAudioCapture(PlatformBridge.createAudioRenderer());
 				}
@@ -166,13 +166,13 @@ public class UserMediaRequests {
 				}
 			}
 			
-			if (request.getVideoFactory() == null) {
-				request.setVideoFactory(PlatformBridge.createVideoFactory());
+			if (request.getAudioLineFactory() == null) {
+				request.setAudioLineFactory(PlatformBridge.createVideoFactory());
 			}
 
-			if (request.hasVideo()) {
+			if (request.isStarted()) {
 				if (request.getVideoCapture() == null) {
-					request.setVideoCapture(PlatformBridge.createVideoRenderer(request.getAudioFormat()));
+					request.setVideoCapture(PlatformBridge.createVideoRenderer(request.getLocalTrack()));
 				}
 
 				if (request.getVideoCapture() == null) {
@@ -180,18 +180,18 @@ public class UserMediaRequests {
 				}
 			}
 
-			if (request.getAudioFactory() == null) {
-				request.setAudioFactory(PlatformBridge.createAudioFactory(request.getVideoFormat()));
+			if (request.getVideoSinkFactory() == null) {
+				request.setVideoSinkFactory(PlatformBridge.createAudioFactory(request.getRemoteTrack()));
 			}
 
 			LocalMediaStream stream = new LocalMediaStream();
 			stream.setAudioSource(request.getAudioCapture());
 			stream.setVideoSource(request.getVideoCapture());
-			stream.setVideoFactory(request.getVideoFactory());
-			stream.setAudioFactory(request.getAudioFactory());
-			stream.setVideoFormat(request.getVideoFormat());
-			stream.setAudioFormat(request.getAudioFormat());
-			stream.setMediaType(request.getMediaType());
+			stream.setAudioSink(request.getAudioLineFactory());
+			stream.setVideoSink(request.getVideoSinkFactory());
+			stream.setVideoFormat(request.getRemoteTrack());
+			stream.setAudioFormat(request.getLocalTrack());
+			stream.setSubtitleSource(request.getRenderer());
 				
 			stream.putValue(argsKey, request);
 
