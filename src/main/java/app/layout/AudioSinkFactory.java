@@ -14,7 +14,7 @@ final class AudioSinkFactory extends ClientFactory {
 	}
 
 	@Override
-	public Object apply(Object o) {
+	public Object create(Object o) {
 		return createSink((PeerLinkArgs) o);
 	}
 }

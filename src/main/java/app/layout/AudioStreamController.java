@@ -10,12 +10,12 @@ import codec.binary.Log;
 import codec.binary.MapUtil;
 import codec.binary.Messages;
 import codec.binary.ObjectFactory;
-import net.oblerex.LocalInfo;
+import net.oblerex.ChannelOptions;
 import net.oblerex.MediaEndpoint;
 import net.oblerex.MediaFormat;
-import net.oblerex.RemoteInfo;
-import net.oblerex.StreamCandidate;
-import net.oblerex.StreamMatch;
+import net.oblerex.StreamType;
+import net.oblerex.LinkInitPacket;
+import net.oblerex.LinkDownPacket;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -180,7 +180,7 @@ public class AudioStreamController extends RtpDataStreamBase {
         }
 
         public AudioStreamController(LocalMediaStream stream, boolean enabled, MediaFormat[] rtpFormats) {
-            super(RemoteInfo.Audio, LocalInfo.Rtp, rtpFormats, enabled);
+            super(StreamType.Audio, ChannelOptions.Rtp, rtpFormats, enabled);
             this.inputLevel = 0;
             this.agcLevel = 0;
             this.outputLevel = 0;
@@ -232,7 +232,7 @@ public class AudioStreamController extends RtpDataStreamBase {
          * Undoes link up: releases the render group, detaches and stops the capture, then clears
          * the mapping. Errors are logged and never propagate to the listener.
          */
-        private void handleLinkDown(StreamMatch match) {
+        private void handleLinkDown(LinkDownPacket match) {
             try {
                 MediaGroup renderGroup = CodecUtil.removeState(match.getTrack());
                 if (renderGroup != null) {
@@ -260,9 +260,9 @@ public class AudioStreamController extends RtpDataStreamBase {
          * candidate's track and index. A null factory means the local stream has stopped. A null
          * provider leaves incoming audio unrendered.
          */
-        private void handleLinkInit(StreamCandidate candidate) {
+        private void handleLinkInit(LinkInitPacket candidate) {
             try {
-                ClientFactory eng = localStream.getClientFactory();
+                ClientFactory eng = localStream.allVideoSettled();
                 if (eng == null) {
                     Log.error("Audio stream initialized for a new peer link, but local media stream has been stopped!");
                 } else {
@@ -574,7 +574,7 @@ public class AudioStreamController extends RtpDataStreamBase {
         /**
          * Entry points for the link listeners, which cannot reach the private handlers directly.
          */
-        static void access$200(AudioStreamController controller, StreamCandidate candidate) {
+        static void access$200(AudioStreamController controller, LinkInitPacket candidate) {
             controller.handleLinkInit(candidate);
         }
 
@@ -582,7 +582,7 @@ public class AudioStreamController extends RtpDataStreamBase {
             controller.handleLinkUp(endpoint);
         }
 
-        static void access$400(AudioStreamController controller, StreamMatch match) {
+        static void access$400(AudioStreamController controller, LinkDownPacket match) {
             controller.handleLinkDown(match);
         }
 

@@ -2,10 +2,10 @@ package app.layout;
 
 import codec.binary.Guid;
 import codec.binary.Callback2;
-import rtc.Combiner;
+import codec.binary.CompositeOps;
 import codec.binary.ErrorLog;
 import net.oblerex.MediaTrack;
-import rtc.core.UnhandledExceptionEvent;
+import net.oblerex.ExceptionEvent;
 
 /**
  * Channel description plus receive and exception callbacks. The manager identifies it by a random
@@ -28,7 +28,7 @@ public class ByteMatcher
      */
     public Callback2 addExceptionHandler(Callback2 m)
     {
-        this.exceptionHandler = (Callback2)Combiner.merge(this.exceptionHandler, m);
+        this.exceptionHandler = (Callback2)CompositeOps.merge(this.exceptionHandler, m);
         return m;
     }
 
@@ -161,7 +161,7 @@ public class ByteMatcher
         Callback2 callback2 = this.exceptionHandler;
         if (callback2 != null)
         {
-            UnhandledExceptionEvent nRTCUnhandledExceptionArgs = new UnhandledExceptionEvent();
+            ExceptionEvent nRTCUnhandledExceptionArgs = new ExceptionEvent();
             nRTCUnhandledExceptionArgs.setException(ex);
 
             try
@@ -236,6 +236,6 @@ public class ByteMatcher
 
     public void removeExceptionHandler(Callback2 m)
     {
-        this.exceptionHandler = (Callback2)Combiner.split(this.exceptionHandler, m);
+        this.exceptionHandler = (Callback2)CompositeOps.split(this.exceptionHandler, m);
     }
 }

@@ -239,7 +239,7 @@ public abstract class CodecUtil
      * Returns -1 when no encoder is stored; otherwise the encoder's result is passed through. The
      * frame carries the context's max lifetime.
      */
-    public static int writeChannelFrame(MediaTrack mediaTrack, Context2 context2, String channel)
+    public static int writeChannelFrame(MediaTrack mediaTrack, DataChannelInfo context2, String channel)
     {
         DataChannelEncoder dataChannelEncoder = CodecUtil.getRemoteDataChannelRender(mediaTrack);
         if (dataChannelEncoder != null)

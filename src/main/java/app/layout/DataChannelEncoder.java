@@ -34,7 +34,7 @@ class DataChannelEncoder extends AbstractChannelListener
         return result;
     }
 
-    private AudioCodec2 encoder;
+    private DataChannelCodec encoder;
 
     private ArrayList pendingChunks = new ArrayList();
 

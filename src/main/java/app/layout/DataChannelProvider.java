@@ -14,14 +14,14 @@ import net.oblerex.ChannelAttribute;
 import net.oblerex.LinkDownPacket;
 import net.oblerex.LinkInitPacket;
 import net.oblerex.LinkUpPacket;
-import net.oblerex.LocalInfo;
+import net.oblerex.ChannelOptions;
 import net.oblerex.MediaAttribute;
 import net.oblerex.MediaDescription2;
 import net.oblerex.MediaFormat;
 import net.oblerex.MediaTypes;
 import net.oblerex.NamedAttribute;
 import net.oblerex.OfferAnswerMessage;
-import net.oblerex.RemoteInfo;
+import net.oblerex.StreamType;
 import net.oblerex.SessionDescription;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.HashMap;
 public class DataChannelProvider extends RtpDataStreamBase
 {
 	private static String streamName = "google-data";
-	private DataChannelDescription [] channels;
+	private DataChannelInfo [] channels;
 	/**
 	 * Preferred registrations are always listed before fallback ones. codecsByName is keyed by
 	 * full name. All three collections are read and written only while holding codecLock.
@@ -62,7 +62,7 @@ public class DataChannelProvider extends RtpDataStreamBase
 		}
 	}
 	
-	static AudioCodec2 createDefaultDecoder()
+	static DataChannelCodec createDefaultDecoder()
 	{
 		return new DefaultDecoder();
 	}
@@ -70,26 +70,26 @@ public class DataChannelProvider extends RtpDataStreamBase
 	/**
 	 * Defaults releaseBuffers to true.
 	 */
-	public DataChannelProvider(DataChannelDescription [] tld)
+	public DataChannelProvider(DataChannelInfo [] tld)
 	{
 		this(tld, true);
 	}
 	
-	public DataChannelProvider(DataChannelDescription tld, boolean release)
+	public DataChannelProvider(DataChannelInfo tld, boolean release)
 	{
-		this(new DataChannelDescription [] {tld}, release);
+		this(new DataChannelInfo [] {tld}, release);
 	}
 	
-	public DataChannelProvider(DataChannelDescription channel)
+	public DataChannelProvider(DataChannelInfo channel)
 	{
-		this(new DataChannelDescription [] {channel});
+		this(new DataChannelInfo [] {channel});
 	}
 	
-	public DataChannelProvider(DataChannelDescription [] channels, boolean releaseBuffers)
+	public DataChannelProvider(DataChannelInfo [] channels, boolean releaseBuffers)
 	{		
 		// The format list is a snapshot of the registry at construction time. Codecs registered
 		// later do not appear in this instance's static formats.
-		super(RemoteInfo.Application, LocalInfo.Rtp, DataChannelProvider.buildStreamFormats(), releaseBuffers);
+		super(StreamType.Application, ChannelOptions.Rtp, DataChannelProvider.buildStreamFormats(), releaseBuffers);
 
 		try
 		{
@@ -115,7 +115,7 @@ public class DataChannelProvider extends RtpDataStreamBase
 		}
 	}
 
-	public DataChannelDescription [] getChannels()
+	public DataChannelInfo [] getChannels()
 	{
 		return this.channels;
 	}
@@ -243,8 +243,8 @@ public class DataChannelProvider extends RtpDataStreamBase
 			MediaDescription2 md = this.findDataSection(sd);
 			if (md != null)
 			{
-				DataChannelDescription [] dcs = this.getChannels();
-				for (DataChannelDescription dc : dcs)
+				DataChannelInfo [] dcs = this.getChannels();
+				for (DataChannelInfo dc : dcs)
 				{
 					md.addMediaAttribute(new NamedAttribute(dc.getId(), "cname", dc.getChannelId()));
 					md.addMediaAttribute(new NamedAttribute(dc.getId(), "msid", Messages.format("{0} {0}", (Object)dc.getLabel())));
@@ -332,8 +332,8 @@ public class DataChannelProvider extends RtpDataStreamBase
 				MediaDescription2 md = this.findDataSection(sd);
 				if (md != null)
 				{
-					DataChannelDescription [] dcs = this.getChannels();
-					for (DataChannelDescription dc : dcs)
+					DataChannelInfo [] dcs = this.getChannels();
+					for (DataChannelInfo dc : dcs)
 					{
 						LongHolder ssrc = new LongHolder(0L);
 						// A channel that is missing from the remote description gets no entry, so
@@ -385,7 +385,7 @@ public class DataChannelProvider extends RtpDataStreamBase
 
 						try
 						{
-							AudioCodec2 ad = ((AudioCodecRegistration)CollectionUtils.asList(codecList).get(ii)).createCodec
+							DataChannelCodec ad = ((AudioCodecRegistration)CollectionUtils.asList(codecList).get(ii)).createCodec
 							(
 								CodecType.Decoder, decoded.getSource(), decoded.getLink(),
 								decoded.getLink().getLocalParameters(), decoded.getLink().getRemoteParameters()
@@ -402,7 +402,7 @@ public class DataChannelProvider extends RtpDataStreamBase
 					}
 					
 					
-					RemoteDataCapture rdc = new RemoteDataCapture(decoded.getLink(), decoded.getPort(), (AudioCodec2[])adList.toArray(new AudioCodec2 [0]), drp);
+					RemoteDataCapture rdc = new RemoteDataCapture(decoded.getLink(), decoded.getPort(), (DataChannelCodec[])adList.toArray(new DataChannelCodec [0]), drp);
 					CodecUtil.setDataCaptureProvider(decoded.getLink(), rdc);
 					// The frame listener is attached before start().
 					rdc.addOnFrame(new DataCaptureListener(this, this));
@@ -537,9 +537,9 @@ public class DataChannelProvider extends RtpDataStreamBase
 	 		if (cid == true)
 	 		{
 	 			long channelId = JsonReader.parseLong(sid);		    		
-	 			DataChannelDescription [] chl = this.getChannels();
+	 			DataChannelInfo [] chl = this.getChannels();
 	 			
-	 			for (DataChannelDescription dc : chl)
+	 			for (DataChannelInfo dc : chl)
 	 			{
 	 				if (dc.getId() == channelId)
 	 				{
@@ -551,7 +551,7 @@ public class DataChannelProvider extends RtpDataStreamBase
 		}
 	}
 	
-	private void setChannels(DataChannelDescription [] channels) 
+	private void setChannels(DataChannelInfo [] channels) 
 	{		
 		this.channels = channels;
 		

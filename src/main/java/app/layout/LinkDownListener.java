@@ -1,7 +1,7 @@
 package app.layout;
 
 import codec.binary.Callback2;
-import net.oblerex.StreamMatch;
+import net.oblerex.LinkDownPacket;
 
 /**
  * Forwards link-down events to onLinkDown. Exceptions are swallowed here as well.
@@ -9,10 +9,10 @@ import net.oblerex.StreamMatch;
 class LinkDownListener extends Callback2 {
 	@Override
 	public void invoke(Object arg) {
-		handle((StreamMatch) arg);
+		handle((LinkDownPacket) arg);
 	}
 
-	public void handle(StreamMatch args) {
+	public void handle(LinkDownPacket args) {
 		try {
 			owner.onLinkDown(args);
 		} catch (Exception ex) {

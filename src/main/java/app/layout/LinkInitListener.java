@@ -1,7 +1,7 @@
 package app.layout;
 
 import codec.binary.Callback2;
-import net.oblerex.StreamCandidate;
+import net.oblerex.LinkInitPacket;
 
 /**
  * Forwards link-init events to onLinkInit. Exceptions are swallowed here as well, not rethrown.
@@ -9,10 +9,10 @@ import net.oblerex.StreamCandidate;
 class LinkInitListener extends Callback2 {
 	@Override
 	public void invoke(Object arg) {
-		handle((StreamCandidate) arg);
+		handle((LinkInitPacket) arg);
 	}
 
-	public void handle(StreamCandidate args) {
+	public void handle(LinkInitPacket args) {
 		try {
 			owner.onLinkInit(args);
 		} catch (Exception ex) {

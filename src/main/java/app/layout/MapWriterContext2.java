@@ -4,13 +4,13 @@ import java.util.HashMap;
 
 import codec.binary.ParamHandler;
 
-final class MapWriterContext2 extends ParamHandler<Context2> {
+final class MapWriterContext2 extends ParamHandler<DataChannelInfo> {
 
 	/**
 	 * Exceptions from MessageCodec end here, so a failed write reports nothing to the caller.
 	 */
 	@Override
-	public void write(Context2 writer, HashMap value) {
+	public void write(DataChannelInfo writer, HashMap value) {
 		try {
 			MessageCodec.writeContext(writer, value);
 		} catch (Exception e) {

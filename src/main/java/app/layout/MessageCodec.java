@@ -24,8 +24,8 @@ class MessageCodec {
 		return new AudioFormatSpec();
 	}
 	
-	static Context2 newTrackMessage() {
-		return new Context2("");
+	static DataChannelInfo newTrackMessage() {
+		return new DataChannelInfo("");
 	}
 	
 	static DataChannelMessage newChannelMessage() {
@@ -248,21 +248,21 @@ class MessageCodec {
 		}
 	}
 	
-	public static Context2 parseTrack(
+	public static DataChannelInfo parseTrack(
 			final String input) {
-		return (Context2)JsonUtils.parseObject(
+		return (DataChannelInfo)JsonUtils.parseObject(
 				input, new SupplierAJ(), new StringPairWriterAJ());
 	}
 	
-	public static Context2[] parseTracks(
+	public static DataChannelInfo[] parseTracks(
 			final String input) {
 		final ArrayList array = JsonUtils.parseObjectList(
 				input, new SupplierAJ2(), new StringPairWriterAJ2());
 		// A null list from the parser gives null, not an empty array.
-		return (array == null) ? null : ((Context2[])array.toArray(new Context2[0]));
+		return (array == null) ? null : ((DataChannelInfo[])array.toArray(new DataChannelInfo[0]));
 	}
 	
-	static void apply(Context2 value,
+	static void apply(DataChannelInfo value,
 			String key, String input) {
 		
 		if (key != null) {
@@ -611,18 +611,18 @@ class MessageCodec {
 	}
 	
 	public static String formatTrack(
-			final Context2 value) {
+			final DataChannelInfo value) {
 		return JsonUtils.toJsonObject(
 				value, new TrackWriter());
 	}
 	
 	public static String formatTracks(
-			final Context2[] value) {
+			final DataChannelInfo[] value) {
 		return JsonUtils.toJsonObjectArray(
 				value, new TracksWriter());
 	}
 	
-	static void write(Context2 value,
+	static void write(DataChannelInfo value,
 			HashMap output) {
 		
 		if (value.getLabel() != null) {

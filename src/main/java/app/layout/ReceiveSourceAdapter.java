@@ -23,7 +23,7 @@ class ReceiveSourceAdapter
   }
 
   @Override
-  public Object apply(Object o)
+  public Object create(Object o)
   {
     return createReceiveSource((StreamLinkArgs)o);
   }

@@ -23,7 +23,7 @@ class ReceiveSourceFactory
   }
 
   @Override
-  public Object apply(Object o)
+  public Object create(Object o)
   {
     return createReceiveSource((StreamLinkArgs)o);
   }

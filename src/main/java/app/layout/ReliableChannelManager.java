@@ -9,7 +9,7 @@ import codec.binary.Log;
 import codec.binary.MapUtil;
 import codec.binary.Messages;
 import net.oblerex.Handle;
-import rtc.core.Link;
+import net.oblerex.MediaDescription;
 import net.oblerex.MediaTrack;
 import net.oblerex.MessageBase;
 import net.oblerex.TransactionListener;
@@ -24,7 +24,7 @@ import java.util.HashMap;
  */
 class ReliableChannelManager
 {
-    private Link transport;
+    private MediaDescription transport;
     private MediaTrack link;
     /**
      * Both maps hold the same ChannelState objects. channelsById is keyed by the stream id as a
@@ -35,7 +35,7 @@ class ReliableChannelManager
     private int port;
     private boolean autoOpen;
 
-    public ReliableChannelManager(final boolean autoOpen, final Link transport, final int port, final MediaTrack link, final ByteMatcher[] channels)
+    public ReliableChannelManager(final boolean autoOpen, final MediaDescription transport, final int port, final MediaTrack link, final ByteMatcher[] channels)
     {
         this.channelsByLabel = new HashMap();
         this.channelsById = new HashMap();

@@ -3,12 +3,12 @@ package app.layout;
 import codec.binary.Asn1Cast;
 import codec.binary.Log;
 import net.oblerex.EncryptionRole;
-import rtc.core.LinkDownPacket;
-import rtc.core.LinkUpPacket;
-import rtc.core.LocalInfo;
+import net.oblerex.LinkDownPacket;
+import net.oblerex.MediaEndpoint;
+import net.oblerex.ChannelOptions;
 import net.oblerex.MediaFormat;
 import net.oblerex.MediaTrack;
-import rtc.core.RemoteInfo;
+import net.oblerex.StreamType;
 
 public class ReliableDataApplication extends RtpDataStreamBase 
 {
@@ -38,7 +38,7 @@ public class ReliableDataApplication extends RtpDataStreamBase
      */
     public ReliableDataApplication(final ByteMatcher[] channels)
     {
-        super(RemoteInfo.Application, LocalInfo.Sctp, new MediaFormat[0], true);
+        super(StreamType.Application, ChannelOptions.Sctp, new MediaFormat[0], true);
 
         this.setChannels(channels);
 
@@ -80,7 +80,7 @@ public class ReliableDataApplication extends RtpDataStreamBase
      * Each link up builds a new manager over the same matcher array, so channel state is per link
      * while the matchers are shared.
      */
-    void onLinkUp(final LinkUpPacket arg)
+    void onLinkUp(final MediaEndpoint arg)
     {
         try
         {

@@ -13,7 +13,7 @@ import codec.binary.MapUtil;
 import codec.binary.Messages;
 import rtc.core.Link;
 import net.oblerex.MediaTrack;
-import rtc.core.RemoteInfo;
+import net.oblerex.StreamType;
 import net.oblerex.RtpBase;
 import net.oblerex.RtpPacket;
 import net.oblerex.SctpBase;
@@ -261,8 +261,8 @@ class RemoteAudioCapture extends AudioSource
     {
         try
         {
-            final RemoteInfo streamType = frame.getRightKey().getType();
-            if (!Asn1Cast.equalsNullSafe(streamType, RemoteInfo.Audio))
+            final StreamType streamType = frame.getRightKey().getType();
+            if (!Asn1Cast.equalsNullSafe(streamType, StreamType.Audio))
             {
                 return;
             }
@@ -353,8 +353,8 @@ class RemoteAudioCapture extends AudioSource
                 return;
             }
 
-            RemoteInfo streamType = frame.getRightKey().getType();
-            if (!Asn1Cast.equalsNullSafe(streamType, RemoteInfo.Audio))
+            StreamType streamType = frame.getRightKey().getType();
+            if (!Asn1Cast.equalsNullSafe(streamType, StreamType.Audio))
             {
                 return;
             }

@@ -29,7 +29,7 @@ class RemoteDataCapture extends AbstractAudioStream
     @Override
     public void start()
     {
-        for (AudioCodec2 it : getDecoders())
+        for (DataChannelCodec it : getDecoders())
         {
             Log.debug("Destroying data-channel decoder: {0}", new String[] { it.getFormatName() });
             try
@@ -43,7 +43,7 @@ class RemoteDataCapture extends AbstractAudioStream
         }
     }
 
-    public AudioCodec2[] getDecoders()
+    public DataChannelCodec[] getDecoders()
     {
         return decoders;
     }
@@ -54,7 +54,7 @@ class RemoteDataCapture extends AbstractAudioStream
         ArrayList names;
 
         names = new ArrayList();
-        for (AudioCodec2 it : getDecoders())
+        for (DataChannelCodec it : getDecoders())
         {
             names.add(it.getName());
         }
@@ -78,7 +78,7 @@ class RemoteDataCapture extends AbstractAudioStream
 
     private HashMap decodersByPayload;
 
-    private AudioCodec2[] decoders;
+    private DataChannelCodec[] decoders;
     private MediaTrack context;
     private DataChannelEncoder encoder;
 
@@ -100,7 +100,7 @@ class RemoteDataCapture extends AbstractAudioStream
             // exists, to the encoder. equalsNullSafe tolerates a null stream type.
             if (Asn1Cast.equalsNullSafe(rtcp.getRightKey().getStreamType(), StreamType.Application))
             {
-                for (AudioCodec2 it : getDecoders())
+                for (DataChannelCodec it : getDecoders())
                     it.addChunks(rtcp.getEntries());
                 if (getEncoder() != null)
                 {
@@ -117,7 +117,7 @@ class RemoteDataCapture extends AbstractAudioStream
     private void handleFrame(SctpBase sctpBase)
     {
         DecodeCallback decoderCallback;
-        AudioCodec2 decoder;
+        DataChannelCodec decoder;
         byte[] encodedFrame;
         boolean hasDecoder;
         EncodedAudioFrame frame;
@@ -130,7 +130,7 @@ class RemoteDataCapture extends AbstractAudioStream
             {
                 decoderCallback = new DecodeCallback(null);
                 hasDecoder = MapUtil.getInto(decodersByPayload, ByteKeys.key(sctpBase.getPayload().getPayloadType()), decoderCallback);
-                decoder = (AudioCodec2)decoderCallback.getValue();
+                decoder = (DataChannelCodec)decoderCallback.getValue();
                 // If no decoder is registered for the payload type, the frame is dropped without
                 // logging. A null result from encoding or decoding also delivers nothing.
                 if (hasDecoder)
@@ -151,7 +151,7 @@ class RemoteDataCapture extends AbstractAudioStream
         }
     }
 
-    public RemoteDataCapture(MediaTrack context, int payloadType, AudioCodec2[] decoders, DataChannelEncoder encoder)
+    public RemoteDataCapture(MediaTrack context, int payloadType, DataChannelCodec[] decoders, DataChannelEncoder encoder)
     {
         decodersByPayload = new HashMap();
         setContext(context);
@@ -159,7 +159,7 @@ class RemoteDataCapture extends AbstractAudioStream
         setDecoders(decoders);
         setEncoder(encoder);
         // decoders must not be null, or this loop throws.
-        for (AudioCodec2 it : decoders)
+        for (DataChannelCodec it : decoders)
         {
             MapUtil.asMap(decodersByPayload).put(IntegerFormatter.format(it.getPayloadType()), it);
         }
@@ -169,7 +169,7 @@ class RemoteDataCapture extends AbstractAudioStream
         rtcpListener = new DataRtcpHandler(this, this);
     }
 
-    private void setDecoders(AudioCodec2[] decoders)
+    private void setDecoders(DataChannelCodec[] decoders)
     {
         this.decoders = decoders;
     }

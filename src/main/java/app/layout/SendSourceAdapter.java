@@ -23,7 +23,7 @@ class SendSourceAdapter
   }
 
   @Override
-  public Object apply(Object o)
+  public Object create(Object o)
   {
     return getSendSource((PeerLinkArgs)o);
   }

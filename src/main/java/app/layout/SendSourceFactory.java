@@ -23,7 +23,7 @@ class SendSourceFactory
   }
 
   @Override
-  public Object apply(Object o)
+  public Object create(Object o)
   {
     return createSendSource((PeerLinkArgs)o);
   }

@@ -2,13 +2,13 @@ package app.layout;
 
 import codec.binary.Listener;
 
-final class StringPairWriterContext extends Listener<Context2> {
+final class StringPairWriterContext extends Listener<DataChannelInfo> {
 
 	/**
 	 * Exceptions from MessageCodec end here, so a failed pair write reports nothing.
 	 */
 	@Override
-	public void write(Context2 writer, String key, String value) {
+	public void write(DataChannelInfo writer, String key, String value) {
 		try {
 			MessageCodec.writeContextPair(writer, key, value);
 		} catch (Exception e) {

@@ -2,13 +2,13 @@ package app.layout;
 
 import codec.binary.ObjectFactory;
 
-final class SupplierContext2 extends ObjectFactory<Context2> {
+final class SupplierContext2 extends ObjectFactory<DataChannelInfo> {
 
 	/**
 	 * Returns null when MessageCodec throws, so callers must handle null.
 	 */
 	@Override
-	public Context2 getEncoded() {
+	public DataChannelInfo getEncoded() {
 		try {
 			return MessageCodec.newTrackMessage();
 		} catch (Exception e) {

@@ -10,13 +10,13 @@ import net.oblerex.MediaTrack;
  */
 public abstract class TrackCodecs
 {
-	public static int getIntParameter(Conference stream, Context2 decoder, String cname, String name)
+	public static int getIntParameter(Conference stream, DataChannelInfo decoder, String cname, String name)
 	{
 		MediaTrack track = stream.getLink(name);
 		// -1 means no track has that name.
 		return ((track != null) ? (CodecUtil.readParameter(track, decoder, cname)) : (-1));
 	}
-	public static SerializableHashMap getParameters(Conference stream, Context2 decoder, String cname)
+	public static SerializableHashMap getParameters(Conference stream, DataChannelInfo decoder, String cname)
 	{
 		MediaTrack[] links = stream.getLinks();
 		SerializableHashMap result = new SerializableHashMap();

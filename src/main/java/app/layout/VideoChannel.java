@@ -22,8 +22,8 @@ import net.oblerex.OfferAnswerMessage;
 import net.oblerex.RtcpFeedbackAttribute;
 import net.oblerex.RtpMapAttribute;
 import net.oblerex.SessionDescription;
-import net.oblerex.StreamCandidate;
-import net.oblerex.StreamMatch;
+import net.oblerex.LinkInitPacket;
+import net.oblerex.LinkDownPacket;
 import net.oblerex.StreamType;
 
 import java.util.ArrayList;
@@ -346,7 +346,7 @@ public class VideoChannel extends RtpDataStreamBase {
 	 * Releases the link's media group, then detaches the frame observer from the track before
 	 * destroying it, so the track stops feeding it first. Errors are logged, never thrown.
 	 */
-	void onLinkDown(StreamMatch args) {
+	void onLinkDown(LinkDownPacket args) {
 		try {
 			MediaGroup mg = CodecUtil.removeState(args.getLink());
 			if (mg != null) {
@@ -369,7 +369,7 @@ public class VideoChannel extends RtpDataStreamBase {
 		}
 	}
 
-	void onLinkInit(StreamCandidate args) {
+	void onLinkInit(LinkInitPacket args) {
 		try {
 			// Hooks are added before the render provider checks, so negotiation rewriting applies
 			// even when this method returns early.

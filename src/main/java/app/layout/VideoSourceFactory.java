@@ -8,7 +8,7 @@ final class VideoSourceFactory extends ClientFactory {
 	}
 
 	@Override
-	public Object apply(Object o) {
+	public Object create(Object o) {
 		return createSource((StreamLinkArgs) o);
 	}
 }
