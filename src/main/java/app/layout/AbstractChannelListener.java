@@ -6,7 +6,7 @@ package app.layout;
  * counts as done.
  */
 abstract class AbstractChannelListener
-extends RequestSentArgs {
+extends LossSimulator {
     private boolean started = false;
     private boolean stopped = false;
     private Object startLock = new Object();

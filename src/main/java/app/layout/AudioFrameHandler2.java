@@ -16,7 +16,7 @@ class AudioFrameHandler2 extends Callback2
     {
         try
         {
-            RemoteAudioCapture.onRtpFrame(target, frame);
+            target.onRtpFrame(frame);
         }
         catch (Exception ex)
         {

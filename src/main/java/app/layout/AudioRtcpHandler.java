@@ -16,7 +16,7 @@ class AudioRtcpHandler extends Callback2
     {
         try
         {
-            RemoteAudioCapture.onRemoteAudioRtcp(target, rtcp);
+            target.onRemoteAudioRtcp(rtcp);
         }
         catch (Exception ex)
         {

@@ -232,7 +232,7 @@ public class AudioStreamController extends RtpDataStreamBase {
          * Undoes link up: releases the render group, detaches and stops the capture, then clears
          * the mapping. Errors are logged and never propagate to the listener.
          */
-        private void handleLinkDown(LinkDownPacket match) {
+        void handleLinkDown(LinkDownPacket match) {
             try {
                 MediaGroup renderGroup = CodecUtil.removeState(match.getTrack());
                 if (renderGroup != null) {
@@ -260,7 +260,7 @@ public class AudioStreamController extends RtpDataStreamBase {
          * candidate's track and index. A null factory means the local stream has stopped. A null
          * provider leaves incoming audio unrendered.
          */
-        private void handleLinkInit(LinkInitPacket candidate) {
+        void handleLinkInit(LinkInitPacket candidate) {
             try {
                 ClientFactory eng = localStream.allVideoSettled();
                 if (eng == null) {
@@ -285,7 +285,7 @@ public class AudioStreamController extends RtpDataStreamBase {
          * Builds capture, decoders and render for a negotiated link. Any exception is logged, so a
          * failed link up leaves whatever was bound before the failure.
          */
-        private void handleLinkUp(MediaEndpoint e) {
+        void handleLinkUp(MediaEndpoint e) {
             try {
                 if (e.getInbound() == null) {
                     Log.error("Could not find negotiated audio stream. Perhaps the peer did not include an audio stream in their offer/answer.");

@@ -257,7 +257,7 @@ class RemoteAudioCapture extends AudioSource
     {
     }
 
-    private void onRemoteAudioRtcp(RtpBase frame)
+    void onRemoteAudioRtcp(RtpBase frame)
     {
         try
         {
@@ -288,7 +288,7 @@ class RemoteAudioCapture extends AudioSource
         }
     }
 
-    private void onRtpFrame(SctpBase frame)
+    void onRtpFrame(SctpBase frame)
     {
         // Frames are handled only when volume2 is 0 or fails isWithin. Otherwise they are dropped
         // here.

@@ -235,15 +235,15 @@ class RemoteAudioCapture2 extends AudioLine
 
         // A simulated loss discards the packet outright. It is never queued and never flushes the
         // pending list.
-        if ((getLossPercent() != 0) && super.isLost(getLossPercent()))
+        if ((getLossPercent() != 0) && super.shouldDrop(getLossPercent()))
             return;
         now = DateUtil.toTicks(DateUtil.currentDate());
-        // A buffered packet is held until now plus delayFactor(delayMs) scaled by 10000. For
+        // A buffered packet is held until now plus randomDelay(delayMs) scaled by 10000. For
         // example, a factor of 50 gives a due time 500000 ticks after now.
-        if ((getBufferPercent() == 0) || (!super.shouldBuffer(getBufferPercent())))
+        if ((getBufferPercent() == 0) || (!super.shouldDuplicate(getBufferPercent())))
             getContext().writePacket(getClock(), format, packet);
         else
-            pendingFrames.add(new DelayedPacket(packet, format, now + (super.delayFactor(getDelayMs()) * 10000)));
+            pendingFrames.add(new DelayedPacket(packet, format, now + (super.randomDelay(getDelayMs()) * 10000)));
         // Held packets are flushed only when another packet passes through here; there is no
         // timer. The i-- keeps the index on the element that shifted into the removed slot.
         for (int i = 0; i < CollectionUtils.size(pendingFrames); i++)

@@ -288,7 +288,7 @@ class RemoteVideoSource extends VideoSource {
 		final long ticks = DateUtil.toTicks(DateUtil.currentDate());
 		
 		if (getLossPercent() != 0) {
-			if (super.shouldDelay(getLossPercent()) == true) {
+			if (super.shouldDuplicate(getLossPercent()) == true) {
 				// The random delay is scaled by 10,000 into ticks, e.g. a delay of 50 schedules
 				// the packet 500,000 ticks ahead.
 				delayedPackets.add(new TimedFrame(rtp, ticks + (super.randomDelay(getMinDelay()) * 10000)));
