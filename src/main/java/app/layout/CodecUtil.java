@@ -446,7 +446,7 @@ public abstract class CodecUtil
     {
         synchronized (mediaTrack)
         {
-            mediaTrack.containsKey(remoteStreamKey);
+            mediaTrack.unsetDynamicValue(remoteStreamKey);
         }
     }
 

@@ -62,13 +62,13 @@ public class ReliableDataApplication extends RtpDataStreamBase
         try
         {
             final MediaTrack stream = arg.getLink();
-            final ReliableChannelManager manager = CodecUtil.getDataChannelManager(stream);
+            final ReliableChannelManager manager = CodecUtil.getReliableDataManager(stream);
             if (manager != null)
             {
                 manager.stop();
             }
 
-            CodecUtil.clearChannelState(stream);
+            CodecUtil.setReliableDataManager(stream, null);
         }
         catch (Exception ex)
         {
@@ -93,7 +93,7 @@ public class ReliableDataApplication extends RtpDataStreamBase
             }
 
             final ReliableChannelManager manager = new ReliableChannelManager(autoOpen, arg.getOutbound(), arg.getPort(), arg.getLink(), this.getChannels());
-            CodecUtil.putChannelManager(arg.getLink(), manager);
+            CodecUtil.setReliableDataManager(arg.getLink(), manager);
             manager.start();
         }
         catch (Exception ex)

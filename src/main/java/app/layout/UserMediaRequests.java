@@ -134,7 +134,7 @@ public class UserMediaRequests {
 		fireSuccess(request);
 
 		// Later events on this stream find no request.
-		e.getStream().removeValue(argsKey);
+		e.getStream().unsetDynamicValue(argsKey);
 	}
 	
 	static void handleSourceEvent(StreamErrorEvent e) {
@@ -143,7 +143,7 @@ public class UserMediaRequests {
 		fireFailure(request, e.getError());
 		fireSuccess(request);
 		
-		e.getStream().removeValue(argsKey);
+		e.getStream().unsetDynamicValue(argsKey);
 	}
 	
 	public static void requestMedia(MediaRequest request) {		

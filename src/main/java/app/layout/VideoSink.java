@@ -1,0 +1,76 @@
+package app.layout;
+
+import codec.binary.Callback2;
+import codec.binary.CompositeOps;
+
+/**
+ * Represents an output for video, the counterpart of AudioLine: MediaTrack starts and stops its
+ * sinks and hands them frames; process sees a frame only while the sink is started. Start and stop
+ * listeners get the sink.
+ */
+public abstract class VideoSink extends LossSimulator {
+    private Callback2 startListener;
+    private Callback2 stopListener;
+    private final Object startLock = new Object();
+    private volatile boolean started;
+
+    public Callback2 addStartListener(Callback2 callback) {
+        startListener = (Callback2) CompositeOps.merge(startListener, callback);
+        return callback;
+    }
+
+    public Callback2 addStopListener(Callback2 callback) {
+        stopListener = (Callback2) CompositeOps.merge(stopListener, callback);
+        return callback;
+    }
+
+    public void removeStartListener(Callback2 callback) {
+        startListener = (Callback2) CompositeOps.split(startListener, callback);
+    }
+
+    public void removeStopListener(Callback2 callback) {
+        stopListener = (Callback2) CompositeOps.split(stopListener, callback);
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+
+    /** False when already started. */
+    public boolean start() {
+        synchronized (startLock) {
+            if (started)
+                return false;
+            started = true;
+        }
+        Callback2 callback = startListener;
+        if (callback != null) {
+            callback.invoke(this);
+        }
+        return true;
+    }
+
+    /** False when not started. */
+    public boolean stop() {
+        synchronized (startLock) {
+            if (!started)
+                return false;
+            started = false;
+        }
+        Callback2 callback = stopListener;
+        if (callback != null) {
+            callback.invoke(this);
+        }
+        return true;
+    }
+
+    /** Renders or sends one frame. */
+    public abstract void process(VideoFrame frame);
+
+    /** Hands the frame to process while started. */
+    public void processFrame(VideoFrame frame) {
+        if (started) {
+            process(frame);
+        }
+    }
+}
