@@ -9,8 +9,7 @@ import codec.binary.Log;
 import codec.binary.MapUtil;
 import codec.binary.Messages;
 import net.oblerex.Element;
-import net.oblerex.TrackInfo;
-import net.oblerex.Transport;
+import net.oblerex.Conference;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -560,7 +559,7 @@ public class MediaTrack {
 		return media;
 	}
 
-	private AudioCodec createAudioEncoder(CodecFactory factory, Transport session, TrackInfo track, String targetUserId, Object decoderId) {
+	private AudioCodec createAudioEncoder(CodecFactory factory, Conference session, net.oblerex.MediaTrack track, String targetUserId, Object decoderId) {
 		AudioCodec result = null;
 
 		synchronized (this.audioEncoderLock) {
@@ -592,7 +591,7 @@ public class MediaTrack {
 		return result;
 	}
 
-	private FrameCodec createVideoEncoder(VideoEncoderFactory videoFormat, Transport session, TrackInfo track, String targetUserId, Object decoderId) {
+	private FrameCodec createVideoEncoder(VideoEncoderFactory videoFormat, Conference session, net.oblerex.MediaTrack track, String targetUserId, Object decoderId) {
 		FrameCodec result = null;
 
 		synchronized (this.videoEncoderLock) {
@@ -684,10 +683,10 @@ public class MediaTrack {
 			if (this.isPerEncoderMode()) {
 
 				for (app.layout.AudioLine line : remotesProcess) {
-					// Every audio sink must be an AudioObserver here. A failing cast aborts the
+					// Every audio sink must be a RemoteAudioCapture2 here. A failing cast aborts the
 					// rest of this frame, and AudioFrameHandler drops the exception.
-					AudioObserver peer = (AudioObserver) line;
-					TrackInfo track = null;
+					RemoteAudioCapture2 peer = (RemoteAudioCapture2) line;
+					net.oblerex.MediaTrack track = null;
 
 					String name = null;
 					Object decoderId = null;
@@ -700,8 +699,8 @@ public class MediaTrack {
 					// is always processed.
 					if (targetNames != null) {
 						// Ensure that we have a peer for the remote targetId.
-						if (peer.getTrack() != null) {
-							track = peer.getTrack();
+						if (peer.getContext() != null) {
+							track = peer.getContext();
 							name = track.getName();
 							decoderId = track.getDecoderId();
 							processLocal = matchesAnyLabel(name, targetNames);
@@ -977,7 +976,7 @@ public class MediaTrack {
 					// Every video sink must be a FrameObserver here. A failing cast aborts the
 					// rest of this frame, and VideoFrameHandler drops the exception.
 					FrameObserver peer = (FrameObserver) line;
-					TrackInfo track = null;
+					net.oblerex.MediaTrack track = null;
 
 					String name = null;
 					Object decoderId = null;
