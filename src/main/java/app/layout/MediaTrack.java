@@ -10,6 +10,7 @@ import codec.binary.MapUtil;
 import codec.binary.Messages;
 import net.oblerex.Element;
 import net.oblerex.Conference;
+import net.oblerex.StreamType;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -25,7 +26,7 @@ public class MediaTrack {
 	/**
 	 * Source type, label and readiness always follow the most recently set source.
 	 */
-	private SourceType sourceType;
+	private StreamType sourceType;
 	private String label;
 	private boolean hasSource;
 	private boolean closing;
@@ -81,7 +82,7 @@ public class MediaTrack {
 		return this.paused;
 	}
 
-	public SourceType getSourceType() {
+	public StreamType getSourceType() {
 		return this.sourceType;
 	}
 
@@ -248,7 +249,7 @@ public class MediaTrack {
 				this.audioSource.addPauseListener(this.audioStartListener);
 				this.audioSource.addStopListener(this.audioStopListener);
 				this.audioSource.addStartListener(this.audioEndListener);
-				this.setSourceType(SourceType.Audio);
+				this.setSourceType(StreamType.Audio);
 				this.setLabel(this.audioSource.getDeviceName());
 				this.setReady(true);
 			} else {
@@ -1100,7 +1101,7 @@ public class MediaTrack {
 		this.perEncoderMode = value;
 	}
 
-	private void setSourceType(SourceType value) {
+	private void setSourceType(StreamType value) {
 		this.sourceType = value;
 	}
 
@@ -1140,7 +1141,7 @@ public class MediaTrack {
 				this.videoSource.addPauseListener(this.videoStartListener);
 				this.videoSource.addStopListener(this.videoStopListener);
 				this.videoSource.addStartListener(this.videoEndListener);
-				this.setSourceType(SourceType.Video);
+				this.setSourceType(StreamType.Video);
 				this.setLabel(this.videoSource.getDeviceName());
 				this.setReady(true);
 			} else {
