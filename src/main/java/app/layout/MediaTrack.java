@@ -9,8 +9,8 @@ import codec.binary.Log;
 import codec.binary.MapUtil;
 import codec.binary.Messages;
 import net.oblerex.Element;
-import net.oblerex.TrackInfo;
-import net.oblerex.Transport;
+import net.oblerex.Conference;
+import net.oblerex.StreamType;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -26,7 +26,7 @@ public class MediaTrack {
 	/**
 	 * Source type, label and readiness always follow the most recently set source.
 	 */
-	private SourceType sourceType;
+	private StreamType sourceType;
 	private String label;
 	private boolean hasSource;
 	private boolean closing;
@@ -82,7 +82,7 @@ public class MediaTrack {
 		return this.paused;
 	}
 
-	public SourceType getSourceType() {
+	public StreamType getSourceType() {
 		return this.sourceType;
 	}
 
@@ -249,7 +249,7 @@ public class MediaTrack {
 				this.audioSource.addPauseListener(this.audioStartListener);
 				this.audioSource.addStopListener(this.audioStopListener);
 				this.audioSource.addStartListener(this.audioEndListener);
-				this.setSourceType(SourceType.Audio);
+				this.setSourceType(StreamType.Audio);
 				this.setLabel(this.audioSource.getDeviceName());
 				this.setReady(true);
 			} else {
@@ -560,7 +560,7 @@ public class MediaTrack {
 		return media;
 	}
 
-	private AudioCodec createAudioEncoder(CodecFactory factory, Transport session, TrackInfo track, String targetUserId, Object decoderId) {
+	private AudioCodec createAudioEncoder(CodecFactory factory, Conference session, net.oblerex.MediaTrack track, String targetUserId, Object decoderId) {
 		AudioCodec result = null;
 
 		synchronized (this.audioEncoderLock) {
@@ -592,7 +592,7 @@ public class MediaTrack {
 		return result;
 	}
 
-	private FrameCodec createVideoEncoder(VideoEncoderFactory videoFormat, Transport session, TrackInfo track, String targetUserId, Object decoderId) {
+	private FrameCodec createVideoEncoder(VideoEncoderFactory videoFormat, Conference session, net.oblerex.MediaTrack track, String targetUserId, Object decoderId) {
 		FrameCodec result = null;
 
 		synchronized (this.videoEncoderLock) {
@@ -684,10 +684,10 @@ public class MediaTrack {
 			if (this.isPerEncoderMode()) {
 
 				for (app.layout.AudioLine line : remotesProcess) {
-					// Every audio sink must be an AudioObserver here. A failing cast aborts the
+					// Every audio sink must be a RemoteAudioCapture2 here. A failing cast aborts the
 					// rest of this frame, and AudioFrameHandler drops the exception.
-					AudioObserver peer = (AudioObserver) line;
-					TrackInfo track = null;
+					RemoteAudioCapture2 peer = (RemoteAudioCapture2) line;
+					net.oblerex.MediaTrack track = null;
 
 					String name = null;
 					Object decoderId = null;
@@ -700,8 +700,8 @@ public class MediaTrack {
 					// is always processed.
 					if (targetNames != null) {
 						// Ensure that we have a peer for the remote targetId.
-						if (peer.getTrack() != null) {
-							track = peer.getTrack();
+						if (peer.getContext() != null) {
+							track = peer.getContext();
 							name = track.getName();
 							decoderId = track.getDecoderId();
 							processLocal = matchesAnyLabel(name, targetNames);
@@ -977,7 +977,7 @@ public class MediaTrack {
 					// Every video sink must be a FrameObserver here. A failing cast aborts the
 					// rest of this frame, and VideoFrameHandler drops the exception.
 					FrameObserver peer = (FrameObserver) line;
-					TrackInfo track = null;
+					net.oblerex.MediaTrack track = null;
 
 					String name = null;
 					Object decoderId = null;
@@ -1101,7 +1101,7 @@ public class MediaTrack {
 		this.perEncoderMode = value;
 	}
 
-	private void setSourceType(SourceType value) {
+	private void setSourceType(StreamType value) {
 		this.sourceType = value;
 	}
 
@@ -1141,7 +1141,7 @@ public class MediaTrack {
 				this.videoSource.addPauseListener(this.videoStartListener);
 				this.videoSource.addStopListener(this.videoStopListener);
 				this.videoSource.addStartListener(this.videoEndListener);
-				this.setSourceType(SourceType.Video);
+				this.setSourceType(StreamType.Video);
 				this.setLabel(this.videoSource.getDeviceName());
 				this.setReady(true);
 			} else {

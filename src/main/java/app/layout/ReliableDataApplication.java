@@ -3,12 +3,12 @@ package app.layout;
 import codec.binary.Asn1Cast;
 import codec.binary.Log;
 import net.oblerex.EncryptionRole;
-import rtc.core.LinkDownPacket;
-import rtc.core.LinkUpPacket;
-import rtc.core.LocalInfo;
+import net.oblerex.LinkDownPacket;
+import net.oblerex.MediaEndpoint;
+import net.oblerex.ChannelOptions;
 import net.oblerex.MediaFormat;
 import net.oblerex.MediaTrack;
-import rtc.core.RemoteInfo;
+import net.oblerex.StreamType;
 
 public class ReliableDataApplication extends RtpDataStreamBase 
 {
@@ -38,7 +38,7 @@ public class ReliableDataApplication extends RtpDataStreamBase
      */
     public ReliableDataApplication(final ByteMatcher[] channels)
     {
-        super(RemoteInfo.Application, LocalInfo.Sctp, new MediaFormat[0], true);
+        super(StreamType.Application, ChannelOptions.Sctp, new MediaFormat[0], true);
 
         this.setChannels(channels);
 
@@ -62,13 +62,13 @@ public class ReliableDataApplication extends RtpDataStreamBase
         try
         {
             final MediaTrack stream = arg.getLink();
-            final ReliableChannelManager manager = CodecUtil.getDataChannelManager(stream);
+            final ReliableChannelManager manager = CodecUtil.getReliableDataManager(stream);
             if (manager != null)
             {
                 manager.stop();
             }
 
-            CodecUtil.clearChannelState(stream);
+            CodecUtil.setReliableDataManager(stream, null);
         }
         catch (Exception ex)
         {
@@ -80,7 +80,7 @@ public class ReliableDataApplication extends RtpDataStreamBase
      * Each link up builds a new manager over the same matcher array, so channel state is per link
      * while the matchers are shared.
      */
-    void onLinkUp(final LinkUpPacket arg)
+    void onLinkUp(final MediaEndpoint arg)
     {
         try
         {
@@ -93,7 +93,7 @@ public class ReliableDataApplication extends RtpDataStreamBase
             }
 
             final ReliableChannelManager manager = new ReliableChannelManager(autoOpen, arg.getOutbound(), arg.getPort(), arg.getLink(), this.getChannels());
-            CodecUtil.putChannelManager(arg.getLink(), manager);
+            CodecUtil.setReliableDataManager(arg.getLink(), manager);
             manager.start();
         }
         catch (Exception ex)

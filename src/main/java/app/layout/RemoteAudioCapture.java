@@ -13,7 +13,7 @@ import codec.binary.MapUtil;
 import codec.binary.Messages;
 import rtc.core.Link;
 import net.oblerex.MediaTrack;
-import rtc.core.RemoteInfo;
+import net.oblerex.StreamType;
 import net.oblerex.RtpBase;
 import net.oblerex.RtpPacket;
 import net.oblerex.SctpBase;
@@ -257,12 +257,12 @@ class RemoteAudioCapture extends AudioSource
     {
     }
 
-    private void onRemoteAudioRtcp(RtpBase frame)
+    void onRemoteAudioRtcp(RtpBase frame)
     {
         try
         {
-            final RemoteInfo streamType = frame.getRightKey().getType();
-            if (!Asn1Cast.equalsNullSafe(streamType, RemoteInfo.Audio))
+            final StreamType streamType = frame.getRightKey().getType();
+            if (!Asn1Cast.equalsNullSafe(streamType, StreamType.Audio))
             {
                 return;
             }
@@ -288,7 +288,7 @@ class RemoteAudioCapture extends AudioSource
         }
     }
 
-    private void onRtpFrame(SctpBase frame)
+    void onRtpFrame(SctpBase frame)
     {
         // Frames are handled only when volume2 is 0 or fails isWithin. Otherwise they are dropped
         // here.
@@ -353,8 +353,8 @@ class RemoteAudioCapture extends AudioSource
                 return;
             }
 
-            RemoteInfo streamType = frame.getRightKey().getType();
-            if (!Asn1Cast.equalsNullSafe(streamType, RemoteInfo.Audio))
+            StreamType streamType = frame.getRightKey().getType();
+            if (!Asn1Cast.equalsNullSafe(streamType, StreamType.Audio))
             {
                 return;
             }
