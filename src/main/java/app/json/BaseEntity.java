@@ -3,7 +3,7 @@ package app.json;
 import codec.binary.Callback2;
 
 /**
- * Base of the connect (FlagHolder) and disconnect (EmptyRequest) args: the success, failure and
+ * Base of the connect (FlagHolder), disconnect (EmptyRequest), unbind and unsubscribe args: the success, failure and
  * complete callbacks.
  */
 public abstract class BaseEntity extends Request {

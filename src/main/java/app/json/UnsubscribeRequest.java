@@ -8,11 +8,8 @@ import codec.binary.Messages;
  * Unsubscribe args: the channels, the tag they were subscribed with, and the success, failure
  * and complete callbacks. A sibling of SubscribeRequest.
  */
-public class UnsubscribeRequest extends Request {
+public class UnsubscribeRequest extends BaseEntity {
    String[] names;
-   private Callback2 onSuccess;
-   private Callback2 onFailure;
-   private Callback2 onComplete;
 
    public UnsubscribeRequest(String name) {
       this.names = ChannelHelper.splitNames(name);
@@ -50,29 +47,5 @@ public class UnsubscribeRequest extends Request {
 
    public void setTag(String value) {
       super.putField("fm.tag", JsonUtils.quote(value == null ? Messages.DEFAULT_TAG : value), false);
-   }
-
-   public Callback2 getOnSuccess() {
-      return onSuccess;
-   }
-
-   public Callback2 getOnFailure() {
-      return onFailure;
-   }
-
-   public Callback2 getOnComplete() {
-      return onComplete;
-   }
-
-   public void setOnSuccess(Callback2 callback) {
-      onSuccess = callback;
-   }
-
-   public void setOnFailure(Callback2 callback) {
-      onFailure = callback;
-   }
-
-   public void setOnComplete(Callback2 callback) {
-      onComplete = callback;
    }
 }
