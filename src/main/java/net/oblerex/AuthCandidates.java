@@ -135,13 +135,9 @@ class AuthCandidates extends codec.binary.AttributeMap
 
 	        this.setHostCandidate (hostCandidate);
 	        this.setServerAddresses (serverAddresses);
-	        // The argument passed here is the usernames array, so getPasswords returns the
-	        // usernames.
-	        this.setPasswords (usernames);
+	        this.setUsernames (usernames);
 	        this.setRealms (realms);
-	        // The argument passed here is the passwords array, so getUsernames returns the
-	        // passwords.
-	        this.setUsernames (passwords);
+	        this.setPasswords (passwords);
         }
         catch(Exception e){
             throw rethrow(e);
@@ -191,4 +187,15 @@ class AuthCandidates extends codec.binary.AttributeMap
         // Rethrows the checked exception without wrapping it.
         throw (T) thrown;
     }
+
+    // IceMediaStream's names: the current server and credentials, the walk index, and the
+    // handler it calls once the walk is done.
+    public InetEndpoint getServerAddress () { return this.getCurrentServerAddress (); }
+    public String getUsername () { return this.getCurrentUsername (); }
+    public String getRealm () { return this.getCurrentRealm (); }
+    public String getPassword () { return this.getCurrentPassword (); }
+    public int getServerIndex () { return this.getIndex (); }
+    public void setServerIndex (int value) { this.setIndex (value); }
+    public codec.binary.Callback2 getOnComplete () { return this.getOnError (); }
+    public void setOnComplete (codec.binary.Callback2 value) { this.setOnError (value); }
 }

@@ -6,4 +6,9 @@ package net.oblerex;
  */
 abstract class EventData extends codec.binary.AttributeMap
 {
+    /**
+     * The stream that raised the event (an IceMediaStream).
+     */
+    private Object stream;
+    void setStream(Object value) { this.stream = value; }
 }

@@ -618,7 +618,7 @@ class IceMediaStream extends AttributeMap
 		boolean retry = true;
 		ArrayList takenPorts = new ArrayList();
 
-		boolean useIPv6 = Asn1Cast.equalsNullSafe(AddressResolver.getIpVersion(candidateSource.getIPAddress()), IpVersion.IPv6);
+		boolean useIPv6 = Asn1Cast.equalsNullSafe(IpAddressParser.getAddressFamily(candidateSource.getIPAddress()), AddressFamily.IPv6);
 		while (retry == true)
 		{
 			// Only even ports are drawn, in [portMin, portMax]. With RTCP not multiplexed, RTP
@@ -671,13 +671,13 @@ class IceMediaStream extends AttributeMap
 					{
 						// Component order matters: streams[0] is RTP (component 1) and streams[1]
 						// is RTCP (component 2).
-						candidates.add(new Processor(rtpAllocator, virtualRtpAllocator, this.getStreams()[0].getComponentId(), this.getStreams()[0].getSocketOptions(), this.getStreams()[0].getPacketListener(), candidateSource.getAdapterName(), candidateSource.getAdapterPreference(), this.getMediaType()));
-						candidates.add(new Processor(rtcpAllocator, virtualRtcpAllocator, this.getStreams()[1].getComponentId(), this.getStreams()[1].getSocketOptions(), this.getStreams()[1].getPacketListener(), candidateSource.getAdapterName(), candidateSource.getAdapterPreference(), this.getMediaType()));
+						candidates.add(new Processor(rtpAllocator, virtualRtpAllocator, this.getStreams()[0].getComponentId(), "udp", 0, candidateSource.getAdapterPreference(), candidateSource.getAdapterName(), this.getMediaType()));
+						candidates.add(new Processor(rtcpAllocator, virtualRtcpAllocator, this.getStreams()[1].getComponentId(), "udp", 0, candidateSource.getAdapterPreference(), candidateSource.getAdapterName(), this.getMediaType()));
 					}
 				}
 				else
 				{
-					candidates.add(new Processor(rtpAllocator, virtualRtpAllocator, this.getStreams()[0].getComponentId(), this.getStreams()[0].getSocketOptions(), this.getStreams()[0].getPacketListener(), candidateSource.getAdapterName(), candidateSource.getAdapterPreference(), this.getMediaType()));
+					candidates.add(new Processor(rtpAllocator, virtualRtpAllocator, this.getStreams()[0].getComponentId(), "udp", 0, candidateSource.getAdapterPreference(), candidateSource.getAdapterName(), this.getMediaType()));
 				}
 			}
 
@@ -1204,7 +1204,7 @@ class IceMediaStream extends AttributeMap
 				// pick a random local SSRC when none was given
 				byte[] localSsrcHash = new byte[4];
 				SharedRandom.nextBytes(localSsrcHash);
-				outboundStreams = ArrayCopy.readUInt32(localSsrcHash, 0);
+				outboundStreams = codec.binary.BinaryCodec.readUInt32(localSsrcHash, 0);
 			}
 			this.setLocalSsrc(outboundStreams);
 			this.setServerAddresses(addresses);
@@ -1388,7 +1388,7 @@ class IceMediaStream extends AttributeMap
 	{
 		for (Request candidate : stream.getLocalCandidates())
 		{
-			if (Asn1Cast.equalsNullSafe(candidate.getKey(), candidates.getKey()) == true)
+			if (Asn1Cast.equalsNullSafe(candidate.toString(), candidates.toString()) == true)
 			{
 				return true;
 			}
@@ -1537,7 +1537,7 @@ class IceMediaStream extends AttributeMap
 
 	private void fireOnEvent(Handle value, int index)
 	{
-		this.getOnError().invoke(value, Integer.valueOf(index), this);
+		this.getOnError().dispatch(value, Integer.valueOf(index), this);
 	}
 
 	private void handleStunRequest(Message request, Request candidatePair, InetEndpoint remoteCandidate, boolean isDataChannel)
@@ -1550,14 +1550,14 @@ class IceMediaStream extends AttributeMap
 				Log.debug("Ignoring request from {0}. Username required.", new String[]{remoteCandidate.toString(), this.getMid()});
 			}
 		}
-		else if (Asn1Cast.equalsNullSafe(username.getValue(), Messages.format("{0}:{1}", (Object)this.getSessionId(), (Object)this.getMid())) == false)
+		else if (Asn1Cast.equalsNullSafe(username.getUsername(), Messages.format("{0}:{1}", (Object)this.getSessionId(), (Object)this.getMid())) == false)
 		{
 			if (Log.isDebugEnabled() == true)
 			{
 				Log.debug("Ignoring request from {0}. Username validation failed.", new String[]{remoteCandidate.toString(), this.getMid()});
 			}
 		}
-		else if (request.getMessageIntegrityAttribute().verify(CredentialDigests.hashBytes(this.getSdpSetup())) == false)
+		else if (request.getMessageIntegrityAttribute().setZeroIpv6Bytes(CredentialDigests.hashBytes(this.getSdpSetup())) == false)
 		{
 			if (Log.isDebugEnabled() == true)
 			{
@@ -1575,11 +1575,11 @@ class IceMediaStream extends AttributeMap
 			// that relay server.
 			if (candidatePair instanceof RelayedCandidate)
 			{
-				destination = ((RelayedCandidate)candidatePair).getRelayServer();
+				destination = ((RelayedCandidate)candidatePair).getServerAddress();
 			}
 			ResponseContext responseContext = new ResponseContext(response, remoteCandidate);
 			responseContext.setSource(destination);
-			((Transport)candidatePair).getTransactionManager().send(responseContext);
+			((AbstractCandidate)candidatePair).getSession().sendResponse(responseContext);
 
 			this.getOnMessage().dispatch(request, candidatePair, remoteCandidate, Boolean.valueOf(isDataChannel));
 		}
@@ -1605,7 +1605,7 @@ class IceMediaStream extends AttributeMap
 			authInfo.setUsername(candidates.getUsername());
 			authInfo.setRealm(candidates.getRealm());
 			authInfo.setPassword(candidates.getPassword());
-			authInfo.setUserData(candidates.getUserData());
+			authInfo.setValues(candidates.copyValues());
 			authInfo.setStream(this);
 			candidates.getOnComplete().invoke(authInfo);
 		}
@@ -1621,9 +1621,9 @@ class IceMediaStream extends AttributeMap
 			failureInfo.setUsername(candidates.getUsername());
 			failureInfo.setRealm(candidates.getRealm());
 			failureInfo.setPassword(candidates.getPassword());
-			failureInfo.setUserData(candidates.getUserData());
+			failureInfo.setValues(candidates.copyValues());
 			failureInfo.setStream(this);
-			failureInfo.setException(exception);
+			failureInfo.setError(exception);
 			candidates.getOnFailure().invoke(failureInfo);
 		}
 	}
@@ -1638,7 +1638,7 @@ class IceMediaStream extends AttributeMap
 			relayInfo.setUsername(candidates.getUsername());
 			relayInfo.setRealm(candidates.getRealm());
 			relayInfo.setPassword(candidates.getPassword());
-			relayInfo.setUserData(candidates.getUserData());
+			relayInfo.setValues(candidates.copyValues());
 			relayInfo.setStream(this);
 			relayInfo.setReflexiveCandidate(hostCandidate);
 			relayInfo.setRelayCandidate(candidate);
@@ -1651,9 +1651,9 @@ class IceMediaStream extends AttributeMap
 		if (serverAddresses.getOnComplete() != null)
 		{
 			HostAddress hostAddress = new HostAddress();
-			hostAddress.setServerAddress(serverAddresses.getServerAddress());
+			hostAddress.setAddress(serverAddresses.getServerAddress());
 			hostAddress.setHostCandidate(serverAddresses.getHostCandidate());
-			hostAddress.setUserData(serverAddresses.getUserData());
+			hostAddress.setValues(serverAddresses.copyValues());
 			hostAddress.setStream(this);
 			serverAddresses.getOnComplete().invoke(hostAddress);
 		}
@@ -1664,11 +1664,11 @@ class IceMediaStream extends AttributeMap
 		if (serverAddresses.getOnFailure() != null)
 		{
 			FailureInfo failureInfo = new FailureInfo();
-			failureInfo.setServerAddress(serverAddresses.getServerAddress());
+			failureInfo.setAddress(serverAddresses.getServerAddress());
 			failureInfo.setHostCandidate(serverAddresses.getHostCandidate());
-			failureInfo.setUserData(serverAddresses.getUserData());
+			failureInfo.setValues(serverAddresses.copyValues());
 			failureInfo.setStream(this);
-			failureInfo.setException(exception);
+			failureInfo.setError(exception);
 			serverAddresses.getOnFailure().invoke(failureInfo);
 		}
 	}
@@ -1680,7 +1680,7 @@ class IceMediaStream extends AttributeMap
 			TransportInfo transportInfo = new TransportInfo();
 			transportInfo.setServerAddress(serverAddresses.getServerAddress());
 			transportInfo.setHostCandidate(serverAddresses.getHostCandidate());
-			transportInfo.setUserData(serverAddresses.getUserData());
+			transportInfo.setValues(serverAddresses.copyValues());
 			transportInfo.setStream(this);
 			transportInfo.setReflexiveCandidate(hostCandidate);
 			serverAddresses.getOnSuccess().invoke(transportInfo);
@@ -1985,11 +1985,11 @@ class IceMediaStream extends AttributeMap
 	}
 
 	/**
-	 * Send an arbitrary stun packet.
+	 * Sends a message on the SCTP association.
 	 */
-	public void sendPacket(StunFrame message)
+	public void sendSctp(SctpMessage message)
 	{
-		this.getFallbackStream().sendMessage(message);
+		this.getFallbackStream().sendSctpMessage(message);
 	}
 
 	private void startTurnAllocate(AuthCandidates candidates)
@@ -2011,7 +2011,7 @@ class IceMediaStream extends AttributeMap
 		else
 		{
 			RequestMessage allocateRequest = new RequestMessage();
-			allocateRequest.addAttribute(new DontFragmentAttribute(DontFragmentAttribute.getDefaultValue()));
+			allocateRequest.addAttribute(new DontFragmentAttribute(DontFragmentAttribute.getUdpProtocol()));
 			allocateRequest.addAttribute(new NonceAttribute(false));
 			allocateRequest.addAttribute(new UsernameAttribute2(candidates.getUsername()));
 			boolean serverAltered = false;
@@ -2034,24 +2034,24 @@ class IceMediaStream extends AttributeMap
 				allocateRequest.addAttribute(new MessageIntegrityAttribute(CredentialDigests.longTermKey(candidates.getUsername(), realm, candidates.getPassword())));
 			}
 			RequestContext requestContext = new RequestContext(allocateRequest, candidates.getServerAddress());
-			requestContext.setErrorCount(errorsEncountered);
-			requestContext.setMaxAttempts(7);
+			requestContext.setRetries(errorsEncountered);
+			requestContext.setAttempts(7);
 
-			requestContext.setOnResponse(new ExtendedResultRelay(this, this));
-			requestContext.setOnFailure(new FailedRelay(this, this));
+			requestContext.setErrorHandler(new ExtendedResultRelay(this, this));
+			requestContext.setTimeoutHandler(new FailedRelay(this, this));
 			//save the arg for use in the callbacks that reference it
-			requestContext.setState(this.allocateArgsKey, candidates);
+			requestContext.putValue(this.allocateArgsKey, candidates);
 			candidates.getHostCandidate().getTransactionManager().send(requestContext);
 		}
 	}
 
 	private void handleTurnAllocateErrorWrapper(FailedResult result)
 	{
-		AuthCandidates candidates = (AuthCandidates)result.getState(this.allocateArgsKey);
-		result.removeState(this.allocateArgsKey);
+		AuthCandidates candidates = (AuthCandidates)result.getValue(this.allocateArgsKey);
+		result.unsetDynamicValue(this.allocateArgsKey);
 		if (this.isRunning() == false)
 		{
-			if (result.getAttemptCount() >= result.getMaxAttempts())
+			if (result.getAttemptCount() >= result.getAttempts())
 			{
 				String errorMessage = Messages.format("TURN allocate request to {0} from {1} for {2} stream failed after several attempts. {3}", new Object[]{
 					candidates.getServerAddress().toString(), candidates.getHostCandidate().getIPAddress(), this.getLabel(), result.getException().getMessage()
@@ -2066,13 +2066,13 @@ class IceMediaStream extends AttributeMap
 			else
 			{
 				String nonce = null;
-				IceControlledAttribute nonceAttribute = result.getRequest().getNonce();
+				IceControlledAttribute nonceAttribute = result.getRequest().getIceControlledAttribute();
 				if (nonceAttribute != null)
 				{
 					nonce = nonceAttribute.getValue();
 				}
 				String realm = null;
-				AlternateServerAttribute2 realmAttribute = result.getRequest().getRealm();
+				AlternateServerAttribute2 realmAttribute = result.getRequest().getAlternateServerAttribute();
 				if (realmAttribute != null)
 				{
 					realm = realmAttribute.getValue();
@@ -2143,7 +2143,7 @@ class IceMediaStream extends AttributeMap
 						ErrorCodeException2 alternateServerError = (ErrorCodeException2)result.getException();
 						// An alternate server replaces the current entry in place, so the resend
 						// goes to the new address.
-						candidates.getServerAddresses()[candidates.getServerIndex()] = new InetEndpoint(alternateServerError.getErrorCode().getIPAddress(), alternateServerError.getErrorCode().getPort());
+						candidates.getServerAddresses()[candidates.getServerIndex()] = new InetEndpoint(alternateServerError.getErrorCode().getAddress(), alternateServerError.getErrorCode().getPort());
 					}
 					else if (staleNonce)
 					{
@@ -2182,17 +2182,17 @@ class IceMediaStream extends AttributeMap
 
 	private void handleTurnAllocateResponseWrapper(ExtendedResult result)
 	{
-		AuthCandidates candidates = (AuthCandidates)result.getState(this.allocateArgsKey);
-		result.removeState(this.allocateArgsKey);
-		if (result.getDiscardedCount() > 0)
+		AuthCandidates candidates = (AuthCandidates)result.getValue(this.allocateArgsKey);
+		result.unsetDynamicValue(this.allocateArgsKey);
+		if (result.getAttempts() > 0)
 		{
 			Log.debug("{0} packets discarded while allocating for {1} stream.", new String[]{
-				IntegerFormatter.format(Integer.valueOf(result.getDiscardedCount())), this.getLabel()
+				IntegerFormatter.format(Integer.valueOf(result.getAttempts())), this.getLabel()
 			});
 		}
 		// Responses whose source is not the server that was asked are treated as failures and move
 		// on to the next server.
-		if (result.getSource().equals(candidates.getServerAddress()) == false)
+		if (result.getSource().toString().equals(candidates.getServerAddress().toString()) == false)
 		{
 			String errorMessage = Messages.format("TURN allocate response source {0} does not match targeted endpoint {1} for {2} stream.", (Object)result.getSource().toString(), (Object)candidates.getServerAddress().toString(), (Object)this.getLabel());
 			Log.debug(errorMessage);
@@ -2204,20 +2204,20 @@ class IceMediaStream extends AttributeMap
 		}
 		else
 		{
-			IceControlledAttribute reason = result.getRequest().getNonce();
-			AlternateServerAttribute2 realm = result.getRequest().getRealm();
-			LifetimeAttribute newAllocationExpiry = result.getResponse().getLifetime();
+			IceControlledAttribute reason = result.getRequest().getIceControlledAttribute();
+			AlternateServerAttribute2 realm = result.getRequest().getAlternateServerAttribute();
+			LifetimeAttribute newAllocationExpiry = result.getResponse().getLifetimeAttribute();
 			Processor hostCandidate = candidates.getHostCandidate();
-			XorMappedAddressAttribute hostCandidateEndpoint = result.getResponse().getXorMappedAddress();
-			XorRelayedAddressAttribute relayCandidateEndpoint = result.getResponse().getXorRelayedAddress();
+			XorMappedAddressAttribute hostCandidateEndpoint = result.getResponse().getXorMappedAddressAttributeAlt();
+			XorRelayedAddressAttribute relayCandidateEndpoint = result.getResponse().getXorRelayedAddressAttribute();
 			// An unspecified relayed address is replaced with the server's own address.
-			if (InetEndpoint.isAnyAddress(relayCandidateEndpoint.getIPAddress()) == true)
+			if (InetEndpoint.isAnyAddress(relayCandidateEndpoint.getAddress()) == true)
 			{
 				//use the server address if the relay response still has an unspecified address
-				relayCandidateEndpoint.setIPAddress(candidates.getServerAddress().getIPAddress());
+				relayCandidateEndpoint.setZeroAddress(candidates.getServerAddress().getIPAddress());
 			}
-			ServerReflexiveCandidate newCandidate = new ServerReflexiveCandidate(hostCandidateEndpoint.getIPAddress(), hostCandidateEndpoint.getPort(), hostCandidate.getComponentId(), hostCandidate.getProtocol(), hostCandidate.getNetworkId(), hostCandidate, candidates.getServerAddress());
-			RelayedCandidate newCandidateEndpoint = new RelayedCandidate(relayCandidateEndpoint.getIPAddress(), relayCandidateEndpoint.getPort(), hostCandidate.getComponentId(), hostCandidate.getProtocol(), hostCandidate.getNetworkId(), hostCandidate, new InetEndpoint(hostCandidateEndpoint.getIPAddress(), hostCandidateEndpoint.getPort()), candidates.getServerAddress(), newAllocationExpiry.getValue(), candidates.getUsername(), (realm == null) ? candidates.getRealm() : realm.getValue(), candidates.getPassword(), (reason == null) ? Messages.EMPTY : reason.getValue());
+			ServerReflexiveCandidate newCandidate = new ServerReflexiveCandidate(hostCandidateEndpoint.getAddress(), hostCandidateEndpoint.getPort(), hostCandidate.getComponentId(), hostCandidate.getProtocol(), hostCandidate.getNetworkId(), hostCandidate, candidates.getServerAddress());
+			RelayedCandidate newCandidateEndpoint = new RelayedCandidate(relayCandidateEndpoint.getAddress(), relayCandidateEndpoint.getPort(), hostCandidate.getComponentId(), hostCandidate.getProtocol(), hostCandidate.getNetworkId(), hostCandidate, new InetEndpoint(hostCandidateEndpoint.getAddress(), hostCandidateEndpoint.getPort()), candidates.getServerAddress(), newAllocationExpiry.getLifetime(), candidates.getUsername(), (realm == null) ? candidates.getRealm() : realm.getValue(), candidates.getPassword(), (reason == null) ? Messages.EMPTY : reason.getValue());
 			this.handleTurnAllocateSuccess(candidates, newCandidate, newCandidateEndpoint);
 			this.handleTurnAllocateStart(candidates);
 		}
@@ -2231,13 +2231,13 @@ class IceMediaStream extends AttributeMap
 			bindRequest.addAttribute(new IceControlledAttribute(nonce));
 		}
 		RequestContext requestContext = new RequestContext(bindRequest, serverAddresses.getServerAddress());
-		requestContext.setErrorCount(errorsEncountered);
-		requestContext.setMaxAttempts(7);
+		requestContext.setRetries(errorsEncountered);
+		requestContext.setAttempts(7);
 
-		requestContext.setOnResponse(new ResponseContextCallback(this, this));
-		requestContext.setOnFailure(new EventRelay(this, this));
+		requestContext.setErrorHandler(new ResponseContextCallback(this, this));
+		requestContext.setTimeoutHandler(new EventRelay(this, this));
 		//save the arg for use in the callbacks that reference it
-		requestContext.setState(this.bindArgsKey, serverAddresses);
+		requestContext.putValue(this.bindArgsKey, serverAddresses);
 		serverAddresses.getHostCandidate().getTransactionManager().send(requestContext);
 	}
 
@@ -2251,11 +2251,11 @@ class IceMediaStream extends AttributeMap
 
 	private void handleStunBindError(FailedResult result)
 	{
-		ServerAddressList serverAddresses = (ServerAddressList)result.getState(this.bindArgsKey);
-		result.removeState(this.bindArgsKey);
+		ServerAddressList serverAddresses = (ServerAddressList)result.getValue(this.bindArgsKey);
+		result.unsetDynamicValue(this.bindArgsKey);
 		if (this.isRunning() == false)
 		{
-			if (result.getAttemptCount() >= result.getMaxAttempts())
+			if (result.getAttemptCount() >= result.getAttempts())
 			{
 				String errorMessage = Messages.format("STUN bind request to {0} from {1} for {2} stream failed after several attempts. {3}", new Object[]{
 					serverAddresses.getServerAddress().toString(), serverAddresses.getHostCandidate().getIPAddress(), this.getLabel(), result.getException().getMessage()
@@ -2270,7 +2270,7 @@ class IceMediaStream extends AttributeMap
 			else
 			{
 				String nonce = null;
-				IceControlledAttribute nonceAttribute = result.getRequest().getNonce();
+				IceControlledAttribute nonceAttribute = result.getRequest().getIceControlledAttribute();
 				if (nonceAttribute != null)
 				{
 					nonce = nonceAttribute.getValue();
@@ -2302,7 +2302,7 @@ class IceMediaStream extends AttributeMap
 					else if (alternateServer)
 					{
 						ErrorCodeException2 alternateServerError = (ErrorCodeException2)result.getException();
-						serverAddresses.getServerAddresses()[serverAddresses.getServerIndex()] = new InetEndpoint(alternateServerError.getErrorCode().getIPAddress(), alternateServerError.getErrorCode().getPort());
+						serverAddresses.getServerAddresses()[serverAddresses.getServerIndex()] = new InetEndpoint(alternateServerError.getErrorCode().getAddress(), alternateServerError.getErrorCode().getPort());
 					}
 					else
 					{
@@ -2330,15 +2330,15 @@ class IceMediaStream extends AttributeMap
 
 	private void handleStunBindResponse(ExtendedResult result)
 	{
-		ServerAddressList serverAddresses = (ServerAddressList)result.getState(this.bindArgsKey);
-		result.removeState(this.bindArgsKey);
-		if (result.getDiscardedCount() > 0)
+		ServerAddressList serverAddresses = (ServerAddressList)result.getValue(this.bindArgsKey);
+		result.unsetDynamicValue(this.bindArgsKey);
+		if (result.getAttempts() > 0)
 		{
 			Log.debug("{0} packets discarded while binding for {1} stream.", new String[]{
-				IntegerFormatter.format(Integer.valueOf(result.getDiscardedCount())), this.getLabel()
+				IntegerFormatter.format(Integer.valueOf(result.getAttempts())), this.getLabel()
 			});
 		}
-		if (result.getSource().equals(serverAddresses.getServerAddress()) == false)
+		if (result.getSource().toString().equals(serverAddresses.getServerAddress().toString()) == false)
 		{
 			String errorMessage = Messages.format("STUN bind response source {0} does not match targeted endpoint {1} for {2} stream.", (Object)result.getSource().toString(), (Object)serverAddresses.getServerAddress().toString(), (Object)this.getLabel());
 			Log.debug(errorMessage);
@@ -2353,20 +2353,20 @@ class IceMediaStream extends AttributeMap
 			String endpointAddress = null;
 			int endpointPort = 0;
 			Processor hostCandidate = serverAddresses.getHostCandidate();
-			XorMappedAddressAttribute endpoint = result.getResponse().getXorMappedAddress();
+			XorMappedAddressAttribute endpoint = result.getResponse().getXorMappedAddressAttributeAlt();
 			// XOR-MAPPED-ADDRESS comes first, with MAPPED-ADDRESS as the fallback. If both are
 			// absent the candidate is built with a null address and port 0.
 			if (endpoint != null)
 			{
-				endpointAddress = endpoint.getIPAddress();
+				endpointAddress = endpoint.getAddress();
 				endpointPort = endpoint.getPort();
 			}
 			else
 			{
-				MappedAddressAttribute mappedAddress = result.getResponse().getMappedAddress();
+				MappedAddressAttribute mappedAddress = result.getResponse().getMappedAddressAttribute();
 				if (mappedAddress != null)
 				{
-					endpointAddress = mappedAddress.getIPAddress();
+					endpointAddress = mappedAddress.getAddress();
 					endpointPort = mappedAddress.getPort();
 				}
 			}
@@ -2786,7 +2786,7 @@ class IceMediaStream extends AttributeMap
 				serverAddresses.setOnComplete(new ErrorRelay(this, this));
 				this.startStunBind(serverAddresses);
 
-				AuthCandidates authCandidates = new AuthCandidates(candidate, this.getServerAddresses(), this.turnUsernames, this.turnPasswords, this.turnRealms);
+				AuthCandidates authCandidates = new AuthCandidates(candidate, this.getServerAddresses(), this.turnUsernames, this.turnRealms, this.turnPasswords);
 				authCandidates.setOnComplete(new ExtendedResultCallbackRelay(this, this));
 				this.startTurnAllocate(authCandidates);
 			}
@@ -3069,7 +3069,7 @@ class IceMediaStream extends AttributeMap
 					}
 
 					//middle 32 bits of the last sender report NTP timestamp
-					int sdesNtpMiddle = ArrayCopy.readInt32(ArrayCopy.fromLong(sdesNtpTimestamp), 2);
+					int sdesNtpMiddle = (int)codec.binary.BinaryCodec.readUInt32(codec.binary.BinaryCodec.encodeUInt64(sdesNtpTimestamp), 2);
 
 					//delay since the last sender report in units of 1/65536 seconds
 					long sdesDelay = 0;

@@ -112,4 +112,12 @@ class ServerAddressList extends codec.binary.AttributeMap
         // Passes the original checked exception through without wrapping it.
         throw (T) thrown;
     }
+
+    // IceMediaStream's names: the current server, the walk index, and the handler it calls once
+    // the walk is done.
+    public InetEndpoint getServerAddress () { return this.getCurrentServerAddress (); }
+    public int getServerIndex () { return this.getIndex (); }
+    public void setServerIndex (int value) { this.setIndex (value); }
+    public codec.binary.Callback2 getOnComplete () { return this.getOnError (); }
+    public void setOnComplete (codec.binary.Callback2 value) { this.setOnError (value); }
 }
