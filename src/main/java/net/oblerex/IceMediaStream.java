@@ -3184,4 +3184,15 @@ class IceMediaStream extends AttributeMap
 		this.applyReceiverStats((ReceiverStats)value);
 	}
 
+	// Area D: the names IceAgent and the request relays use for the members above.
+	static void onExtended(IceMediaStream stream, ExtendedResult result) { stream.handleTurnAllocateResponseWrapper(result); }
+	static void onFailed(IceMediaStream stream, FailedResult result) { stream.handleTurnAllocateErrorWrapper(result); }
+	void gatherHostCandidates(CandidateSource[] candidateSources, String[] usernames, String[] passwords, String[] realms) { this.gatherCandidates(candidateSources, usernames, passwords, realms); }
+	void setRemoteDescription(IceMediaStream remoteStream) { this.negotiateWith(remoteStream); }
+	boolean requiresDtls() { return this.getRequiresDtls(); }
+	int sendRtcp(Element[] packets) { return this.sendRtcpPackets(packets); }
+	int sendRtp(RtpPacket packet) { return this.sendRtpPacket(packet); }
+	void setServers(InetEndpoint[] value) { this.setServerAddresses(value); }
+	void applyStreamConfigs() { this.refreshStreams(); }
+	void setCryptoAttributes(CryptoAttribute[] value) { this.setCryptoAttributes(new ArrayList(java.util.Arrays.asList(value))); }
 }
