@@ -56,4 +56,6 @@ public class CryptoAttribute extends SdpAttribute
         System.arraycopy(salt, 0, keyAndSalt, key.length, salt.length);
         return IntegerFormatter.format(tag) + " " + cryptoSuite + " inline:" + Base64.encode(keyAndSalt);
     }
+
+    public void setTag(int value) { tag = value; }
 }

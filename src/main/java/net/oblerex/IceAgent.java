@@ -917,8 +917,8 @@ class IceAgent extends AttributeMap {
 				originalStream.setUnsupported(answeredStream.isUnsupported());
 				originalStream.setCryptoAttributes(answeredStream.getCryptoAttributes());
 				originalStream.setCanonicalName(answeredStream.getCanonicalName());
-				originalStream.setIceUfrag(answeredStream.getIceUfrag());
-				originalStream.setIcePassword(answeredStream.getIcePassword());
+				originalStream.setIceUfrag(answeredStream.getSessionId());
+				originalStream.setIcePassword(answeredStream.getSdpSetup());
 				
 				for (EncryptionMode item : originalStream.getCryptoSuites()) {
 					boolean containsItem = false;
@@ -950,13 +950,13 @@ class IceAgent extends AttributeMap {
 					}
 				}
 				
-				// A Default role becomes controlling unless the answer chose Passive.
+				// A Default role becomes passive, or active when the answer chose Passive.
 				if (Asn1Cast.equalsNullSafe(originalStream.getIceRole(), EncryptionRole.Default)) {
 					if (Asn1Cast.equalsNullSafe(answeredStream.getIceRole(), EncryptionRole.Passive)) {
-						originalStream.setControlling(false);
+						originalStream.applyPassiveRole(false);
 					}
 					else {
-						originalStream.setControlling(true);
+						originalStream.applyPassiveRole(true);
 					}
 				}
 			}
@@ -1068,7 +1068,7 @@ class IceAgent extends AttributeMap {
 						// SCTP needs equal setup values and DTLS. Other media need at least one
 						// common format, plus either DTLS or a common crypto suite.
 						if (Asn1Cast.equalsNullSafe(candidateStream.getMediaType(), ChannelOptions.Sctp)) {
-							if (!Asn1Cast.equalsNullSafe(candidateStream.getSdpSetupValue(), remoteStream.getSdpSetupValue())) {
+							if (!Asn1Cast.equalsNullSafe(candidateStream.getCname(), remoteStream.getCname())) {
 								canAccept = false;
 							}
 							
@@ -1116,11 +1116,11 @@ class IceAgent extends AttributeMap {
 								}
 							}
 							
-							localStream = new IceMediaStream(getLocalAddresses(), (Schema[])localFormats.toArray(new Schema[0]), candidateStream.getLabel(), candidateStream.getMediaType(), candidateStream.getRtpProfile(), streamDirection, cryptoSuites, streamRole, encrypted, multiplexed, candidateStream.getSdpSetupValue(), candidateStream.getMaxBitrate(), candidateStream.getMtu(), candidateStream.getPacketizationTime(), candidateStream.getSessionId(), remoteStream.getIndex());
-							localStream.localContext = candidateStream.localContext;
-							localStream.localUsername = candidateStream.localUsername;
-							localStream.localState = candidateStream.localState;
-							localStream.setCanonicalName(candidateStream.getLocalCanonicalName());
+							localStream = new IceMediaStream(getLocalAddresses(), (Schema[])localFormats.toArray(new Schema[0]), candidateStream.getLabel(), candidateStream.getMediaType(), candidateStream.getRtpProfile(), streamDirection, cryptoSuites, streamRole, encrypted, multiplexed, candidateStream.getCname(), candidateStream.getMaxBitrate(), candidateStream.getMtu(), candidateStream.getClockOffset(), candidateStream.getLocalSsrc(), remoteStream.getIndex());
+							localStream.nextPort = candidateStream.nextPort;
+							localStream.portMax = candidateStream.portMax;
+							localStream.portMin = candidateStream.portMin;
+							localStream.setCanonicalName(candidateStream.getCanonicalName());
 							localStream.setRemoteFingerprint(candidateStream.getRemoteFingerprint());
 							
 							if (encrypted) {
@@ -1135,14 +1135,14 @@ class IceAgent extends AttributeMap {
 			
 			// Streams that cannot be matched are answered as inactive and unsupported.
 			if (localStream == null) {
-				localStream = new IceMediaStream(getLocalAddresses(), remoteStream.getMediaFormats(), remoteStream.getLabel(), remoteStream.getMediaType(), remoteStream.getRtpProfile(), MediaDirection.Inactive, remoteStream.getCryptoSuites(), remoteStream.getIceRole(), remoteStream.requiresDtls(), remoteStream.isRtcpMultiplexed(), remoteStream.getSdpSetupValue(), remoteStream.getMaxBitrate(), remoteStream.getMtu(), remoteStream.getPacketizationTime(), remoteStream.getSessionId(), remoteStream.getIndex());
+				localStream = new IceMediaStream(getLocalAddresses(), remoteStream.getMediaFormats(), remoteStream.getLabel(), remoteStream.getMediaType(), remoteStream.getRtpProfile(), MediaDirection.Inactive, remoteStream.getCryptoSuites(), remoteStream.getIceRole(), remoteStream.requiresDtls(), remoteStream.isRtcpMultiplexed(), remoteStream.getCname(), remoteStream.getMaxBitrate(), remoteStream.getMtu(), remoteStream.getClockOffset(), remoteStream.getLocalSsrc(), remoteStream.getIndex());
 				localStream.setUnsupported(true);
 			}
 			
 			// Every stream takes the remote's cname, ufrag and password, whether matched or not.
 			localStream.setCanonicalName(remoteStream.getCanonicalName());
-			localStream.setIceUfrag(remoteStream.getIceUfrag());
-			localStream.setIcePassword(remoteStream.getIcePassword());
+			localStream.setIceUfrag(remoteStream.getSessionId());
+			localStream.setIcePassword(remoteStream.getSdpSetup());
 			
 			applyStreamConfig(localStream);
 			registerStreamListeners(localStream);
@@ -1168,12 +1168,12 @@ class IceAgent extends AttributeMap {
 			
 			localStream.setupEncryption(encrypted);
 			
-			// Media attributes present on both sides under the same name take the remote value.
-			if (remoteStream.getMediaAttributes() != null && localStream.getMediaAttributes() != null) {
-				for (CryptoAttribute remoteAttribute : remoteStream.getMediaAttributes()) {
-					for (CryptoAttribute localAttribute : localStream.getMediaAttributes()) {
-						if (Asn1Cast.equalsNullSafe(remoteAttribute.getName(), localAttribute.getName())) {
-							localAttribute.setValue(remoteAttribute.getValue());
+			// A crypto attribute with the same suite on both sides takes the remote tag.
+			if (remoteStream.getCryptoAttributes() != null && localStream.getCryptoAttributes() != null) {
+				for (CryptoAttribute remoteAttribute : remoteStream.getCryptoAttributes()) {
+					for (CryptoAttribute localAttribute : localStream.getCryptoAttributes()) {
+						if (Asn1Cast.equalsNullSafe(remoteAttribute.getCryptoSuite(), localAttribute.getCryptoSuite())) {
+							localAttribute.setTag(remoteAttribute.getTag());
 						}
 					}
 				}
@@ -1793,10 +1793,10 @@ class IceAgent extends AttributeMap {
 		stream.setOnOffer(new PacketCallbackAdapter(this, this));
 		stream.setOnConnect(new RtcpCallbackAdapter(this, this));
 		stream.setOnEvent(new IndexCallbackAdapter(this, this));
-		stream.setOnSend(new SendCallbackAdapter(this, this));
+		stream.setOnDisconnect(new SendCallbackAdapter(this, this));
 		stream.setOnMessage(new StringCallbackAdapter(this, this));
 		stream.setOnInvite(new CloseCallbackAdapter(this, this));
-		stream.setOnStop(new StopCallbackAdapter(this, this));
+		stream.setOnConnectionChange(new StopCallbackAdapter(this, this));
 		stream.startAll();
 	}
 	
@@ -1900,16 +1900,18 @@ class IceAgent extends AttributeMap {
 	 * The stream's applyStreamConfigs runs last, after every field has been set.
 	 */
 	private void applyStreamConfig(IceMediaStream stream) {
-		stream.setRole(getRole());
-		stream.setRtcpMux(getRtcpMux());
-		stream.setBundle(getBundle());
-		stream.setIceLite(getIceLite());
-		stream.setCheckPeriod(getCheckPeriod());
-		stream.setLocalUsername(getLocalUsername());
-		stream.setRemoteUsername(getRemoteUsername());
-		stream.setLocalPassword(getLocalPassword());
-		stream.setConnectTimeout(getConnectTimeout());
-		stream.setAggressiveNomination(getAggressiveNomination());
+		// The stream holds these under its own names, matched by type in the order both declare them;
+		// the local ufrag and password are its sessionId and sdpSetup, the cname its canonical name.
+		stream.setTimeSource(getRole());
+		stream.setCandidateReady(getRtcpMux());
+		stream.setIceEnabled(getBundle());
+		stream.setStunEnabled(getIceLite());
+		stream.setOutboundStreams(getCheckPeriod());
+		stream.setCanonicalName(getLocalUsername());
+		stream.setSessionId(getRemoteUsername());
+		stream.setSdpSetup(getLocalPassword());
+		stream.setRtpTimeout(getConnectTimeout());
+		stream.setEncrypted(getAggressiveNomination());
 		stream.setServers(getServers());
 		stream.applyStreamConfigs();
 	}

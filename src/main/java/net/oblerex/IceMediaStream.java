@@ -3195,4 +3195,20 @@ class IceMediaStream extends AttributeMap
 	void setServers(InetEndpoint[] value) { this.setServerAddresses(value); }
 	void applyStreamConfigs() { this.refreshStreams(); }
 	void setCryptoAttributes(CryptoAttribute[] value) { this.setCryptoAttributes(new ArrayList(java.util.Arrays.asList(value))); }
+	// IceAgent's names for the stream's state. A stream answered with port 0 is unsupported; the
+	// index is the media position the constructor stores; the canonical name is the cname line's
+	// value. The remote peer's ufrag is mid, the second half of the USERNAME handleStunRequest
+	// accepts; its password and STUN realm, copied onto remote candidates, have fields here.
+	private String stunPassword;
+	private String stunRealm;
+	boolean isUnsupported() { return this.isPrimary(); }
+	void setUnsupported(boolean value) { this.setPrimary(value); }
+	int getIndex() { return this.getInboundStreams(); }
+	String getCanonicalName() { return this.getUsername(); }
+	void setCanonicalName(String value) { this.setSdpSetupValue(value); }
+	void setIceUfrag(String value) { this.setMid(value); }
+	void setIcePassword(String value) { this.stunPassword = value; }
+	String getStunUsername() { return this.getMid(); }
+	String getStunPassword() { return this.stunPassword; }
+	String getStunRealm() { return this.stunRealm; }
 }
