@@ -135,9 +135,9 @@ class AuthCandidates extends codec.binary.AttributeMap
 
 	        this.setHostCandidate (hostCandidate);
 	        this.setServerAddresses (serverAddresses);
-	        this.setPasswords (passwords);
-	        this.setRealms (realms);
 	        this.setUsernames (usernames);
+	        this.setRealms (realms);
+	        this.setPasswords (passwords);
         }
         catch(Exception e){
             throw rethrow(e);

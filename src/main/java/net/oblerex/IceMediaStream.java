@@ -618,7 +618,7 @@ class IceMediaStream extends AttributeMap
 		boolean retry = true;
 		ArrayList takenPorts = new ArrayList();
 
-		boolean useIPv6 = Asn1Cast.equalsNullSafe(AddressResolver.getIpVersion(candidateSource.getIPAddress()), IpVersion.IPv6);
+		boolean useIPv6 = Asn1Cast.equalsNullSafe(IpAddressParser.getAddressFamily(candidateSource.getIPAddress()), AddressFamily.IPv6);
 		while (retry == true)
 		{
 			// Only even ports are drawn, in [portMin, portMax]. With RTCP not multiplexed, RTP
@@ -671,13 +671,13 @@ class IceMediaStream extends AttributeMap
 					{
 						// Component order matters: streams[0] is RTP (component 1) and streams[1]
 						// is RTCP (component 2).
-						candidates.add(new Processor(rtpAllocator, virtualRtpAllocator, this.getStreams()[0].getComponentId(), this.getStreams()[0].getSocketOptions(), this.getStreams()[0].getPacketListener(), candidateSource.getAdapterName(), candidateSource.getAdapterPreference(), this.getMediaType()));
-						candidates.add(new Processor(rtcpAllocator, virtualRtcpAllocator, this.getStreams()[1].getComponentId(), this.getStreams()[1].getSocketOptions(), this.getStreams()[1].getPacketListener(), candidateSource.getAdapterName(), candidateSource.getAdapterPreference(), this.getMediaType()));
+						candidates.add(new Processor(rtpAllocator, virtualRtpAllocator, this.getStreams()[0].getComponentId(), "udp", 0, candidateSource.getAdapterPreference(), candidateSource.getAdapterName(), this.getMediaType()));
+						candidates.add(new Processor(rtcpAllocator, virtualRtcpAllocator, this.getStreams()[1].getComponentId(), "udp", 0, candidateSource.getAdapterPreference(), candidateSource.getAdapterName(), this.getMediaType()));
 					}
 				}
 				else
 				{
-					candidates.add(new Processor(rtpAllocator, virtualRtpAllocator, this.getStreams()[0].getComponentId(), this.getStreams()[0].getSocketOptions(), this.getStreams()[0].getPacketListener(), candidateSource.getAdapterName(), candidateSource.getAdapterPreference(), this.getMediaType()));
+					candidates.add(new Processor(rtpAllocator, virtualRtpAllocator, this.getStreams()[0].getComponentId(), "udp", 0, candidateSource.getAdapterPreference(), candidateSource.getAdapterName(), this.getMediaType()));
 				}
 			}
 
@@ -1204,7 +1204,7 @@ class IceMediaStream extends AttributeMap
 				// pick a random local SSRC when none was given
 				byte[] localSsrcHash = new byte[4];
 				SharedRandom.nextBytes(localSsrcHash);
-				outboundStreams = ArrayCopy.readUInt32(localSsrcHash, 0);
+				outboundStreams = codec.binary.BinaryCodec.readUInt32(localSsrcHash, 0);
 			}
 			this.setLocalSsrc(outboundStreams);
 			this.setServerAddresses(addresses);
@@ -1388,7 +1388,7 @@ class IceMediaStream extends AttributeMap
 	{
 		for (Request candidate : stream.getLocalCandidates())
 		{
-			if (Asn1Cast.equalsNullSafe(candidate.getKey(), candidates.getKey()) == true)
+			if (Asn1Cast.equalsNullSafe(candidate.toString(), candidates.toString()) == true)
 			{
 				return true;
 			}
@@ -1550,14 +1550,14 @@ class IceMediaStream extends AttributeMap
 				Log.debug("Ignoring request from {0}. Username required.", new String[]{remoteCandidate.toString(), this.getMid()});
 			}
 		}
-		else if (Asn1Cast.equalsNullSafe(username.getValue(), Messages.format("{0}:{1}", (Object)this.getSessionId(), (Object)this.getMid())) == false)
+		else if (Asn1Cast.equalsNullSafe(username.getUsername(), Messages.format("{0}:{1}", (Object)this.getSessionId(), (Object)this.getMid())) == false)
 		{
 			if (Log.isDebugEnabled() == true)
 			{
 				Log.debug("Ignoring request from {0}. Username validation failed.", new String[]{remoteCandidate.toString(), this.getMid()});
 			}
 		}
-		else if (request.getMessageIntegrityAttribute().verify(CredentialDigests.hashBytes(this.getSdpSetup())) == false)
+		else if (request.getMessageIntegrityAttribute().setZeroIpv6Bytes(CredentialDigests.hashBytes(this.getSdpSetup())) == false)
 		{
 			if (Log.isDebugEnabled() == true)
 			{
@@ -1575,11 +1575,11 @@ class IceMediaStream extends AttributeMap
 			// that relay server.
 			if (candidatePair instanceof RelayedCandidate)
 			{
-				destination = ((RelayedCandidate)candidatePair).getRelayServer();
+				destination = ((RelayedCandidate)candidatePair).getServerAddress();
 			}
 			ResponseContext responseContext = new ResponseContext(response, remoteCandidate);
 			responseContext.setSource(destination);
-			((Transport)candidatePair).getTransactionManager().send(responseContext);
+			((AbstractCandidate)candidatePair).getSession().sendResponse(responseContext);
 
 			this.getOnMessage().dispatch(request, candidatePair, remoteCandidate, Boolean.valueOf(isDataChannel));
 		}
@@ -1985,11 +1985,11 @@ class IceMediaStream extends AttributeMap
 	}
 
 	/**
-	 * Send an arbitrary stun packet.
+	 * Sends a message on the SCTP association.
 	 */
-	public void sendPacket(StunFrame message)
+	public void sendSctp(SctpMessage message)
 	{
-		this.getFallbackStream().sendMessage(message);
+		this.getFallbackStream().sendSctpMessage(message);
 	}
 
 	private void startTurnAllocate(AuthCandidates candidates)
@@ -2011,7 +2011,7 @@ class IceMediaStream extends AttributeMap
 		else
 		{
 			RequestMessage allocateRequest = new RequestMessage();
-			allocateRequest.addAttribute(new DontFragmentAttribute(DontFragmentAttribute.getDefaultValue()));
+			allocateRequest.addAttribute(new DontFragmentAttribute(DontFragmentAttribute.getUdpProtocol()));
 			allocateRequest.addAttribute(new NonceAttribute(false));
 			allocateRequest.addAttribute(new UsernameAttribute2(candidates.getUsername()));
 			boolean serverAltered = false;
@@ -2066,13 +2066,13 @@ class IceMediaStream extends AttributeMap
 			else
 			{
 				String nonce = null;
-				IceControlledAttribute nonceAttribute = result.getMessage().getNonce();
+				IceControlledAttribute nonceAttribute = result.getRequest().getIceControlledAttribute();
 				if (nonceAttribute != null)
 				{
 					nonce = nonceAttribute.getValue();
 				}
 				String realm = null;
-				AlternateServerAttribute2 realmAttribute = result.getMessage().getRealm();
+				AlternateServerAttribute2 realmAttribute = result.getRequest().getAlternateServerAttribute();
 				if (realmAttribute != null)
 				{
 					realm = realmAttribute.getValue();
@@ -2143,7 +2143,7 @@ class IceMediaStream extends AttributeMap
 						ErrorCodeException2 alternateServerError = (ErrorCodeException2)result.getError();
 						// An alternate server replaces the current entry in place, so the resend
 						// goes to the new address.
-						candidates.getServerAddresses()[candidates.getServerIndex()] = new InetEndpoint(alternateServerError.getErrorCode().getIPAddress(), alternateServerError.getErrorCode().getPort());
+						candidates.getServerAddresses()[candidates.getServerIndex()] = new InetEndpoint(alternateServerError.getErrorCode().getAddress(), alternateServerError.getErrorCode().getPort());
 					}
 					else if (staleNonce)
 					{
@@ -2192,7 +2192,7 @@ class IceMediaStream extends AttributeMap
 		}
 		// Responses whose source is not the server that was asked are treated as failures and move
 		// on to the next server.
-		if (result.getSource().equals(candidates.getServerAddress()) == false)
+		if (result.getSource().toString().equals(candidates.getServerAddress().toString()) == false)
 		{
 			String errorMessage = Messages.format("TURN allocate response source {0} does not match targeted endpoint {1} for {2} stream.", (Object)result.getSource().toString(), (Object)candidates.getServerAddress().toString(), (Object)this.getLabel());
 			Log.debug(errorMessage);
@@ -2204,20 +2204,20 @@ class IceMediaStream extends AttributeMap
 		}
 		else
 		{
-			IceControlledAttribute reason = result.getMessage().getNonce();
-			AlternateServerAttribute2 realm = result.getMessage().getRealm();
-			LifetimeAttribute newAllocationExpiry = result.getResponse().getLifetime();
+			IceControlledAttribute reason = result.getRequest().getIceControlledAttribute();
+			AlternateServerAttribute2 realm = result.getRequest().getAlternateServerAttribute();
+			LifetimeAttribute newAllocationExpiry = result.getResponse().getLifetimeAttribute();
 			Processor hostCandidate = candidates.getHostCandidate();
-			XorMappedAddressAttribute hostCandidateEndpoint = result.getResponse().getXorMappedAddress();
-			XorRelayedAddressAttribute relayCandidateEndpoint = result.getResponse().getXorRelayedAddress();
+			XorMappedAddressAttribute hostCandidateEndpoint = result.getResponse().getXorMappedAddressAttributeAlt();
+			XorRelayedAddressAttribute relayCandidateEndpoint = result.getResponse().getXorRelayedAddressAttribute();
 			// An unspecified relayed address is replaced with the server's own address.
-			if (InetEndpoint.isAnyAddress(relayCandidateEndpoint.getIPAddress()) == true)
+			if (InetEndpoint.isAnyAddress(relayCandidateEndpoint.getAddress()) == true)
 			{
 				//use the server address if the relay response still has an unspecified address
-				relayCandidateEndpoint.setIPAddress(candidates.getServerAddress().getIPAddress());
+				relayCandidateEndpoint.setZeroAddress(candidates.getServerAddress().getIPAddress());
 			}
-			ServerReflexiveCandidate newCandidate = new ServerReflexiveCandidate(hostCandidateEndpoint.getIPAddress(), hostCandidateEndpoint.getPort(), hostCandidate.getComponentId(), hostCandidate.getProtocol(), hostCandidate.getNetworkId(), hostCandidate, candidates.getServerAddress());
-			RelayedCandidate newCandidateEndpoint = new RelayedCandidate(relayCandidateEndpoint.getIPAddress(), relayCandidateEndpoint.getPort(), hostCandidate.getComponentId(), hostCandidate.getProtocol(), hostCandidate.getNetworkId(), hostCandidate, new InetEndpoint(hostCandidateEndpoint.getIPAddress(), hostCandidateEndpoint.getPort()), candidates.getServerAddress(), newAllocationExpiry.getValue(), candidates.getUsername(), (realm == null) ? candidates.getRealm() : realm.getValue(), candidates.getPassword(), (reason == null) ? Messages.EMPTY : reason.getValue());
+			ServerReflexiveCandidate newCandidate = new ServerReflexiveCandidate(hostCandidateEndpoint.getAddress(), hostCandidateEndpoint.getPort(), hostCandidate.getComponentId(), hostCandidate.getProtocol(), hostCandidate.getNetworkId(), hostCandidate, candidates.getServerAddress());
+			RelayedCandidate newCandidateEndpoint = new RelayedCandidate(relayCandidateEndpoint.getAddress(), relayCandidateEndpoint.getPort(), hostCandidate.getComponentId(), hostCandidate.getProtocol(), hostCandidate.getNetworkId(), hostCandidate, new InetEndpoint(hostCandidateEndpoint.getAddress(), hostCandidateEndpoint.getPort()), candidates.getServerAddress(), newAllocationExpiry.getLifetime(), candidates.getUsername(), (realm == null) ? candidates.getRealm() : realm.getValue(), candidates.getPassword(), (reason == null) ? Messages.EMPTY : reason.getValue());
 			this.handleTurnAllocateSuccess(candidates, newCandidate, newCandidateEndpoint);
 			this.handleTurnAllocateStart(candidates);
 		}
@@ -2270,7 +2270,7 @@ class IceMediaStream extends AttributeMap
 			else
 			{
 				String nonce = null;
-				IceControlledAttribute nonceAttribute = result.getMessage().getNonce();
+				IceControlledAttribute nonceAttribute = result.getRequest().getIceControlledAttribute();
 				if (nonceAttribute != null)
 				{
 					nonce = nonceAttribute.getValue();
@@ -2301,8 +2301,8 @@ class IceMediaStream extends AttributeMap
 					}
 					else if (alternateServer)
 					{
-						ErrorCodeException2 alternateServerError = (ErrorCodeException2)result.getError();
-						serverAddresses.getServerAddresses()[serverAddresses.getServerIndex()] = new InetEndpoint(alternateServerError.getErrorCode().getIPAddress(), alternateServerError.getErrorCode().getPort());
+						ErrorCodeException2 alternateServerError = (ErrorCodeException2)result.getException();
+						serverAddresses.getServerAddresses()[serverAddresses.getServerIndex()] = new InetEndpoint(alternateServerError.getErrorCode().getAddress(), alternateServerError.getErrorCode().getPort());
 					}
 					else
 					{
@@ -2338,7 +2338,7 @@ class IceMediaStream extends AttributeMap
 				IntegerFormatter.format(Integer.valueOf(result.getAttempts())), this.getLabel()
 			});
 		}
-		if (result.getSource().equals(serverAddresses.getServerAddress()) == false)
+		if (result.getSource().toString().equals(serverAddresses.getServerAddress().toString()) == false)
 		{
 			String errorMessage = Messages.format("STUN bind response source {0} does not match targeted endpoint {1} for {2} stream.", (Object)result.getSource().toString(), (Object)serverAddresses.getServerAddress().toString(), (Object)this.getLabel());
 			Log.debug(errorMessage);
@@ -2353,20 +2353,20 @@ class IceMediaStream extends AttributeMap
 			String endpointAddress = null;
 			int endpointPort = 0;
 			Processor hostCandidate = serverAddresses.getHostCandidate();
-			XorMappedAddressAttribute endpoint = result.getResponse().getXorMappedAddress();
+			XorMappedAddressAttribute endpoint = result.getResponse().getXorMappedAddressAttributeAlt();
 			// XOR-MAPPED-ADDRESS comes first, with MAPPED-ADDRESS as the fallback. If both are
 			// absent the candidate is built with a null address and port 0.
 			if (endpoint != null)
 			{
-				endpointAddress = endpoint.getIPAddress();
+				endpointAddress = endpoint.getAddress();
 				endpointPort = endpoint.getPort();
 			}
 			else
 			{
-				MappedAddressAttribute mappedAddress = result.getResponse().getMappedAddress();
+				MappedAddressAttribute mappedAddress = result.getResponse().getMappedAddressAttribute();
 				if (mappedAddress != null)
 				{
-					endpointAddress = mappedAddress.getIPAddress();
+					endpointAddress = mappedAddress.getAddress();
 					endpointPort = mappedAddress.getPort();
 				}
 			}
@@ -3069,7 +3069,7 @@ class IceMediaStream extends AttributeMap
 					}
 
 					//middle 32 bits of the last sender report NTP timestamp
-					int sdesNtpMiddle = ArrayCopy.readInt32(ArrayCopy.fromLong(sdesNtpTimestamp), 2);
+					int sdesNtpMiddle = (int)codec.binary.BinaryCodec.readUInt32(codec.binary.BinaryCodec.encodeUInt64(sdesNtpTimestamp), 2);
 
 					//delay since the last sender report in units of 1/65536 seconds
 					long sdesDelay = 0;
@@ -3184,4 +3184,31 @@ class IceMediaStream extends AttributeMap
 		this.applyReceiverStats((ReceiverStats)value);
 	}
 
+	// Area D: the names IceAgent and the request relays use for the members above.
+	static void onExtended(IceMediaStream stream, ExtendedResult result) { stream.handleTurnAllocateResponseWrapper(result); }
+	static void onFailed(IceMediaStream stream, FailedResult result) { stream.handleTurnAllocateErrorWrapper(result); }
+	void gatherHostCandidates(CandidateSource[] candidateSources, String[] usernames, String[] passwords, String[] realms) { this.gatherCandidates(candidateSources, usernames, passwords, realms); }
+	void setRemoteDescription(IceMediaStream remoteStream) { this.negotiateWith(remoteStream); }
+	boolean requiresDtls() { return this.getRequiresDtls(); }
+	int sendRtcp(Element[] packets) { return this.sendRtcpPackets(packets); }
+	int sendRtp(RtpPacket packet) { return this.sendRtpPacket(packet); }
+	void setServers(InetEndpoint[] value) { this.setServerAddresses(value); }
+	void applyStreamConfigs() { this.refreshStreams(); }
+	void setCryptoAttributes(CryptoAttribute[] value) { this.setCryptoAttributes(new ArrayList(java.util.Arrays.asList(value))); }
+	// IceAgent's names for the stream's state. A stream answered with port 0 is unsupported; the
+	// index is the media position the constructor stores; the canonical name is the cname line's
+	// value. The remote peer's ufrag is mid, the second half of the USERNAME handleStunRequest
+	// accepts; its password and STUN realm, copied onto remote candidates, have fields here.
+	private String stunPassword;
+	private String stunRealm;
+	boolean isUnsupported() { return this.isPrimary(); }
+	void setUnsupported(boolean value) { this.setPrimary(value); }
+	int getIndex() { return this.getInboundStreams(); }
+	String getCanonicalName() { return this.getUsername(); }
+	void setCanonicalName(String value) { this.setSdpSetupValue(value); }
+	void setIceUfrag(String value) { this.setMid(value); }
+	void setIcePassword(String value) { this.stunPassword = value; }
+	String getStunUsername() { return this.getMid(); }
+	String getStunPassword() { return this.stunPassword; }
+	String getStunRealm() { return this.stunRealm; }
 }
