@@ -441,6 +441,10 @@ public abstract class LinkBase extends AttributeMap
         return values == null || values.length == 0 ? null : values[0];
     }
 
+    private MediaDescription[] mediaDescriptions = new MediaDescription[0];
+    public MediaDescription[] getMediaDescriptions() { return this.mediaDescriptions; }
+    public void setMediaDescriptions(MediaDescription[] value) { this.mediaDescriptions = value; }
+
     // The DTLS handshake settings the ICE agent hands each stream (SessionConfig's defaults).
     private CipherSuite[] dtlsCipherSuites = new CipherSuite[] { CipherSuite.Aes128Sha, CipherSuite.DhRsaAes128Sha, CipherSuite.EcdhRsaAes128Sha, CipherSuite.DheRsaAes128Sha, CipherSuite.EcdheRsaAes128Sha, CipherSuite.EcdheEcdsaAes128Sha };
     private DtlsSettings dtlsMinVersion = DtlsSettings.Dtls10;

@@ -5,6 +5,7 @@ import codec.binary.ClientFactory;
 import codec.binary.CompositeHandler;
 import codec.binary.CompositeOps;
 import codec.binary.FirstResultGroup;
+import codec.binary.IntValue;
 import codec.binary.LongFormatter;
 import codec.binary.MessageSender;
 import codec.binary.MuteHandler;
@@ -209,6 +210,17 @@ class Request extends InetEndpoint
         }
         candidate.setPriority(attribute.getPriority());
         candidate.setLabel(component.getLabel());
+        return candidate;
+    }
+
+    /**
+     * This candidate as a signalled candidate: its SDP line and its stream's media index.
+     */
+    public IceCandidate toIceCandidate()
+    {
+        IceCandidate candidate = new IceCandidate();
+        candidate.setAttribute(getAttribute().toString());
+        candidate.setProperties(new IntValue(getMediaIndex()));
         return candidate;
     }
 }
