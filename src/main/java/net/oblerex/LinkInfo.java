@@ -100,7 +100,7 @@ public class LinkInfo
 			return null;
 		}
 		
-		XorRelayedAddressAttribute value = peer.getUnknownAttributes();
+		XorRelayedAddressAttribute value = peer.getXorRelayedAddressAttribute();
 		if(value == null)
 		{
 			return null;

@@ -26,7 +26,7 @@ public class SessionCredentials {
 	}
 
 	public InetEndpoint getAddress() {
-		XorPeerAddressAttribute address = session.getChannelNumberAttribute();
+		XorPeerAddressAttribute address = session.getXorPeerAddressAttribute();
 		if (address == null)
 			return null;
 

@@ -31,7 +31,7 @@ public class SessionHandle {
 	public InetEndpoint getContentBytes() {
 		// Read from the session message, not the fallback. Returns null when the attribute is
 		// absent.
-		XorPeerAddressAttribute address = session.getChannelNumberAttribute();
+		XorPeerAddressAttribute address = session.getXorPeerAddressAttribute();
 		if (address == null)
 			return null;
 
