@@ -801,6 +801,10 @@ class MessageBroker extends IndexedBase
 		TaskRunner runner = new TaskRunner(new TimerHandler(this, this));
 		runner.setBackground(true);
 		runner.start();
+		// close() drains the transport: the receive loop, on its own thread beside the retransmits.
+		Thread receiver = new Thread(this::close);
+		receiver.setDaemon(true);
+		receiver.start();
 		return true;
 	}
 

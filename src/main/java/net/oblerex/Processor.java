@@ -82,6 +82,7 @@ class Processor extends AbstractCandidate
         this.setTag(this);
         
         super.setSession(new MessageBroker(localCandidate, peerTable, protocolOptions));
+        this.setComponentId(priority);
         
         // Handlers are installed before start, so no event raised by the session finds them unset.
         super.getSession().setRequestResponseHandler(new AllocateHandler(this, this));
