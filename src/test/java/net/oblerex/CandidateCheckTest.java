@@ -141,6 +141,26 @@ public class CandidateCheckTest {
         assertTrue(events.isEmpty());
     }
 
+    /** A peer that is controlling too answers 487 Role Conflict: the checker does not retry it or switch role. */
+    @Test
+    public void roleConflictResponseFailsThePairWithoutNomination() throws Exception {
+        Processor local = host("L", "localpass"), peer = host("R", "remotepass");
+        peer.addAuthHandler(new MessageSender() {
+            @Override
+            public void dispatch(Object request, Object candidate, Object source, Object wrapped) {
+                BindingResponse response = new BindingResponse(((Message) request).getTransactionIdBytes(), false);
+                response.addAttribute(new ErrorAttribute(487, "Role Conflict"));
+                response.addAttribute(new MessageIntegrityAttribute(CredentialDigests.hashBytes("remotepass")));
+                response.addAttribute(new FingerprintAttribute());
+                peer.getSession().sendResponse(new ResponseContext(response, (InetEndpoint) source));
+            }
+        });
+        CandidatePair pair = check(ControlRole.Controlling, local, remoteOf(peer, "R", "remotepass"), local, false);
+        assertEquals(StreamState.Failed, pair.getState());
+        assertEquals(ControlRole.Controlling, pair.getControlRole());
+        assertTrue(events.isEmpty());
+    }
+
     @After
     public void close() {
         for (SocketHandle socket : sockets)
