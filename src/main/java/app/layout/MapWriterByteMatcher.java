@@ -4,15 +4,15 @@ import java.util.HashMap;
 
 import codec.binary.ParamHandler;
 
-final class MapWriterByteMatcher extends ParamHandler<ByteMatcher> {
+final class MapWriterByteMatcher extends ParamHandler {
 
 	/**
 	 * Exceptions from MessageCodec end here, so a failed write reports nothing to the caller.
 	 */
 	@Override
-	public void write(ByteMatcher writer, HashMap value) {
+	public void process(Object writer, HashMap value) {
 		try {
-			MessageCodec.writeByteMatcher(writer, value);
+			MessageCodec.write((ByteMatcher)writer, value);
 		} catch (Exception e) {
 		}
 	}

@@ -4,15 +4,15 @@ import java.util.HashMap;
 
 import codec.binary.ParamHandler;
 
-final class MapWriterChannelSession extends ParamHandler<ChannelSession> {
+final class MapWriterChannelSession extends ParamHandler {
 
 	/**
 	 * Exceptions from MessageCodec end here, so a failed write reports nothing to the caller.
 	 */
 	@Override
-	public void write(ChannelSession writer, HashMap value) {
+	public void process(Object writer, HashMap value) {
 		try {
-			MessageCodec.writeChannelSession(writer, value);
+			MessageCodec.write((ChannelSession)writer, value);
 		} catch (Exception e) {
 		}
 	}

@@ -7,12 +7,12 @@ import codec.binary.ParamHandler;
 /**
  * Exceptions from MessageCodec end here, so a failed write reports nothing to the caller.
  */
-final class MapWriterContext extends ParamHandler<DataChannelInfo> {
+final class MapWriterContext extends ParamHandler {
 
 	@Override
-	public void write(DataChannelInfo writer, HashMap value) {
+	public void process(Object writer, HashMap value) {
 		try {
-			MessageCodec.writeContext(writer, value);
+			MessageCodec.write((DataChannelInfo)writer, value);
 		} catch (Exception e) {
 		}
 	}

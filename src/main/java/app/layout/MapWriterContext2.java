@@ -4,15 +4,15 @@ import java.util.HashMap;
 
 import codec.binary.ParamHandler;
 
-final class MapWriterContext2 extends ParamHandler<DataChannelInfo> {
+final class MapWriterContext2 extends ParamHandler {
 
 	/**
 	 * Exceptions from MessageCodec end here, so a failed write reports nothing to the caller.
 	 */
 	@Override
-	public void write(DataChannelInfo writer, HashMap value) {
+	public void process(Object writer, HashMap value) {
 		try {
-			MessageCodec.writeContext(writer, value);
+			MessageCodec.write((DataChannelInfo)writer, value);
 		} catch (Exception e) {
 		}
 	}

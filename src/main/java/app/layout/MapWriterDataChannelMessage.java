@@ -4,15 +4,15 @@ import java.util.HashMap;
 
 import codec.binary.ParamHandler;
 
-final class MapWriterDataChannelMessage extends ParamHandler<DataChannelMessage> {
+final class MapWriterDataChannelMessage extends ParamHandler {
 
 	/**
 	 * Exceptions from MessageCodec end here, so a failed write reports nothing to the caller.
 	 */
 	@Override
-	public void write(DataChannelMessage writer, HashMap value) {
+	public void process(Object writer, HashMap value) {
 		try {
-			MessageCodec.writeDataChannelMessage(writer, value);
+			MessageCodec.write((DataChannelMessage)writer, value);
 		} catch (Exception e) {
 		}
 	}

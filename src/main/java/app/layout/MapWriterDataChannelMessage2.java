@@ -4,15 +4,15 @@ import java.util.HashMap;
 
 import codec.binary.ParamHandler;
 
-final class MapWriterDataChannelMessage2 extends ParamHandler<DataChannelMessage2> {
+final class MapWriterDataChannelMessage2 extends ParamHandler {
 
 	/**
 	 * Exceptions from MessageCodec end here, so a failed write reports nothing to the caller.
 	 */
 	@Override
-	public void write(DataChannelMessage2 writer, HashMap value) {
+	public void process(Object writer, HashMap value) {
 		try {
-			MessageCodec.writeDataChannelMessage2(writer, value);
+			MessageCodec.write((DataChannelMessage2)writer, value);
 		} catch (Exception e) {
 		}
 	}

@@ -4,15 +4,15 @@ import java.util.HashMap;
 
 import codec.binary.ParamHandler;
 
-final class MapWriterFrameHolder extends ParamHandler<FrameHolder> {
+final class MapWriterFrameHolder extends ParamHandler {
 
 	/**
 	 * Exceptions from MessageCodec end here, so a failed write reports nothing to the caller.
 	 */
 	@Override
-	public void write(FrameHolder writer, HashMap value) {
+	public void process(Object writer, HashMap value) {
 		try {
-			MessageCodec.writeFrameHolder(writer, value);
+			MessageCodec.write((FrameHolder)writer, value);
 		} catch (Exception e) {
 		}
 	}

@@ -4,15 +4,15 @@ import java.util.HashMap;
 
 import codec.binary.ParamHandler;
 
-final class MapWriterStartRequest extends ParamHandler<StartRequest> {
+final class MapWriterStartRequest extends ParamHandler {
 
 	/**
 	 * Exceptions from MessageCodec end here, so a failed write reports nothing to the caller.
 	 */
 	@Override
-	public void write(StartRequest writer, HashMap value) {
+	public void process(Object writer, HashMap value) {
 		try {
-			MessageCodec.writeStartRequest(writer, value);
+			MessageCodec.write((StartRequest)writer, value);
 		} catch (Exception e) {
 		}
 	}

@@ -4,15 +4,15 @@ import java.util.HashMap;
 
 import codec.binary.ParamHandler;
 
-final class MapWriterStreamErrorEvent extends ParamHandler<StreamErrorEvent> {
+final class MapWriterStreamErrorEvent extends ParamHandler {
 
 	/**
 	 * Exceptions from MessageCodec end here, so a failed write reports nothing to the caller.
 	 */
 	@Override
-	public void write(StreamErrorEvent writer, HashMap value) {
+	public void process(Object writer, HashMap value) {
 		try {
-			MessageCodec.writeStreamErrorEvent(writer, value);
+			MessageCodec.write((StreamErrorEvent)writer, value);
 		} catch (Exception e) {
 		}
 	}

@@ -4,15 +4,15 @@ import java.util.HashMap;
 
 import codec.binary.ParamHandler;
 
-final class MapWriterStreamEvent extends ParamHandler<StreamEvent> {
+final class MapWriterStreamEvent extends ParamHandler {
 
 	/**
 	 * Exceptions from MessageCodec end here, so a failed write reports nothing to the caller.
 	 */
 	@Override
-	public void write(StreamEvent writer, HashMap value) {
+	public void process(Object writer, HashMap value) {
 		try {
-			MessageCodec.writeStreamEvent(writer, value);
+			MessageCodec.write((StreamEvent)writer, value);
 		} catch (Exception e) {
 		}
 	}

@@ -251,13 +251,13 @@ class MessageCodec {
 	public static DataChannelInfo parseTrack(
 			final String input) {
 		return (DataChannelInfo)JsonUtils.parseObject(
-				input, new SupplierAJ(), new StringPairWriterAJ());
+				input, new SupplierContext(), new StringPairWriterContext());
 	}
 	
 	public static DataChannelInfo[] parseTracks(
 			final String input) {
 		final ArrayList array = JsonUtils.parseObjectList(
-				input, new SupplierAJ2(), new StringPairWriterAJ2());
+				input, new SupplierContext2(), new StringPairWriterContext2());
 		// A null list from the parser gives null, not an empty array.
 		return (array == null) ? null : ((DataChannelInfo[])array.toArray(new DataChannelInfo[0]));
 	}
@@ -286,7 +286,7 @@ class MessageCodec {
 	public static DataChannelMessage parseChannel(
 			final String input) {
 		return (DataChannelMessage)JsonUtils.parseObject(
-				input, new SupplierAL(), new ChannelSetter());
+				input, new SupplierDataChannelMessage(), new ChannelSetter());
 	}
 	
 	static void apply(DataChannelMessage value,
@@ -424,7 +424,7 @@ class MessageCodec {
 	
 	public static ChannelSession parseSource(
 			final String input) {
-		return (ChannelSession)JsonUtils.parseBean(
+		return (ChannelSession)JsonUtils.parseObject(
 				input, new SessionProvider(), new SessionSetter());
 	}
 	
@@ -503,7 +503,7 @@ class MessageCodec {
 	
 	public static FrameHolder parseError(
 			final String input) {
-		return (FrameHolder)JsonUtils.parseBean(
+		return (FrameHolder)JsonUtils.parseObject(
 				input, new FrameHolderFactory(), new FrameHolderSetter());
 	}
 	
@@ -613,13 +613,13 @@ class MessageCodec {
 	public static String formatTrack(
 			final DataChannelInfo value) {
 		return JsonUtils.toJsonObject(
-				value, new TrackWriter());
+				value, new MapWriterContext());
 	}
 	
 	public static String formatTracks(
 			final DataChannelInfo[] value) {
 		return JsonUtils.toJsonObjectArray(
-				value, new TracksWriter());
+				value, new MapWriterContext2());
 	}
 	
 	static void write(DataChannelInfo value,
@@ -640,7 +640,7 @@ class MessageCodec {
 	public static String formatChannel(
 			final DataChannelMessage value) {
 		return JsonUtils.toJsonObject(
-				value, new ChannelWriter());
+				value, new MapWriterDataChannelMessage());
 	}
 	
 	static void write(DataChannelMessage value,
@@ -678,7 +678,7 @@ class MessageCodec {
 	public static String formatVideo(
 			final StartRequest value) {
 		return JsonUtils.toJsonObject(
-				value, new VideoWriter());
+				value, new MapWriterStartRequest());
 	}
 	
 	static void write(StartRequest value,
@@ -690,7 +690,7 @@ class MessageCodec {
 	public static String formatVideoDevice(
 			final StreamErrorEvent value) {
 		return JsonUtils.toJsonObject(
-				value, new VideoDeviceWriter());
+				value, new MapWriterStreamErrorEvent());
 	}
 	
 	static void write(StreamErrorEvent value,
@@ -707,7 +707,7 @@ class MessageCodec {
 	public static String formatVideoSource(
 			final StreamEvent value) {
 		return JsonUtils.toJsonObject(
-				value, new VideoSourceWriter());
+				value, new MapWriterStreamEvent());
 	}
 	
 	static void write(StreamEvent value,
@@ -723,13 +723,13 @@ class MessageCodec {
 	public static String formatStream(
 			final ByteMatcher value) {
 		return JsonUtils.toJsonObject(
-				value, new StreamWriter());
+				value, new MapWriterByteMatcher());
 	}
 	
 	public static String formatStreams(
 			final ByteMatcher[] value) {
 		return JsonUtils.toJsonObjectArray(
-				value, new StreamsWriter());
+				value, new MapWriterByteMatcher2());
 	}
 	
 	static void write(ByteMatcher value,
@@ -754,7 +754,7 @@ class MessageCodec {
 	public static String formatHeader(
 			final DataChannelMessage2 value) {
 		return JsonUtils.toJsonObject(
-				value, new HeaderWriter());
+				value, new MapWriterDataChannelMessage2());
 	}
 	
 	static void write(DataChannelMessage2 value,
@@ -778,7 +778,7 @@ class MessageCodec {
 	public static String formatSource(
 			final ChannelSession value) {
 		return JsonUtils.toJsonObject(
-				value, new SourceWriter());
+				value, new MapWriterChannelSession());
 	}
 	
 	static void write(ChannelSession value,
@@ -811,7 +811,7 @@ class MessageCodec {
 	public static String formatClockSource(
 			final FrameHolder value) {
 		return JsonUtils.toJsonObject(
-				value, new FrameHolderWriter());
+				value, new MapWriterFrameHolder());
 	}
 	
 	static void write(FrameHolder value,

@@ -2,15 +2,15 @@ package app.layout;
 
 import codec.binary.Listener;
 
-final class StringPairWriterContext2 extends Listener<DataChannelInfo> {
+final class StringPairWriterContext2 extends Listener {
 
 	/**
 	 * Exceptions from MessageCodec end here, so a failed pair write reports nothing.
 	 */
 	@Override
-	public void write(DataChannelInfo writer, String key, String value) {
+	public void onEvent(Object writer, String key, String value) {
 		try {
-			MessageCodec.writeContextPair(writer, key, value);
+			MessageCodec.apply((DataChannelInfo)writer, key, value);
 		} catch (Exception e) {
 		}
 	}

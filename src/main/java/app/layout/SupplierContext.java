@@ -2,13 +2,13 @@ package app.layout;
 
 import codec.binary.ObjectFactory;
 
-final class SupplierContext extends ObjectFactory<DataChannelInfo> {
+final class SupplierContext extends ObjectFactory {
 
 	/**
 	 * Returns null when MessageCodec throws, so callers must handle null.
 	 */
 	@Override
-	public DataChannelInfo getEncoded() {
+	public Object getContentBytes() {
 		try {
 			return MessageCodec.newTrackMessage();
 		} catch (Exception e) {

@@ -2,13 +2,13 @@ package app.layout;
 
 import codec.binary.ObjectFactory;
 
-final class SupplierDataChannelMessage extends ObjectFactory<DataChannelMessage> {
+final class SupplierDataChannelMessage extends ObjectFactory {
 
 	/**
 	 * Returns null when MessageCodec throws, so callers must handle null.
 	 */
 	@Override
-	public DataChannelMessage getEncoded() {
+	public Object getContentBytes() {
 		try {
 			return MessageCodec.newChannelMessage();
 		} catch (Exception e) {
