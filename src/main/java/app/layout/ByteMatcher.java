@@ -186,12 +186,12 @@ public class ByteMatcher
 
     public static String serialize(final ByteMatcher channel)
     {
-        return MessageCodec.formatMatcher(channel);
+        return MessageCodec.formatStream(channel);
     }
 
     public static String serializeAll(final ByteMatcher[] channels)
     {
-        return MessageCodec.formatMatchers(channels);
+        return MessageCodec.formatStreams(channels);
     }
 
     /**

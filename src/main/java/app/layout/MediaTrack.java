@@ -765,7 +765,7 @@ public class MediaTrack {
 		this.onAudioFrame(frame);
 	}
 
-	void onVideoPausedHandler(VideoPauseEvent args) {
+	void onVideoPausedHandler(VideoSink args) {
 		this.onVideoPaused(args);
 	}
 
@@ -777,7 +777,7 @@ public class MediaTrack {
 		this.onAudioStopped(args);
 	}
 
-	void onVideoStoppedHandler(VideoStopEvent args) {
+	void onVideoStoppedHandler(VideoSource args) {
 		this.onVideoStopped(args);
 	}
 
@@ -798,7 +798,7 @@ public class MediaTrack {
 	}
 
 
-	void onVideoStartedHandler(VideoStartEvent args) {
+	void onVideoStartedHandler(VideoSource args) {
 		this.onVideoStarted(args);
 	}
 
@@ -1037,7 +1037,7 @@ public class MediaTrack {
 		}
 	}
 
-	private void onVideoPaused(VideoPauseEvent args) {
+	private void onVideoPaused(VideoSink args) {
 		if (this.isReady()) {
 			this.setPaused(true);
 			Callback2 handler = this.pauseListener;
@@ -1057,7 +1057,7 @@ public class MediaTrack {
 		}
 	}
 
-	private void onVideoStopped(VideoStopEvent args) {
+	private void onVideoStopped(VideoSource args) {
 		if (this.isReady()) {
 			this.setActive(false);
 			Callback2 handler = this.stopListener;
@@ -1067,7 +1067,7 @@ public class MediaTrack {
 		}
 	}
 
-	private void onVideoStarted(VideoStartEvent args) {
+	private void onVideoStarted(VideoSource args) {
 		if (this.isReady()) {
 			this.setActive(true);
 			Callback2 handler = this.startListener;
