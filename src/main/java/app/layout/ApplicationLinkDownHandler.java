@@ -1,7 +1,7 @@
 package app.layout;
 
 import codec.binary.Callback2;
-import rtc.core.LinkDownPacket;
+import net.oblerex.LinkDownPacket;
 
 /**
  * Passes link-down events to onLinkDown, which logs its own errors. A non-LinkDownPacket argument

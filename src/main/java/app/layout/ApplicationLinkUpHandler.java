@@ -1,7 +1,7 @@
 package app.layout;
 
 import codec.binary.Callback2;
-import rtc.core.LinkUpPacket;
+import net.oblerex.LinkUpPacket;
 
 /**
  * Passes link-up events to onLinkUp, which logs its own errors. A non-LinkUpPacket argument fails

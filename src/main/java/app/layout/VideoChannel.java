@@ -14,13 +14,13 @@ import codec.binary.ObjectFactory;
 import lombok.SneakyThrows;
 import net.oblerex.ChannelOptions;
 import net.oblerex.FmtpAttribute;
-import net.oblerex.MediaAttribute;
 import net.oblerex.MediaDescription2;
 import net.oblerex.MediaEndpoint;
 import net.oblerex.MediaFormat;
+import net.oblerex.MediaFormatAttribute;
+import net.oblerex.SdpAttribute;
 import net.oblerex.OfferAnswerMessage;
 import net.oblerex.RtcpFeedbackAttribute;
-import net.oblerex.RtpMapAttribute;
 import net.oblerex.SessionDescription;
 import net.oblerex.LinkInitPacket;
 import net.oblerex.LinkDownPacket;
@@ -325,9 +325,9 @@ public class VideoChannel extends RtpDataStreamBase {
 		// not depend on the peer.
 		SessionDescription sdp = SessionDescription.parse(args.getValue4().getSdp());
 		for (MediaDescription2 m : sdp.getMediaList()) {
-			for (MediaAttribute attribute : m.getMediaAttributes()) {
-				if (attribute instanceof RtpMapAttribute) {
-					RtpMapAttribute rtpmap = (RtpMapAttribute) attribute;
+			for (SdpAttribute attribute : m.getMediaAttributes()) {
+				if (attribute instanceof MediaFormatAttribute) {
+					MediaFormatAttribute rtpmap = (MediaFormatAttribute) attribute;
 					if (Asn1Cast.equalsNullSafe(Messages.toLower(rtpmap.getEncodingName()), Messages.toLower(VideoChannel.getVp8Name()))) {
 						m.addMediaAttribute(new RtcpFeedbackAttribute(rtpmap.getPayloadType(), "nack", "pli"));
 					}

@@ -127,7 +127,7 @@ public abstract class SdpAttribute
 			|| type == PasswordAttribute.class || type == SendRecvAttribute.class || type == SendOnlyAttribute.class
 			|| type == RecvOnlyAttribute.class || type == InactiveAttribute.class || type == RtcpMuxAttribute.class
 			|| type == MediaFormatAttribute.class || type == SctpAttribute.class || type == SctpMessageSizeAttribute.class
-			|| type == IgnoredAttribute.class;
+			|| type == IgnoredAttribute.class || type == FmtpAttribute.class || type == RtcpFeedbackAttribute.class;
 	}
 
 	/**
