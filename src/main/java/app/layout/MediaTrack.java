@@ -132,7 +132,7 @@ public class MediaTrack {
 		if (audioSource != null) {
 			// Only a RemoteAudioCapture source can report muted; any other source reads as
 			// unmuted.
-			RemoteAudioCapture ctx = Asn1Cast.castOrNull(audioSource, RemoteAudioCapture.class);
+			RemoteAudioCapture ctx = (RemoteAudioCapture) Asn1Cast.castOrNull(audioSource, RemoteAudioCapture.class);
 			if (ctx != null) {
 				result = ctx.isPaused();
 			}
@@ -151,7 +151,7 @@ public class MediaTrack {
 		if (videoSource != null) {
 			// Only a RemoteVideoSource can report mirrored; any other source reads as not
 			// mirrored.
-			RemoteVideoSource remoteVideoSource = Asn1Cast.castOrNull(videoSource, RemoteVideoSource.class);
+			RemoteVideoSource remoteVideoSource = (RemoteVideoSource) Asn1Cast.castOrNull(videoSource, RemoteVideoSource.class);
 			if (remoteVideoSource != null) {
 				result = remoteVideoSource.isIgnoreSequence();
 			}
@@ -497,7 +497,7 @@ public class MediaTrack {
 			synchronized (this.audioEncoderLock) {
 				// A failing encoder is logged and skipped, so the rest are still destroyed.
 				for (AudioCodec encoder : (Collection<AudioCodec>) MapUtil.values(this.audioEncoders)) {
-					Log.d("Destroying audio encoder: {0}", encoder.describe());
+					Log.debug("Destroying audio encoder: {0}", new String[] { encoder.describe() });
 					try {
 						encoder.destroy();
 					} catch (Exception ex) {
@@ -509,7 +509,7 @@ public class MediaTrack {
 
 			synchronized (this.videoEncoderLock) {
 				for (FrameCodec encoder : (Collection<FrameCodec>) MapUtil.values(this.videoEncoders)) {
-					Log.d("Destroying video encoder: {0}", encoder.describe());
+					Log.debug("Destroying video encoder: {0}", new String[] { encoder.describe() });
 					try {
 						encoder.destroy();
 					} catch (Exception ex) {
@@ -580,7 +580,7 @@ public class MediaTrack {
 				return result;
 			}
 
-			Log.d("Creating audio encoder: {0}", key);
+			Log.debug("Creating audio encoder: {0}", new String[] { key });
 			try {
 				result = factory.create(CodecType.Encoder, session, track, targetUserId, decoderId);
 				MapUtil.asMap(this.audioEncoders).put(key, result);
@@ -610,7 +610,7 @@ public class MediaTrack {
 				return result;
 			}
 
-			Log.d("Creating video encoder: {0}", key);
+			Log.debug("Creating video encoder: {0}", new String[] { key });
 			try {
 				result = videoFormat.create(CodecType.Encoder, session, track, targetUserId, decoderId);
 				MapUtil.asMap(this.videoEncoders).put(key, result);
@@ -890,7 +890,7 @@ public class MediaTrack {
 	public void setMuted(boolean muted) {
 		AudioSource audioSource = this.getAudioSource();
 		if (audioSource != null) {
-			RemoteAudioCapture remoteAudioSource = Asn1Cast.castOrNull(audioSource, RemoteAudioCapture.class);
+			RemoteAudioCapture remoteAudioSource = (RemoteAudioCapture) Asn1Cast.castOrNull(audioSource, RemoteAudioCapture.class);
 			if (remoteAudioSource != null) {
 				remoteAudioSource.setPaused(muted);
 			}
@@ -900,7 +900,7 @@ public class MediaTrack {
 	public void setMirrored(boolean mirrored) {
 		VideoSource videoSource = this.getVideoSource();
 		if (videoSource != null) {
-			RemoteVideoSource remoteVideoSource = Asn1Cast.castOrNull(videoSource, RemoteVideoSource.class);
+			RemoteVideoSource remoteVideoSource = (RemoteVideoSource) Asn1Cast.castOrNull(videoSource, RemoteVideoSource.class);
 			if (remoteVideoSource != null) {
 				remoteVideoSource.setIgnoreSequence(mirrored);
 			}
