@@ -11,7 +11,7 @@ import codec.binary.IntegerFormatter;
 import codec.binary.Log;
 import codec.binary.MapUtil;
 import codec.binary.Messages;
-import rtc.core.Link;
+import net.oblerex.MediaDescription;
 import net.oblerex.MediaTrack;
 import net.oblerex.StreamType;
 import net.oblerex.RtpBase;
@@ -28,7 +28,7 @@ class RemoteAudioCapture extends AudioSource
     private boolean muted;
     private boolean paused;
     private MediaTrack link;
-    private Link transport;
+    private MediaDescription transport;
     private AudioCodec[] decoders;
     private RemoteAudioCapture2 sink;
     private HashMap decodersByPayload = new HashMap();
@@ -40,7 +40,7 @@ class RemoteAudioCapture extends AudioSource
     private HashMap receiversByPayload = new HashMap();
     private Callback2 rtcpListener;
 
-    public RemoteAudioCapture(MediaTrack link, Link transport, AudioStreamController callback, int streamId, AudioCodec[] decoders, RemoteAudioCapture2 sink, int packetSize, int holdInterval)
+    public RemoteAudioCapture(MediaTrack link, MediaDescription transport, AudioStreamController callback, int streamId, AudioCodec[] decoders, RemoteAudioCapture2 sink, int packetSize, int holdInterval)
     {
         this.pendingFrames = new java.util.ArrayList();
         // countLostFrames and concealment treat -1 as nothing seen yet.
@@ -91,7 +91,7 @@ class RemoteAudioCapture extends AudioSource
 
             try
             {
-                decoder.close();
+                decoder.destroy();
             }
             catch (Exception ex)
             {
@@ -182,11 +182,11 @@ class RemoteAudioCapture extends AudioSource
         this.link = value;
     }
 
-    public Link getTransport() {
+    public MediaDescription getTransport() {
         return this.transport;
     }
 
-    private void setTransport(Link value) {
+    private void setTransport(MediaDescription value) {
         this.transport = value;
     }
 
