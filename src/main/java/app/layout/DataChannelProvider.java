@@ -15,7 +15,7 @@ import net.oblerex.LinkDownPacket;
 import net.oblerex.LinkInitPacket;
 import net.oblerex.LinkUpPacket;
 import net.oblerex.ChannelOptions;
-import net.oblerex.MediaAttribute;
+import net.oblerex.SdpAttribute;
 import net.oblerex.MediaDescription2;
 import net.oblerex.MediaFormat;
 import net.oblerex.MediaTypes;
@@ -133,7 +133,7 @@ public class DataChannelProvider extends RtpDataStreamBase
 			{
 				if (Asn1Cast.equalsNullSafe(md.getMedia().getMediaType(), MediaTypes.applicationType()))
 				{
-					for (MediaAttribute ma : md.getMediaAttributes())
+					for (SdpAttribute ma : md.getMediaAttributes())
 					{
 						ChannelAttribute ca = (ChannelAttribute)Asn1Cast.castOrNull(ma, ChannelAttribute.class);
 						if (ca != null)
@@ -564,7 +564,7 @@ public class DataChannelProvider extends RtpDataStreamBase
 	 */
 	private boolean matchesChannelLabel(String label, MediaDescription2 md, LongHolder ssrc) 
 	{
-		for (MediaAttribute ma : md.getMediaAttributes())
+		for (SdpAttribute ma : md.getMediaAttributes())
 		{
 			NamedAttribute na = (NamedAttribute)Asn1Cast.castOrNull(ma, NamedAttribute.class);
 			if (na != null)

@@ -16,7 +16,7 @@ import net.oblerex.Element;
 import net.oblerex.MediaDescription;
 import net.oblerex.MediaTrack;
 import net.oblerex.PliFeedback;
-import net.oblerex.RtcpBase;
+import net.oblerex.RtpBase;
 import net.oblerex.RtpPacket;
 import net.oblerex.SctpBase;
 import net.oblerex.StreamType;
@@ -257,7 +257,7 @@ class RemoteVideoSource extends VideoSource {
 		}
 	}
 	
-	private void handleRtcp(RtcpBase rtcp) {
+	private void handleRtcp(RtpBase rtcp) {
 		try {
 			if (Asn1Cast.equalsNullSafe(rtcp.getRightKey().getMediaType(), StreamType.Video)) {
 				if (!super.isStopped()) {
