@@ -17,6 +17,7 @@ public class ErrorKind extends AttributeMap
 
 	public static ErrorKind fromJson(String json) { return SdpMessageCodec.parseSessionDescription(json); }
 	public static String toJson(ErrorKind description) { return SdpMessageCodec.serializeSessionDescription(description); }
+	public String toJson() { return toJson(this); }
 
 	public String getSdp() { return this.sdp; }
 	public void setSdp(String value) { this.sdp = value; }
