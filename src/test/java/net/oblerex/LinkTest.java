@@ -8,56 +8,42 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
-/** Links on loopback: two links up and down, a conference of three, a link that times out. */
+/** Links on loopback: two links up and down, a conference of three (LinkTimeoutTest has the link that times out). */
 public class LinkTest {
-    static MediaDescription[] streams() {
-        MediaDescription audio = MediaDescription.createRtp(StreamType.Audio, new MediaFormat(96, "opus", 48000, "2"));
-        return new MediaDescription[] {audio, MediaDescription.createSctp()};
-    }
-
-    static <T> Callback2<T> on(final java.util.function.Consumer<T> c) {
-        return new Callback2<T>() {
-            @Override
-            public void invoke(Object o) {
-                c.accept((T) o);
-            }
-        };
-    }
-
     static MediaTrack link(MediaDescription[] descriptions) throws Exception {
         final MediaTrack link = new MediaTrack();
         final CountDownLatch ready = new CountDownLatch(1);
-        link.initialize(new String[0], null, null, null, descriptions, on((MediaTrack l) -> ready.countDown()));
+        link.initialize(new String[0], null, null, null, descriptions, LinkTimeoutTest.on((MediaTrack l) -> ready.countDown()));
         assertTrue(ready.await(5, TimeUnit.SECONDS));
         return link;
     }
 
     @Test
     public void twoLinksOnLoopback() throws Exception {
-        MediaDescription[] sa = streams(), sb = streams();
+        MediaDescription[] sa = LinkTimeoutTest.streams(), sb = LinkTimeoutTest.streams();
         final MediaTrack a = link(sa), b = link(sb);
         final CountDownLatch up = new CountDownLatch(2), down = new CountDownLatch(2);
         final CountDownLatch rtp = new CountDownLatch(2), rtcp = new CountDownLatch(2), sctp = new CountDownLatch(1);
         final String[] reasons = new String[2];
         final byte[][] got = new byte[2][];
         // candidates trickle both ways
-        a.addOnCandidate(on((CandidateMessage m) -> b.addCandidate(m.getDescription2())));
-        b.addOnCandidate(on((CandidateMessage m) -> a.addCandidate(m.getDescription2())));
+        a.addOnCandidate(LinkTimeoutTest.on((CandidateMessage m) -> b.addCandidate(m.getDescription2())));
+        b.addOnCandidate(LinkTimeoutTest.on((CandidateMessage m) -> a.addCandidate(m.getDescription2())));
         for (final MediaTrack l : new MediaTrack[] {a, b}) {
             final int i = l == a ? 0 : 1;
-            l.addOnUp(on((EmptyStateMessage m) -> up.countDown()));
-            l.addOnDown(on((StateMessage m) -> { reasons[i] = m.getReason(); down.countDown(); }));
-            l.addOnReceiveRtp(on((SctpBase m) -> { got[i] = m.getPayload().getPayload(); rtp.countDown(); }));
-            l.addOnReceiveRtcp(on((RtpBase m) -> { if (m.getEntries()[0] instanceof ReceiverReportPacket) rtcp.countDown(); }));
+            l.addOnUp(LinkTimeoutTest.on((EmptyStateMessage m) -> up.countDown()));
+            l.addOnDown(LinkTimeoutTest.on((StateMessage m) -> { reasons[i] = m.getReason(); down.countDown(); }));
+            l.addOnReceiveRtp(LinkTimeoutTest.on((SctpBase m) -> { got[i] = m.getPayload().getPayload(); rtp.countDown(); }));
+            l.addOnReceiveRtcp(LinkTimeoutTest.on((RtpBase m) -> { if (m.getEntries()[0] instanceof ReceiverReportPacket) rtcp.countDown(); }));
         }
-        b.addOnReceiveSctp(on((MessageBase m) -> { if ("hello".equals(new String(m.getPayload().getData()))) sctp.countDown(); }));
+        b.addOnReceiveSctp(LinkTimeoutTest.on((MessageBase m) -> { if ("hello".equals(new String(m.getPayload().getData()))) sctp.countDown(); }));
         // the offer goes to b, which accepts and answers; a accepts the answer
-        a.addOnOfferAnswer(on((OfferAnswerMessage m) -> {
+        a.addOnOfferAnswer(LinkTimeoutTest.on((OfferAnswerMessage m) -> {
             OfferMessage offer = new OfferMessage(m.getErrorKind());
-            offer.setOnComplete(on((AnswerResponse r) -> b.createAnswer(new EmptyRequest())));
+            offer.setOnComplete(LinkTimeoutTest.on((AnswerResponse r) -> b.createAnswer(new EmptyRequest())));
             b.accept(offer);
         }));
-        b.addOnOfferAnswer(on((OfferAnswerMessage m) -> a.accept(new OfferMessage(m.getErrorKind()))));
+        b.addOnOfferAnswer(LinkTimeoutTest.on((OfferAnswerMessage m) -> a.accept(new OfferMessage(m.getErrorKind()))));
         a.createOffer(new EmptyRequest());
         assertTrue("both links up", up.await(20, TimeUnit.SECONDS));
 
@@ -89,7 +75,7 @@ public class LinkTest {
     /** Three peers in one process: each conference links the other two through its signalling calls. */
     static class Peer {
         final String id;
-        final Conference conference = new Conference(streams());
+        final Conference conference = new Conference(LinkTimeoutTest.streams());
         final HashMap<String, Integer> ups = new HashMap<>(), downs = new HashMap<>();
 
         Peer(String id) {
@@ -99,16 +85,16 @@ public class LinkTest {
 
     static void wire(final Peer[] peers) {
         for (final Peer p : peers) {
-            p.conference.addOnLinkOfferAnswer(on((OfferAnswerMessage m) -> {
+            p.conference.addOnLinkOfferAnswer(LinkTimeoutTest.on((OfferAnswerMessage m) -> {
                 Peer to = find(peers, m.getLink().getLinkId(), p);
                 ErrorKind sdp = m.getErrorKind();
                 if (sdp.isOffer()) to.conference.handleOffer(sdp, p.id, null);
                 else to.conference.handleAnswer(sdp, p.id);
             }));
-            p.conference.addOnLinkCandidate(on((CandidateMessage m) ->
+            p.conference.addOnLinkCandidate(LinkTimeoutTest.on((CandidateMessage m) ->
                 find(peers, m.getLink().getLinkId(), p).conference.addCandidate(m.getDescription2(), p.id)));
-            p.conference.addOnLinkUp(on((EmptyStateMessage m) -> count(p.ups, m.getLink().getLinkId())));
-            p.conference.addOnLinkDown(on((StateMessage m) -> count(p.downs, m.getLink().getLinkId())));
+            p.conference.addOnLinkUp(LinkTimeoutTest.on((EmptyStateMessage m) -> count(p.ups, m.getLink().getLinkId())));
+            p.conference.addOnLinkDown(LinkTimeoutTest.on((StateMessage m) -> count(p.downs, m.getLink().getLinkId())));
         }
     }
 
@@ -144,20 +130,5 @@ public class LinkTest {
         assertFalse(peers[0].downs.containsKey("p1"));
         assertFalse(peers[1].downs.containsKey("p2"));
         for (Peer p : peers) p.conference.unlinkAll();
-    }
-
-    @Test
-    public void unansweredLinkTimesOut() throws Exception {
-        Conference conference = new Conference(streams());
-        conference.setTimeout(1000);
-        final StateMessage[] down = new StateMessage[1];
-        final CountDownLatch timedOut = new CountDownLatch(1);
-        conference.addOnLinkDown(on((StateMessage m) -> { down[0] = m; timedOut.countDown(); }));
-        long start = System.currentTimeMillis();
-        assertTrue(conference.link("nobody"));
-        assertTrue(timedOut.await(10, TimeUnit.SECONDS));
-        assertTrue(System.currentTimeMillis() - start >= 1000);
-        assertTrue(down[0].isTimedOut());
-        assertFalse(conference.hasLink("nobody"));
     }
 }
