@@ -69,11 +69,11 @@ class RemoteAudioCapture extends AudioSource
     public boolean startDevice()
     {
         // Removing first keeps repeated starts from registering each listener twice.
-        this.getLink().removeRtpListener(this.rtpListener);
-        this.getLink().removeRtcpListener(this.rtcpListener);
+        this.getLink().getController().removeRtpReceivedListener(this.rtpListener);
+        this.getLink().getController().removeRtcpReceivedListener(this.rtcpListener);
 
-        this.getLink().addRtpListener(this.rtpListener);
-        this.getLink().addRtcpListener(this.rtcpListener);
+        this.getLink().getController().addRtpReceivedListener(this.rtpListener);
+        this.getLink().getController().addRtcpReceivedListener(this.rtcpListener);
 
         return true;
     }
@@ -103,8 +103,8 @@ class RemoteAudioCapture extends AudioSource
     @Override
     public void stopDevice()
     {
-        this.getLink().removeRtpListener(this.rtpListener);
-        this.getLink().removeRtcpListener(this.rtcpListener);
+        this.getLink().getController().removeRtpReceivedListener(this.rtpListener);
+        this.getLink().getController().removeRtcpReceivedListener(this.rtcpListener);
     }
 
     public boolean isEnabled()
@@ -165,7 +165,7 @@ class RemoteAudioCapture extends AudioSource
 
             for (AudioCodec i : this.getDecoders())
             {
-                matching.add(i.getName());
+                matching.add(i.getEncodingName());
             }
 
             // Example: decoders named a and b give "Remote Audio Capture (a, b)".
@@ -268,18 +268,18 @@ class RemoteAudioCapture extends AudioSource
             }
 
             // Pausing only skips the decoders. The sink still receives the payload.
-            if (!super.isPaused2())
+            if (!super.isPaused())
             {
 
                 for (AudioCodec j : this.getDecoders())
                 {
-                    j.encodeAudio(frame.getPayload());
+                    j.process(frame.getEntries());
                 }
             }
 
             if (this.getSink() != null)
             {
-                this.getSink().process(frame.getPayload());
+                this.getSink().addChunks(frame.getEntries());
             }
         }
         catch (Exception ex)
@@ -290,17 +290,17 @@ class RemoteAudioCapture extends AudioSource
 
     void onRtpFrame(SctpBase frame)
     {
-        // Frames are handled only when volume2 is 0 or fails isWithin. Otherwise they are dropped
+        // Frames are handled only when volume2 is 0 or fails shouldDrop. Otherwise they are dropped
         // here.
-        if (this.getVolume2() == 0 || !super.isWithin(this.getVolume2()))
+        if (this.getVolume2() == 0 || !super.shouldDrop(this.getVolume2()))
         {
             long now = DateUtil.toTicks(DateUtil.currentDate());
-            // With a nonzero max delay that isValid accepts, the frame is held until its playback
+            // With a nonzero max delay that shouldDuplicate accepts, the frame is held until its playback
             // time. Otherwise it is decoded at once.
-            if (this.getMaxDelay() != 0 && super.isValid(this.getMaxDelay()))
+            if (this.getMaxDelay() != 0 && super.shouldDuplicate(this.getMaxDelay()))
             {
                 // The delay is scaled by 10000 into ticks, so a delay of 20 adds 200000.
-                long playbackTime = now + (super.getPacketDelay(this.getTargetBufferMs()) * 10000);
+                long playbackTime = now + (super.randomDelay(this.getTargetBufferMs()) * 10000);
                 this.pendingFrames.add(new TimedFrame(frame, playbackTime));
             }
             else
@@ -348,7 +348,7 @@ class RemoteAudioCapture extends AudioSource
         try
         {
             // isPaused2 blocks decoding, while isPaused3 only blocks concealment.
-            if (this.isPaused2())
+            if (this.isPaused())
             {
                 return;
             }

@@ -649,4 +649,9 @@ private void storeTransceiverInfo(IceMediaStream stream, MediaDescription mediaI
 {
 	stream.putValue(streamKey, mediaInfo);
 }
+
+public IceAgent getController()
+{
+	return controller;
+}
 }
