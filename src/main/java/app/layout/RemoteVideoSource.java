@@ -55,7 +55,7 @@ class RemoteVideoSource extends VideoSource {
 	}
 	
 	@Override
-	public void release() {
+	public void onStart() {
 		// Destroys every decoder; one that throws is logged and the rest are still destroyed.
 		for (FrameCodec decoder : getDecoders()) {
 			Log.debug("Destroying video decoder: {0}", new String[] { decoder.getName() });
@@ -129,7 +129,7 @@ class RemoteVideoSource extends VideoSource {
 	}
 	
 	@Override
-	public String[] getSourceNames() {
+	public String[] getDeviceNames() {
 		if (getSession() == null) {
 			return new String[] {};
 		}
@@ -138,12 +138,12 @@ class RemoteVideoSource extends VideoSource {
 	}
 	
 	@Override
-	public int getPriority() {
+	public int getOrientation() {
 		return 0;
 	}
 	
 	@Override
-	public String getDescription() {		
+	public String getDeviceName() {		
 		ArrayList<String> codecNames = new ArrayList<String>();
 		
 		for (FrameCodec decoder : getDecoders()) {
@@ -154,12 +154,12 @@ class RemoteVideoSource extends VideoSource {
 	}
 	
 	@Override
-	public Object getUserData() {	
+	public Object getPreview() {	
 		return null;
 	}
 	
 	@Override
-	public int getIndex() {
+	public int getDeviceIndex() {
 		return 0;
 	}
 	
@@ -180,7 +180,7 @@ class RemoteVideoSource extends VideoSource {
 	}
 	
 	@Override
-	public void setChannel(ChannelSession value) {
+	public void configure(ChannelSession value) {
 	}
 	
 	private FrameObserver frameObserver;
@@ -211,19 +211,19 @@ class RemoteVideoSource extends VideoSource {
 	public boolean start() {
 		// Removing before adding keeps a repeated start() from registering the same handlers
 		// twice.
-		getSession().removeRtpHandler(rtpHandler);
-		getSession().removeRtcpHandler(rtcpHandler);
+		getSession().getController().removeRtpReceivedListener(rtpHandler);
+		getSession().getController().removeRtcpReceivedListener(rtcpHandler);
 
-		getSession().addRtpHandler(rtpHandler);
-		getSession().addRtcpHandler(rtcpHandler);
+		getSession().getController().addRtpReceivedListener(rtpHandler);
+		getSession().getController().addRtcpReceivedListener(rtcpHandler);
 
 		return true;
 	}
 
 	@Override
 	public void stop() {
-		getSession().removeRtpHandler(rtpHandler);
-		getSession().removeRtcpHandler(rtcpHandler);
+		getSession().getController().removeRtpReceivedListener(rtpHandler);
+		getSession().getController().removeRtcpReceivedListener(rtcpHandler);
 	}
 		
 	private int redPayloadType;
@@ -257,10 +257,10 @@ class RemoteVideoSource extends VideoSource {
 		}
 	}
 	
-	private void handleRtcp(RtpBase rtcp) {
+	void handleRtcp(RtpBase rtcp) {
 		try {
 			if (Asn1Cast.equalsNullSafe(rtcp.getRightKey().getMediaType(), StreamType.Video)) {
-				if (!super.isStopped()) {
+				if (!super.isMuted()) {
 					for (FrameCodec decoder : getDecoders()) {
 						decoder.handleRtcp(rtcp.getEntries());
 					}
@@ -343,9 +343,9 @@ class RemoteVideoSource extends VideoSource {
 		}
 	}
 	
-	private void processRtp(SctpBase rtp) {
+	void processRtp(SctpBase rtp) {
 		try {
-			if (!super.isStopped()) {
+			if (!super.isMuted()) {
 				// Packets of other media types, or whose count differs from the stream id, are
 				// ignored without logging.
 				if (Asn1Cast.equalsNullSafe(rtp.getRightKey().getMediaType(), StreamType.Video) && rtp.getCount() == getStreamId()) {
