@@ -45,4 +45,39 @@ abstract class AbstractConfig {
 	private String label;
 	private boolean enabled;
 	private int count;
+
+	// Codec registrations use the same fields under their codec names: the label is the encoding
+	// name, the priority the clock rate, the count the payload type and enabled marks a fixed
+	// (static) payload type.
+	public String getEncodingName() {
+		return label;
+	}
+
+	public void setEncodingName(String value) {
+		label = value;
+	}
+
+	public int getClockRate() {
+		return priority;
+	}
+
+	public void setClockRate(int value) {
+		priority = value;
+	}
+
+	public int getPayloadType() {
+		return count;
+	}
+
+	public void setPayloadType(int value) {
+		count = value;
+	}
+
+	public boolean isFixed() {
+		return enabled;
+	}
+
+	public void setFixed(boolean value) {
+		enabled = value;
+	}
 }

@@ -234,7 +234,7 @@ public class AudioStreamController extends RtpDataStreamBase {
          */
         void handleLinkDown(LinkDownPacket match) {
             try {
-                MediaGroup renderGroup = CodecUtil.removeState(match.getTrack());
+                MediaGroup renderGroup = CodecUtil.removeState(match.getLink());
                 if (renderGroup != null) {
                     renderGroup.release();
                 }
@@ -242,14 +242,14 @@ public class AudioStreamController extends RtpDataStreamBase {
                 // same check guards its removal.
                 if (ByteArrays.length(localStream.getTracks()) > 0) {
                     StreamTrack localTrack = localStream.getTracks()[0];
-                    RemoteAudioRender audioCapture = CodecUtil.findCapture(match.getTrack(), match.getIndex());
+                    RemoteAudioCapture2 audioCapture = CodecUtil.findCapture(match.getLink(), match.getIndex());
                     if (audioCapture != null) {
                         localTrack.removeAudioSink(audioCapture);
-                        CodecUtil.clearEndpoint(match.getTrack(), match.getIndex());
+                        CodecUtil.clearEndpoint(match.getLink(), match.getIndex());
                         audioCapture.stop();
                     }
                 }
-                CodecUtil.clearMapping(match.getTrack(), match.getIndex());
+                CodecUtil.clearMapping(match.getLink(), match.getIndex());
             } catch (Exception ex) {
                 Log.error("Could not process audio stream link down event.", ex);
             }
@@ -267,13 +267,13 @@ public class AudioStreamController extends RtpDataStreamBase {
                     Log.error("Audio stream initialized for a new peer link, but local media stream has been stopped!");
                 } else {
                     StreamLinkArgs args = new StreamLinkArgs();
-                    args.setStreamId(candidate.getStreamId());
-                    args.setPayload(candidate.getPayload());
+                    args.setStreamId(candidate.getLabel());
+                    args.setPayload(candidate.getValue());
                     AudioLine provider = (AudioLine) eng.create(args);
                     if (provider == null) {
                         Log.warn("Audio stream initialized for a new peer link, but no audio render provider could be found. Incoming audio will be discarded. GetMediaArgs.CreateAudioRenderProvider must be set to render audio media (no default exists for this platform).");
                     } else {
-                        CodecUtil.bindRender(candidate.getTrack(), provider, candidate.getIndex());
+                        CodecUtil.bindRender(candidate.getLink(), provider, candidate.getIndex());
                     }
                 }
             } catch (Exception ex) {
@@ -308,17 +308,17 @@ public class AudioStreamController extends RtpDataStreamBase {
                     if (CollectionUtils.size(registrations) > 0) {
                         MediaFormat localFormat = (MediaFormat) CollectionUtils.asList(mediaFormats).get(0);
                         CodecFactory localRegistration = (CodecFactory) CollectionUtils.asList(registrations).get(0);
-                        MediaGroup renderGroup = CodecUtil.getOrCreateState(e.getTrack());
-                        RemoteAudioRender audioCapture = null;
+                        MediaGroup renderGroup = CodecUtil.getOrCreateState(e.getLink());
+                        RemoteAudioCapture2 audioCapture = null;
                         // Without a local track, audioCapture stays null and is passed to
                         // RemoteAudioCapture as null.
                         if (ByteArrays.length(localStream.getTracks()) > 0) {
-                            audioCapture = new RemoteAudioRender(e.getSession(), e.getTrack(), this, localFormat, localRegistration);
+                            audioCapture = new RemoteAudioCapture2(e.getSession(), e.getLink(), this, localFormat, localRegistration);
                             audioCapture.setLossPercent(getInputLevel());
                             audioCapture.setBufferPercent(getOutputLevel());
                             audioCapture.setDelayMs(getBitrate());
                             audioCapture.setEnabled(isSendMuted());
-                            CodecUtil.bindCapture(e.getTrack(), audioCapture, e.getPort());
+                            CodecUtil.bindCapture(e.getLink(), audioCapture, e.getPort());
                             // A render attach failure is logged, and the capture is still added as
                             // a sink below.
                             try {
@@ -342,7 +342,7 @@ public class AudioStreamController extends RtpDataStreamBase {
                             String formatText = ((CodecFactory) CollectionUtils.asList(registrations).get(i)).describe();
                             Log.debug("Creating audio decoder: {0}", new String[]{formatText});
                             try {
-                                AudioCodec codec = ((CodecFactory) CollectionUtils.asList(registrations).get(i)).create(CodecType.Decoder, e.getSession(), e.getTrack(), e.getTrack().getLabel(), e.getTrack().getOwner());
+                                AudioCodec codec = ((CodecFactory) CollectionUtils.asList(registrations).get(i)).create(CodecType.Decoder, e.getSession(), e.getLink(), e.getLink().getLabel(), e.getLink().getOwner());
                                 // The rate comes from the inbound format at the same index as the
                                 // registration.
                                 codec.setRate(((MediaFormat) CollectionUtils.asList(mediaFormats).get(i)).getClockRate());
@@ -352,7 +352,7 @@ public class AudioStreamController extends RtpDataStreamBase {
                             }
                             i = i + 1;
                         }
-                        RemoteAudioCapture remoteAudioCapture = new RemoteAudioCapture(e.getTrack(), e.getInbound(), this, e.getPort(), (AudioCodec[]) decoders.toArray(new AudioCodec[0]), audioCapture, this.getPacketTimeMs(), this.getMaxJitterMs());
+                        RemoteAudioCapture remoteAudioCapture = new RemoteAudioCapture(e.getLink(), e.getInbound(), this, e.getPort(), (AudioCodec[]) decoders.toArray(new AudioCodec[0]), audioCapture, this.getPacketTimeMs(), this.getMaxJitterMs());
                         remoteAudioCapture.setVolume(this.getAgcLevel());
                         remoteAudioCapture.setMaxDelay(this.getNoiseSuppressionLevel());
                         remoteAudioCapture.setTargetBufferMs(this.getVolume());
@@ -368,7 +368,7 @@ public class AudioStreamController extends RtpDataStreamBase {
                         }
                         // Render is looked up by port, while capture and mapping use the link
                         // index.
-                        AudioLine audioLine = CodecUtil.findRender(e.getTrack(), e.getPort());
+                        AudioLine audioLine = CodecUtil.findRender(e.getLink(), e.getPort());
                         if (audioLine != null) {
                             try {
                                 AudioFormatSpec audioFormatSpec = new AudioFormatSpec();

@@ -381,8 +381,8 @@ public class VideoChannel extends RtpDataStreamBase {
 				return;
 			}
 			PeerLinkArgs r = new PeerLinkArgs();
-			r.setPeerId(args.getPeerId());
-			r.setSessionData(args.getSessionData());
+			r.setPeerId(args.getLabel());
+			r.setSessionData(args.getValue());
 			VideoSink p = (VideoSink) v.create(r);
 			// A sink is optional. Without one the link still comes up, but incoming video is
 			// discarded.
