@@ -242,14 +242,14 @@ public class AudioStreamController extends RtpDataStreamBase {
                 // same check guards its removal.
                 if (ByteArrays.length(localStream.getTracks()) > 0) {
                     StreamTrack localTrack = localStream.getTracks()[0];
-                    RemoteAudioCapture2 audioCapture = CodecUtil.findCapture(match.getLink(), match.getIndex());
+                    RemoteAudioCapture2 audioCapture = CodecUtil.getRemoteAudioRender(match.getLink(), match.getIndex());
                     if (audioCapture != null) {
                         localTrack.removeAudioSink(audioCapture);
-                        CodecUtil.clearEndpoint(match.getLink(), match.getIndex());
+                        CodecUtil.removeRemoteAudioRender(match.getLink(), match.getIndex());
                         audioCapture.stop();
                     }
                 }
-                CodecUtil.clearMapping(match.getLink(), match.getIndex());
+                CodecUtil.removeLocalAudioRender(match.getLink(), match.getIndex());
             } catch (Exception ex) {
                 Log.error("Could not process audio stream link down event.", ex);
             }
@@ -273,7 +273,7 @@ public class AudioStreamController extends RtpDataStreamBase {
                     if (provider == null) {
                         Log.warn("Audio stream initialized for a new peer link, but no audio render provider could be found. Incoming audio will be discarded. GetMediaArgs.CreateAudioRenderProvider must be set to render audio media (no default exists for this platform).");
                     } else {
-                        CodecUtil.bindRender(candidate.getLink(), provider, candidate.getIndex());
+                        CodecUtil.setLocalAudioRender(candidate.getLink(), provider, candidate.getIndex());
                     }
                 }
             } catch (Exception ex) {
@@ -318,7 +318,7 @@ public class AudioStreamController extends RtpDataStreamBase {
                             audioCapture.setBufferPercent(getOutputLevel());
                             audioCapture.setDelayMs(getBitrate());
                             audioCapture.setEnabled(isSendMuted());
-                            CodecUtil.bindCapture(e.getLink(), audioCapture, e.getPort());
+                            CodecUtil.setRemoteAudioRender(e.getLink(), audioCapture, e.getPort());
                             // A render attach failure is logged, and the capture is still added as
                             // a sink below.
                             try {
@@ -368,7 +368,7 @@ public class AudioStreamController extends RtpDataStreamBase {
                         }
                         // Render is looked up by port, while capture and mapping use the link
                         // index.
-                        AudioLine audioLine = CodecUtil.findRender(e.getLink(), e.getPort());
+                        AudioLine audioLine = CodecUtil.getLocalAudioRender(e.getLink(), e.getPort());
                         if (audioLine != null) {
                             try {
                                 AudioFormatSpec audioFormatSpec = new AudioFormatSpec();

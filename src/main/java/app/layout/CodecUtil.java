@@ -454,4 +454,39 @@ public abstract class CodecUtil
     {
         return mediaTrack.containsKey(Messages.indexedKey(remoteVideoRenderKey, IntegerFormatter.format(index)));
     }
+
+    static void removeLocalAudioRender(MediaTrack mediaTrack, int index)
+    {
+        mediaTrack.unsetDynamicValue(Messages.indexedKey(localAudioRenderKey, IntegerFormatter.format(index)));
+    }
+
+    static void removeLocalVideoRender(MediaTrack mediaTrack, int index)
+    {
+        mediaTrack.unsetDynamicValue(Messages.indexedKey(localVideoRenderKey, IntegerFormatter.format(index)));
+    }
+
+    static void removeRemoteAudioRender(MediaTrack mediaTrack, int index)
+    {
+        mediaTrack.unsetDynamicValue(Messages.indexedKey(remoteAudioRenderKey, IntegerFormatter.format(index)));
+    }
+
+    static void removeFrameObserver(MediaTrack mediaTrack, int index)
+    {
+        mediaTrack.unsetDynamicValue(Messages.indexedKey(remoteVideoRenderKey, IntegerFormatter.format(index)));
+    }
+
+    static void removeRemoteDataChannelCapture(MediaTrack mediaTrack)
+    {
+        mediaTrack.unsetDynamicValue(remoteDataChannelCaptureKey);
+    }
+
+    static void removeRemoteDataChannelRender(MediaTrack mediaTrack)
+    {
+        mediaTrack.unsetDynamicValue(remoteDataChannelRenderKey);
+    }
+
+    static void removeDataChannelSsrcMap(MediaTrack mediaTrack)
+    {
+        mediaTrack.unsetDynamicValue(dataChannelSsrcMapKey);
+    }
 }

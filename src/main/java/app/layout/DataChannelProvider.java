@@ -268,8 +268,8 @@ public class DataChannelProvider extends RtpDataStreamBase
 	{		
 		try
 		{			
-			CodecUtil.removeDataCaptureProvider(decoded.getLink());
-			CodecUtil.removeDataRenderProvider(decoded.getLink());
+			CodecUtil.removeRemoteDataChannelCapture(decoded.getLink());
+			CodecUtil.removeRemoteDataChannelRender(decoded.getLink());
 			CodecUtil.removeDataChannelSsrcMap(decoded.getLink());			
 		}
 		catch (Exception ex)
@@ -366,7 +366,7 @@ public class DataChannelProvider extends RtpDataStreamBase
 					AudioCodecRegistration codec = (AudioCodecRegistration)CollectionUtils.asList(codecList).get(0);
 					
 					DataChannelEncoder drp = new DataChannelEncoder(decoded.getSource(), decoded.getLink(), this, mf, codec);
-					CodecUtil.setDataRenderProvider(decoded.getLink(), drp);
+					CodecUtil.setRemoteDataChannelRender(decoded.getLink(), drp);
 					
 					try
 					{
@@ -403,7 +403,7 @@ public class DataChannelProvider extends RtpDataStreamBase
 					
 					
 					RemoteDataCapture rdc = new RemoteDataCapture(decoded.getLink(), decoded.getPort(), (DataChannelCodec[])adList.toArray(new DataChannelCodec [0]), drp);
-					CodecUtil.setDataCaptureProvider(decoded.getLink(), rdc);
+					CodecUtil.setRemoteDataChannelCapture(decoded.getLink(), rdc);
 					// The frame listener is attached before start().
 					rdc.addOnFrame(new DataCaptureListener(this, this));
 		

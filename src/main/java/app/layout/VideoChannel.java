@@ -363,7 +363,7 @@ public class VideoChannel extends RtpDataStreamBase {
 					o.destroy();
 				}
 			}
-			CodecUtil.removeVideoSink(args.getLink(), args.getIndex());
+			CodecUtil.removeLocalVideoRender(args.getLink(), args.getIndex());
 		} catch (Exception ex) {
 			Log.error("Could not process video stream link down event.", ex);
 		}
@@ -389,7 +389,7 @@ public class VideoChannel extends RtpDataStreamBase {
 			if (p == null) {
 				Log.warn("Video stream initialized for a new peer link, but no video render provider could be found. Incoming video will be discarded. GetMediaArgs.CreateVideoRenderProvider must be set to render video media (no default exists for this platform).");
 			} else {
-				CodecUtil.setVideoSink(args.getLink(), p, args.getIndex());
+				CodecUtil.setLocalVideoRender(args.getLink(), p, args.getIndex());
 			}
 		} catch (Exception ex) {
 			Log.error("Could not process video stream link init event.", ex);
@@ -478,7 +478,7 @@ public class VideoChannel extends RtpDataStreamBase {
 				} catch (Exception ex) {
 					Log.error("Could not start remote video capture provider.", ex);
 				}
-				VideoSink p = CodecUtil.getVideoSink(args.getLink(), args.getPort());
+				VideoSink p = CodecUtil.getLocalVideoRender(args.getLink(), args.getPort());
 				if (p != null) {
 					try {
 						FrameHolder sc = new FrameHolder();
