@@ -219,7 +219,7 @@ public class DataChannelProvider extends RtpDataStreamBase
 		
 		for (AudioCodecRegistration codec : getAllCodecs())
 		{
-			mfList.add(new MediaFormat(codec.getStaticPayloadType(), codec.getEncodingName(), codec.getClockRate(), codec.getEncodingParameters()));
+			mfList.add(new MediaFormat(codec.getPayloadType(), codec.getEncodingName(), codec.getClockRate(), codec.getFallbackName()));
 		}
 		
 		return (MediaFormat [])mfList.toArray(new MediaFormat [0]);
@@ -381,7 +381,7 @@ public class DataChannelProvider extends RtpDataStreamBase
 					// A decoder that fails to construct is logged and left out of adList.
 					for (int ii = 0; ii < CollectionUtils.size(codecList); ii++)
 					{
-						Log.info("Creating data-channel decoder: {0}", new String [] {((AudioCodecRegistration)CollectionUtils.asList(codecList).get(ii)).getFullName()});
+						Log.info("Creating data-channel decoder: {0}", new String [] {((AudioCodecRegistration)CollectionUtils.asList(codecList).get(ii)).getDescriptor()});
 
 						try
 						{
@@ -397,7 +397,7 @@ public class DataChannelProvider extends RtpDataStreamBase
 						}
 						catch (Exception ex)
 						{
-							Log.error(Messages.format("Could not create data-channel decoder: {0}", (Object)((AudioCodecRegistration)CollectionUtils.asList(codecList).get(ii)).getFullName()), ex);
+							Log.error(Messages.format("Could not create data-channel decoder: {0}", (Object)((AudioCodecRegistration)CollectionUtils.asList(codecList).get(ii)).getDescriptor()), ex);
 						}
 					}
 					
@@ -485,14 +485,14 @@ public class DataChannelProvider extends RtpDataStreamBase
 		AudioCodecRegistration reg = new AudioCodecRegistration();
 		reg.setEncodingName(streamName);
 		reg.setClockRate(clockRate);
-		reg.setStaticPayloadType(staticPayloadType);
+		reg.setPayloadType(staticPayloadType);
 		reg.setCodecFactory(streamCodec);
-		reg.setPreferred(preferred);
+		reg.setFixed(preferred);
 		
 		synchronized (DataChannelProvider.codecLock)
 		{
 			DecodeCallback outReg = new DecodeCallback(null);
-			boolean result = MapUtil.getInto(DataChannelProvider.codecsByName, reg.getFullName(), outReg);
+			boolean result = MapUtil.getInto(DataChannelProvider.codecsByName, reg.getDescriptor(), outReg);
 			
 			AudioCodecRegistration oldReg = (AudioCodecRegistration)outReg.getValue();
 			
@@ -500,14 +500,14 @@ public class DataChannelProvider extends RtpDataStreamBase
 			// to the end of the list chosen by its own preferred flag.
 			if (result == true)
 			{
-				Log.warn("Overwriting existing data channel codec registration ({0}).", new String [] {reg.getFullName()}); 
+				Log.warn("Overwriting existing data channel codec registration ({0}).", new String [] {reg.getDescriptor()}); 
 				DataChannelProvider.fallbackCodecs.remove(oldReg);
 				DataChannelProvider.preferredCodecs.remove(oldReg);
 			}
 			
-			MapUtil.asMap(DataChannelProvider.codecsByName).put(reg.getFullName(), reg);
+			MapUtil.asMap(DataChannelProvider.codecsByName).put(reg.getDescriptor(), reg);
 			
-			if (reg.isPreferred() == true)
+			if (reg.isFixed() == true)
 			{
 				DataChannelProvider.preferredCodecs.add(reg);
 			}
