@@ -239,7 +239,7 @@ public class DataChannelProvider extends RtpDataStreamBase
 			// Inject channel information into media descriptions where needed:
 			//
 			
-			SessionDescription sd = SessionDescription.parse(decoded.getDescription().getSdp());
+			SessionDescription sd = SessionDescription.parse(decoded.getErrorKind().getSdp());
 			MediaDescription2 md = this.findDataSection(sd);
 			if (md != null)
 			{
@@ -253,7 +253,7 @@ public class DataChannelProvider extends RtpDataStreamBase
 				}
 			}
 			// The SDP is reserialized even when no data section was found.
-			decoded.getDescription().setSdp(sd.toString());			
+			decoded.getErrorKind().setSdp(sd.toString());			
 		}
 		catch (Exception ex)
 		{

@@ -323,7 +323,7 @@ public class VideoChannel extends RtpDataStreamBase {
 		// Parses the SDP, appends feedback attributes per matching rtpmap payload type, and writes
 		// it back only after all media are processed. The H264 fmtp parameters are fixed and do
 		// not depend on the peer.
-		SessionDescription sdp = SessionDescription.parse(args.getValue4().getSdp());
+		SessionDescription sdp = SessionDescription.parse(args.getErrorKind().getSdp());
 		for (MediaDescription2 m : sdp.getMediaList()) {
 			for (SdpAttribute attribute : m.getMediaAttributes()) {
 				if (attribute instanceof MediaFormatAttribute) {
@@ -339,7 +339,7 @@ public class VideoChannel extends RtpDataStreamBase {
 				}
 			}
 		}
-		args.getValue4().setSdp(sdp.toString());
+		args.getErrorKind().setSdp(sdp.toString());
 	}
 
 	/**
