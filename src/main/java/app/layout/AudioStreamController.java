@@ -199,9 +199,9 @@ public class AudioStreamController extends RtpDataStreamBase {
             // Listeners are installed only after localStream is stored, because every link handler
             // dereferences it.
             super.setBufferMillis(50);
-            super.setOnLinkInit(new ChannelInitListener(this, this));
-            super.setOnLinkUp(new ChannelNegotiatedListener(this, this));
-            super.setOnLinkDown(new ChannelDownListener(this, this));
+            super.addOnLinkInit(new ChannelInitListener(this, this));
+            super.addOnLinkUp(new ChannelNegotiatedListener(this, this));
+            super.addOnLinkDown(new ChannelDownListener(this, this));
         }
 
         public AudioStreamController(LocalMediaStream stream) {
@@ -297,7 +297,7 @@ public class AudioStreamController extends RtpDataStreamBase {
                     ArrayList registrations = new ArrayList();
                     for (MediaFormat format : e.getInbound().getFormats()) {
                         for (CodecFactory registration : findCodecsByName(format.getEncodingName())) {
-                            if (registration.getClockRate() == format.getPayloadType() && Asn1Cast.equalsNullSafe(registration.getChannelsText(), format.getEncodingParameters())) {
+                            if (registration.getClockRate() == format.getClockRate() && Asn1Cast.equalsNullSafe(registration.getChannelsText(), format.getEncodingParameters())) {
                                 mediaFormats.add(format);
                                 registrations.add(registration);
                             }
@@ -313,7 +313,7 @@ public class AudioStreamController extends RtpDataStreamBase {
                         // Without a local track, audioCapture stays null and is passed to
                         // RemoteAudioCapture as null.
                         if (ByteArrays.length(localStream.getTracks()) > 0) {
-                            audioCapture = new RemoteAudioCapture2(e.getSession(), e.getLink(), this, localFormat, localRegistration);
+                            audioCapture = new RemoteAudioCapture2(e.getConference(), e.getLink(), this, localFormat, localRegistration);
                             audioCapture.setLossPercent(getInputLevel());
                             audioCapture.setBufferPercent(getOutputLevel());
                             audioCapture.setDelayMs(getBitrate());
@@ -342,7 +342,7 @@ public class AudioStreamController extends RtpDataStreamBase {
                             String formatText = ((CodecFactory) CollectionUtils.asList(registrations).get(i)).describe();
                             Log.debug("Creating audio decoder: {0}", new String[]{formatText});
                             try {
-                                AudioCodec codec = ((CodecFactory) CollectionUtils.asList(registrations).get(i)).create(CodecType.Decoder, e.getSession(), e.getLink(), e.getLink().getLabel(), e.getLink().getOwner());
+                                AudioCodec codec = ((CodecFactory) CollectionUtils.asList(registrations).get(i)).create(CodecType.Decoder, e.getConference(), e.getLink(), e.getLink().getLinkId(), e.getLink().getUserData());
                                 // The rate comes from the inbound format at the same index as the
                                 // registration.
                                 codec.setRate(((MediaFormat) CollectionUtils.asList(mediaFormats).get(i)).getClockRate());
@@ -362,7 +362,7 @@ public class AudioStreamController extends RtpDataStreamBase {
                         // A start failure is logged; the inbound track is still created and added
                         // to the render group.
                         try {
-                            remoteAudioCapture.startCapture();
+                            remoteAudioCapture.enableCapture();
                         } catch (Exception ex) {
                             Log.error("Could not start remote audio capture provider.", ex);
                         }
