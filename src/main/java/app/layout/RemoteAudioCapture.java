@@ -69,11 +69,11 @@ class RemoteAudioCapture extends AudioSource
     public boolean startDevice()
     {
         // Removing first keeps repeated starts from registering each listener twice.
-        this.getLink().getController().removeRtpReceivedListener(this.rtpListener);
-        this.getLink().getController().removeRtcpReceivedListener(this.rtcpListener);
+        this.getLink().removeOnReceiveRtp(this.rtpListener);
+        this.getLink().removeOnReceiveRtcp(this.rtcpListener);
 
-        this.getLink().getController().addRtpReceivedListener(this.rtpListener);
-        this.getLink().getController().addRtcpReceivedListener(this.rtcpListener);
+        this.getLink().addOnReceiveRtp(this.rtpListener);
+        this.getLink().addOnReceiveRtcp(this.rtcpListener);
 
         return true;
     }
@@ -103,8 +103,8 @@ class RemoteAudioCapture extends AudioSource
     @Override
     public void stopDevice()
     {
-        this.getLink().getController().removeRtpReceivedListener(this.rtpListener);
-        this.getLink().getController().removeRtcpReceivedListener(this.rtcpListener);
+        this.getLink().removeOnReceiveRtp(this.rtpListener);
+        this.getLink().removeOnReceiveRtcp(this.rtcpListener);
     }
 
     public boolean isEnabled()

@@ -211,19 +211,19 @@ class RemoteVideoSource extends VideoSource {
 	public boolean start() {
 		// Removing before adding keeps a repeated start() from registering the same handlers
 		// twice.
-		getSession().getController().removeRtpReceivedListener(rtpHandler);
-		getSession().getController().removeRtcpReceivedListener(rtcpHandler);
+		getSession().removeOnReceiveRtp(rtpHandler);
+		getSession().removeOnReceiveRtcp(rtcpHandler);
 
-		getSession().getController().addRtpReceivedListener(rtpHandler);
-		getSession().getController().addRtcpReceivedListener(rtcpHandler);
+		getSession().addOnReceiveRtp(rtpHandler);
+		getSession().addOnReceiveRtcp(rtcpHandler);
 
 		return true;
 	}
 
 	@Override
 	public void stop() {
-		getSession().getController().removeRtpReceivedListener(rtpHandler);
-		getSession().getController().removeRtcpReceivedListener(rtcpHandler);
+		getSession().removeOnReceiveRtp(rtpHandler);
+		getSession().removeOnReceiveRtcp(rtcpHandler);
 	}
 		
 	private int redPayloadType;

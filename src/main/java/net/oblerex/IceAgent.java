@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * are exchanged, connectivity checks run, and media flows once checks complete. Traffic and
  * candidates that arrive too early are buffered and replayed later.
  */
-public class IceAgent extends AttributeMap {
+class IceAgent extends AttributeMap {
 	private boolean aggressiveNomination;
 	private String localUsername;
 	private String localPassword;

@@ -649,9 +649,4 @@ private void storeTransceiverInfo(IceMediaStream stream, MediaDescription mediaI
 {
 	stream.putValue(streamKey, mediaInfo);
 }
-
-public IceAgent getController()
-{
-	return controller;
-}
 }
