@@ -286,8 +286,7 @@ public class DataChannelProvider extends RtpDataStreamBase
 	{		
 		try
 		{
-			decoded.getLink().addOnLocalOffer(new OfferListener(this, this));
-			decoded.getLink().addOnRemoteAnswer(new AnswerListener(this, this));
+			decoded.getLink().addOnOfferAnswer(new OfferListener(this, this));
 		}
 		catch (Exception ex)
 		{		

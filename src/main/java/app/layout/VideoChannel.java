@@ -371,10 +371,9 @@ public class VideoChannel extends RtpDataStreamBase {
 
 	void onLinkInit(LinkInitPacket args) {
 		try {
-			// Hooks are added before the render provider checks, so negotiation rewriting applies
-			// even when this method returns early.
-			args.getLink().addOnCreateOffer(new StreamNegotiationListener(this, this));
-			args.getLink().addOnCreateAnswer(new StreamNegotiationRelay(this, this));
+			// The hook (one event for the local offer or answer) is added before the render provider
+			// checks, so negotiation rewriting applies even when this method returns early.
+			args.getLink().addOnOfferAnswer(new StreamNegotiationListener(this, this));
 			ClientFactory v = this.localStream.allAudioPlaying();
 			if (v == null) {
 				Log.error("Video stream initialized for a new peer link, but local media stream has been stopped!");
