@@ -303,18 +303,18 @@ public class DataChannelProvider extends RtpDataStreamBase
 	{		
 		try
 		{			
-			if (decoded.getInbound() != null)
+			if (decoded.getRemoteStream() != null)
 			{
 				ArrayList mfList = new ArrayList();
 				ArrayList codecList = new ArrayList();
 				
-				for (MediaFormat mf : decoded.getInbound().getFormats())
+				for (MediaFormat mf : decoded.getRemoteStream().getFormats())
 				{
 					for (AudioCodecRegistration codec : DataChannelProvider.findCodecs(mf.getEncodingName()))
 					{
 						if (codec.getClockRate() == mf.getClockRate())
 						{
-							if (Asn1Cast.equalsNullSafe(codec.getEncodingParameters(), mf.getEncodingParameters()))
+							if (Asn1Cast.equalsNullSafe(codec.getFallbackName(), mf.getEncodingParameters()))
 							{
 								mfList.add(mf);
 								codecList.add(codec);
@@ -364,7 +364,7 @@ public class DataChannelProvider extends RtpDataStreamBase
 					MediaFormat mf = (MediaFormat)CollectionUtils.asList(mfList).get(0);
 					AudioCodecRegistration codec = (AudioCodecRegistration)CollectionUtils.asList(codecList).get(0);
 					
-					DataChannelEncoder drp = new DataChannelEncoder(decoded.getSource(), decoded.getLink(), this, mf, codec);
+					DataChannelEncoder drp = new DataChannelEncoder(decoded.getConference(), decoded.getLink(), this, mf, codec);
 					CodecUtil.setRemoteDataChannelRender(decoded.getLink(), drp);
 					
 					try
@@ -386,7 +386,7 @@ public class DataChannelProvider extends RtpDataStreamBase
 						{
 							DataChannelCodec ad = ((AudioCodecRegistration)CollectionUtils.asList(codecList).get(ii)).createCodec
 							(
-								CodecType.Decoder, decoded.getSource(), decoded.getLink(),
+								CodecType.Decoder, decoded.getConference(), decoded.getLink(),
 								decoded.getLink().getLocalParameters(), decoded.getLink().getRemoteParameters()
 							);
 							// The payload type comes from the negotiated format, not from the
@@ -401,7 +401,7 @@ public class DataChannelProvider extends RtpDataStreamBase
 					}
 					
 					
-					RemoteDataCapture rdc = new RemoteDataCapture(decoded.getLink(), decoded.getPort(), (DataChannelCodec[])adList.toArray(new DataChannelCodec [0]), drp);
+					RemoteDataCapture rdc = new RemoteDataCapture(decoded.getLink(), decoded.getIndex(), (DataChannelCodec[])adList.toArray(new DataChannelCodec [0]), drp);
 					CodecUtil.setRemoteDataChannelCapture(decoded.getLink(), rdc);
 					// The frame listener is attached before start().
 					rdc.addOnFrame(new DataCaptureListener(this, this));
