@@ -369,7 +369,7 @@ public class DataChannelProvider extends RtpDataStreamBase
 					
 					try
 					{
-						drp.initialize(new DataChannelInfoList());
+						drp.handleChannels(new DataChannelInfoList());
 					}
 					catch (Exception ex)
 					{
@@ -404,7 +404,7 @@ public class DataChannelProvider extends RtpDataStreamBase
 					RemoteDataCapture rdc = new RemoteDataCapture(decoded.getLink(), decoded.getIndex(), (DataChannelCodec[])adList.toArray(new DataChannelCodec [0]), drp);
 					CodecUtil.setRemoteDataChannelCapture(decoded.getLink(), rdc);
 					// The frame listener is attached before start().
-					rdc.addOnFrame(new DataCaptureListener(this, this));
+					rdc.addListener(new DataCaptureListener(this, this));
 		
 					try
 					{
