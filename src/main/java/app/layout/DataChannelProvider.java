@@ -387,7 +387,7 @@ public class DataChannelProvider extends RtpDataStreamBase
 							DataChannelCodec ad = ((AudioCodecRegistration)CollectionUtils.asList(codecList).get(ii)).createCodec
 							(
 								CodecType.Decoder, decoded.getConference(), decoded.getLink(),
-								decoded.getLink().getLocalParameters(), decoded.getLink().getRemoteParameters()
+								decoded.getLink().getLinkId(), decoded.getLink().getUserData()
 							);
 							// The payload type comes from the negotiated format, not from the
 							// registration's static type.

@@ -428,7 +428,7 @@ public class VideoChannel extends RtpDataStreamBase {
 				// With no local video track, v stays null and the remote source is built without
 				// an observer.
 				if (ByteArrays.length(this.localStream.getVideoTracks()) > 0) {
-					v = new FrameObserver(args.getSession(), args.getLink(), this, pt, (MediaFormat[]) codecMediaMatches.toArray(new MediaFormat[0]), cm, this.getPliEnabled(), this.getRtxEnabled());
+					v = new FrameObserver(args.getConference(), args.getLink(), this, pt, (MediaFormat[]) codecMediaMatches.toArray(new MediaFormat[0]), cm, this.getPliEnabled(), this.getRtxEnabled());
 					v.setTargetBitrate(this.getTargetBitrateValue());
 					v.setMinBitrate(this.getMinBitrateValue());
 					v.setStartBitrate(this.getStartBitrateValue());
@@ -455,7 +455,7 @@ public class VideoChannel extends RtpDataStreamBase {
 				for (int i = 0; i < CollectionUtils.size(codecMatches); i++) {
 					Log.info("Creating video decoder: {0}", new String[] { ((VideoEncoderFactory) CollectionUtils.asList(codecMatches).get(i)).getKey() });
 					try {
-						FrameCodec o = ((VideoEncoderFactory) CollectionUtils.asList(codecMatches).get(i)).createCodec(CodecType.Decoder, args.getSession(), args.getLink(), args.getLink().getLocalParameters(), args.getLink().getRemoteParameters());
+						FrameCodec o = ((VideoEncoderFactory) CollectionUtils.asList(codecMatches).get(i)).createCodec(CodecType.Decoder, args.getConference(), args.getLink(), args.getLink().getLinkId(), args.getLink().getUserData());
 						o.setClockRate(((MediaFormat) CollectionUtils.asList(codecMediaMatches).get(i)).getClockRate());
 						decoders.add(o);
 					} catch (Exception ex) {
