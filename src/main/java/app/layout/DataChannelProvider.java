@@ -219,7 +219,7 @@ public class DataChannelProvider extends RtpDataStreamBase
 		
 		for (AudioCodecRegistration codec : getAllCodecs())
 		{
-			mfList.add(new MediaFormat(codec.getStaticPayloadType(), codec.getEncodingName(), codec.getClockRate(), codec.getEncodingParameters()));
+			mfList.add(new MediaFormat(codec.getPayloadType(), codec.getEncodingName(), codec.getClockRate(), codec.getFallbackName()));
 		}
 		
 		return (MediaFormat [])mfList.toArray(new MediaFormat [0]);
@@ -239,7 +239,7 @@ public class DataChannelProvider extends RtpDataStreamBase
 			// Inject channel information into media descriptions where needed:
 			//
 			
-			SessionDescription sd = SessionDescription.parse(decoded.getDescription().getSdp());
+			SessionDescription sd = SessionDescription.parse(decoded.getErrorKind().getSdp());
 			MediaDescription2 md = this.findDataSection(sd);
 			if (md != null)
 			{
@@ -253,7 +253,7 @@ public class DataChannelProvider extends RtpDataStreamBase
 				}
 			}
 			// The SDP is reserialized even when no data section was found.
-			decoded.getDescription().setSdp(sd.toString());			
+			decoded.getErrorKind().setSdp(sd.toString());			
 		}
 		catch (Exception ex)
 		{
@@ -268,8 +268,8 @@ public class DataChannelProvider extends RtpDataStreamBase
 	{		
 		try
 		{			
-			CodecUtil.removeDataCaptureProvider(decoded.getLink());
-			CodecUtil.removeDataRenderProvider(decoded.getLink());
+			CodecUtil.removeRemoteDataChannelCapture(decoded.getLink());
+			CodecUtil.removeRemoteDataChannelRender(decoded.getLink());
 			CodecUtil.removeDataChannelSsrcMap(decoded.getLink());			
 		}
 		catch (Exception ex)
@@ -286,8 +286,7 @@ public class DataChannelProvider extends RtpDataStreamBase
 	{		
 		try
 		{
-			decoded.getLink().addOnLocalOffer(new OfferListener(this, this));
-			decoded.getLink().addOnRemoteAnswer(new AnswerListener(this, this));
+			decoded.getLink().addOnOfferAnswer(new OfferListener(this, this));
 		}
 		catch (Exception ex)
 		{		
@@ -304,18 +303,18 @@ public class DataChannelProvider extends RtpDataStreamBase
 	{		
 		try
 		{			
-			if (decoded.getInbound() != null)
+			if (decoded.getRemoteStream() != null)
 			{
 				ArrayList mfList = new ArrayList();
 				ArrayList codecList = new ArrayList();
 				
-				for (MediaFormat mf : decoded.getInbound().getFormats())
+				for (MediaFormat mf : decoded.getRemoteStream().getFormats())
 				{
 					for (AudioCodecRegistration codec : DataChannelProvider.findCodecs(mf.getEncodingName()))
 					{
 						if (codec.getClockRate() == mf.getClockRate())
 						{
-							if (Asn1Cast.equalsNullSafe(codec.getEncodingParameters(), mf.getEncodingParameters()))
+							if (Asn1Cast.equalsNullSafe(codec.getFallbackName(), mf.getEncodingParameters()))
 							{
 								mfList.add(mf);
 								codecList.add(codec);
@@ -365,12 +364,12 @@ public class DataChannelProvider extends RtpDataStreamBase
 					MediaFormat mf = (MediaFormat)CollectionUtils.asList(mfList).get(0);
 					AudioCodecRegistration codec = (AudioCodecRegistration)CollectionUtils.asList(codecList).get(0);
 					
-					DataChannelEncoder drp = new DataChannelEncoder(decoded.getSource(), decoded.getLink(), this, mf, codec);
-					CodecUtil.setDataRenderProvider(decoded.getLink(), drp);
+					DataChannelEncoder drp = new DataChannelEncoder(decoded.getConference(), decoded.getLink(), this, mf, codec);
+					CodecUtil.setRemoteDataChannelRender(decoded.getLink(), drp);
 					
 					try
 					{
-						drp.initialize(new DataChannelInfoList());
+						drp.handleChannels(new DataChannelInfoList());
 					}
 					catch (Exception ex)
 					{
@@ -381,14 +380,14 @@ public class DataChannelProvider extends RtpDataStreamBase
 					// A decoder that fails to construct is logged and left out of adList.
 					for (int ii = 0; ii < CollectionUtils.size(codecList); ii++)
 					{
-						Log.info("Creating data-channel decoder: {0}", new String [] {((AudioCodecRegistration)CollectionUtils.asList(codecList).get(ii)).getFullName()});
+						Log.info("Creating data-channel decoder: {0}", new String [] {((AudioCodecRegistration)CollectionUtils.asList(codecList).get(ii)).getDescriptor()});
 
 						try
 						{
 							DataChannelCodec ad = ((AudioCodecRegistration)CollectionUtils.asList(codecList).get(ii)).createCodec
 							(
-								CodecType.Decoder, decoded.getSource(), decoded.getLink(),
-								decoded.getLink().getLocalParameters(), decoded.getLink().getRemoteParameters()
+								CodecType.Decoder, decoded.getConference(), decoded.getLink(),
+								decoded.getLink().getLinkId(), decoded.getLink().getUserData()
 							);
 							// The payload type comes from the negotiated format, not from the
 							// registration's static type.
@@ -397,15 +396,15 @@ public class DataChannelProvider extends RtpDataStreamBase
 						}
 						catch (Exception ex)
 						{
-							Log.error(Messages.format("Could not create data-channel decoder: {0}", (Object)((AudioCodecRegistration)CollectionUtils.asList(codecList).get(ii)).getFullName()), ex);
+							Log.error(Messages.format("Could not create data-channel decoder: {0}", (Object)((AudioCodecRegistration)CollectionUtils.asList(codecList).get(ii)).getDescriptor()), ex);
 						}
 					}
 					
 					
-					RemoteDataCapture rdc = new RemoteDataCapture(decoded.getLink(), decoded.getPort(), (DataChannelCodec[])adList.toArray(new DataChannelCodec [0]), drp);
-					CodecUtil.setDataCaptureProvider(decoded.getLink(), rdc);
+					RemoteDataCapture rdc = new RemoteDataCapture(decoded.getLink(), decoded.getIndex(), (DataChannelCodec[])adList.toArray(new DataChannelCodec [0]), drp);
+					CodecUtil.setRemoteDataChannelCapture(decoded.getLink(), rdc);
 					// The frame listener is attached before start().
-					rdc.addOnFrame(new DataCaptureListener(this, this));
+					rdc.addListener(new DataCaptureListener(this, this));
 		
 					try
 					{
@@ -485,14 +484,14 @@ public class DataChannelProvider extends RtpDataStreamBase
 		AudioCodecRegistration reg = new AudioCodecRegistration();
 		reg.setEncodingName(streamName);
 		reg.setClockRate(clockRate);
-		reg.setStaticPayloadType(staticPayloadType);
+		reg.setPayloadType(staticPayloadType);
 		reg.setCodecFactory(streamCodec);
-		reg.setPreferred(preferred);
+		reg.setFixed(preferred);
 		
 		synchronized (DataChannelProvider.codecLock)
 		{
 			DecodeCallback outReg = new DecodeCallback(null);
-			boolean result = MapUtil.getInto(DataChannelProvider.codecsByName, reg.getFullName(), outReg);
+			boolean result = MapUtil.getInto(DataChannelProvider.codecsByName, reg.getDescriptor(), outReg);
 			
 			AudioCodecRegistration oldReg = (AudioCodecRegistration)outReg.getValue();
 			
@@ -500,14 +499,14 @@ public class DataChannelProvider extends RtpDataStreamBase
 			// to the end of the list chosen by its own preferred flag.
 			if (result == true)
 			{
-				Log.warn("Overwriting existing data channel codec registration ({0}).", new String [] {reg.getFullName()}); 
+				Log.warn("Overwriting existing data channel codec registration ({0}).", new String [] {reg.getDescriptor()}); 
 				DataChannelProvider.fallbackCodecs.remove(oldReg);
 				DataChannelProvider.preferredCodecs.remove(oldReg);
 			}
 			
-			MapUtil.asMap(DataChannelProvider.codecsByName).put(reg.getFullName(), reg);
+			MapUtil.asMap(DataChannelProvider.codecsByName).put(reg.getDescriptor(), reg);
 			
-			if (reg.isPreferred() == true)
+			if (reg.isFixed() == true)
 			{
 				DataChannelProvider.preferredCodecs.add(reg);
 			}

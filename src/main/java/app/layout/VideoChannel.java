@@ -323,7 +323,7 @@ public class VideoChannel extends RtpDataStreamBase {
 		// Parses the SDP, appends feedback attributes per matching rtpmap payload type, and writes
 		// it back only after all media are processed. The H264 fmtp parameters are fixed and do
 		// not depend on the peer.
-		SessionDescription sdp = SessionDescription.parse(args.getValue4().getSdp());
+		SessionDescription sdp = SessionDescription.parse(args.getErrorKind().getSdp());
 		for (MediaDescription2 m : sdp.getMediaList()) {
 			for (SdpAttribute attribute : m.getMediaAttributes()) {
 				if (attribute instanceof MediaFormatAttribute) {
@@ -339,7 +339,7 @@ public class VideoChannel extends RtpDataStreamBase {
 				}
 			}
 		}
-		args.getValue4().setSdp(sdp.toString());
+		args.getErrorKind().setSdp(sdp.toString());
 	}
 
 	/**
@@ -363,7 +363,7 @@ public class VideoChannel extends RtpDataStreamBase {
 					o.destroy();
 				}
 			}
-			CodecUtil.removeVideoSink(args.getLink(), args.getIndex());
+			CodecUtil.removeLocalVideoRender(args.getLink(), args.getIndex());
 		} catch (Exception ex) {
 			Log.error("Could not process video stream link down event.", ex);
 		}
@@ -371,25 +371,24 @@ public class VideoChannel extends RtpDataStreamBase {
 
 	void onLinkInit(LinkInitPacket args) {
 		try {
-			// Hooks are added before the render provider checks, so negotiation rewriting applies
-			// even when this method returns early.
-			args.getLink().addOnCreateOffer(new StreamNegotiationListener(this, this));
-			args.getLink().addOnCreateAnswer(new StreamNegotiationRelay(this, this));
+			// The hook (one event for the local offer or answer) is added before the render provider
+			// checks, so negotiation rewriting applies even when this method returns early.
+			args.getLink().addOnOfferAnswer(new StreamNegotiationListener(this, this));
 			ClientFactory v = this.localStream.allAudioPlaying();
 			if (v == null) {
 				Log.error("Video stream initialized for a new peer link, but local media stream has been stopped!");
 				return;
 			}
 			PeerLinkArgs r = new PeerLinkArgs();
-			r.setPeerId(args.getPeerId());
-			r.setSessionData(args.getSessionData());
+			r.setPeerId(args.getLabel());
+			r.setSessionData(args.getValue());
 			VideoSink p = (VideoSink) v.create(r);
 			// A sink is optional. Without one the link still comes up, but incoming video is
 			// discarded.
 			if (p == null) {
 				Log.warn("Video stream initialized for a new peer link, but no video render provider could be found. Incoming video will be discarded. GetMediaArgs.CreateVideoRenderProvider must be set to render video media (no default exists for this platform).");
 			} else {
-				CodecUtil.setVideoSink(args.getLink(), p, args.getIndex());
+				CodecUtil.setLocalVideoRender(args.getLink(), p, args.getIndex());
 			}
 		} catch (Exception ex) {
 			Log.error("Could not process video stream link init event.", ex);
@@ -429,7 +428,7 @@ public class VideoChannel extends RtpDataStreamBase {
 				// With no local video track, v stays null and the remote source is built without
 				// an observer.
 				if (ByteArrays.length(this.localStream.getVideoTracks()) > 0) {
-					v = new FrameObserver(args.getSession(), args.getLink(), this, pt, (MediaFormat[]) codecMediaMatches.toArray(new MediaFormat[0]), cm, this.getPliEnabled(), this.getRtxEnabled());
+					v = new FrameObserver(args.getConference(), args.getLink(), this, pt, (MediaFormat[]) codecMediaMatches.toArray(new MediaFormat[0]), cm, this.getPliEnabled(), this.getRtxEnabled());
 					v.setTargetBitrate(this.getTargetBitrateValue());
 					v.setMinBitrate(this.getMinBitrateValue());
 					v.setStartBitrate(this.getStartBitrateValue());
@@ -456,7 +455,7 @@ public class VideoChannel extends RtpDataStreamBase {
 				for (int i = 0; i < CollectionUtils.size(codecMatches); i++) {
 					Log.info("Creating video decoder: {0}", new String[] { ((VideoEncoderFactory) CollectionUtils.asList(codecMatches).get(i)).getKey() });
 					try {
-						FrameCodec o = ((VideoEncoderFactory) CollectionUtils.asList(codecMatches).get(i)).createCodec(CodecType.Decoder, args.getSession(), args.getLink(), args.getLink().getLocalParameters(), args.getLink().getRemoteParameters());
+						FrameCodec o = ((VideoEncoderFactory) CollectionUtils.asList(codecMatches).get(i)).createCodec(CodecType.Decoder, args.getConference(), args.getLink(), args.getLink().getLinkId(), args.getLink().getUserData());
 						o.setClockRate(((MediaFormat) CollectionUtils.asList(codecMediaMatches).get(i)).getClockRate());
 						decoders.add(o);
 					} catch (Exception ex) {
@@ -478,7 +477,7 @@ public class VideoChannel extends RtpDataStreamBase {
 				} catch (Exception ex) {
 					Log.error("Could not start remote video capture provider.", ex);
 				}
-				VideoSink p = CodecUtil.getVideoSink(args.getLink(), args.getPort());
+				VideoSink p = CodecUtil.getLocalVideoRender(args.getLink(), args.getPort());
 				if (p != null) {
 					try {
 						FrameHolder sc = new FrameHolder();
