@@ -44,12 +44,12 @@ public class MediaDistributor {
 		SendSource sendSource = new SendSource();
 		if(isReceiving()) {
 			receiveSink.add(receiveSource);
-			receiveSource.addOnStopped(new ReceiveEventListener(this));
+			receiveSource.addStopListener(new ReceiveEventListener(this));
 			receiveSource.addOnDestroyed(new ReceiveEventRelay(this));
 		}
 		if(isSending()) {
 			sendSink.add(sendSource);
-			sendSource.addOnStopped(new SendEventListener(this));
+			sendSource.addStopListener(new SendEventListener(this));
 			sendSource.addOnDestroyed(new SendEventRelay(this));
 		}
 		MediaRequest request = new MediaRequest(isReceiving(), isSending());
