@@ -9,11 +9,12 @@ import codec.binary.CompositeOps;
 import codec.binary.Callback2;
 import codec.binary.CallbackGroup;
 import java.util.ArrayList;
+import net.oblerex.StreamType;
 
 /**
  * Holds separate audio and video track lists guarded by one lock, wires per-track handlers into
  * them, and fans track events out to listener chains. Several operations pick a different track
- * call depending on whether this instance is a PrimaryMediaGroup.
+ * call depending on whether this instance is a LocalMediaStream (the primary group).
  */
 public class MediaGroup extends AttributeMap {
     protected MediaGroup() {
@@ -72,7 +73,7 @@ public class MediaGroup extends AttributeMap {
      * all tracks settled instead. Both checks are true for an empty list.
      */
     public boolean isAllInitialized() {
-        return (this instanceof PrimaryMediaGroup)
+        return (this instanceof LocalMediaStream)
                 ? allAudioReady()
                 : allAudioSettled();
     }
@@ -132,7 +133,7 @@ public class MediaGroup extends AttributeMap {
      * group uses its rate. With no tracks the result is 1.0.
      */
     public float getPlaybackSpeed() {
-        if (this instanceof PrimaryMediaGroup) {
+        if (this instanceof LocalMediaStream) {
             MediaTrack[] tracks = getAudioTracks();
             int index = 0;
             if (index < ByteArrays.length(tracks)) {
@@ -244,7 +245,7 @@ public class MediaGroup extends AttributeMap {
      * Uses the same primary-versus-other rule as isAllInitialized, applied to video tracks.
      */
     public boolean isVideoSettled() {
-        return (this instanceof PrimaryMediaGroup)
+        return (this instanceof LocalMediaStream)
                 ? allVideoReady()
                 : allVideoSettled();
     }
@@ -311,7 +312,7 @@ public class MediaGroup extends AttributeMap {
      * added listener fires once per real addition.
      */
     public boolean addAudioTrack(MediaTrack track) {
-        if (!Asn1Cast.equalsNullSafe(track.getType(), MediaType.Audio)) {
+        if (!Asn1Cast.equalsNullSafe(track.getSourceType(), StreamType.Audio)) {
             return false;
         } // if
 
@@ -363,7 +364,7 @@ public class MediaGroup extends AttributeMap {
      * Same checks and re-registration order as addAudioTrack, using the video handler set.
      */
     public boolean addVideoTrack(MediaTrack track) {
-        if (!Asn1Cast.equalsNullSafe(track.getType(), MediaType.Video)) {
+        if (!Asn1Cast.equalsNullSafe(track.getSourceType(), StreamType.Video)) {
             return false;
         } // if
 
@@ -468,7 +469,7 @@ public class MediaGroup extends AttributeMap {
      */
     public boolean startAudio() {
         boolean result;
-        if (this instanceof PrimaryMediaGroup) {
+        if (this instanceof LocalMediaStream) {
             result = allAudioPlaying();
         } // if
         else {
@@ -510,7 +511,7 @@ public class MediaGroup extends AttributeMap {
 
     public boolean startVideo() {
         boolean result;
-        if (this instanceof PrimaryMediaGroup) {
+        if (this instanceof LocalMediaStream) {
             result = allVideoPlaying();
         } // if
         else {
@@ -597,7 +598,7 @@ public class MediaGroup extends AttributeMap {
      * outside the lock, and only when a track was really removed.
      */
     public boolean removeAudioTrack(MediaTrack track) {
-        if (!Asn1Cast.equalsNullSafe(track.getType(), MediaType.Audio)) {
+        if (!Asn1Cast.equalsNullSafe(track.getSourceType(), StreamType.Audio)) {
             return false;
         } // if
 
@@ -684,7 +685,7 @@ public class MediaGroup extends AttributeMap {
      * Detaches the same handler fields that addVideoTrack attached, then removes the track.
      */
     public boolean removeVideoTrack(MediaTrack track) {
-        if (!Asn1Cast.equalsNullSafe(track.getType(), MediaType.Video)) {
+        if (!Asn1Cast.equalsNullSafe(track.getSourceType(), StreamType.Video)) {
             return false;
         } // if
 
@@ -799,7 +800,7 @@ public class MediaGroup extends AttributeMap {
      * matching the getter above.
      */
     public void setPlaybackSpeed(float speed) {
-        if (this instanceof PrimaryMediaGroup) {
+        if (this instanceof LocalMediaStream) {
             for (MediaTrack track : getAudioTracks()) {
                 track.setPlaybackSpeed(speed);
             } // for
@@ -863,7 +864,7 @@ public class MediaGroup extends AttributeMap {
      * if every track succeeded. Once one track fails, later tracks are skipped.
      */
     public boolean finishAudio() {
-        boolean stopped = (this instanceof PrimaryMediaGroup)
+        boolean stopped = (this instanceof LocalMediaStream)
                 ? allAudioFinished()
                 : allAudioStopped();
         if (stopped) {
@@ -895,7 +896,7 @@ public class MediaGroup extends AttributeMap {
      */
     public boolean finishVideo()
     {
-        boolean stopped = (this instanceof PrimaryMediaGroup)
+        boolean stopped = (this instanceof LocalMediaStream)
                 ? allVideoFinished()
                 : allVideoStopped();
         if (stopped) {
