@@ -101,4 +101,9 @@ public abstract class FrameCodec {
 
 	public void reset() {
 	}
+
+	/** The clock rate new video captures are configured with: the 90 kHz RTP video clock. */
+	public static int getDefaultClockRate() {
+		return 90000;
+	}
 }

@@ -462,7 +462,7 @@ public class LocalMediaStream extends MediaGroup {
             CaptureConfig config = new CaptureConfig();
             config.setFormat(this);
             config.setEnabled(request.isStarted());
-            config.setChannels(request.getRemoteDescription());
+            config.setOutputBuffer(request.getRemoteDescription());
             config.setGain(request.getBufferSize());
             config.setLatency(request.getSampleRate());
             config.setBitrate(request.getChannelCount());
@@ -507,13 +507,13 @@ public class LocalMediaStream extends MediaGroup {
         try {
             ChannelSession session = new ChannelSession();
             session.setFormat(this);
-            session.setEnabled(request.isEnabled());
-            session.setInputBuffer(request.getLocalDescription());
-            session.setChannels(request.getRemoteDescription());
-            session.setGain(request.getBufferSize());
-            session.setLatency(request.getSampleRate());
-            session.setBitrate(request.getChannelCount());
-            session.setVideoCodec(FrameCodec.getDefaultCodec());
+            session.setAudio(request.isEnabled());
+            session.setAudioDeviceNumber(request.getLocalDescription());
+            session.setDeviceNumber(request.getRemoteDescription());
+            session.setWidth(request.getBufferSize());
+            session.setHeight(request.getSampleRate());
+            session.setFrameRate(request.getChannelCount());
+            session.setClockRate(FrameCodec.getDefaultClockRate());
             allVideoStopped().applyConfig(session);
             super.addVideoTrack(MediaTrack.createVideoTrack(allVideoStopped(), true));
             if (allVideoStopped().enableCapture()) {
