@@ -174,7 +174,7 @@ public class LocalMediaStream extends MediaGroup {
         if (source == null) {
             return 0;
         }
-        return source.getDefaultDeviceIndex();
+        return source.getDefaultDeviceNumber();
     }
 
     public VideoFrame allAudioStopped() {
@@ -228,7 +228,7 @@ public class LocalMediaStream extends MediaGroup {
      */
     public boolean isVideoPaused() {
         VideoSource source = allVideoStopped();
-        return source != null && source.isSteppedForward();
+        return source != null && source.isMuted();
     }
 
     public void initializeDefault() {
@@ -254,7 +254,7 @@ public class LocalMediaStream extends MediaGroup {
 
     public boolean stepVideoForward() {
         VideoSource source = allVideoStopped();
-        if (source != null && source.stepForward()) {
+        if (source != null && source.pause()) {
             if (onStepForward != null) {
                 onStepForward.invoke(this);
             }
@@ -590,7 +590,7 @@ public class LocalMediaStream extends MediaGroup {
 
     public boolean stepVideoBackward() {
         VideoSource source = allVideoStopped();
-        if (source != null && source.stepBackward()) {
+        if (source != null && source.resume()) {
             if (onStepBackward != null) {
                 onStepBackward.invoke(this);
             }

@@ -496,4 +496,24 @@ public abstract class VideoSource extends LossSimulator
     {
         throw (T)thrown;
     }
+
+    /** Switches to another device by turning capture off and on again; the current index returns true. */
+    public boolean switchDevice(int index)
+    {
+        if (index != deviceIndex)
+        {
+            try
+            {
+                disableCapture();
+                deviceNumber = new IntValue(index);
+                return enableCapture();
+            }
+            catch (Exception err)
+            {
+                codec.binary.Log.warn(codec.binary.Messages.format("Could not switch video capture to device {0}.", (Object)codec.binary.IntegerFormatter.format(Integer.valueOf(index))), err);
+                return false;
+            }
+        }
+        return true;
+    }
 }
