@@ -12,7 +12,7 @@ class AudioLevelHandler extends CallbackGroup {
      * Forwards audio state to the group's listeners, and any exception they throw is swallowed so
      * it never reaches the track that raised the event.
      */
-    public void onAudioState(MediaTrack track, AudioState state) {
+    public void onAudioState(MediaTrack track, EncodeRequest state) {
         try {
 
         group.dispatchAudioState(track, state);
@@ -28,6 +28,6 @@ class AudioLevelHandler extends CallbackGroup {
 
     @Override
     public void dispatch(Object p1, Object p2) {
-        onAudioState((MediaTrack) p1, (AudioState) p2);
+        onAudioState((MediaTrack) p1, (EncodeRequest) p2);
     }
 }

@@ -12,7 +12,7 @@ class AudioTimeHandler extends CallbackGroup {
      * Forwards audio level events to the group's listeners, and any exception they throw is
      * swallowed so it never reaches the track that raised the event.
      */
-    public void onAudioLevel(MediaTrack track, AudioLevel level) {
+    public void onAudioLevel(MediaTrack track, VideoFrameArgs level) {
         try {
         group.dispatchAudioLevel(track, level);
         } // try
@@ -26,6 +26,6 @@ class AudioTimeHandler extends CallbackGroup {
 
     @Override
     public void dispatch(Object p1, Object p2) {
-        onAudioLevel((MediaTrack) p1, (AudioLevel) p2);
+        onAudioLevel((MediaTrack) p1, (VideoFrameArgs) p2);
     }
 }

@@ -324,12 +324,12 @@ public class MediaGroup extends AttributeMap {
             audioTracks.add(track);
             // Handlers are removed before being added so that a track which still carries them
             // from earlier does not end up with them registered twice.
-            track.removeEndedHandler(audioEndHandler);
-            track.removeAudioStateHandler(audioLevelHandler);
-            track.removeVideoStateHandler(audioTimeHandler);
-            track.addEndedHandler(audioEndHandler);
-            track.addAudioStateHandler(audioLevelHandler);
-            track.addVideoStateHandler(audioTimeHandler);
+            track.removeDestroyListener(audioEndHandler);
+            track.removeAudioListener(audioLevelHandler);
+            track.removeAudioPacketListener(audioTimeHandler);
+            track.addDestroyListener(audioEndHandler);
+            track.addAudioListener(audioLevelHandler);
+            track.addAudioPacketListener(audioTimeHandler);
         } // synchronized
         // The listener is read into a local and called outside the lock, so a listener can call
         // back into this group without deadlocking.
@@ -374,12 +374,12 @@ public class MediaGroup extends AttributeMap {
             } // if
 
             videoTracks.add(track);
-            track.removeEndedHandler(videoEndHandler);
-            track.removeAudioLevelHandler(videoTimeHandler);
-            track.removeVideoLevelHandler(videoLevelHandler);
-            track.addEndedHandler(videoEndHandler);
-            track.addAudioLevelHandler(videoTimeHandler);
-            track.addVideoLevelHandler(videoLevelHandler);
+            track.removeDestroyListener(videoEndHandler);
+            track.removeVideoListener(videoTimeHandler);
+            track.removeVideoPacketListener(videoLevelHandler);
+            track.addDestroyListener(videoEndHandler);
+            track.addVideoListener(videoTimeHandler);
+            track.addVideoPacketListener(videoLevelHandler);
         } // synchronized
         Callback2 listener = videoAddedListener;
         if ((listener != null)) {
@@ -559,14 +559,14 @@ public class MediaGroup extends AttributeMap {
         } // if
     } // handleAudioRemoval
 
-    void dispatchAudioState(MediaTrack track, AudioState state) {
+    void dispatchAudioState(MediaTrack track, EncodeRequest state) {
         CallbackGroup listener = this.audioStateListener;
         if (listener != null) {
             listener.dispatch(this, state);
         } // if
     } // dispatchAudioState
 
-    void dispatchVideoState(MediaTrack track, VideoState state) {
+    void dispatchVideoState(MediaTrack track, DecodeRequest state) {
         CallbackGroup listener = this.videoStateListener;
         if (listener != null) {
             listener.dispatch(this, state);
@@ -579,14 +579,14 @@ public class MediaGroup extends AttributeMap {
         } // if
     } // handleVideoRemoval
 
-    void dispatchAudioLevel(MediaTrack track, AudioLevel level) {
+    void dispatchAudioLevel(MediaTrack track, VideoFrameArgs level) {
         CallbackGroup handler = this.audioFrameHandler;
         if (handler != null) {
             handler.dispatch(this, level);
         } // if
     } // dispatchAudioLevel
 
-    void dispatchVideoLevel(MediaTrack track, VideoLevel level) {
+    void dispatchVideoLevel(MediaTrack track, VideoPacket level) {
         CallbackGroup handler = this.videoFrameHandler;
         if (handler != null) {
             handler.dispatch(this, level);
@@ -607,9 +607,9 @@ public class MediaGroup extends AttributeMap {
                 return false;
             } // if
 
-            track.removeVideoStateHandler(audioTimeHandler);
-            track.removeAudioStateHandler(audioLevelHandler);
-            track.removeEndedHandler(audioEndHandler);
+            track.removeAudioPacketListener(audioTimeHandler);
+            track.removeAudioListener(audioLevelHandler);
+            track.removeDestroyListener(audioEndHandler);
             audioTracks.remove(track);
         } // synchronized
 
@@ -694,9 +694,9 @@ public class MediaGroup extends AttributeMap {
                 return false;
             } // if
 
-            track.removeVideoLevelHandler(videoLevelHandler);
-            track.removeAudioLevelHandler(videoTimeHandler);
-            track.removeEndedHandler(videoEndHandler);
+            track.removeVideoPacketListener(videoLevelHandler);
+            track.removeVideoListener(videoTimeHandler);
+            track.removeDestroyListener(videoEndHandler);
             videoTracks.remove(track);
         } // synchronized
 

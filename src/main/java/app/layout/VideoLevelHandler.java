@@ -12,7 +12,7 @@ class VideoLevelHandler extends CallbackGroup {
      * Forwards video state to the group's listeners, and any exception they throw is swallowed so
      * it never reaches the track that raised the event.
      */
-    public void onVideoState(MediaTrack track, VideoState state) {
+    public void onVideoState(MediaTrack track, DecodeRequest state) {
         try {
 
         group.dispatchVideoState(track, state);
@@ -28,6 +28,6 @@ class VideoLevelHandler extends CallbackGroup {
 
     @Override
     public void dispatch(Object p1, Object p2) {
-        onVideoState((MediaTrack) p1, (VideoState) p2);
+        onVideoState((MediaTrack) p1, (DecodeRequest) p2);
     }
 }

@@ -16,7 +16,7 @@ class VideoTimeHandler extends CallbackGroup {
      * Forwards video level events to the group's listeners, and any exception they throw is
      * swallowed so it never reaches the track that raised the event.
      */
-    public void onVideoLevel(MediaTrack track, VideoLevel level) {
+    public void onVideoLevel(MediaTrack track, VideoPacket level) {
         try {
 
             group.dispatchVideoLevel(track, level);
@@ -31,6 +31,6 @@ class VideoTimeHandler extends CallbackGroup {
 
     @Override
     public void dispatch(Object p1, Object p2) {
-        onVideoLevel((MediaTrack) p1, (VideoLevel) p2);
+        onVideoLevel((MediaTrack) p1, (VideoPacket) p2);
     }
 }
