@@ -129,15 +129,15 @@ public class MediaGroup extends AttributeMap {
     } // getAudioTracks
 
     /**
-     * Only the first audio track is read. A primary group uses its playback speed and any other
-     * group uses its rate. With no tracks the result is 1.0.
+     * Only the first audio track is read. A primary group uses its source volume and any other
+     * group uses its sink volume. With no tracks the result is 1.0.
      */
     public float getPlaybackSpeed() {
         if (this instanceof LocalMediaStream) {
             MediaTrack[] tracks = getAudioTracks();
             int index = 0;
             if (index < ByteArrays.length(tracks)) {
-                return tracks[index].getPlaybackSpeed();
+                return tracks[index].getVolume();
             } // if
 
             return 1.0F;
@@ -146,7 +146,7 @@ public class MediaGroup extends AttributeMap {
         MediaTrack[] tracks = getAudioTracks();
         int index = 0;
         if (index < ByteArrays.length(tracks)) {
-            return tracks[index].getRate();
+            return tracks[index].getSinkVolume();
         } // if
 
 
@@ -796,19 +796,19 @@ public class MediaGroup extends AttributeMap {
     } // applyVideoConfig
 
     /**
-     * A primary group sets each audio track's playback speed and any other group sets its rate,
+     * A primary group sets each audio track's source volume and any other group its sink volume,
      * matching the getter above.
      */
     public void setPlaybackSpeed(float speed) {
         if (this instanceof LocalMediaStream) {
             for (MediaTrack track : getAudioTracks()) {
-                track.setPlaybackSpeed(speed);
+                track.setVolume(speed);
             } // for
         } // if
         else {
 
             for (MediaTrack track : getAudioTracks()) {
-                track.setRate(speed);
+                track.setSinkVolume(speed);
             } // for
         } // else
     } // setPlaybackSpeed
@@ -816,13 +816,13 @@ public class MediaGroup extends AttributeMap {
     public void setAudioMuted(boolean mute) {
 
         for (MediaTrack track : getAudioTracks()) {
-            track.setAudioMuted(mute);
+            track.setMuted(mute);
         } // for
     } // setAudioMuted
 
     public void setVideoMuted(boolean mute) {
         for (MediaTrack track : getVideoTracks()) {
-            track.setVideoMuted(mute);
+            track.setMirrored(mute);
         } // for
 
     } // setVideoMuted
