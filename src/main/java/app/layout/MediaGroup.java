@@ -9,11 +9,12 @@ import codec.binary.CompositeOps;
 import codec.binary.Callback2;
 import codec.binary.CallbackGroup;
 import java.util.ArrayList;
+import net.oblerex.StreamType;
 
 /**
  * Holds separate audio and video track lists guarded by one lock, wires per-track handlers into
  * them, and fans track events out to listener chains. Several operations pick a different track
- * call depending on whether this instance is a PrimaryMediaGroup.
+ * call depending on whether this instance is a LocalMediaStream (the primary group).
  */
 public class MediaGroup extends AttributeMap {
     protected MediaGroup() {
@@ -72,7 +73,7 @@ public class MediaGroup extends AttributeMap {
      * all tracks settled instead. Both checks are true for an empty list.
      */
     public boolean isAllInitialized() {
-        return (this instanceof PrimaryMediaGroup)
+        return (this instanceof LocalMediaStream)
                 ? allAudioReady()
                 : allAudioSettled();
     }
@@ -128,15 +129,15 @@ public class MediaGroup extends AttributeMap {
     } // getAudioTracks
 
     /**
-     * Only the first audio track is read. A primary group uses its playback speed and any other
-     * group uses its rate. With no tracks the result is 1.0.
+     * Only the first audio track is read. A primary group uses its source volume and any other
+     * group uses its sink volume. With no tracks the result is 1.0.
      */
     public float getPlaybackSpeed() {
-        if (this instanceof PrimaryMediaGroup) {
+        if (this instanceof LocalMediaStream) {
             MediaTrack[] tracks = getAudioTracks();
             int index = 0;
             if (index < ByteArrays.length(tracks)) {
-                return tracks[index].getPlaybackSpeed();
+                return tracks[index].getVolume();
             } // if
 
             return 1.0F;
@@ -145,7 +146,7 @@ public class MediaGroup extends AttributeMap {
         MediaTrack[] tracks = getAudioTracks();
         int index = 0;
         if (index < ByteArrays.length(tracks)) {
-            return tracks[index].getRate();
+            return tracks[index].getSinkVolume();
         } // if
 
 
@@ -244,7 +245,7 @@ public class MediaGroup extends AttributeMap {
      * Uses the same primary-versus-other rule as isAllInitialized, applied to video tracks.
      */
     public boolean isVideoSettled() {
-        return (this instanceof PrimaryMediaGroup)
+        return (this instanceof LocalMediaStream)
                 ? allVideoReady()
                 : allVideoSettled();
     }
@@ -311,7 +312,7 @@ public class MediaGroup extends AttributeMap {
      * added listener fires once per real addition.
      */
     public boolean addAudioTrack(MediaTrack track) {
-        if (!Asn1Cast.equalsNullSafe(track.getType(), MediaType.Audio)) {
+        if (!Asn1Cast.equalsNullSafe(track.getSourceType(), StreamType.Audio)) {
             return false;
         } // if
 
@@ -323,12 +324,12 @@ public class MediaGroup extends AttributeMap {
             audioTracks.add(track);
             // Handlers are removed before being added so that a track which still carries them
             // from earlier does not end up with them registered twice.
-            track.removeEndedHandler(audioEndHandler);
-            track.removeAudioStateHandler(audioLevelHandler);
-            track.removeVideoStateHandler(audioTimeHandler);
-            track.addEndedHandler(audioEndHandler);
-            track.addAudioStateHandler(audioLevelHandler);
-            track.addVideoStateHandler(audioTimeHandler);
+            track.removeDestroyListener(audioEndHandler);
+            track.removeAudioListener(audioLevelHandler);
+            track.removeAudioPacketListener(audioTimeHandler);
+            track.addDestroyListener(audioEndHandler);
+            track.addAudioListener(audioLevelHandler);
+            track.addAudioPacketListener(audioTimeHandler);
         } // synchronized
         // The listener is read into a local and called outside the lock, so a listener can call
         // back into this group without deadlocking.
@@ -363,7 +364,7 @@ public class MediaGroup extends AttributeMap {
      * Same checks and re-registration order as addAudioTrack, using the video handler set.
      */
     public boolean addVideoTrack(MediaTrack track) {
-        if (!Asn1Cast.equalsNullSafe(track.getType(), MediaType.Video)) {
+        if (!Asn1Cast.equalsNullSafe(track.getSourceType(), StreamType.Video)) {
             return false;
         } // if
 
@@ -373,12 +374,12 @@ public class MediaGroup extends AttributeMap {
             } // if
 
             videoTracks.add(track);
-            track.removeEndedHandler(videoEndHandler);
-            track.removeAudioLevelHandler(videoTimeHandler);
-            track.removeVideoLevelHandler(videoLevelHandler);
-            track.addEndedHandler(videoEndHandler);
-            track.addAudioLevelHandler(videoTimeHandler);
-            track.addVideoLevelHandler(videoLevelHandler);
+            track.removeDestroyListener(videoEndHandler);
+            track.removeVideoListener(videoTimeHandler);
+            track.removeVideoPacketListener(videoLevelHandler);
+            track.addDestroyListener(videoEndHandler);
+            track.addVideoListener(videoTimeHandler);
+            track.addVideoPacketListener(videoLevelHandler);
         } // synchronized
         Callback2 listener = videoAddedListener;
         if ((listener != null)) {
@@ -468,7 +469,7 @@ public class MediaGroup extends AttributeMap {
      */
     public boolean startAudio() {
         boolean result;
-        if (this instanceof PrimaryMediaGroup) {
+        if (this instanceof LocalMediaStream) {
             result = allAudioPlaying();
         } // if
         else {
@@ -510,7 +511,7 @@ public class MediaGroup extends AttributeMap {
 
     public boolean startVideo() {
         boolean result;
-        if (this instanceof PrimaryMediaGroup) {
+        if (this instanceof LocalMediaStream) {
             result = allVideoPlaying();
         } // if
         else {
@@ -558,14 +559,14 @@ public class MediaGroup extends AttributeMap {
         } // if
     } // handleAudioRemoval
 
-    void dispatchAudioState(MediaTrack track, AudioState state) {
+    void dispatchAudioState(MediaTrack track, EncodeRequest state) {
         CallbackGroup listener = this.audioStateListener;
         if (listener != null) {
             listener.dispatch(this, state);
         } // if
     } // dispatchAudioState
 
-    void dispatchVideoState(MediaTrack track, VideoState state) {
+    void dispatchVideoState(MediaTrack track, DecodeRequest state) {
         CallbackGroup listener = this.videoStateListener;
         if (listener != null) {
             listener.dispatch(this, state);
@@ -578,14 +579,14 @@ public class MediaGroup extends AttributeMap {
         } // if
     } // handleVideoRemoval
 
-    void dispatchAudioLevel(MediaTrack track, AudioLevel level) {
+    void dispatchAudioLevel(MediaTrack track, VideoFrameArgs level) {
         CallbackGroup handler = this.audioFrameHandler;
         if (handler != null) {
             handler.dispatch(this, level);
         } // if
     } // dispatchAudioLevel
 
-    void dispatchVideoLevel(MediaTrack track, VideoLevel level) {
+    void dispatchVideoLevel(MediaTrack track, VideoPacket level) {
         CallbackGroup handler = this.videoFrameHandler;
         if (handler != null) {
             handler.dispatch(this, level);
@@ -597,7 +598,7 @@ public class MediaGroup extends AttributeMap {
      * outside the lock, and only when a track was really removed.
      */
     public boolean removeAudioTrack(MediaTrack track) {
-        if (!Asn1Cast.equalsNullSafe(track.getType(), MediaType.Audio)) {
+        if (!Asn1Cast.equalsNullSafe(track.getSourceType(), StreamType.Audio)) {
             return false;
         } // if
 
@@ -606,9 +607,9 @@ public class MediaGroup extends AttributeMap {
                 return false;
             } // if
 
-            track.removeVideoStateHandler(audioTimeHandler);
-            track.removeAudioStateHandler(audioLevelHandler);
-            track.removeEndedHandler(audioEndHandler);
+            track.removeAudioPacketListener(audioTimeHandler);
+            track.removeAudioListener(audioLevelHandler);
+            track.removeDestroyListener(audioEndHandler);
             audioTracks.remove(track);
         } // synchronized
 
@@ -684,7 +685,7 @@ public class MediaGroup extends AttributeMap {
      * Detaches the same handler fields that addVideoTrack attached, then removes the track.
      */
     public boolean removeVideoTrack(MediaTrack track) {
-        if (!Asn1Cast.equalsNullSafe(track.getType(), MediaType.Video)) {
+        if (!Asn1Cast.equalsNullSafe(track.getSourceType(), StreamType.Video)) {
             return false;
         } // if
 
@@ -693,9 +694,9 @@ public class MediaGroup extends AttributeMap {
                 return false;
             } // if
 
-            track.removeVideoLevelHandler(videoLevelHandler);
-            track.removeAudioLevelHandler(videoTimeHandler);
-            track.removeEndedHandler(videoEndHandler);
+            track.removeVideoPacketListener(videoLevelHandler);
+            track.removeVideoListener(videoTimeHandler);
+            track.removeDestroyListener(videoEndHandler);
             videoTracks.remove(track);
         } // synchronized
 
@@ -795,19 +796,19 @@ public class MediaGroup extends AttributeMap {
     } // applyVideoConfig
 
     /**
-     * A primary group sets each audio track's playback speed and any other group sets its rate,
+     * A primary group sets each audio track's source volume and any other group its sink volume,
      * matching the getter above.
      */
     public void setPlaybackSpeed(float speed) {
-        if (this instanceof PrimaryMediaGroup) {
+        if (this instanceof LocalMediaStream) {
             for (MediaTrack track : getAudioTracks()) {
-                track.setPlaybackSpeed(speed);
+                track.setVolume(speed);
             } // for
         } // if
         else {
 
             for (MediaTrack track : getAudioTracks()) {
-                track.setRate(speed);
+                track.setSinkVolume(speed);
             } // for
         } // else
     } // setPlaybackSpeed
@@ -815,13 +816,13 @@ public class MediaGroup extends AttributeMap {
     public void setAudioMuted(boolean mute) {
 
         for (MediaTrack track : getAudioTracks()) {
-            track.setAudioMuted(mute);
+            track.setMuted(mute);
         } // for
     } // setAudioMuted
 
     public void setVideoMuted(boolean mute) {
         for (MediaTrack track : getVideoTracks()) {
-            track.setVideoMuted(mute);
+            track.setMirrored(mute);
         } // for
 
     } // setVideoMuted
@@ -863,7 +864,7 @@ public class MediaGroup extends AttributeMap {
      * if every track succeeded. Once one track fails, later tracks are skipped.
      */
     public boolean finishAudio() {
-        boolean stopped = (this instanceof PrimaryMediaGroup)
+        boolean stopped = (this instanceof LocalMediaStream)
                 ? allAudioFinished()
                 : allAudioStopped();
         if (stopped) {
@@ -895,7 +896,7 @@ public class MediaGroup extends AttributeMap {
      */
     public boolean finishVideo()
     {
-        boolean stopped = (this instanceof PrimaryMediaGroup)
+        boolean stopped = (this instanceof LocalMediaStream)
                 ? allVideoFinished()
                 : allVideoStopped();
         if (stopped) {
