@@ -1,52 +1,18 @@
 package app.layout;
 
-import net.oblerex.Element;
-import net.oblerex.RtpPacket;
-
 /**
  * G.711 mu-law (PCMU): each 16-bit sample becomes one byte, 20 ms to a frame.
  */
-public class PcmuCodec extends AudioCodec {
+public class PcmuCodec extends G711Codec {
 
-    public PcmuCodec() {
-        super(20);
-        packetizer = new AudioPacketizer();
+    @Override
+    byte encodeSample(short sample) {
+        return encode(sample);
     }
 
     @Override
-    public void process(Element[] elements) {
-    }
-
-    @Override
-    public void release() {
-    }
-
-    @Override
-    public AudioFrame decodeFrame(byte[] buffer) {
-        byte[] pcm = new byte[buffer.length * 2];
-        for (int i = 0; i < buffer.length; i++) {
-            LittleEndian.writeShort(decode(buffer[i]), pcm, i * 2);
-        }
-        return new AudioFrame(pcm);
-    }
-
-    @Override
-    public byte[] encodeAudio(AudioFrame frame) {
-        byte[] encoded = new byte[frame.getLength() / 2];
-        for (int i = 0; i < encoded.length; i++) {
-            encoded[i] = encode(LittleEndian.readShort(frame.getData(), frame.getOffset() + i * 2));
-        }
-        return encoded;
-    }
-
-    @Override
-    public RtpPacket[] split(byte[] frame) {
-        return packetizer.packetize(frame, super.getClockRate(), super.getBufferSize(), super.isEnabled());
-    }
-
-    @Override
-    public byte[] encode(RtpPacket packet) {
-        return packetizer.reassemble(packet);
+    short decodeSample(byte code) {
+        return decode(code);
     }
 
     /** Mu-law encodes one sample (bias 0x84, clipped at 32635). */
@@ -76,5 +42,4 @@ public class PcmuCodec extends AudioCodec {
         return (short) ((value & 0x80) != 0 ? -sample : sample);
     }
 
-    private AudioPacketizer packetizer = null;
 }
