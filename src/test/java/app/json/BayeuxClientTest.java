@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import codec.binary.Callback2;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
@@ -19,22 +17,6 @@ import pubsub.PubSubServer;
 public class BayeuxClientTest {
   private PubSubServer server;
   private String url;
-
-  static class Queue extends Callback2 {
-    final BlockingQueue<Object> items = new LinkedBlockingQueue<>();
-
-    @Override
-    public void invoke(Object value) {
-      items.add(value);
-    }
-
-    @SuppressWarnings("unchecked")
-    <T> T take() throws Exception {
-      Object value = items.poll(10, TimeUnit.SECONDS);
-      assertNotNull("timed out", value);
-      return (T) value;
-    }
-  }
 
   @Before
   public void start() throws Exception {

@@ -1,14 +1,11 @@
 package app.model;
 
+import app.json.Queue;
 import static org.junit.Assert.*;
 
 import app.json.BayeuxClient;
 import app.json.ChannelContentMessage;
 import app.json.FlagHolder;
-import codec.binary.Callback2;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,22 +16,6 @@ import pubsub.PubSubServer;
  */
 public class ChatClientHelperTest {
   private PubSubServer server;
-
-  static class Queue extends Callback2 {
-    final BlockingQueue<Object> items = new LinkedBlockingQueue<>();
-
-    @Override
-    public void invoke(Object value) {
-      items.add(value);
-    }
-
-    @SuppressWarnings("unchecked")
-    <T> T take() throws Exception {
-      Object value = items.poll(10, TimeUnit.SECONDS);
-      assertNotNull("timed out", value);
-      return (T) value;
-    }
-  }
 
   @Before
   public void start() throws Exception {

@@ -1,5 +1,6 @@
 package app.subscribers;
 
+import app.json.Queue;
 import static org.junit.Assert.*;
 
 import app.json.BayeuxClient;
@@ -7,10 +8,6 @@ import app.json.FlagHolder;
 import app.json.JoinSucceededEvent;
 import app.json.SubscribeRequest;
 import app.json.UnsubscribeRequest;
-import codec.binary.Callback2;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,22 +18,6 @@ import pubsub.PubSubServer;
  */
 public class SubscriberHooksTest {
   private PubSubServer server;
-
-  static class Queue extends Callback2 {
-    final BlockingQueue<Object> items = new LinkedBlockingQueue<>();
-
-    @Override
-    public void invoke(Object value) {
-      items.add(value);
-    }
-
-    @SuppressWarnings("unchecked")
-    <T> T take() throws Exception {
-      Object value = items.poll(10, TimeUnit.SECONDS);
-      assertNotNull("timed out", value);
-      return (T) value;
-    }
-  }
 
   @Before
   public void start() throws Exception {

@@ -1,0 +1,27 @@
+package app.json;
+
+import static org.junit.Assert.assertNotNull;
+
+import codec.binary.Callback2;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A callback that keeps what it gets, for the tests against the publish/subscribe stand-in.
+ */
+public class Queue extends Callback2 {
+  public final BlockingQueue<Object> items = new LinkedBlockingQueue<>();
+
+  @Override
+  public void invoke(Object value) {
+    items.add(value);
+  }
+
+  @SuppressWarnings("unchecked")
+  public <T> T take() throws Exception {
+    Object value = items.poll(10, TimeUnit.SECONDS);
+    assertNotNull("timed out", value);
+    return (T) value;
+  }
+}
