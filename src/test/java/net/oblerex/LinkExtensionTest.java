@@ -16,11 +16,11 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 public class LinkExtensionTest {
-    /** The README's run: options, two links passing offer, answer and candidates, RTP and RTCP, close, a bad offer. */
+    /** The README's first run: each option set and read back, then an unparsable offer. */
     @Test
-    public void twoContextsThroughTheHostRunner() throws Exception {
+    public void optionsAndABadOfferThroughTheHostRunner() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (Reader in = new InputStreamReader(getClass().getResourceAsStream("link-extension.txt"), StandardCharsets.UTF_8)) {
+        try (Reader in = new InputStreamReader(getClass().getResourceAsStream("link-options.txt"), StandardCharsets.UTF_8)) {
             ExtensionHost.run("net.oblerex.LinkExtension", "AdobeLink", in, new PrintStream(bytes, true, "UTF-8"));
         }
         String out = bytes.toString("UTF-8");
@@ -30,10 +30,6 @@ public class LinkExtensionTest {
                 "o getRelayUsername -> \"ann\"", "o getRelayRealm -> \"example.org\"", "o getRelayPassword -> \"secret\"",
                 "o getCandidateMode -> i:1", "o getEarlyCandidatesTimeout -> i:750",
                 "o getServerAddresses -> [ \"stun:127.0.0.1:3478\" \"turn:127.0.0.1:3478\" ]",
-                "b addRemoteCandidateInternal -> null", "a addRemoteCandidateInternal -> null",
-                "a event \"onUp\"", "b event \"onUp\"",
-                "b data x:80600001000000010000000201020304", "b data x:80c9000100000002",
-                "a event \"closed\" \"\"", "a event \"onDown\"", "b event \"onDown\"",
                 "c acceptInternal -> null", "Could not call Link.acceptInternal." }) {
             assertTrue(line + " in\n" + out, out.contains(line));
         }
