@@ -40,13 +40,21 @@ public class Bandwidth
 		return key;
 	}
 
-	@Override
-	public String toString()
+	/**
+	 * The line's value, "method[:key]"; Base64Key and UriValue write their own.
+	 */
+	String describe()
 	{
 		if (getKey() == null)
 		{
-			return Messages.concat("k=", attributeName());
+			return attributeName();
 		}
-		return Messages.concat("k=", attributeName(), ":", getKey());
+		return Messages.concat(attributeName(), ":", getKey());
+	}
+
+	@Override
+	public String toString()
+	{
+		return Messages.concat("k=", describe());
 	}
 }

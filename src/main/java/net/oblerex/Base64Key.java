@@ -1,6 +1,6 @@
 package net.oblerex;
 
-public class Base64Key extends DescribedValue
+public class Base64Key extends Bandwidth
 {
     private String encodedKey;
 

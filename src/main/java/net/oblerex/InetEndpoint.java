@@ -80,6 +80,14 @@ public class InetEndpoint
         }
     }
 
+    /**
+     * True when the password given for the username is the stored one.
+     */
+    public static boolean verifyPassword(String username, String password, String storedPassword)
+    {
+        return password != null && password.equals(storedPassword);
+    }
+
     @Override
     public String toString()
     {

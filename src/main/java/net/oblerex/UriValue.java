@@ -2,7 +2,7 @@ package net.oblerex;
 
 import java.net.URI;
 
-public class UriValue extends DescribedValue
+public class UriValue extends Bandwidth
 {
     @Override
     String describe()
