@@ -1815,8 +1815,8 @@ public abstract class BaseLink extends LinkBase
 			// original is stored under the args key, and sendSctpSucceeded and sendSctpFailed use
 			// that key to forward the result to it.
 			TransactionListener fixedCallbacks = new TransactionListener(null, message.getCode(), message.getServer());
-			fixedCallbacks.setSuccessCallback(new SendCallback(this, this));
-			fixedCallbacks.setErrorCallback(new SendErrorCallback(this, this));
+			fixedCallbacks.setSuccessCallback(new ChannelEventAdapter(this, this));
+			fixedCallbacks.setErrorCallback(new ChannelErrorAdapter(this, this));
 			fixedCallbacks.putValue("fm.icelink.baselink.sendSCTPArgs", message);
 
 			this.sendSctpMessage(fixedCallbacks, index);

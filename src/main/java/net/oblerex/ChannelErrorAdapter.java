@@ -16,13 +16,13 @@ class ChannelErrorAdapter extends Callback2
 		this.owner = owner;
 	}
 
-	public void dispatchChannelError(ChannelErrorEvent e)
+	public void dispatchChannelError(ErrorEvent2 e)
 	{
 		// Exceptions from sending are dropped on purpose so error reporting never throws back into
 		// the caller.
 		try
 		{
-			this.owner.sendWithArgs(e);
+			this.owner.sendSctpFailed(e);
 		}
 		catch(Exception exn)
 		{
@@ -32,7 +32,7 @@ class ChannelErrorAdapter extends Callback2
 	@Override
 	public void invoke(Object obj)
 	{
-		ChannelErrorEvent e = (ChannelErrorEvent)obj;
+		ErrorEvent2 e = (ErrorEvent2)obj;
 		dispatchChannelError(e);
 	}
 }

@@ -16,13 +16,13 @@ class ChannelEventAdapter extends Callback2
 		this.owner = owner;
 	}
 
-	public void dispatchChannelEvent(ChannelEvent e)
+	public void dispatchChannelEvent(ResponseEvent e)
 	{
 		// Delivery failures are swallowed so one failing listener cannot break the caller's
 		// dispatch.
 		try
 		{
-			this.owner.sendWithoutArgs(e);
+			this.owner.sendSctpSucceeded(e);
 		}
 		catch(Exception exn)
 		{
@@ -32,7 +32,7 @@ class ChannelEventAdapter extends Callback2
 	@Override
 	public void invoke(Object obj)
 	{
-		ChannelEvent e = (ChannelEvent)obj;
+		ResponseEvent e = (ResponseEvent)obj;
 		dispatchChannelEvent(e);
 	}
 }
