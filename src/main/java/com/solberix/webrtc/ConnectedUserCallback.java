@@ -1,7 +1,7 @@
 package com.solberix.webrtc;
 
 import codec.binary.Callback2;
-import net.oblerex.StreamCandidate;
+import net.oblerex.LinkInitPacket;
 import app.json.JsonProperty;
 import app.welbevia.ClientInfo;
 import app.welbevia.SessionFactory;
@@ -21,7 +21,7 @@ class ConnectedUserCallback extends Callback2 {
         this.callbacks=callbacks;
     }
 
-    public void onUserConnected(StreamCandidate streamCandidate) {
+    public void onUserConnected(LinkInitPacket streamCandidate) {
         // Defaults to "" when the key is absent or its value is null, so the callback always gets
         // a string.
         String userId = "";
@@ -44,6 +44,6 @@ class ConnectedUserCallback extends Callback2 {
 
     @Override
     public void invoke(Object obj) {
-        onUserConnected((StreamCandidate)obj);
+        onUserConnected((LinkInitPacket)obj);
     }
 }

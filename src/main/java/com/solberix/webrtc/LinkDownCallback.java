@@ -3,7 +3,7 @@ package com.solberix.webrtc;
 import android.util.Log;
 
 import codec.binary.Callback2;
-import net.oblerex.StreamMatch;
+import net.oblerex.LinkDownPacket;
 import app.layout.BaseLayoutManager;
 
 /**
@@ -21,10 +21,10 @@ class LinkDownCallback extends Callback2 {
 
     }
 
-    public void onLinkDown(StreamMatch streamMatch) {
+    public void onLinkDown(LinkDownPacket streamMatch) {
         try {
             // linkPeer is left unchanged here, even when it names this peer.
-            handler.removeRemoteVideoControl(streamMatch.getPeerId());
+            handler.removeRemoteVideoControl(streamMatch.getLabel());
         } catch (Exception e) {
             Log.e("Webrtc_library","AddOnLinkDown exception "+e.getLocalizedMessage());
             e.printStackTrace();
@@ -33,6 +33,6 @@ class LinkDownCallback extends Callback2 {
 
     @Override
     public void invoke(Object obj) {
-        onLinkDown((StreamMatch)obj);
+        onLinkDown((LinkDownPacket)obj);
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 import app.layout.CodecUtil;
 import app.layout.BaseLayoutManager;
 import codec.binary.Callback2;
-import net.oblerex.StreamCandidate;
+import net.oblerex.LinkInitPacket;
 
 /**
  * Adds every remote link unconditionally, with no "hasVideo" filter as in VideoLinkInitCallback.
@@ -21,10 +21,10 @@ class LinkInitCallback extends Callback2 {
 
     }
 
-    public void onLinkInit(StreamCandidate streamCandidate) {
+    public void onLinkInit(LinkInitPacket streamCandidate) {
         final Object defaultValue = CodecUtil.getDefaultValue(streamCandidate.getLink());
         try {
-            handler.addRemoteVideoControl(streamCandidate.getPeerId(),defaultValue);
+            handler.addRemoteVideoControl(streamCandidate.getLabel(),defaultValue);
         } catch (Exception e) {
             Log.e("Webrtc_library","Add on link init exception "+e.getLocalizedMessage());
             e.printStackTrace();
@@ -35,6 +35,6 @@ class LinkInitCallback extends Callback2 {
 
     @Override
     public void invoke(Object obj) {
-        onLinkInit((StreamCandidate) obj);
+        onLinkInit((LinkInitPacket) obj);
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.layout.BaseLayoutManager;
 import codec.binary.Callback2;
-import net.oblerex.StreamMatch;
+import net.oblerex.LinkDownPacket;
 
 /**
  * Same behaviour as LinkDownCallback. Handler failures are logged, and linkPeer is not touched.
@@ -18,9 +18,9 @@ class SecondLinkDownCallback extends Callback2 {
         handler = videoView;
     }
 
-    public void onLinkDown(StreamMatch streamMatch) {
+    public void onLinkDown(LinkDownPacket streamMatch) {
         try {
-            handler.removeRemoteVideoControl(streamMatch.getPeerId());
+            handler.removeRemoteVideoControl(streamMatch.getLabel());
         } catch (Exception e) {
             Log.e("Webrtc_library","AddOnLinkDown exception "+e.getLocalizedMessage());
             e.printStackTrace();
@@ -29,6 +29,6 @@ class SecondLinkDownCallback extends Callback2 {
 
     @Override
     public void invoke(Object obj) {
-        onLinkDown((StreamMatch)obj);
+        onLinkDown((LinkDownPacket)obj);
     }
 }

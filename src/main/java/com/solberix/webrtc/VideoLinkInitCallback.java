@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.layout.CodecUtil;
 import app.layout.BaseLayoutManager;
-import net.oblerex.StreamCandidate;
+import net.oblerex.LinkInitPacket;
 import codec.binary.Callback2;
 import app.json.JsonProperty;
 import app.welbevia.ClientInfo;
@@ -26,7 +26,7 @@ class VideoLinkInitCallback extends Callback2 {
         handler = videoView;
     }
 
-    public void onLinkInit(StreamCandidate streamCandidate) {
+    public void onLinkInit(LinkInitPacket streamCandidate) {
         final ClientInfo sessionInfo = SessionFactory.create(streamCandidate);
         final Map data = sessionInfo.getRecords() ;
         // The value is read without a containsKey check, unlike ConnectedUserCallback.
@@ -37,7 +37,7 @@ class VideoLinkInitCallback extends Callback2 {
             final Object defaultValue = CodecUtil.getDefaultValue(streamCandidate.getLink());
             try {
                 // A failure in handler.b is logged, and linkPeer is still updated afterwards.
-                handler.addRemoteVideoControl(streamCandidate.getPeerId(),defaultValue);
+                handler.addRemoteVideoControl(streamCandidate.getLabel(),defaultValue);
             } catch (Exception e) {
                 Log.e("Webrtc_library","Add on link init exception "+e.getLocalizedMessage());
                 e.printStackTrace();
@@ -46,7 +46,7 @@ class VideoLinkInitCallback extends Callback2 {
         } else if (video.getValue() == null) {
             Object defaultValue = CodecUtil.getDefaultValue(streamCandidate.getLink());
             try {
-                handler.addRemoteVideoControl(streamCandidate.getPeerId(),defaultValue);
+                handler.addRemoteVideoControl(streamCandidate.getLabel(),defaultValue);
             } catch (Exception e) {
                 Log.e("Webrtc_library","Add on link init exception "+e.getLocalizedMessage());
                 e.printStackTrace();
@@ -57,6 +57,6 @@ class VideoLinkInitCallback extends Callback2 {
 
     @Override
     public void invoke(Object obj) {
-        onLinkInit((StreamCandidate) obj);
+        onLinkInit((LinkInitPacket) obj);
     }
 }
