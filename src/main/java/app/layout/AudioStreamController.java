@@ -198,7 +198,7 @@ public class AudioStreamController extends RtpDataStreamBase {
             this.localStream = stream;
             // Listeners are installed only after localStream is stored, because every link handler
             // dereferences it.
-            super.setBufferMillis(50);
+            super.setMaxQueuedPackets(50);
             super.addOnLinkInit(new ChannelInitListener(this, this));
             super.addOnLinkUp(new ChannelNegotiatedListener(this, this));
             super.addOnLinkDown(new ChannelDownListener(this, this));
@@ -240,8 +240,8 @@ public class AudioStreamController extends RtpDataStreamBase {
                 }
                 // A capture is bound only when the local stream had a track at link up, so the
                 // same check guards its removal.
-                if (ByteArrays.length(localStream.getTracks()) > 0) {
-                    StreamTrack localTrack = localStream.getTracks()[0];
+                if (ByteArrays.length(localStream.getAudioTracks()) > 0) {
+                    MediaTrack localTrack = localStream.getAudioTracks()[0];
                     RemoteAudioCapture2 audioCapture = CodecUtil.getRemoteAudioRender(match.getLink(), match.getIndex());
                     if (audioCapture != null) {
                         localTrack.removeAudioSink(audioCapture);
@@ -312,7 +312,7 @@ public class AudioStreamController extends RtpDataStreamBase {
                         RemoteAudioCapture2 audioCapture = null;
                         // Without a local track, audioCapture stays null and is passed to
                         // RemoteAudioCapture as null.
-                        if (ByteArrays.length(localStream.getTracks()) > 0) {
+                        if (ByteArrays.length(localStream.getAudioTracks()) > 0) {
                             audioCapture = new RemoteAudioCapture2(e.getConference(), e.getLink(), this, localFormat, localRegistration);
                             audioCapture.setLossPercent(getInputLevel());
                             audioCapture.setBufferPercent(getOutputLevel());
@@ -327,11 +327,11 @@ public class AudioStreamController extends RtpDataStreamBase {
                                 audioFormatSpec.setEndian(renderGroup);
                                 audioFormatSpec.setSampleRate(localRegistration.getClockRate());
                                 audioFormatSpec.setChannels(localRegistration.getChannels());
-                                audioCapture.attachRender(audioFormatSpec);
+                                audioCapture.tryOpen(audioFormatSpec);
                             } catch (Exception ex) {
                                 Log.error("Could not initialize remote audio render provider.", ex);
                             }
-                            localStream.getTracks()[0].addAudioSink(audioCapture);
+                            localStream.getAudioTracks()[0].addAudioSink(audioCapture);
                         }
                         // A decoder that fails to build is logged and skipped. The decoder array
                         // can then be shorter than registrations, and its positions stop matching
@@ -343,9 +343,9 @@ public class AudioStreamController extends RtpDataStreamBase {
                             Log.debug("Creating audio decoder: {0}", new String[]{formatText});
                             try {
                                 AudioCodec codec = ((CodecFactory) CollectionUtils.asList(registrations).get(i)).create(CodecType.Decoder, e.getConference(), e.getLink(), e.getLink().getLinkId(), e.getLink().getUserData());
-                                // The rate comes from the inbound format at the same index as the
-                                // registration.
-                                codec.setRate(((MediaFormat) CollectionUtils.asList(mediaFormats).get(i)).getClockRate());
+                                // The payload type comes from the inbound format at the same index as
+                                // the registration.
+                                codec.setPayloadType(((MediaFormat) CollectionUtils.asList(mediaFormats).get(i)).getPayloadType());
                                 decoders.add(codec);
                             } catch (Exception ex) {
                                 Log.error(Messages.format("Could not create audio decoder: {0}", (Object) formatText), ex);
@@ -382,7 +382,7 @@ public class AudioStreamController extends RtpDataStreamBase {
                             }
                         }
                         // The local render sink is attached only when one was bound for this port.
-                        StreamTrack inboundTrack = StreamTrack.createAudioTrack(remoteAudioCapture, false);
+                        MediaTrack inboundTrack = MediaTrack.createAudioTrack(remoteAudioCapture, false);
                         if (audioLine != null) {
                             inboundTrack.addAudioSink(audioLine);
                         }

@@ -62,7 +62,7 @@ public abstract class CodecUtil
             toReturn = CodecUtil.getState(mediaTrack);
             if (toReturn == null)
             {
-                toReturn = new MediaGroup(mediaTrack.getSessionId(), mediaTrack.getLabel());
+                toReturn = new MediaGroup(mediaTrack.getLinkId(), mediaTrack.getUserData());
                 CodecUtil.setState(mediaTrack, toReturn);
             }
         }

@@ -19,4 +19,14 @@ public class FrameHolder
     public void setSettings(Object value) { settings = value; }
     public Object getListener() { return listener; }
     public void setListener(Object value) { listener = value; }
+
+    // What a link's video sink is initialized with: the local stream, the link's media group and
+    // the negotiated payload type. Held as Object, like the fields above.
+    private Object localStream;
+    private Object mediaGroup;
+    private int payloadType;
+
+    public void setLocalStream(Object value) { localStream = value; }
+    public void setMediaGroup(Object value) { mediaGroup = value; }
+    public void setPayloadType(int value) { payloadType = value; }
 }

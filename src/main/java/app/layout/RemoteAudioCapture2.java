@@ -160,7 +160,7 @@ class RemoteAudioCapture2 extends AudioLine
         {
             // If creation fails, the error is only logged and packetizer stays null. Then process
             // sends nothing and close skips destroy.
-            packetizer = factory.create(CodecType.Packetizer, session, context, context.getEncodingName(), context.getCodecParams());
+            packetizer = factory.create(CodecType.Packetizer, session, context, context.getLinkId(), context.getUserData());
         }
         catch (Exception ex)
         {
@@ -241,7 +241,7 @@ class RemoteAudioCapture2 extends AudioLine
         // A buffered packet is held until now plus randomDelay(delayMs) scaled by 10000. For
         // example, a factor of 50 gives a due time 500000 ticks after now.
         if ((getBufferPercent() == 0) || (!super.shouldDuplicate(getBufferPercent())))
-            getContext().writePacket(getClock(), format, packet);
+            getContext().sendRtp(getClock(), format, packet);
         else
             pendingFrames.add(new DelayedPacket(packet, format, now + (super.randomDelay(getDelayMs()) * 10000)));
         // Held packets are flushed only when another packet passes through here; there is no
@@ -253,7 +253,7 @@ class RemoteAudioCapture2 extends AudioLine
             {
                 CollectionUtils.removeAt(pendingFrames, i);
                 i--;
-                getContext().writePacket(getClock(), delayedPacket.getSink(), delayedPacket.getPacket());
+                getContext().sendRtp(getClock(), delayedPacket.getSink(), delayedPacket.getPacket());
             }
         }
     }

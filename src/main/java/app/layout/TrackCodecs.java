@@ -14,7 +14,7 @@ public abstract class TrackCodecs
 	{
 		MediaTrack track = stream.getLink(name);
 		// -1 means no track has that name.
-		return ((track != null) ? (CodecUtil.readParameter(track, decoder, cname)) : (-1));
+		return ((track != null) ? (CodecUtil.writeChannelFrame(track, decoder, cname)) : (-1));
 	}
 	public static SerializableHashMap getParameters(Conference stream, DataChannelInfo decoder, String cname)
 	{
@@ -23,7 +23,7 @@ public abstract class TrackCodecs
 		for(MediaTrack link : links)
 		{
 			// Keys are track names; a repeated name keeps only the last value read.
-			MapUtil.unwrap(result).put(link.getName(), CodecUtil.readParameter(link, decoder, cname));
+			MapUtil.asMap(result).put(link.getName(), CodecUtil.writeChannelFrame(link, decoder, cname));
 		}
 		return (result);
 	}
@@ -37,7 +37,7 @@ public abstract class TrackCodecs
 		MediaTrack[] links = stream.getLinks();
 		for(MediaTrack link : links)
 		{
-			result = (CodecUtil.matchBytes(link, decoder, data) && result);
+			result = (CodecUtil.sendData(link, decoder, data) && result);
 		}
 		return (result);
 	}
@@ -45,7 +45,7 @@ public abstract class TrackCodecs
 	{
 		MediaTrack link = stream.getLink(name);
 		// An unknown track name counts as a failed match.
-		return ((link != null) && (CodecUtil.matchBytes(link, decoder, data))); 
+		return ((link != null) && (CodecUtil.sendData(link, decoder, data))); 
 	}
 	public static boolean validateAll(Conference stream, ByteMatcher decoder, String cname)
 	{
@@ -54,13 +54,13 @@ public abstract class TrackCodecs
 		for(MediaTrack link : links)
 		{
 			// As in validateAllBytes, every track is checked and an empty stream gives true.
-			result = (CodecUtil.matchString(link, decoder, cname) && result);
+			result = (CodecUtil.sendText(link, decoder, cname) && result);
 		}
 		return (result);
 	}
 	public static boolean validateTrack(Conference stream, ByteMatcher decoder, String cname, String name)
 	{
 		MediaTrack link = stream.getLink(name);
-		return ((link != null) && (CodecUtil.matchString(link, decoder, cname)));
+		return ((link != null) && (CodecUtil.sendText(link, decoder, cname)));
 	}
 }

@@ -272,7 +272,7 @@ public class VideoChannel extends RtpDataStreamBase {
 		VideoEncoderFactory[] allCodecs = VideoChannel.getAllCodecs();
 		for (int i = 0; i < allCodecs.length; i++) {
 			VideoEncoderFactory codec = allCodecs[i];
-			payloads.add(new MediaFormat(codec.getClockRate(), codec.getEncodingName(), codec.getPayloadType(), codec.getEncodingParameters()));
+			payloads.add(new MediaFormat(codec.getPayloadType(), codec.getEncodingName(), codec.getClockRate(), codec.getEncodingParameters()));
 		}
 		return (MediaFormat[]) payloads.toArray(new MediaFormat[0]);
 	}
@@ -358,7 +358,7 @@ public class VideoChannel extends RtpDataStreamBase {
 				MediaTrack t = this.localStream.getVideoTracks()[0];
 				FrameObserver o = CodecUtil.getFrameObserver(args.getLink(), args.getIndex());
 				if (o != null) {
-					t.removeFrameObserver(o);
+					t.removeVideoSink(o);
 					CodecUtil.removeFrameObserver(args.getLink(), args.getIndex());
 					o.destroy();
 				}
@@ -396,7 +396,7 @@ public class VideoChannel extends RtpDataStreamBase {
 	}
 
 	/**
-	 * Matches inbound formats against the live registry by name, payload type and encoding
+	 * Matches inbound formats against the live registry by name, clock rate and encoding
 	 * parameters. Codecs registered after construction can still match here.
 	 */
 	void onLinkUp(MediaEndpoint args) {
@@ -411,7 +411,7 @@ public class VideoChannel extends RtpDataStreamBase {
 				VideoEncoderFactory[] p = VideoChannel.findCodecs(pt.getEncodingName());
 				for (int i = 0; i < p.length; i++) {
 					VideoEncoderFactory cm = p[i];
-					if ((cm.getPayloadType() == pt.getPayloadType()) && Asn1Cast.equalsNullSafe(cm.getEncodingParameters(), pt.getEncodingParameters())) {
+					if ((cm.getClockRate() == pt.getClockRate()) && Asn1Cast.equalsNullSafe(cm.getEncodingParameters(), pt.getEncodingParameters())) {
 						// Both lists are appended pairwise, so index i in one always belongs with
 						// index i in the other. One format may match several factories.
 						codecMediaMatches.add(pt);
@@ -447,7 +447,7 @@ public class VideoChannel extends RtpDataStreamBase {
 						Log.error("Could not initialize remote video render provider.", ex);
 					}
 					// Attached even when initialize failed, because that failure is only logged.
-					this.localStream.getVideoTracks()[0].addFrameObserver(v);
+					this.localStream.getVideoTracks()[0].addVideoSink(v);
 				}
 				ArrayList decoders = new ArrayList();
 				// A failed decoder is skipped. The decoders array can then be shorter than
@@ -456,7 +456,7 @@ public class VideoChannel extends RtpDataStreamBase {
 					Log.info("Creating video decoder: {0}", new String[] { ((VideoEncoderFactory) CollectionUtils.asList(codecMatches).get(i)).getKey() });
 					try {
 						FrameCodec o = ((VideoEncoderFactory) CollectionUtils.asList(codecMatches).get(i)).createCodec(CodecType.Decoder, args.getConference(), args.getLink(), args.getLink().getLinkId(), args.getLink().getUserData());
-						o.setClockRate(((MediaFormat) CollectionUtils.asList(codecMediaMatches).get(i)).getClockRate());
+						o.setPayloadType(((MediaFormat) CollectionUtils.asList(codecMediaMatches).get(i)).getPayloadType());
 						decoders.add(o);
 					} catch (Exception ex) {
 						Log.error(Messages.format("Could not create video decoder: {0}", (Object) ((VideoEncoderFactory) CollectionUtils.asList(codecMatches).get(i)).getKey()), ex);
@@ -749,7 +749,7 @@ public class VideoChannel extends RtpDataStreamBase {
 			throw new Exception("localStream cannot be null.");
 		}
 		this.localStream = localStream;
-		super.setBufferLength(30);
+		super.setMaxQueuedPackets(30);
 		super.addOnLinkInit(new LinkInitListener(this, this));
 		super.addOnLinkUp(new LinkUpListener(this, this));
 		super.addOnLinkDown(new LinkDownListener(this, this));

@@ -73,4 +73,19 @@ public abstract class VideoSink extends LossSimulator {
             process(frame);
         }
     }
+
+    /**
+     * Prepares the sink for a link's video before frames arrive, as AudioLine.tryOpen does for
+     * audio. Sinks with nothing to prepare keep this default.
+     */
+    public void initialize(FrameHolder startInfo) {
+    }
+
+    /**
+     * The view that shows this sink's video, which a layout places for the remote peer; null for
+     * a sink without one.
+     */
+    public Object getValue() {
+        return null;
+    }
 }

@@ -203,4 +203,12 @@ public class RtpPacket
 
     public byte[] getPayload() { return payload; }
     public void setPayload(byte[] value) { payload = value; }
+
+    /**
+     * Parses the first length bytes of data, as from a buffer larger than the packet.
+     */
+    public static RtpPacket parseWithLength(byte[] data, int length)
+    {
+        return parse(ArrayCopy.copyOfRange(data, 0, length));
+    }
 }
