@@ -111,4 +111,31 @@ public class VideoPacketizationTest {
         assertFalse(buffer.addPacket(packet(65535, 10)));
         assertEquals(30, buffer.getBufferLengthMs());
     }
+
+    static RtpPacket h264(int seq, boolean marker, int... payload) {
+        byte[] bytes = new byte[payload.length];
+        for (int i = 0; i < payload.length; i++) {
+            bytes[i] = (byte) payload[i];
+        }
+        RtpPacket p = new RtpPacket(bytes);
+        p.setSequenceNumber(seq);
+        p.setTimestamp(9000);
+        p.setMarker(marker);
+        return p;
+    }
+
+    @Test
+    public void h264FragmentsOutOfOrderMakeOneAnnexBFrame() {
+        ReassemblyBuffer buffer = new ReassemblyBuffer();
+        // FU-A (indicator 0x7C: NRI 3, type 28) of an IDR slice (type 5): start, middle, end.
+        assertNull(buffer.reassemble(h264(11, false, 0x7C, 0x05, 3, 4)));
+        assertNull(buffer.reassemble(h264(10, false, 0x7C, 0x85, 1, 2)));
+        byte[] frame = buffer.reassemble(h264(12, true, 0x7C, 0x45, 5));
+        assertArrayEquals(new byte[] { 0, 0, 0, 1, 0x65, 1, 2, 3, 4, 5 }, frame);
+        assertTrue(H264KeyframeDetector.isKeyframe(frame));
+        // A single NAL unit (a non-IDR slice) with the marker is a whole frame at once.
+        frame = new ReassemblyBuffer().reassemble(h264(20, true, 0x41, 9));
+        assertArrayEquals(new byte[] { 0, 0, 0, 1, 0x41, 9 }, frame);
+        assertFalse(H264KeyframeDetector.isKeyframe(frame));
+    }
 }
