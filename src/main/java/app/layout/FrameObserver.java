@@ -3,7 +3,6 @@ package app.layout;
 import codec.binary.CollectionUtils;
 import codec.binary.Log;
 import codec.binary.Messages;
-import codec.binary.SharedRandom;
 import net.oblerex.Conference;
 import net.oblerex.Element;
 import net.oblerex.MediaFormat;
@@ -32,7 +31,6 @@ class FrameObserver extends VideoSink
     private int minBitrate;
     private int startBitrate;
     private int frameRate;
-    private int sequenceNumber;
     private FrameCodec packetizer;
     private ArrayList pendingChunks = new ArrayList();
     private Object lock = new Object();
@@ -47,8 +45,6 @@ class FrameObserver extends VideoSink
         this.factory = factory;
         this.pliEnabled = pliEnabled;
         this.rtxEnabled = rtxEnabled;
-        // As for audio, the first sequence number is random and at least 512.
-        sequenceNumber = SharedRandom.nextIntBelow(64512) + 512;
         Log.debug("Creating video packetizer: {0}", new String[] { factory.getKey() });
         try
         {
@@ -109,18 +105,9 @@ class FrameObserver extends VideoSink
         return result;
     }
 
-    private int nextSequence()
-    {
-        int next = sequenceNumber;
-        sequenceNumber++;
-        if (sequenceNumber == 0x10000)
-            sequenceNumber = 0;
-        return next;
-    }
-
     /**
      * Sends the frame's cached encoding for this codec; a frame the track did not encode sends
-     * nothing. A failure drops the frame after logging.
+     * nothing. The link's stream numbers the packets. A failure drops the frame after logging.
      */
     @Override
     public void process(VideoFrame frame)
@@ -136,11 +123,7 @@ class FrameObserver extends VideoSink
             if (packets != null)
             {
                 for (RtpPacket packet : packets)
-                {
-                    if (packet.getSequenceNumber() < 0)
-                        packet.setSequenceNumber(nextSequence());
                     track.sendRtp(channel, format, packet);
-                }
             }
         }
         catch (Exception ex)
