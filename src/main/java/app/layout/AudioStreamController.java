@@ -343,9 +343,9 @@ public class AudioStreamController extends RtpDataStreamBase {
                             Log.debug("Creating audio decoder: {0}", new String[]{formatText});
                             try {
                                 AudioCodec codec = ((CodecFactory) CollectionUtils.asList(registrations).get(i)).create(CodecType.Decoder, e.getConference(), e.getLink(), e.getLink().getLinkId(), e.getLink().getUserData());
-                                // The payload type comes from the inbound format at the same index as
-                                // the registration.
-                                codec.setPayloadType(((MediaFormat) CollectionUtils.asList(mediaFormats).get(i)).getPayloadType());
+                                // The rate comes from the inbound format at the same index as the
+                                // registration.
+                                codec.setRate(((MediaFormat) CollectionUtils.asList(mediaFormats).get(i)).getClockRate());
                                 decoders.add(codec);
                             } catch (Exception ex) {
                                 Log.error(Messages.format("Could not create audio decoder: {0}", (Object) formatText), ex);

@@ -138,6 +138,10 @@ public abstract class StreamWorker
 	{
 		this.track = track;
 	}
+	public void setRate(int value)
+	{
+		setClockRate(value);
+	}
 	public void setPayloadType(int value)
 	{
 		this.payloadType = value;

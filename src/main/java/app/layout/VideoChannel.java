@@ -396,7 +396,7 @@ public class VideoChannel extends RtpDataStreamBase {
 	}
 
 	/**
-	 * Matches inbound formats against the live registry by name, clock rate and encoding
+	 * Matches inbound formats against the live registry by name, payload type and encoding
 	 * parameters. Codecs registered after construction can still match here.
 	 */
 	void onLinkUp(MediaEndpoint args) {
@@ -411,7 +411,7 @@ public class VideoChannel extends RtpDataStreamBase {
 				VideoEncoderFactory[] p = VideoChannel.findCodecs(pt.getEncodingName());
 				for (int i = 0; i < p.length; i++) {
 					VideoEncoderFactory cm = p[i];
-					if ((cm.getClockRate() == pt.getClockRate()) && Asn1Cast.equalsNullSafe(cm.getEncodingParameters(), pt.getEncodingParameters())) {
+					if ((cm.getPayloadType() == pt.getPayloadType()) && Asn1Cast.equalsNullSafe(cm.getEncodingParameters(), pt.getEncodingParameters())) {
 						// Both lists are appended pairwise, so index i in one always belongs with
 						// index i in the other. One format may match several factories.
 						codecMediaMatches.add(pt);
@@ -456,7 +456,7 @@ public class VideoChannel extends RtpDataStreamBase {
 					Log.info("Creating video decoder: {0}", new String[] { ((VideoEncoderFactory) CollectionUtils.asList(codecMatches).get(i)).getKey() });
 					try {
 						FrameCodec o = ((VideoEncoderFactory) CollectionUtils.asList(codecMatches).get(i)).createCodec(CodecType.Decoder, args.getConference(), args.getLink(), args.getLink().getLinkId(), args.getLink().getUserData());
-						o.setPayloadType(((MediaFormat) CollectionUtils.asList(codecMediaMatches).get(i)).getPayloadType());
+						o.setClockRate(((MediaFormat) CollectionUtils.asList(codecMediaMatches).get(i)).getClockRate());
 						decoders.add(o);
 					} catch (Exception ex) {
 						Log.error(Messages.format("Could not create video decoder: {0}", (Object) ((VideoEncoderFactory) CollectionUtils.asList(codecMatches).get(i)).getKey()), ex);
