@@ -108,10 +108,10 @@ public class ByteMatcher
         {
             final DataChannelMessage2 message = new DataChannelMessage2();
             message.setDescription(channel);
-            message.setConnection(channel.getChannel());
+            message.setValues(channel.copyValues());
             message.setChannel(this);
             message.setData(data);
-            message.setTransport(channel.getTransport());
+            message.setTransport(channel.getConfig());
             messageHandler.invoke(message);
         }
         catch (Exception ex)
@@ -135,12 +135,12 @@ public class ByteMatcher
         {
             final DataChannelMessage2 message = new DataChannelMessage2();
             message.setDescription(channel);
-            message.setConnection(channel.getChannel());
+            message.setValues(channel.copyValues());
             message.setChannel(this);
             // Only text is set, so the message reports MessageType.String, even for an empty
             // string.
             message.setText(text);
-            message.setTransport(channel.getTransport());
+            message.setTransport(channel.getConfig());
             messageHandler.invoke(message);
         }
         catch (Exception ex)

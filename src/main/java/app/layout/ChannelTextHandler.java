@@ -8,7 +8,7 @@ final class ChannelTextHandler extends Listener
     {
         try
         {
-            MessageCodec.dispatchText(channel, text, rid);
+            MessageCodec.apply(channel, text, rid);
         }
         catch (Exception e)
         {

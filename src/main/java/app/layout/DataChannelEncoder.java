@@ -117,7 +117,7 @@ class DataChannelEncoder extends AbstractChannelListener
         {
             // If creation fails, encoder stays null. After that, writeFrame returns 0 for every
             // frame.
-            encoder = factory.createCodec(CodecType.Packetizer, session, context, context.getEncodingName(), context.getCodecParams());
+            encoder = factory.createCodec(CodecType.Packetizer, session, context, context.getLinkId(), context.getUserData());
         }
         catch (Exception ex)
         {
@@ -142,7 +142,7 @@ class DataChannelEncoder extends AbstractChannelListener
             newChunks = drainChunks();
             if ((newChunks != null) && (encoder != null))
             {
-                encoder.addChunks(newChunks);
+                encoder.process(newChunks);
             }
             if (encoder == null)
                 return 0;
@@ -154,11 +154,11 @@ class DataChannelEncoder extends AbstractChannelListener
             {
                 for (RtpPacket it : outData)
                 {
-                    // The result is the sum, over all packets, of writePacket's result minus the
+                    // The result is the sum, over all packets, of sendRtp's result minus the
                     // encoder's channel count. For example, two packets each returning 3 with 2
                     // channels give 2. A return of 0 means nothing was sent, and -1 means an
                     // exception occurred.
-                    packetDelta += getContext().writePacket(getClock(), getSink(), it) - encoder.getChannels();
+                    packetDelta += getContext().sendRtp(getClock(), getSink(), it) - encoder.getChannels();
                 }
             }
         }

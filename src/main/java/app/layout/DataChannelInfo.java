@@ -52,6 +52,13 @@ public class DataChannelInfo {
         return this.onReceive;
     }
 
+    /**
+     * The channel's SSRC, held as its max lifetime.
+     */
+    public long getId() {
+        return this.maxLifeTime;
+    }
+
     public long getMaxLifeTime() {
         return this.maxLifeTime;
     }
@@ -66,10 +73,10 @@ public class DataChannelInfo {
             try {
                 DataChannelMessage dataChannelMessage = new DataChannelMessage();
                 dataChannelMessage.setDescription(mediaChannel);
-                dataChannelMessage.setTransport(mediaChannel.getTransport());
+                dataChannelMessage.setTransport(mediaChannel.getConfig());
                 dataChannelMessage.setChannelInfo(this);
                 dataChannelMessage.setPayload(string);
-                dataChannelMessage.setDescription(mediaChannel.getDescription());
+                dataChannelMessage.setValues(mediaChannel.copyValues());
                 callback.invoke(dataChannelMessage);
             }
             catch (Exception exception) {

@@ -66,7 +66,7 @@ public class DataChannelMessage2 extends ConnectionBase
 
     public static String serialize(DataChannelMessage2 value)
     {
-        return MessageCodec.formatMessage(value);
+        return MessageCodec.formatHeader(value);
     }
 
     public DataChannelMessage2()

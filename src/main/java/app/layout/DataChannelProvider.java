@@ -10,7 +10,6 @@ import codec.binary.LongHolder;
 import codec.binary.MapUtil;
 import codec.binary.Messages;
 import codec.binary.ObjectFactory;
-import net.oblerex.ChannelAttribute;
 import net.oblerex.LinkDownPacket;
 import net.oblerex.LinkInitPacket;
 import net.oblerex.LinkUpPacket;
@@ -18,6 +17,7 @@ import net.oblerex.ChannelOptions;
 import net.oblerex.SdpAttribute;
 import net.oblerex.MediaDescription2;
 import net.oblerex.MediaFormat;
+import net.oblerex.MediaFormatAttribute;
 import net.oblerex.MediaTypes;
 import net.oblerex.NamedAttribute;
 import net.oblerex.OfferAnswerMessage;
@@ -122,7 +122,7 @@ public class DataChannelProvider extends RtpDataStreamBase
 
 	
 	/**
-	 * Returns the first application media section that has a channel attribute whose label equals
+	 * Returns the first application media section that has an rtpmap attribute whose encoding name equals
 	 * the stream name, compared case-insensitively. Returns null if there is none.
 	 */
 	private MediaDescription2 findDataSection(SessionDescription sd)
@@ -135,10 +135,10 @@ public class DataChannelProvider extends RtpDataStreamBase
 				{
 					for (SdpAttribute ma : md.getMediaAttributes())
 					{
-						ChannelAttribute ca = (ChannelAttribute)Asn1Cast.castOrNull(ma, ChannelAttribute.class);
+						MediaFormatAttribute ca = (MediaFormatAttribute)Asn1Cast.castOrNull(ma, MediaFormatAttribute.class);
 						if (ca != null)
 						{
-							if (Asn1Cast.equalsNullSafe(Messages.toLowerCase(ca.getLabel()), Messages.toLowerCase(this.getStreamName())))
+							if (Asn1Cast.equalsNullSafe(Messages.toLowerCase(ca.getEncodingName()), Messages.toLowerCase(this.getStreamName())))
 							{
 								return md;
 							}

@@ -7,7 +7,7 @@ import codec.binary.ObjectFactory;
  */
 final class DefaultDecoderFactory extends ObjectFactory
 {
-	public AudioCodec2 createDecoder()
+	public DataChannelCodec createDecoder()
 	{
 		try
 		{

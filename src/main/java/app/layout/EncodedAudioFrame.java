@@ -3,7 +3,8 @@ package app.layout;
 import codec.binary.AttributeMap;
 
 /**
- * Encoding name and timestamp of one frame. The constructor goes through the public setters, so
+ * One data-channel frame: its text (held as the encoding name) and the SSRC it travels under (held
+ * as the timestamp). The constructor goes through the public setters, so
  * overrides of them run during construction.
  */
 public class EncodedAudioFrame
@@ -16,11 +17,11 @@ extends AttributeMap {
         this.setTimestamp(l);
     }
 
-    public String getEncodingName() {
+    public String getData() {
         return this.encodingName;
     }
 
-    public long getTimestamp() {
+    public long getSsrc() {
         return this.timestamp;
     }
 

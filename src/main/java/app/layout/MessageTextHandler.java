@@ -8,7 +8,7 @@ final class MessageTextHandler extends Listener
     {
         try
         {
-            MessageCodec.dispatchMessageText(message, text, rid);
+            MessageCodec.apply(message, text, rid);
         }
         catch (Exception e)
         {

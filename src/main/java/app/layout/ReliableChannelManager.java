@@ -324,7 +324,7 @@ class ReliableChannelManager
             frame.setTimeout(timeout);
             frame.setComplete(ordered);
             final TransactionListener packet = new TransactionListener(this.transport, streamId, frame);
-            this.link.send(packet);
+            this.link.sendSctp(packet);
         }
         catch (Exception ex)
         {
@@ -334,9 +334,10 @@ class ReliableChannelManager
 
     public void start()
     {
-        // The frame listener and the ack listener both route into handleFrame.
-        this.link.addFrameListener(new ChannelFrameHandler(this, this));
-        this.link.addAckListener(new ChannelAckHandler(this, this));
+        // Removing before adding, as elsewhere; the ack listener routes the link's SCTP frames into
+        // handleFrame. Removal matches by reference, so removing a new handler changes nothing.
+        this.link.removeOnReceiveSctp(new ChannelFrameHandler(this, this));
+        this.link.addOnReceiveSctp(new ChannelAckHandler(this, this));
 
         // HashMap iteration order decides the order in which open requests are sent.
         if (this.autoOpen)
@@ -350,6 +351,6 @@ class ReliableChannelManager
 
     public void stop()
     {
-        this.link.addFrameListener(new ChannelCloseHandler(this, this));
+        this.link.removeOnReceiveSctp(new ChannelCloseHandler(this, this));
     }
 }

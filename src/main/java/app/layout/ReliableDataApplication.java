@@ -49,8 +49,8 @@ public class ReliableDataApplication extends RtpDataStreamBase
         super.setResponseTimeout(5000);
         super.setSourceName("webrtc-datachannel");
 
-        super.setOnLinkUp(new ApplicationLinkUpHandler(this, this));
-        super.setOnLinkDown(new ApplicationLinkDownHandler(this, this));
+        super.addOnLinkUp(new ApplicationLinkUpHandler(this, this));
+        super.addOnLinkDown(new ApplicationLinkDownHandler(this, this));
     }
 
     /**

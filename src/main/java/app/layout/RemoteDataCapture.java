@@ -56,9 +56,9 @@ class RemoteDataCapture extends AbstractAudioStream
         names = new ArrayList();
         for (DataChannelCodec it : getDecoders())
         {
-            names.add(it.getName());
+            names.add(it.getFormatName());
         }
-        return Messages.format("Remote Data Channel Capture ({0})", Messages.format(", ", (String[])names.toArray(new String[0])));
+        return Messages.format("Remote Data Channel Capture ({0})", Messages.join(", ", (String[])names.toArray(new String[0])));
     }
 
     public MediaTrack getContext()
@@ -98,10 +98,10 @@ class RemoteDataCapture extends AbstractAudioStream
         {
             // Only Application-stream RTCP is used. Its entries go to every decoder and, when one
             // exists, to the encoder. equalsNullSafe tolerates a null stream type.
-            if (Asn1Cast.equalsNullSafe(rtcp.getRightKey().getStreamType(), StreamType.Application))
+            if (Asn1Cast.equalsNullSafe(rtcp.getRightKey().getType(), StreamType.Application))
             {
                 for (DataChannelCodec it : getDecoders())
-                    it.addChunks(rtcp.getEntries());
+                    it.process(rtcp.getEntries());
                 if (getEncoder() != null)
                 {
                     getEncoder().addChunks(rtcp.getEntries());
@@ -126,7 +126,7 @@ class RemoteDataCapture extends AbstractAudioStream
         {
             // Frames are accepted only for the Application stream and only when their count equals
             // the configured payload type.
-            if ((Asn1Cast.equalsNullSafe(sctpBase.getRightKey().getStreamType(), StreamType.Application)) && (sctpBase.getCount() == getPayloadType()))
+            if ((Asn1Cast.equalsNullSafe(sctpBase.getRightKey().getType(), StreamType.Application)) && (sctpBase.getCount() == getPayloadType()))
             {
                 decoderCallback = new DecodeCallback(null);
                 hasDecoder = MapUtil.getInto(decodersByPayload, ByteKeys.key(sctpBase.getPayload().getPayloadType()), decoderCallback);

@@ -1,19 +1,17 @@
 package net.oblerex;
 
 /**
- * Represents a stream-up event.
+ * Represents a stream-up event. It is the MediaEndpoint of the link: the stream is its outbound
+ * side, the remote stream its inbound side and the index its port.
  */
-public class LinkUpPacket extends EmptyStateMessage {
-	private MediaDescription stream;
-	private int index;
-	private MediaDescription remoteStream;
+public class LinkUpPacket extends MediaEndpoint {
 
 	/**
 	 * The stream that came up.
 	 * @return The stream that came up.
 	 */
 	public MediaDescription getStream() {
-		return this.stream;
+		return getOutbound();
 	}
 
 	/**
@@ -21,7 +19,7 @@ public class LinkUpPacket extends EmptyStateMessage {
 	 * @return The index of the stream that came up.
 	 */
 	public int getIndex() {
-		return this.index;
+		return getPort();
 	}
 
 	/**
@@ -29,18 +27,18 @@ public class LinkUpPacket extends EmptyStateMessage {
 	 * @return The negotiated remote stream.
 	 */
 	public MediaDescription getRemoteStream() {
-		return this.remoteStream;
+		return getInbound();
 	}
 
 	void setStream(MediaDescription value) {
-		this.stream = value;
+		setOutbound(value);
 	}
 
 	void setIndex(int value) {
-		this.index = value;
+		setPort(value);
 	}
 
 	void setRemoteStream(MediaDescription value) {
-		this.remoteStream = value;
+		setInbound(value);
 	}
 }
