@@ -403,12 +403,13 @@ public class DataChannelProvider extends RtpDataStreamBase
 					
 					RemoteDataCapture rdc = new RemoteDataCapture(decoded.getLink(), decoded.getIndex(), (DataChannelCodec[])adList.toArray(new DataChannelCodec [0]), drp);
 					CodecUtil.setRemoteDataChannelCapture(decoded.getLink(), rdc);
-					// The frame listener is attached before start().
+					// The frame listener is attached before the capture starts (pauseOnce runs its
+					// start hook, pause, which registers the link listeners).
 					rdc.addListener(new DataCaptureListener(this, this));
 		
 					try
 					{
-						rdc.start();
+						rdc.pauseOnce();
 					}
 					catch (Exception ex)
 					{

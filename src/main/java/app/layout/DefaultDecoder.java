@@ -19,10 +19,22 @@ class DefaultDecoder extends DataChannelCodec
 		return Charsets.getInstance().encode(frame.getData());
 	}
 
+	/**
+	 * The packets go out under the frame's SSRC, the channel's id, by which the other side finds
+	 * the channel.
+	 */
 	@Override
 	public RtpPacket[] decodeFrames(byte[] data, EncodedAudioFrame frame)
 	{
-		return packetizer.packetize(data, super.getClockRate());
+		RtpPacket[] packets = packetizer.packetize(data, super.getClockRate());
+		if (packets != null)
+		{
+			for (RtpPacket packet : packets)
+			{
+				packet.setSsrc(frame.getSsrc());
+			}
+		}
+		return packets;
 	}
 
 	/**

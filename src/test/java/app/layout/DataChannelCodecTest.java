@@ -16,13 +16,13 @@ public class DataChannelCodecTest {
         while (text.length() < 2500) {
             text.append(" data channel");
         }
-        RtpPacket[] packets = sender.decodeFrames(sender.packFrameSafely(new EncodedAudioFrame(text.toString(), 0)), null);
+        // the channel's id goes out as the packets' SSRC
+        EncodedAudioFrame sent = new EncodedAudioFrame(text.toString(), 42);
+        RtpPacket[] packets = sender.decodeFrames(sender.packFrameSafely(sent), sent);
         assertEquals(3, packets.length);
         for (int i = 0; i < 2; i++) {
-            packets[i].setSsrc(42);
             assertNull(receiver.encodeFrame(packets[i]));
         }
-        packets[2].setSsrc(42);
         EncodedAudioFrame frame = receiver.decodeSafely(receiver.encodeFrame(packets[2]), packets[2]);
         assertEquals(text.toString(), frame.getData());
         assertEquals(42, frame.getSsrc());
