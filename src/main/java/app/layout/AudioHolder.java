@@ -1,16 +1,16 @@
 package app.layout;
 
 /**
- * Mutable holder; getValue returns null until setValue is called.
+ * Stop event of a VideoSink (as LineEvent is AudioLine's); getValue returns null until setValue is called.
  */
 public class AudioHolder {
-	private AudioHolderValue value;
+	private VideoSink value;
 
-	public AudioHolderValue getValue() {
+	public VideoSink getValue() {
 		return this.value;
 	}
 
-	public void setValue(AudioHolderValue value) {
+	public void setValue(VideoSink value) {
 		this.value = value;
 	}
 }

@@ -4,7 +4,7 @@ import codec.binary.Callback2;
 import codec.binary.TaskRunner;
 
 /**
- * Runs ScreenCapture.captureLoop on the TaskRunner passed to invoke; any other argument type fails
+ * Runs ScreenCapture.captureFrames on the TaskRunner passed to invoke; any other argument type fails
  * the cast.
  */
 class BridgeCallback extends Callback2
@@ -18,7 +18,7 @@ class BridgeCallback extends Callback2
 
     public void handleCapture(TaskRunner state)
     {
-        owner.captureLoop(state);
+        owner.captureFrames(state);
     }
 
     @Override

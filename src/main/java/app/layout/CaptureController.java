@@ -5,15 +5,14 @@ import java.awt.image.AffineTransformOp;
 import java.awt.image.BufferedImage;
 
 /**
- * Desktop preview of a capture: a FrameSurface that shows the images rendered while the
- * controller is started, mirrored if asked. Without a preview there is no view and nothing is
- * drawn.
+ * Desktop preview of a capture and desktop video sink: a FrameSurface that shows the images
+ * rendered, and the frames processed, while the controller is started, mirrored if asked. Without
+ * a preview there is no view and nothing is drawn.
  */
-public class CaptureController
+public class CaptureController extends VideoSink
 {
     private final FrameSurface view;
     private volatile boolean mirrored = true;
-    private volatile boolean started;
 
     public CaptureController()
     {
@@ -43,12 +42,7 @@ public class CaptureController
 
     public void start(FrameHolder startInfo)
     {
-        started = true;
-    }
-
-    public void stop()
-    {
-        started = false;
+        start();
     }
 
     public Object getView()
@@ -58,7 +52,7 @@ public class CaptureController
 
     public void render(BufferedImage image)
     {
-        if (!started || view == null || image == null)
+        if (!isStarted() || view == null || image == null)
         {
             return;
         }
@@ -69,5 +63,11 @@ public class CaptureController
             image = new AffineTransformOp(flip, AffineTransformOp.TYPE_NEAREST_NEIGHBOR).filter(image, null);
         }
         view.render(image);
+    }
+
+    @Override
+    public void process(VideoFrame frame)
+    {
+        render(FrameConverter.toImage(frame));
     }
 }

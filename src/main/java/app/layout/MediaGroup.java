@@ -57,7 +57,7 @@ public class MediaGroup extends AttributeMap {
                 return result;
             } // if
 
-            if (!tracks[index].isReady()) {
+            if (!tracks[index].isActive()) {
                 break;
             } // if
 
@@ -88,7 +88,7 @@ public class MediaGroup extends AttributeMap {
                 break;
             } // if
 
-            if (!tracks[index].isSettled()) {
+            if (!tracks[index].isPaused()) {
                 break;
             } // if
 
@@ -161,7 +161,7 @@ public class MediaGroup extends AttributeMap {
         boolean result = false;
         int index = 0;
         while (index < ByteArrays.length(tracks)) {
-            if (tracks[index].hasAudioEnded()) {
+            if (tracks[index].isMuted()) {
                 result = true;
                 break;
             } // if
@@ -178,7 +178,7 @@ public class MediaGroup extends AttributeMap {
         boolean result = false;
         int index = 0;
         while (index < ByteArrays.length(tracks)) {
-            if (tracks[index].hasVideoEnded()) {
+            if (tracks[index].isMirrored()) {
                 result = true;
                 break;
             } // if
@@ -216,7 +216,7 @@ public class MediaGroup extends AttributeMap {
                 break;
             } // if
 
-            if (!tracks[index].isReady()) {
+            if (!tracks[index].isActive()) {
                 break;
             } // if
 
@@ -234,7 +234,7 @@ public class MediaGroup extends AttributeMap {
         MediaTrack[] tracks = getVideoTracks();
         int index = 0;
         if (index < ByteArrays.length(tracks)) {
-            return tracks[index].getPriority();
+            return tracks[index].getVideoWidth();
         } // if
 
 
@@ -260,7 +260,7 @@ public class MediaGroup extends AttributeMap {
                 break;
             } // if
 
-            if (!tracks[index].isSettled()) {
+            if (!tracks[index].isPaused()) {
                 break;
             } // if
 
@@ -300,7 +300,7 @@ public class MediaGroup extends AttributeMap {
         MediaTrack[] tracks = getVideoTracks();
         int index = 0;
         if (index < ByteArrays.length(tracks)) {
-            return tracks[index].getDuration();
+            return tracks[index].getVideoHeight();
         } // if
 
 
@@ -349,7 +349,7 @@ public class MediaGroup extends AttributeMap {
     private boolean filterEntries(MediaTrack[] list, boolean negate) {
         boolean result = false;
         for (int index = 0; index < ByteArrays.length(list); ++index) {
-            if (negate != list[index].isStopped()) {
+            if (negate != list[index].isClosing()) {
                 return false;
             } // if
 
@@ -491,7 +491,7 @@ public class MediaGroup extends AttributeMap {
         for (MediaTrack track : getAudioTracks()) {
             // Because of the short-circuit, once one track fails the remaining tracks are not
             // started.
-            result = (result && track.startPlaying());
+            result = (result && track.isAudioIdle());
         } // for
 
 
@@ -502,7 +502,7 @@ public class MediaGroup extends AttributeMap {
         boolean result = true;
 
         for (MediaTrack track : getAudioTracks()) {
-            result = (result && track.startPaused());
+            result = (result && track.areSinksDrained());
         } // for
 
 
@@ -531,7 +531,7 @@ public class MediaGroup extends AttributeMap {
         boolean result = true;
 
         for (MediaTrack track : getVideoTracks()) {
-            result = (result && track.startPlaying());
+            result = (result && track.isAudioIdle());
         } // for
 
 
@@ -542,7 +542,7 @@ public class MediaGroup extends AttributeMap {
         boolean result = true;
 
         for (MediaTrack track : getVideoTracks()) {
-            result = (result && track.startPaused());
+            result = (result && track.areSinksDrained());
         } // for
 
 
@@ -783,15 +783,15 @@ public class MediaGroup extends AttributeMap {
         return handler;
     } // addVideoFrameHandler
 
-    public void applyAudioConfig(AudioConfig config) {
+    public void applyAudioConfig(AudioFrame config) {
         for (MediaTrack track : getAudioTracks()) {
-            track.applyAudioConfig(config);
+            track.renderAudio(config);
         } // for
     } // applyAudioConfig
 
-    public void applyVideoConfig(VideoConfig config) {
+    public void applyVideoConfig(VideoFrame config) {
         for (MediaTrack track : getVideoTracks()) {
-            track.applyVideoConfig(config);
+            track.renderVideo(config);
         } // for
     } // applyVideoConfig
 
@@ -878,7 +878,7 @@ public class MediaGroup extends AttributeMap {
     private boolean allAudioFinished() {
         boolean finished = true;
         for (MediaTrack track : getAudioTracks()) {
-            finished = finished && track.finish();
+            finished = finished && track.isVideoIdle();
         }
         return finished;
     }
@@ -886,7 +886,7 @@ public class MediaGroup extends AttributeMap {
     private boolean allAudioStopped() {
         boolean stopped = true;
         for (MediaTrack track : getAudioTracks()) {
-            stopped = stopped && track.stop();
+            stopped = stopped && track.areVideoSinksDrained();
         }
         return stopped;
     }
@@ -911,7 +911,7 @@ public class MediaGroup extends AttributeMap {
     {
         boolean finished = true;
         for (MediaTrack track : getVideoTracks()) {
-            finished = finished && track.finish();
+            finished = finished && track.isVideoIdle();
         }
         return finished;
     }
@@ -920,7 +920,7 @@ public class MediaGroup extends AttributeMap {
     {
         boolean stopped = true;
         for (MediaTrack track : getVideoTracks()) {
-            stopped = stopped && track.stop();
+            stopped = stopped && track.areVideoSinksDrained();
         }
         return stopped;
     }

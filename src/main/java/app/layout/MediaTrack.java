@@ -703,7 +703,7 @@ public class MediaTrack {
 						if (peer.getContext() != null) {
 							track = peer.getContext();
 							name = track.getName();
-							decoderId = track.getDecoderId();
+							decoderId = track.getUserData();
 							processLocal = matchesAnyLabel(name, targetNames);
 						}
 					}
@@ -715,7 +715,7 @@ public class MediaTrack {
 						if (encoder != null) {
 							Element[] chunks = peer.drainChunks();
 							if (chunks != null) {
-								encoder.setChunks(chunks);
+								encoder.process(chunks);
 							}
 
 							// Packets are encoded here only when the line is not enabled and the
@@ -777,7 +777,7 @@ public class MediaTrack {
 		this.onAudioStopped(args);
 	}
 
-	void onVideoStoppedHandler(VideoSource args) {
+	void onVideoStoppedHandler(CaptureHolder args) {
 		this.onVideoStopped(args);
 	}
 
@@ -990,7 +990,7 @@ public class MediaTrack {
 						if (peer.getTrack() != null) {
 							track = peer.getTrack();
 							name = track.getName();
-							decoderId = track.getDecoderId();
+							decoderId = track.getUserData();
 							processLocal = matchesAnyLabel(name, targetNames);
 						}
 					}
@@ -1001,13 +1001,13 @@ public class MediaTrack {
 						if (encoder != null) {
 							Element[] chunks = peer.drainChunks();
 							if (chunks != null) {
-								encoder.setChunks(chunks);
+								encoder.handleRtcp(chunks);
 							}
 
 							// As for audio, a packet is encoded only when the line is not enabled
 							// and the input is not yet ready.
 							if (!peer.isEnabled() && !args.getInput().isReady()) {
-								byte[] data = args.getInput().resolve(encoder);
+								byte[] data = args.getInput().encodeWith(encoder);
 
 								// Encode the packet directly for remote peer.
 								CallbackGroup handler = this.videoPacketListener;
@@ -1057,7 +1057,7 @@ public class MediaTrack {
 		}
 	}
 
-	private void onVideoStopped(VideoSource args) {
+	private void onVideoStopped(CaptureHolder args) {
 		if (this.isReady()) {
 			this.setActive(false);
 			Callback2 handler = this.stopListener;

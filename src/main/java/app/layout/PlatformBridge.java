@@ -33,7 +33,7 @@ public class PlatformBridge {
 	}
 
 	public static void initContext(Context context) {
-		DefaultProviders.setContext(context);
+		DefaultProviders.setAndroidContext(context);
 	}
 
 	public static boolean isEnabled() {

@@ -88,7 +88,7 @@ public class UserMediaRequests {
 			return new String[] {};
 		}
 		
-		return source.getSourceNames();
+		return source.getDeviceNames();
 	}
 	
 	public static String[] getDefaultVideoArgs() {

@@ -570,4 +570,15 @@ public class VideoFrame extends AttributeMap {
 	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
 		throw (T) thrown;
 	}
+
+	private boolean ready;
+
+	/** Whether the frame is marked ready, as AudioFrame's: MediaTrack encodes only frames that are not. */
+	public boolean isReady() {
+		return ready;
+	}
+
+	public void setReady(boolean value) {
+		ready = value;
+	}
 }

@@ -5,8 +5,8 @@ import codec.binary.CompositeOps;
 
 /**
  * Represents an output for video, the counterpart of AudioLine: MediaTrack starts and stops its
- * sinks and hands them frames; process sees a frame only while the sink is started. Start and stop
- * listeners get the sink.
+ * sinks and hands them frames; process sees a frame only while the sink is started. Start listeners
+ * get the sink, stop listeners an AudioHolder holding it.
  */
 public abstract class VideoSink extends LossSimulator {
     private Callback2 startListener;
@@ -59,7 +59,9 @@ public abstract class VideoSink extends LossSimulator {
         }
         Callback2 callback = stopListener;
         if (callback != null) {
-            callback.invoke(this);
+            AudioHolder event = new AudioHolder();
+            event.setValue(this);
+            callback.invoke(event);
         }
         return true;
     }
@@ -72,5 +74,22 @@ public abstract class VideoSink extends LossSimulator {
         if (started) {
             process(frame);
         }
+    }
+
+    private boolean closed;
+
+    /** Closes the sink once; later calls return false. */
+    boolean tryClose() {
+        synchronized (startLock) {
+            if (closed)
+                return false;
+            closed = true;
+        }
+        close();
+        return true;
+    }
+
+    /** Frees what the sink holds; nothing by default. */
+    protected void close() {
     }
 }

@@ -153,7 +153,9 @@ public abstract class VideoSource extends LossSimulator
         Callback2 evt = startListener;
         if (evt != null)
         {
-            evt.invoke(this);
+            CaptureHolder args = new CaptureHolder();
+            args.setSource(this);
+            evt.invoke(args);
         }
         return true;
     }
@@ -182,6 +184,7 @@ public abstract class VideoSource extends LossSimulator
     /** Begins capture; false if it was already on or the device did not start. */
     boolean enableCapture()
     {
+        boolean result;
         synchronized (captureLock)
         {
             if (capturing)
@@ -189,8 +192,10 @@ public abstract class VideoSource extends LossSimulator
                 return false;
             }
             capturing = true;
-            return startDevice();
+            result = startDevice();
         }
+        raiseStateChange(Boolean.TRUE);
+        return result;
     }
 
     boolean disableCapture()
@@ -203,8 +208,9 @@ public abstract class VideoSource extends LossSimulator
             }
             capturing = false;
             stopDevice();
-            return true;
         }
+        raiseStateChange(Boolean.FALSE);
+        return true;
     }
 
     public boolean isCapturing()
@@ -301,7 +307,9 @@ public abstract class VideoSource extends LossSimulator
         Callback2 evt = stopListener;
         if (evt != null)
         {
-            evt.invoke(this);
+            CaptureHolder args = new CaptureHolder();
+            args.setSource(this);
+            evt.invoke(args);
         }
         return true;
     }
@@ -344,6 +352,7 @@ public abstract class VideoSource extends LossSimulator
 
     protected void process(VideoFrame frame, String[] names)
     {
+        this.frame = frame;
         Callback2 evt = frameListener;
         if (evt != null)
         {
@@ -515,5 +524,61 @@ public abstract class VideoSource extends LossSimulator
             }
         }
         return true;
+    }
+
+    private Callback2 stateListener;
+    private VideoFrame frame;
+
+    /** Notified with a StateChangeEvent when capture is turned on or off (the state is the new isCapturing). */
+    public Callback2 addStateListener(Callback2 value)
+    {
+        stateListener = (Callback2)CompositeOps.merge(stateListener, value);
+        return value;
+    }
+
+    public void removeStateListener(Callback2 value)
+    {
+        stateListener = (Callback2)CompositeOps.split(stateListener, value);
+    }
+
+    private void raiseStateChange(Object state)
+    {
+        Callback2 evt = stateListener;
+        if (evt != null)
+        {
+            StateChangeEvent args = new StateChangeEvent();
+            args.setSource(this);
+            args.setState(state);
+            evt.invoke(args);
+        }
+    }
+
+    /** The last frame raised, or the one set since. */
+    public VideoFrame getFrame()
+    {
+        return frame;
+    }
+
+    public void setFrame(VideoFrame value)
+    {
+        frame = value;
+    }
+
+    /** The device after the default one (the other camera), or the default one when there is only one. */
+    public int getAlternateDeviceIndex()
+    {
+        int count = getDeviceNames().length;
+        return count > 1 ? (getDefaultDeviceNumber() + 1) % count : getDefaultDeviceNumber();
+    }
+
+    /** Sets the target size, and the target frame rate unless frameRate is 0. */
+    public void setDimensions(int width, int height, int frameRate)
+    {
+        targetWidth = width;
+        targetHeight = height;
+        if (frameRate > 0)
+        {
+            targetFrameRate = frameRate;
+        }
     }
 }

@@ -13,7 +13,7 @@ class VideoStoppedHandler extends Callback2 {
 	
 	@Override
 	public void invoke(Object parameter) {
-		onVideoStopped((VideoSource)parameter);
+		onVideoStopped((CaptureHolder)parameter);
 	}
 	
 	final MediaTrack  track;
@@ -21,7 +21,7 @@ class VideoStoppedHandler extends Callback2 {
 	/**
 	 * Any exception from the track is dropped silently. The cast in invoke is outside this guard.
 	 */
-	public void onVideoStopped(VideoSource args) {
+	public void onVideoStopped(CaptureHolder args) {
 	    
 		try { 
 			
