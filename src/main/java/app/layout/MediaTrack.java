@@ -459,6 +459,17 @@ public class MediaTrack {
 	}
 
 	/**
+	 * A FrameObserver, the video send side, is one more video sink.
+	 */
+	void addFrameObserver(VideoSink observer) {
+		this.addVideoSink(observer);
+	}
+
+	boolean removeFrameObserver(VideoSink observer) {
+		return this.removeVideoSink(observer);
+	}
+
+	/**
 	 * Ends the media track.
 	 */
 	void release() {
