@@ -199,7 +199,7 @@ public class DeviceMenu extends MouseAdapter implements MouseListener
     	}
     	return(-1);
     }
-    private void selectItem(JMenu menu, int index)
+    void selectItem(JMenu menu, int index)
     {
     	// A negative index is not filtered here.
     	if(index < menu.getItemCount())

@@ -1,7 +1,7 @@
 package app.layout;
 
 /**
- * Forwards frameIndex to the owner's frameTarget, read at run time; does nothing when it is null.
+ * Selects frameIndex in the owner's video device menu, read at run time; does nothing when it is null.
  */
 class FrameDispatchTask
 implements Runnable {
@@ -15,8 +15,8 @@ implements Runnable {
 
     @Override
     public void run() {
-        if (this.owner.frameTarget != null) {
-            DeviceMenu.access$300(this.owner, this.owner.frameTarget, this.frameIndex);
+        if (this.owner.videoMenu != null) {
+            this.owner.selectItem(this.owner.videoMenu, this.frameIndex);
         }
     }
 }
