@@ -43,8 +43,8 @@ public class MediaGroup extends AttributeMap {
     } // MediaGroup
 
     /**
-     * Returns true when every audio track reports ready, and also when there are no audio tracks
-     * at all.
+     * Returns true when every audio track's source is paused (the track is active), and also when
+     * there are no audio tracks at all.
      */
     private boolean allAudioReady() {
         MediaTrack[] tracks = getAudioTracks();
@@ -69,8 +69,9 @@ public class MediaGroup extends AttributeMap {
     }
 
     /**
-     * A primary group counts audio as initialized when all tracks are ready. Any other group needs
-     * all tracks settled instead. Both checks are true for an empty list.
+     * A primary group counts audio as initialized when all tracks have their sources paused. Any
+     * other group needs all tracks' sinks muted (started) instead. Both checks are true for an
+     * empty list.
      */
     public boolean isAllInitialized() {
         return (this instanceof LocalMediaStream)
