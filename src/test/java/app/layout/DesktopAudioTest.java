@@ -2,6 +2,7 @@ package app.layout;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import codec.binary.Callback2;
@@ -80,10 +81,16 @@ public class DesktopAudioTest {
         }
         source.pause();
         events.clear();
-        events.poll(5, TimeUnit.SECONDS);
-        events.poll(5, TimeUnit.SECONDS);
-        events.poll(5, TimeUnit.SECONDS);
-        AudioFrame silent = (AudioFrame) events.poll(5, TimeUnit.SECONDS);
+        // A frame read before the pause may still come; the second frame from here is silent.
+        AudioFrame silent = null;
+        for (int frames = 0; frames < 2;) {
+            Object event = events.poll(5, TimeUnit.SECONDS);
+            assertNotNull(event);
+            if (event instanceof AudioFrame) {
+                silent = (AudioFrame) event;
+                frames++;
+            }
+        }
         assertArrayEquals(new short[800], samples(silent));
         assertTrue(source.disableCapture());
         assertEquals("File sound device", source.getDeviceName());
