@@ -18,8 +18,8 @@ import org.junit.Test;
 import pubsub.PubSubServer;
 
 /**
- * Conference signalling over the server stand-in on 127.0.0.1: two clients on one conference
- * channel link their conferences, and leaving unlinks them.
+ * Conference signalling over the server stand-in on 127.0.0.1: a denied remote join, a leave
+ * without a join, a join without a channel.
  */
 public class WelbeViaHandlerTest {
   private PubSubServer server;
@@ -51,7 +51,7 @@ public class WelbeViaHandlerTest {
     server.stop();
   }
 
-  private BayeuxClient connect() throws Exception {
+  BayeuxClient connect() throws Exception {
     BayeuxClient client = new BayeuxClient(server.getUrl());
     FlagHolder args = new FlagHolder();
     Queue done = new Queue();
@@ -61,7 +61,7 @@ public class WelbeViaHandlerTest {
     return client;
   }
 
-  private static Conference conference(Queue up, Queue down) {
+  static Conference conference(Queue up, Queue down) {
     Conference conference = new Conference(new MediaDescription[] {
         MediaDescription.createRtp(StreamType.Audio, new MediaFormat(96, "opus", 48000, "2")),
         MediaDescription.createSctp()});
@@ -70,38 +70,13 @@ public class WelbeViaHandlerTest {
     return conference;
   }
 
-  private static String join(BayeuxClient client, Conference conference) throws Exception {
+  static String join(BayeuxClient client, Conference conference) throws Exception {
     JoinConferenceArgs args = new JoinConferenceArgs("/conference", conference);
     Queue joined = new Queue();
     args.setOnSuccess(joined);
     WelbeViaHandler.joinConference(client, args);
     assertEquals("/conference", joined.<JoinSuccessArgs>take().getConferenceChannel());
     return ((WelbeViaState) client.getState("/conference")).getUserTag();
-  }
-
-  @Test
-  public void twoClientsLinkThroughTheChannelAndUnlinkOnLeave() throws Exception {
-    BayeuxClient annClient = connect(), bobClient = connect();
-    Queue annUp = new Queue(), annDown = new Queue(), bobUp = new Queue(), bobDown = new Queue();
-    Conference ann = conference(annUp, annDown), bob = conference(bobUp, bobDown);
-    String annTag = join(annClient, ann);
-    // Ann sees Bob join and offers; the answer and the candidates come back through the server.
-    String bobTag = join(bobClient, bob);
-    ClientInfo annPeer = SessionFactory.create(annUp.take());
-    ClientInfo bobPeer = SessionFactory.create(bobUp.take());
-    assertEquals(bobTag, annPeer.getClientId());
-    assertEquals(annTag, bobPeer.getClientId());
-    assertNotNull(annPeer.getRecords());
-
-    LeaveConferenceArgs leave = new LeaveConferenceArgs("/conference");
-    Queue left = new Queue();
-    leave.setOnSuccess(left);
-    WelbeViaHandler.leaveConference(bobClient, leave);
-    assertEquals("/conference", left.<LeaveSuccessArgs>take().getConferenceChannel());
-    assertEquals(annTag, SessionFactory.create(bobDown.take()).getClientId());
-    assertEquals(bobTag, SessionFactory.create(annDown.take()).getClientId());
-    assertNull(bobClient.getState("/conference"));
-    assertFalse(bob.hasLink(annTag));
   }
 
   @Test
