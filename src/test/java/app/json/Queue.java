@@ -24,4 +24,15 @@ public class Queue extends Callback2 {
     assertNotNull("timed out", value);
     return (T) value;
   }
+
+  /** A client connected to the server at url. */
+  public static BayeuxClient connect(String url) throws Exception {
+    BayeuxClient client = new BayeuxClient(url);
+    FlagHolder args = new FlagHolder();
+    Queue done = new Queue();
+    args.setOnSuccess(done);
+    client.connect(args);
+    done.take();
+    return client;
+  }
 }

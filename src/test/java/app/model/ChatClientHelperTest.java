@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import app.json.BayeuxClient;
 import app.json.ChannelContentMessage;
-import app.json.FlagHolder;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,16 +27,6 @@ public class ChatClientHelperTest {
     server.stop();
   }
 
-  private BayeuxClient connect() throws Exception {
-    BayeuxClient client = new BayeuxClient(server.getUrl());
-    FlagHolder args = new FlagHolder();
-    Queue done = new Queue();
-    args.setOnSuccess(done);
-    client.connect(args);
-    done.take();
-    return client;
-  }
-
   private static Resource resource(String channel, String userId, String nickname, Queue onSuccess) {
     Resource args = new Resource(channel);
     args.setTitle(userId);
@@ -48,8 +37,8 @@ public class ChatClientHelperTest {
 
   @Test
   public void twoUsersSeeEachOtherJoinAndLeave() throws Exception {
-    BayeuxClient annClient = connect();
-    BayeuxClient bobClient = connect();
+    BayeuxClient annClient = Queue.connect(server.getUrl());
+    BayeuxClient bobClient = Queue.connect(server.getUrl());
     Queue annJoined = new Queue();
     Queue userJoined = new Queue();
     Queue userLeft = new Queue();
@@ -85,8 +74,8 @@ public class ChatClientHelperTest {
 
   @Test
   public void aMessageCarriesItsSenderAndTheLocalUser() throws Exception {
-    BayeuxClient annClient = connect();
-    BayeuxClient bobClient = connect();
+    BayeuxClient annClient = Queue.connect(server.getUrl());
+    BayeuxClient bobClient = Queue.connect(server.getUrl());
     Queue joined = new Queue();
     Queue received = new Queue();
     Resource ann = resource("/chat", "ann", "Ann", joined);
@@ -106,7 +95,7 @@ public class ChatClientHelperTest {
 
   @Test
   public void aRefusedSubscribeFailsTheJoinAndARetryJoinsAgain() throws Exception {
-    BayeuxClient client = connect();
+    BayeuxClient client = Queue.connect(server.getUrl());
     Queue failed = new Queue() {
       int calls;
 

@@ -4,7 +4,6 @@ import app.json.Queue;
 import static org.junit.Assert.*;
 
 import app.json.BayeuxClient;
-import app.json.FlagHolder;
 import app.json.JoinSucceededEvent;
 import app.json.SubscribeRequest;
 import app.json.UnsubscribeRequest;
@@ -30,16 +29,6 @@ public class SubscriberHooksTest {
     server.stop();
   }
 
-  private BayeuxClient connect() throws Exception {
-    BayeuxClient client = new BayeuxClient(server.getUrl());
-    FlagHolder args = new FlagHolder();
-    Queue done = new Queue();
-    args.setOnSuccess(done);
-    client.connect(args);
-    done.take();
-    return client;
-  }
-
   private static JoinSucceededEvent subscribe(BayeuxClient client, SubscribeRequest request) throws Exception {
     Queue done = new Queue();
     request.setOnSuccess(done);
@@ -49,8 +38,8 @@ public class SubscriberHooksTest {
 
   @Test
   public void aSubscriberSeesAnotherSubscribeAndLeave() throws Exception {
-    BayeuxClient watcher = connect();
-    BayeuxClient other = connect();
+    BayeuxClient watcher = Queue.connect(server.getUrl());
+    BayeuxClient other = Queue.connect(server.getUrl());
     Queue subscribed = new Queue();
     Queue unsubscribed = new Queue();
     SubscribeRequest request = new SubscribeRequest("/room");

@@ -3,7 +3,6 @@ package app.welbevia;
 import static org.junit.Assert.*;
 
 import app.json.BayeuxClient;
-import app.json.FlagHolder;
 import codec.binary.Callback2;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -52,13 +51,7 @@ public class WelbeViaHandlerTest {
   }
 
   BayeuxClient connect() throws Exception {
-    BayeuxClient client = new BayeuxClient(server.getUrl());
-    FlagHolder args = new FlagHolder();
-    Queue done = new Queue();
-    args.setOnSuccess(done);
-    client.connect(args);
-    done.take();
-    return client;
+    return app.json.Queue.connect(server.getUrl());
   }
 
   static Conference conference(Queue up, Queue down) {
