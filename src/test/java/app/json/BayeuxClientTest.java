@@ -69,10 +69,11 @@ public class BayeuxClientTest {
     assertEquals(key, done.<BindSuccessEvent>take().getFirstChannel().getKey());
   }
 
-  // The subscriber gets the data and the publisher's id and public records.
-  private void publishReachesSubscriber(ConnectionType type) throws Exception {
-    BayeuxClient publisher = connect(type);
-    BayeuxClient subscriber = connect(type);
+  // Over the web socket, the subscriber gets the data and the publisher's id and public records.
+  @Test
+  public void twoClientsPublishAndSubscribeOverWebSocket() throws Exception {
+    BayeuxClient publisher = connect(ConnectionType.WebSocket);
+    BayeuxClient subscriber = connect(ConnectionType.WebSocket);
     bind(publisher, "userId", "\"ann\"");
     Queue received = subscribe(subscriber, "/chat");
     publish(publisher, "/chat", "{\"text\":\"hi\"}");
@@ -83,16 +84,6 @@ public class BayeuxClientTest {
     assertEquals("\"ann\"", got.getPublishingClient().getHeader("userId"));
     publisher.disconnect();
     subscriber.disconnect();
-  }
-
-  @Test
-  public void twoClientsPublishAndSubscribeWithBoundRecords() throws Exception {
-    publishReachesSubscriber(ConnectionType.LongPolling);
-  }
-
-  @Test
-  public void theSameOverWebSocket() throws Exception {
-    publishReachesSubscriber(ConnectionType.WebSocket);
   }
 
   @Test

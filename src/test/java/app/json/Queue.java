@@ -8,14 +8,14 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A callback that keeps what it gets, for the tests against the publish/subscribe stand-in.
+ * A callback that keeps what it gets; a null (success, for the signalling callbacks) is kept as "ok".
  */
 public class Queue extends Callback2 {
   public final BlockingQueue<Object> items = new LinkedBlockingQueue<>();
 
   @Override
   public void invoke(Object value) {
-    items.add(value);
+    items.add(value == null ? "ok" : value);
   }
 
   @SuppressWarnings("unchecked")

@@ -22,10 +22,18 @@ public class CameraCapturerTest {
     /** The default Android video source is the camera; its preview frames come out as NV21 video frames. */
     @Test
     public void cameraPreviewGivesFrames() {
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(0, info);
         DefaultProviders.setAndroidContext(RuntimeEnvironment.getApplication());
-        VideoSource source = DefaultProviders.createVideoCapture(ScaleMode.Contain);
+        CameraCapturer source = (CameraCapturer) DefaultProviders.createVideoCapture(ScaleMode.Contain);
         final List<VideoFrame> frames = new ArrayList<VideoFrame>();
+        final List<Object> configured = new ArrayList<Object>();
+        source.setCallback(new Callback2() {
+            public void invoke(Object parameters) {
+                configured.add(parameters);
+            }
+        });
         source.addFrameListener(new Callback2() {
             public void invoke(Object args) {
                 frames.add(((VideoFrameArgs) args).getInput());
@@ -38,12 +46,23 @@ public class CameraCapturerTest {
         assertTrue(source.applyConfig(session));
         assertTrue(source.start());
         assertTrue(source.enableCapture());
-        Camera camera = ((CameraCapturer) source).getCamera();
+        assertEquals(1, configured.size());
+        Camera camera = source.getCamera();
         Camera.Size size = camera.getParameters().getPreviewSize();
-        Shadows.shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        Shadows.shadowOf(camera).invokePreviewCallback(nv21);
         assertEquals(1, frames.size());
         assertEquals(size.width, frames.get(0).getWidth());
         assertEquals(PixelFormat.NV21, frames.get(0).getPixelFormat());
+        assertEquals(90, frames.get(0).getRotation());
+        assertEquals(size.width, frames.get(0).getPlanes()[0].getStride());
+        assertEquals(nv21.length, frames.get(0).getPlanes()[0].getLength());
+
+        // Suspended, the camera is released; resumed it is reopened, parameters not asked again.
+        assertTrue(source.onSuspend());
+        assertEquals(null, source.getCamera());
+        assertTrue(source.onResume());
+        assertEquals(1, configured.size());
         assertTrue(source.disableCapture());
     }
 }

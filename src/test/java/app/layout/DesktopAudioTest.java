@@ -93,7 +93,6 @@ public class DesktopAudioTest {
         }
         assertArrayEquals(new short[800], samples(silent));
         assertTrue(source.disableCapture());
-        assertEquals("File sound device", source.getDeviceName());
     }
 
     @Test

@@ -3,7 +3,7 @@ package app.welbevia;
 import static org.junit.Assert.*;
 
 import app.json.BayeuxClient;
-import codec.binary.Callback2;
+import app.json.Queue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -23,22 +23,6 @@ import pubsub.PubSubServer;
 public class WelbeViaHandlerTest {
   private PubSubServer server;
 
-  static class Queue extends Callback2 {
-    final BlockingQueue<Object> items = new LinkedBlockingQueue<>();
-
-    @Override
-    public void invoke(Object value) {
-      items.add(value);
-    }
-
-    @SuppressWarnings("unchecked")
-    <T> T take() throws Exception {
-      Object value = items.poll(30, TimeUnit.SECONDS);
-      assertNotNull("timed out", value);
-      return (T) value;
-    }
-  }
-
   @Before
   public void start() throws Exception {
     server = new PubSubServer(0, 5000);
@@ -51,7 +35,7 @@ public class WelbeViaHandlerTest {
   }
 
   BayeuxClient connect() throws Exception {
-    return app.json.Queue.connect(server.getUrl());
+    return Queue.connect(server.getUrl());
   }
 
   static Conference conference(Queue up, Queue down) {

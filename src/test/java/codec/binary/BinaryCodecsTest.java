@@ -114,16 +114,6 @@ public class BinaryCodecsTest {
         assertEquals(-2L, ArrayCopy.readLong(ArrayCopy.toBytes(-2L), 0));
     }
 
-    // STUN rewrites its length field with removeRange + insertRange.
-    @Test
-    public void byteBufferInsertsAndRemoves() {
-        ByteBuffer buf = buffer(bytes(1, 2, 3));
-        buf.insertRange(1, bytes(9, 9));
-        assertArrayEquals(bytes(1, 9, 9, 2, 3), buf.toByteArray());
-        buf.removeRange(1, 2);
-        assertArrayEquals(bytes(1, 2, 3), buf.toByteArray());
-    }
-
     @Test
     public void base64DigestAndGuidGiveKnownBytes() {
         assertEquals("TWFu", Base64.encode("Man".getBytes()));

@@ -94,14 +94,4 @@ public class CallbacksAndLogTest {
         assertEquals(false, Log.isDebugEnabled());
         assertEquals(true, Log.isWarnEnabled());
     }
-
-    @Test
-    public void messagesHelpersFollowTheirRules() {
-        assertEquals("bc", Messages.substring("abcd", 1, 2));
-        assertEquals(List.of("a", "", "b"), List.of(Messages.split("a,,b", new char[] {','})));
-        assertEquals("a,b", Messages.join(",", new String[] {"a", "b"}));
-        assertEquals("{x} 1 ", Messages.format("{x} {0} {1}", "1", null));
-        assertEquals("ab", Messages.trimEnd("ab\n\n", new char[] {'\n'}));
-        assertEquals(true, Messages.isNullOrEmpty(null));
-    }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import app.json.Queue;
+
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -18,15 +20,11 @@ import org.junit.Test;
  */
 public class SocketsTest {
 
-    static final WebSocketClientTest.Queue queue() {
-        return new WebSocketClientTest.Queue();
-    }
-
     @Test
     public void tcpConnectAcceptSendAndReceive() throws Exception {
         StreamEndpoint listener = new StreamEndpoint();
         listener.bind("127.0.0.1", 0);
-        WebSocketClientTest.Queue accepted = queue(), connected = queue(), sent = queue(), received = queue(), failed = queue();
+        Queue accepted = new Queue(), connected = new Queue(), sent = new Queue(), received = new Queue(), failed = new Queue();
         ServerContext accept = new ServerContext("server");
         accept.setAcceptCallback(accepted);
         listener.accept(accept);
@@ -63,7 +61,7 @@ public class SocketsTest {
         probe.bind("127.0.0.1", 0);
         int port = probe.getPort();
         probe.close();
-        WebSocketClientTest.Queue failed = queue(), done = queue();
+        Queue failed = new Queue(), done = new Queue();
         ConnectContext connect = new ConnectContext("127.0.0.1", port, null);
         connect.setTimeout(5000);
         connect.setOnFailure(failed);
@@ -79,7 +77,7 @@ public class SocketsTest {
         SocketHandle a = new SocketHandle(), b = new SocketHandle();
         a.bind("127.0.0.1", 0);
         b.bind("127.0.0.1", 0);
-        WebSocketClientTest.Queue sent = queue(), done = queue();
+        Queue sent = new Queue(), done = new Queue();
         OutgoingMessage message = new OutgoingMessage(new byte[] { 9, 8 }, "127.0.0.1", b.getBoundPort(), "out");
         message.setOnSuccess(sent);
         message.setOnComplete(done);
@@ -107,7 +105,7 @@ public class SocketsTest {
         SocketHandle a = new SocketHandle();
         a.bind("127.0.0.1", 0);
         a.close();
-        WebSocketClientTest.Queue failed = queue();
+        Queue failed = new Queue();
         OutgoingMessage message = new OutgoingMessage(new byte[] { 1 }, "127.0.0.1", 9, "out");
         message.setOnFailure(failed);
         a.beginSend(message);

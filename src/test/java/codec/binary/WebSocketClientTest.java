@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.json.Queue;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -31,21 +33,6 @@ import org.junit.Test;
  * The web-socket client against a real server (Java-WebSocket) on 127.0.0.1.
  */
 public class WebSocketClientTest {
-
-    static class Queue extends Callback2 {
-        final BlockingQueue<Object> items = new LinkedBlockingQueue<Object>();
-
-        @Override
-        public void invoke(Object value) {
-            items.add(value);
-        }
-
-        Object take() throws Exception {
-            Object value = items.poll(10, TimeUnit.SECONDS);
-            assertNotNull("timed out", value);
-            return value;
-        }
-    }
 
     /** Echoes text as "echo:" + text and binary as is; "frag", "ping" and "bye" are commands. */
     static class EchoServer extends WebSocketServer {

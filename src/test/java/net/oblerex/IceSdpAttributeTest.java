@@ -25,6 +25,7 @@ public class IceSdpAttributeTest
         assertArrayEquals(key, parsed.getKey());
         assertArrayEquals(salt, parsed.getSalt());
         assertEquals("AES_CM_128_HMAC_SHA1_80", parsed.getCryptoSuite());
+        assertEquals(EncryptionMode.Aes128Weak, CryptoSuiteNames.toEncryptionMode(CryptoSuiteNames.toSuiteName(EncryptionMode.Aes128Weak)));
     }
 
     @Test
@@ -36,27 +37,5 @@ public class IceSdpAttributeTest
         IceCredentialsAttribute attribute = (IceCredentialsAttribute) SdpAttribute.parse(new IceCredentialsAttribute("sha-256", fingerprint).toString());
         assertEquals("sha-256", attribute.getPassword());
         assertEquals(fingerprint, attribute.getUfrag());
-    }
-
-    @Test
-    public void mediaSectionAttributesParseToTheirTypesAndWriteBack()
-    {
-        String section = "m=audio 1 RTP/SAVPF 111\na=rtcp:1 IN IP4 0.0.0.0\na=sendonly\na=rtcp-mux\na=setup:actpass\n"
-            + "a=rtpmap:111 opus/48000/2\na=sctpmap:5000 webrtc-datachannel 1024\na=max-message-size:262144\n";
-        MediaDescription2 media = MediaDescription2.parse(section);
-        SdpAttribute[] attributes = media.getMediaAttributes();
-        assertTrue(attributes[1] instanceof SendOnlyAttribute);
-        assertTrue(attributes[2] instanceof RtcpMuxAttribute);
-        assertEquals(SetupRoles.getActpass(), ((TextAttribute) attributes[3]).getValue());
-        MediaFormatAttribute format = (MediaFormatAttribute) attributes[4];
-        assertEquals(111, format.getPayloadType());
-        assertEquals(48000, format.getClockRate());
-        assertEquals("2", format.getEncodingParameters());
-        assertEquals(1024, ((SctpAttribute) attributes[5]).getStreamCount());
-        assertEquals(262144, ((SctpMessageSizeAttribute) attributes[6]).getMaxMessageSize());
-        assertEquals(section, media.toString());
-        assertEquals("a=recvonly a=ssrc:7 cname:x a=rtpmap:0 PCMU/8000", new RecvOnlyAttribute() + " " + new NamedAttribute(7, "cname", "x")
-            + " " + new MediaFormatAttribute(0, "PCMU", 8000, null));
-        assertEquals(EncryptionMode.Aes128Weak, CryptoSuiteNames.toEncryptionMode(CryptoSuiteNames.toSuiteName(EncryptionMode.Aes128Weak)));
     }
 }

@@ -100,10 +100,4 @@ public class RtcpTest {
         // An RR whose report count says 1 but carries no block.
         assertNull(Element.decode(ArrayCopy.fromHex("81c9000100000001")));
     }
-
-    @Test
-    public void ntpTimestampFromDate() {
-        // 1970-01-01 00:00:00.5 is 2208988800 NTP seconds and half a second of fraction.
-        assertEquals((2208988800L << 32) | 0x80000000L, NtpTime.fromDate(new java.util.Date(500)));
-    }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.Camera;
+import app.json.Queue;
 import app.layout.AndroidAudioCapturer;
 import app.layout.AudioSource;
 import app.layout.CameraCapturer;
@@ -45,7 +46,7 @@ public class SessionControllerTest {
   public void connectGetsAudioAndVideoAndDisconnectStopsThem() throws Exception {
     ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
     SessionController controller = new SessionController();
-    SignallingClientTest.Queue connected = new SignallingClientTest.Queue();
+    Queue connected = new Queue();
     controller.connect(connected, true, true);
     assertEquals("ok", connected.take());
     AudioSource audio = controller.getSession().checkCompleted();
@@ -53,7 +54,7 @@ public class SessionControllerTest {
     assertTrue(audio instanceof AndroidAudioCapturer && audio.isCapturing());
     assertTrue(video instanceof CameraCapturer && video.isCapturing());
 
-    SignallingClientTest.Queue disconnected = new SignallingClientTest.Queue();
+    Queue disconnected = new Queue();
     controller.disconnect(disconnected);
     assertEquals("ok", disconnected.take());
     assertNull(controller.getCloseError());
@@ -65,7 +66,7 @@ public class SessionControllerTest {
   public void aFailingMediaRequestReachesTheCallback() throws Exception {
     // No camera: the video device doesn't start.
     SessionController controller = new SessionController();
-    SignallingClientTest.Queue failed = new SignallingClientTest.Queue();
+    Queue failed = new Queue();
     controller.connect(failed, true, true);
     Exception error = (Exception) failed.take();
     assertTrue(error.getMessage().startsWith("Could not access video device."));

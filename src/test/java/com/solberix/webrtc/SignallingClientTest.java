@@ -1,15 +1,11 @@
 package com.solberix.webrtc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import app.json.BayeuxClient;
 import app.json.ChannelContentMessage;
+import app.json.Queue;
 import app.json.SubscribeNotification;
-import codec.binary.Callback2;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,22 +16,6 @@ import pubsub.PubSubServer;
  */
 public class SignallingClientTest {
   private PubSubServer server;
-
-  /** Keeps what a callback gets; a null (success, for the signalling callbacks) is kept as "ok". */
-  static class Queue extends Callback2 {
-    final BlockingQueue<Object> items = new LinkedBlockingQueue<>();
-
-    @Override
-    public void invoke(Object value) {
-      items.add(value == null ? "ok" : value);
-    }
-
-    Object take() throws Exception {
-      Object value = items.poll(10, TimeUnit.SECONDS);
-      assertNotNull("timed out", value);
-      return value;
-    }
-  }
 
   @Before
   public void start() throws Exception {
