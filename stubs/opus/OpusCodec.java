@@ -1,3 +1,4 @@
+// Stand-in for the Opus codec that com.solberix.webrtc.ConnectionProvider creates (over Concentus).
 package opus;
 
 import app.layout.AudioCodec;

@@ -1,3 +1,4 @@
+// Stand-in for the publish/subscribe server's logic: see PubSubServer.
 package pubsub;
 
 import app.json.ClientInfo;

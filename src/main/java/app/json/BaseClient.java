@@ -1,26 +1,18 @@
 package app.json;
 
-import codec.binary.Callback2;
-import codec.binary.CompositeOps;
 import codec.binary.ConnectionContext;
 import codec.binary.RequestContext;
 import java.util.HashMap;
 
 /**
- * The common base of Publisher and Client: the server url, the request headers, the priority, the
- * debug flag, a caller state object, and the request hooks that every request of the client
- * raises.
+ * The common base of Publisher and Client: the server url, the request headers, the priority and
+ * a caller state object.
  */
 public abstract class BaseClient {
    private String defaultUrl;
    private HashMap headers;
    private Priority priority;
-   private boolean debug;
    private Object state;
-   private Callback2 onRequestCreated;
-   private Callback2 onResponseReceived;
-   private Callback2 onHttpRequestCreated;
-   private Callback2 onHttpResponseReceived;
 
    protected BaseClient() {
       headers = new HashMap();
@@ -56,12 +48,9 @@ public abstract class BaseClient {
       this.priority = priority;
    }
 
+   // Publisher asks before a send; nothing turns a debug mode on.
    public boolean isDebug() {
-      return debug;
-   }
-
-   public void setDebug(boolean debug) {
-      this.debug = debug;
+      return false;
    }
 
    public Object getState() {
@@ -72,64 +61,18 @@ public abstract class BaseClient {
       this.state = state;
    }
 
-   public Callback2 addOnRequestCreated(Callback2 callback) {
-      onRequestCreated = (Callback2) CompositeOps.merge(onRequestCreated, callback);
-      return callback;
-   }
-
-   public void removeOnRequestCreated(Callback2 callback) {
-      onRequestCreated = (Callback2) CompositeOps.split(onRequestCreated, callback);
-   }
-
-   public Callback2 addOnResponseReceived(Callback2 callback) {
-      onResponseReceived = (Callback2) CompositeOps.merge(onResponseReceived, callback);
-      return callback;
-   }
-
-   public void removeOnResponseReceived(Callback2 callback) {
-      onResponseReceived = (Callback2) CompositeOps.split(onResponseReceived, callback);
-   }
-
-   public Callback2 addOnHttpRequestCreated(Callback2 callback) {
-      onHttpRequestCreated = (Callback2) CompositeOps.merge(onHttpRequestCreated, callback);
-      return callback;
-   }
-
-   public void removeOnHttpRequestCreated(Callback2 callback) {
-      onHttpRequestCreated = (Callback2) CompositeOps.split(onHttpRequestCreated, callback);
-   }
-
-   public Callback2 addOnHttpResponseReceived(Callback2 callback) {
-      onHttpResponseReceived = (Callback2) CompositeOps.merge(onHttpResponseReceived, callback);
-      return callback;
-   }
-
-   public void removeOnHttpResponseReceived(Callback2 callback) {
-      onHttpResponseReceived = (Callback2) CompositeOps.split(onHttpResponseReceived, callback);
-   }
-
-   // Raised by the request forwarders: the messages about to be sent, the messages received, and
-   // the HTTP request before and after it goes out.
+   // Called by the request forwarders with the messages about to be sent, the messages received,
+   // and the HTTP request before and after it goes out; the client keeps no hooks for them.
    void handleSend(SendResult e) {
-      invoke(onRequestCreated, e);
    }
 
    void handleReceive(ReceiveResult e) {
-      invoke(onResponseReceived, e);
    }
 
    void handleRequest(RequestContext e) {
-      invoke(onHttpRequestCreated, e);
    }
 
    void handleConnection(ConnectionContext e) {
-      invoke(onHttpResponseReceived, e);
-   }
-
-   private static void invoke(Callback2 callback, Object e) {
-      if (callback != null) {
-         callback.invoke(e);
-      }
    }
 
    @SuppressWarnings("unchecked")

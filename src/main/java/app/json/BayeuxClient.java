@@ -9,11 +9,13 @@ import codec.binary.IntValue;
 import codec.binary.JsonIdentifier;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * The publish/subscribe client (other files call it Client, and C). connect does the handshake
@@ -42,13 +44,14 @@ public class BayeuxClient extends BaseClient {
    private final Map<String, List<SubscribeRequest>> subscriptions = new LinkedHashMap<String, List<SubscribeRequest>>();
    private final LinkedHashMap<String, JsonProperty> boundRecords = new LinkedHashMap<String, JsonProperty>();
    private final PendingState pendingState = new PendingState();
-   private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
-      Thread t = new Thread(r, "BayeuxClient requests");
-      t.setDaemon(true);
-      return t;
+   private final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
+      public Thread newThread(Runnable r) {
+         Thread t = new Thread(r, "BayeuxClient requests");
+         t.setDaemon(true);
+         return t;
+      }
    });
    private Callback2 onNotify;
-   private Callback2 onException;
    private ConnectionType preferredType = ConnectionType.LongPolling;
    private volatile ConnectionType connectionType;
    private volatile Guid clientId;
@@ -70,17 +73,9 @@ public class BayeuxClient extends BaseClient {
       return callback;
    }
 
-   public static void removeBeforeSubscribe(CallbackGroup callback) {
-      beforeSubscribe = (CallbackGroup) CompositeOps.split(beforeSubscribe, callback);
-   }
-
    public static CallbackGroup addAfterSubscribe(CallbackGroup callback) {
       afterSubscribe = (CallbackGroup) CompositeOps.merge(afterSubscribe, callback);
       return callback;
-   }
-
-   public static void removeAfterSubscribe(CallbackGroup callback) {
-      afterSubscribe = (CallbackGroup) CompositeOps.split(afterSubscribe, callback);
    }
 
    public static CallbackGroup addSubscribeSuccess(CallbackGroup callback) {
@@ -88,26 +83,14 @@ public class BayeuxClient extends BaseClient {
       return callback;
    }
 
-   public static void removeSubscribeSuccess(CallbackGroup callback) {
-      subscribeSuccess = (CallbackGroup) CompositeOps.split(subscribeSuccess, callback);
-   }
-
    public static CallbackGroup addBeforeUnsubscribe(CallbackGroup callback) {
       beforeUnsubscribe = (CallbackGroup) CompositeOps.merge(beforeUnsubscribe, callback);
       return callback;
    }
 
-   public static void removeBeforeUnsubscribe(CallbackGroup callback) {
-      beforeUnsubscribe = (CallbackGroup) CompositeOps.split(beforeUnsubscribe, callback);
-   }
-
    public static CallbackGroup addAfterUnsubscribe(CallbackGroup callback) {
       afterUnsubscribe = (CallbackGroup) CompositeOps.merge(afterUnsubscribe, callback);
       return callback;
-   }
-
-   public static void removeAfterUnsubscribe(CallbackGroup callback) {
-      afterUnsubscribe = (CallbackGroup) CompositeOps.split(afterUnsubscribe, callback);
    }
 
    /**
@@ -134,13 +117,6 @@ public class BayeuxClient extends BaseClient {
     */
    public ConnectionType getConnectionType() {
       return connectionType;
-   }
-
-   /**
-    * How long the server may hold a poll (fm.timeout), in ms.
-    */
-   public void setPollTimeout(int pollTimeout) {
-      this.pollTimeout = pollTimeout;
    }
 
    // Client state: values a caller keeps on the client.
@@ -192,30 +168,10 @@ public class BayeuxClient extends BaseClient {
    }
 
    /**
-    * Exceptions thrown by callbacks go to this handler (it gets the exception).
-    */
-   public synchronized void addOnException(Callback2 handler) {
-      onException = (Callback2) CompositeOps.merge(onException, handler);
-   }
-
-   public synchronized void removeOnException(Callback2 handler) {
-      onException = (Callback2) CompositeOps.split(onException, handler);
-   }
-
-   /**
-    * Hands an exception to the exception handlers; false when there are none, so the caller
-    * reports it itself.
+    * The client keeps no exception handlers: false, so the caller reports the exception itself.
     */
    public boolean handleException(Exception exception) {
-      Callback2 handler;
-      synchronized (this) {
-         handler = onException;
-      }
-      if (handler == null) {
-         return false;
-      }
-      handler.invoke(exception);
-      return true;
+      return false;
    }
 
    public boolean handleError(Exception exception) {
@@ -255,7 +211,11 @@ public class BayeuxClient extends BaseClient {
       synchronized (this) {
          connectArgs = connect;
       }
-      worker.execute(() -> handshake(connect));
+      worker.execute(new Runnable() {
+         public void run() {
+            handshake(connect);
+         }
+      });
    }
 
    public void connect() {
@@ -267,23 +227,25 @@ public class BayeuxClient extends BaseClient {
     * is done, whatever the server answered.
     */
    public void disconnect(final EmptyRequest args) {
-      worker.execute(() -> {
-         streaming = false;
-         Message m = new Message(TopicUtils.DISCONNECT);
-         Exception error = null;
-         if (clientId != null && requestTransfer != null) {
-            Message reply = exchange(requestTransfer, new Message[]{m}, 15000)[0];
-            error = reply.isSuccessful() ? null : new Exception(reply.getError());
-         }
-         pendingState.setConnected(false);
-         clientId = null;
-         close(requestTransfer);
-         close(streamTransfer);
-         worker.shutdown();
-         if (args != null) {
-            EmptyResponse e = event(new EmptyResponse(), null);
-            raise(error == null ? args.getOnSuccess() : args.getOnFailure(), e);
-            raise(args.getOnComplete(), e);
+      worker.execute(new Runnable() {
+         public void run() {
+            streaming = false;
+            Message m = new Message(TopicUtils.DISCONNECT);
+            Exception error = null;
+            if (clientId != null && requestTransfer != null) {
+               Message reply = exchange(requestTransfer, new Message[]{m}, 15000)[0];
+               error = reply.isSuccessful() ? null : new Exception(reply.getError());
+            }
+            pendingState.setConnected(false);
+            clientId = null;
+            close(requestTransfer);
+            close(streamTransfer);
+            worker.shutdown();
+            if (args != null) {
+               EmptyResponse e = event(new EmptyResponse(), null);
+               raise(error == null ? args.getOnSuccess() : args.getOnFailure(), e);
+               raise(args.getOnComplete(), e);
+            }
          }
       });
    }
@@ -300,22 +262,24 @@ public class BayeuxClient extends BaseClient {
       Message m = new Message(TopicUtils.BIND);
       m.setTargets(args.getEntries());
       copyExtensions(args, m);
-      queue(m, reply -> {
-         if (reply.isSuccessful()) {
-            synchronized (this) {
-               for (JsonProperty record : args.getEntries()) {
-                  boundRecords.put(record.getKey(), record);
+      queue(m, new ReplyHandler() {
+         void handle(Message reply) {
+            if (reply.isSuccessful()) {
+               synchronized (BayeuxClient.this) {
+                  for (JsonProperty record : args.getEntries()) {
+                     boundRecords.put(record.getKey(), record);
+                  }
                }
+               BindSuccessEvent e = event(new BindSuccessEvent(), reply);
+               e.channels = args.getEntries();
+               e.copyFrom(args);
+               done(args.getOpenListener(), args.getCloseListener(), e);
+            } else {
+               BindFailureEvent e = failure(new BindFailureEvent(), reply);
+               e.records = args.getEntries();
+               e.copyFrom(args);
+               done(args.getErrorListener(), args.getCloseListener(), e);
             }
-            BindSuccessEvent e = event(new BindSuccessEvent(), reply);
-            e.channels = args.getEntries();
-            e.copyFrom(args);
-            done(args.getOpenListener(), args.getCloseListener(), e);
-         } else {
-            BindFailureEvent e = failure(new BindFailureEvent(), reply);
-            e.records = args.getEntries();
-            e.copyFrom(args);
-            done(args.getErrorListener(), args.getCloseListener(), e);
          }
       });
    }
@@ -324,22 +288,24 @@ public class BayeuxClient extends BaseClient {
       Message m = new Message(TopicUtils.UNBIND);
       m.setTargets(args.getRecords());
       copyExtensions(args, m);
-      queue(m, reply -> {
-         if (reply.isSuccessful()) {
-            synchronized (this) {
-               for (JsonProperty record : args.getRecords()) {
-                  boundRecords.remove(record.getKey());
+      queue(m, new ReplyHandler() {
+         void handle(Message reply) {
+            if (reply.isSuccessful()) {
+               synchronized (BayeuxClient.this) {
+                  for (JsonProperty record : args.getRecords()) {
+                     boundRecords.remove(record.getKey());
+                  }
                }
+               UnbindSuccessEvent e = event(new UnbindSuccessEvent(), reply);
+               e.channels = args.getRecords();
+               e.copyFrom(args);
+               done(args.getOnSuccess(), args.getOnComplete(), e);
+            } else {
+               UnbindFailureEvent e = failure(new UnbindFailureEvent(), reply);
+               e.records = args.getRecords();
+               e.copyFrom(args);
+               done(args.getOnFailure(), args.getOnComplete(), e);
             }
-            UnbindSuccessEvent e = event(new UnbindSuccessEvent(), reply);
-            e.channels = args.getRecords();
-            e.copyFrom(args);
-            done(args.getOnSuccess(), args.getOnComplete(), e);
-         } else {
-            UnbindFailureEvent e = failure(new UnbindFailureEvent(), reply);
-            e.records = args.getRecords();
-            e.copyFrom(args);
-            done(args.getOnFailure(), args.getOnComplete(), e);
          }
       });
    }
@@ -358,25 +324,27 @@ public class BayeuxClient extends BaseClient {
       copyExtensions(args, m);
       // Taken now: a publication can come in on the poll before the answer to the subscribe.
       subscribe(args, args.getChannels());
-      queue(m, reply -> {
-         Exception error = reply.isSuccessful() ? null : new Exception(reply.getError());
-         AfterSubscribeArgs after = ack(new AfterSubscribeArgs(), args, reply, error);
-         dispatch(afterSubscribe, after);
-         // What the hooks left of the channels stays subscribed.
-         subscribe(args, error == null ? reply.getChannels() : new String[0]);
-         if (error == null) {
-            dispatch(subscribeSuccess, ack(new SubscribeSuccessArgs(), args, reply, null));
-            JoinSucceededEvent e = event(new JoinSucceededEvent(), reply);
-            e.names = reply.getChannels();
-            e.active = args.isActive();
-            e.copyFrom(args);
-            done(args.getSuccessCallback(), args.getStatusCallback(), e);
-         } else {
-            JoinFailedEvent e = failure(new JoinFailedEvent(), reply);
-            e.names = args.getChannels();
-            e.active = args.isActive();
-            e.copyFrom(args);
-            done(args.getErrorCallback(), args.getStatusCallback(), e);
+      queue(m, new ReplyHandler() {
+         void handle(Message reply) {
+            Exception error = reply.isSuccessful() ? null : new Exception(reply.getError());
+            AfterSubscribeArgs after = ack(new AfterSubscribeArgs(), args, reply, error);
+            dispatch(afterSubscribe, after);
+            // What the hooks left of the channels stays subscribed.
+            subscribe(args, error == null ? reply.getChannels() : new String[0]);
+            if (error == null) {
+               dispatch(subscribeSuccess, ack(new SubscribeSuccessArgs(), args, reply, null));
+               JoinSucceededEvent e = event(new JoinSucceededEvent(), reply);
+               e.names = reply.getChannels();
+               e.active = args.isActive();
+               e.copyFrom(args);
+               done(args.getSuccessCallback(), args.getStatusCallback(), e);
+            } else {
+               JoinFailedEvent e = failure(new JoinFailedEvent(), reply);
+               e.names = args.getChannels();
+               e.active = args.isActive();
+               e.copyFrom(args);
+               done(args.getErrorCallback(), args.getStatusCallback(), e);
+            }
          }
       });
    }
@@ -388,26 +356,28 @@ public class BayeuxClient extends BaseClient {
       Message m = new Message(TopicUtils.UNSUBSCRIBE);
       m.setTopicSpecs(args.getChannels());
       copyExtensions(args, m);
-      queue(m, reply -> {
-         Exception error = reply.isSuccessful() ? null : new Exception(reply.getError());
-         if (error == null) {
-            synchronized (this) {
-               for (String channel : reply.getChannels()) {
-                  subscriptions.remove(channel);
+      queue(m, new ReplyHandler() {
+         void handle(Message reply) {
+            Exception error = reply.isSuccessful() ? null : new Exception(reply.getError());
+            if (error == null) {
+               synchronized (BayeuxClient.this) {
+                  for (String channel : reply.getChannels()) {
+                     subscriptions.remove(channel);
+                  }
                }
             }
-         }
-         dispatch(afterUnsubscribe, ack(new AfterUnsubscribeArgs(), args, reply, error));
-         if (error == null) {
-            UnsubscribeSuccessEvent e = event(new UnsubscribeSuccessEvent(), reply);
-            e.names = reply.getChannels();
-            e.copyFrom(args);
-            done(args.getOnSuccess(), args.getOnComplete(), e);
-         } else {
-            UnsubscribeFailureEvent e = failure(new UnsubscribeFailureEvent(), reply);
-            e.names = args.getChannels();
-            e.copyFrom(args);
-            done(args.getOnFailure(), args.getOnComplete(), e);
+            dispatch(afterUnsubscribe, ack(new AfterUnsubscribeArgs(), args, reply, error));
+            if (error == null) {
+               UnsubscribeSuccessEvent e = event(new UnsubscribeSuccessEvent(), reply);
+               e.names = reply.getChannels();
+               e.copyFrom(args);
+               done(args.getOnSuccess(), args.getOnComplete(), e);
+            } else {
+               UnsubscribeFailureEvent e = failure(new UnsubscribeFailureEvent(), reply);
+               e.names = args.getChannels();
+               e.copyFrom(args);
+               done(args.getOnFailure(), args.getOnComplete(), e);
+            }
          }
       });
    }
@@ -417,9 +387,18 @@ public class BayeuxClient extends BaseClient {
          list.remove(args);
       }
       for (String channel : channels) {
-         subscriptions.computeIfAbsent(channel, k -> new ArrayList<SubscribeRequest>()).add(args);
+         List<SubscribeRequest> list = subscriptions.get(channel);
+         if (list == null) {
+            list = new ArrayList<SubscribeRequest>();
+            subscriptions.put(channel, list);
+         }
+         list.add(args);
       }
-      subscriptions.values().removeIf(List::isEmpty);
+      for (Iterator<List<SubscribeRequest>> lists = subscriptions.values().iterator(); lists.hasNext(); ) {
+         if (lists.next().isEmpty()) {
+            lists.remove();
+         }
+      }
    }
 
    /**
@@ -429,17 +408,19 @@ public class BayeuxClient extends BaseClient {
       Message m = new Message(args.getChannel());
       m.setDataJson(args.getText());
       copyExtensions(args, m);
-      queue(m, reply -> {
-         if (reply.isSuccessful()) {
-            EncodedAlert e = event(new EncodedAlert(), reply);
-            e.name = args.getChannel();
-            e.encoded = args.getText();
-            done(args.getOnSuccess(), args.getOnComplete(), e);
-         } else {
-            EncodedMessage e = failure(new EncodedMessage(), reply);
-            e.name = args.getChannel();
-            e.encoded = args.getText();
-            done(args.getOnFailure(), args.getOnComplete(), e);
+      queue(m, new ReplyHandler() {
+         void handle(Message reply) {
+            if (reply.isSuccessful()) {
+               EncodedAlert e = event(new EncodedAlert(), reply);
+               e.name = args.getChannel();
+               e.encoded = args.getText();
+               done(args.getOnSuccess(), args.getOnComplete(), e);
+            } else {
+               EncodedMessage e = failure(new EncodedMessage(), reply);
+               e.name = args.getChannel();
+               e.encoded = args.getText();
+               done(args.getOnFailure(), args.getOnComplete(), e);
+            }
          }
       });
    }
@@ -451,15 +432,17 @@ public class BayeuxClient extends BaseClient {
       Message m = new Message(TopicUtils.NOTIFY);
       m.setDataJson(args.getText());
       copyExtensions(args, m);
-      queue(m, reply -> {
-         if (reply.isSuccessful()) {
-            ContentRecord e = event(new ContentRecord(), reply);
-            e.jsonText = args.getText();
-            done(args.getOnSuccess(), args.getOnComplete(), e);
-         } else {
-            ContentReply e = failure(new ContentReply(), reply);
-            e.jsonText = args.getText();
-            done(args.getOnFailure(), args.getOnComplete(), e);
+      queue(m, new ReplyHandler() {
+         void handle(Message reply) {
+            if (reply.isSuccessful()) {
+               ContentRecord e = event(new ContentRecord(), reply);
+               e.jsonText = args.getText();
+               done(args.getOnSuccess(), args.getOnComplete(), e);
+            } else {
+               ContentReply e = failure(new ContentReply(), reply);
+               e.jsonText = args.getText();
+               done(args.getOnFailure(), args.getOnComplete(), e);
+            }
          }
       });
    }
@@ -472,25 +455,33 @@ public class BayeuxClient extends BaseClient {
       Message m = new Message(args.getName());
       m.setDataJson(args.getJson());
       copyExtensions(args, m);
-      queue(m, reply -> {
-         if (reply.isSuccessful()) {
-            EncodedPayload e = event(new EncodedPayload(), reply);
-            e.name = args.getName();
-            e.encoded = reply.getDataJson();
-            done(args.getResponseCallback(), args.getStatusCallback(), e);
-         } else {
-            EncodedNotice e = failure(new EncodedNotice(), reply);
-            e.name = args.getName();
-            e.encoded = args.getJson();
-            done(args.getFailureCallback(), args.getStatusCallback(), e);
+      queue(m, new ReplyHandler() {
+         void handle(Message reply) {
+            if (reply.isSuccessful()) {
+               EncodedPayload e = event(new EncodedPayload(), reply);
+               e.name = args.getName();
+               e.encoded = reply.getDataJson();
+               done(args.getResponseCallback(), args.getStatusCallback(), e);
+            } else {
+               EncodedNotice e = failure(new EncodedNotice(), reply);
+               e.name = args.getName();
+               e.encoded = args.getJson();
+               done(args.getFailureCallback(), args.getStatusCallback(), e);
+            }
          }
       });
    }
 
    // ---- requests
 
-   private interface ReplyHandler {
-      void handle(Message reply);
+   // A request's callback: it gets the reply (dropped unless handle is overridden).
+   private static class ReplyHandler extends Callback2 {
+      public void invoke(Object reply) {
+         handle((Message) reply);
+      }
+
+      void handle(Message reply) {
+      }
    }
 
    private static void copyExtensions(Extensible from, Message to) {
@@ -501,14 +492,10 @@ public class BayeuxClient extends BaseClient {
    }
 
    // A request waits for the batch it is in, else for the handshake, else goes out now.
-   private void queue(Message m, final ReplyHandler handler) {
+   private void queue(Message m, ReplyHandler handler) {
       PendingCall call = new PendingCall();
       call.setMessage(m);
-      call.setCallback(new Callback2() {
-         public void invoke(Object reply) {
-            handler.handle((Message) reply);
-         }
-      });
+      call.setCallback(handler);
       synchronized (this) {
          if (batchDepth > 0) {
             batch.add(call);
@@ -525,7 +512,11 @@ public class BayeuxClient extends BaseClient {
             return;
          }
       }
-      worker.execute(() -> exchange(calls));
+      worker.execute(new Runnable() {
+         public void run() {
+            exchange(calls);
+         }
+      });
    }
 
    private void exchange(PendingCall[] calls) {
@@ -607,7 +598,11 @@ public class BayeuxClient extends BaseClient {
       requestTransfer = newTransfer();
       streamTransfer = newTransfer();
       streaming = true;
-      Thread stream = new Thread(this::stream, "BayeuxClient stream");
+      Thread stream = new Thread(new Runnable() {
+         public void run() {
+            stream();
+         }
+      }, "BayeuxClient stream");
       stream.setDaemon(true);
       stream.start();
       PendingCall[] waiting;
@@ -701,14 +696,18 @@ public class BayeuxClient extends BaseClient {
       if (records.length > 0) {
          Message bind = new Message(TopicUtils.BIND);
          bind.setTargets(records);
-         queue(bind, reply -> { });
+         queue(bind, new ReplyHandler());
       }
       if (channels.length > 0) {
          Message subscribe = new Message(TopicUtils.SUBSCRIBE);
          subscribe.setTopicSpecs(channels);
-         queue(subscribe, reply -> { });
+         queue(subscribe, new ReplyHandler());
       }
-      worker.execute(() -> handshake(args));
+      worker.execute(new Runnable() {
+         public void run() {
+            handshake(args);
+         }
+      });
    }
 
    // A notification goes to the notify handlers; a publication to the receive handler of its
@@ -782,7 +781,7 @@ public class BayeuxClient extends BaseClient {
       raise(complete, e);
    }
 
-   // An exception from a callback goes to the exception handlers, else to the error log.
+   // An exception from a callback goes to the error log.
    private void raise(Callback2 callback, Object e) {
       if (callback == null) {
          return;
@@ -795,9 +794,7 @@ public class BayeuxClient extends BaseClient {
    }
 
    private void report(Exception ex, String location) {
-      if (!handleException(ex)) {
-         ErrorLog.report(ex, location);
-      }
+      ErrorLog.report(ex, location);
    }
 
    private static void close(TransferService transfer) {

@@ -2,6 +2,8 @@ package app.layout;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import codec.binary.Log;
 
@@ -35,12 +37,59 @@ public class DefaultProviders
 	
 	public static void runOnMainThread(Runnable runnable)
 	{
-		MainThreadRunnable.runOnMainThread(runnable);
+		runOnMainThread(false, runnable);
 	}
-
+	
+	/**
+	 * On the main thread, the runnable runs inline and its exception is always rethrown. Elsewhere
+	 * it is posted to the main looper. Only a synchronous call waits and rethrows; an asynchronous
+	 * call's error is never reported.
+	 */
 	public static void runOnMainThread(final boolean synchronous, Runnable runnable)
 	{
-		MainThreadRunnable.runOnMainThread(synchronous, runnable);
+		Object lock = new Object();
+		
+		ExceptionRunnable er = new MainThreadRunnable(runnable, synchronous, lock);
+		
+		boolean execute = synchronous;
+		Looper mainLooper = Looper.getMainLooper();
+		if (mainLooper.getThread() == Thread.currentThread())
+		{
+			er.run();
+			// The runnable has already finished, so its error can be checked.
+			execute = true;
+		}
+		else
+		{
+			// The lock is held from before posting until wait() releases it. The runnable's notify
+			// needs the same lock, so it cannot fire before the wait begins.
+			synchronized (lock)
+			{
+				Handler h = new Handler(mainLooper);
+				h.post(er);
+				
+				if (synchronous == true)
+				{
+					try
+					{
+						lock.wait();
+					}
+					catch (Exception e)
+					{
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+		
+		if (execute == true)
+		{
+			Exception error = er.getError();
+			if (error != null)
+			{
+				throw rethrow(error);
+			}
+		}
 	}
 
 	public static AudioSource createAudioCapture()
@@ -91,5 +140,12 @@ public class DefaultProviders
 		}
 		
 		return rc;
+	}
+
+	// Throws a checked exception without declaring it.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
+	{
+		throw (T)thrown;
 	}
 }

@@ -65,7 +65,7 @@ public class OverlayViewLayout
   public void bindControl(CallbackGroup paramCallbackGroup, Object paramObject1, Object paramObject2)
   {
     // Binding is posted to the main thread, where views may be touched.
-    MainThreadRunnable.runOnMainThread(new CallbackRunnable2(this, paramCallbackGroup, paramObject1, paramObject2));
+    DefaultProviders.runOnMainThread(new CallbackRunnable2(this, paramCallbackGroup, paramObject1, paramObject2));
   }
   
   @Override

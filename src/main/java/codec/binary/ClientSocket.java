@@ -348,9 +348,19 @@ public class ClientSocket {
     }
 
     /**
-     * Closes the connection from this side; the close handler is told, with no error.
+     * Closes the connection from this side: an open socket first sends a close frame (1000,
+     * normal). The close handler is told, with no error.
      */
     public void close() {
-        if (endpoint != null) close(null);
+        if (endpoint == null) return;
+        if (open && !closed) {
+            try {
+                endpoint.send(frame(8, new byte[] { 0x03, (byte) 0xE8 }));
+            }
+            catch (Exception ex) {
+                Log.debug("Could not send WebSocket close.", ex);
+            }
+        }
+        close(null);
     }
 }

@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +44,7 @@ public class HttpTransfer extends Transfer {
             // The binary content wins over the text content when both are set.
             byte[] body = request.getBinaryContent();
             if (body == null && request.getTextContent() != null) {
-                body = request.getTextContent().getBytes(StandardCharsets.UTF_8);
+                body = Charsets.getInstance().encode(request.getTextContent());
             }
             if (body != null) {
                 connection.setDoOutput(true);
@@ -66,7 +65,7 @@ public class HttpTransfer extends Transfer {
             if (type != null && type.startsWith("application/octet-stream")) {
                 result.setData(content);
             } else {
-                result.setMessage(new String(content, StandardCharsets.UTF_8));
+                result.setMessage(Charsets.getInstance().decode(content));
             }
             if (status < 200 || status > 299) {
                 result.setError(new Exception(Messages.format("HTTP request failed with status {0}.", (Object) IntegerFormatter.format(status))));

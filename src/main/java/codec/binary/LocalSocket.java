@@ -52,16 +52,18 @@ public class LocalSocket {
      * SendFailure.
      */
     public void send(final OutboundPacket packet) {
-        Thread sender = new Thread(() -> {
-            try {
-                socket.send(new DatagramPacket(packet.getData(), packet.getData().length, new InetSocketAddress(packet.getHost(), packet.getPort())));
-            } catch (Exception e) {
-                if (packet.getSendFailureHandler() != null)
-                    packet.getSendFailureHandler().invoke(new SendFailure(e, packet.getTracker(), this));
-                return;
+        Thread sender = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    socket.send(new DatagramPacket(packet.getData(), packet.getData().length, new InetSocketAddress(packet.getHost(), packet.getPort())));
+                } catch (Exception e) {
+                    if (packet.getSendFailureHandler() != null)
+                        packet.getSendFailureHandler().invoke(new SendFailure(e, packet.getTracker(), LocalSocket.this));
+                    return;
+                }
+                if (packet.getSentHandler() != null)
+                    packet.getSentHandler().invoke(new SentEvent(LocalSocket.this, packet));
             }
-            if (packet.getSentHandler() != null)
-                packet.getSentHandler().invoke(new SentEvent(this, packet));
         }, "LocalSocket send");
         sender.setDaemon(true);
         sender.start();

@@ -7,6 +7,7 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Asynchronous TCP socket. Connect, accept, send and receive jobs run off the caller's thread and
@@ -111,10 +112,12 @@ public class StreamEndpoint {
     public void send(final SendTask task) {
         synchronized (this) {
             if (sender == null) {
-                sender = Executors.newSingleThreadExecutor(runnable -> {
-                    Thread thread = new Thread(runnable);
-                    thread.setDaemon(true);
-                    return thread;
+                sender = Executors.newSingleThreadExecutor(new ThreadFactory() {
+                    public Thread newThread(Runnable runnable) {
+                        Thread thread = new Thread(runnable);
+                        thread.setDaemon(true);
+                        return thread;
+                    }
                 });
             }
         }

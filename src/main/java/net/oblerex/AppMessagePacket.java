@@ -3,7 +3,7 @@ package net.oblerex;
 import codec.binary.BinaryCodec;
 import codec.binary.ByteArrays;
 import codec.binary.ByteBuffer;
-import java.nio.charset.StandardCharsets;
+import codec.binary.Charsets;
 
 /**
  * An RTCP application-defined packet (APP, type 204): subtype, SSRC, a 4-character name and
@@ -34,7 +34,7 @@ public class AppMessagePacket extends Element
         ByteBuffer buffer = new ByteBuffer();
         buffer.write(BinaryCodec.encodeUInt32(ssrc));
         byte[] nameBytes = new byte[4];
-        byte[] ascii = name.getBytes(StandardCharsets.US_ASCII);
+        byte[] ascii = Charsets.getInstance().encode(name);
         System.arraycopy(ascii, 0, nameBytes, 0, Math.min(4, ascii.length));
         buffer.write(nameBytes);
         if (data != null)
@@ -50,7 +50,7 @@ public class AppMessagePacket extends Element
     {
         setSubtype(count);
         setSsrc(BinaryCodec.readUInt32(body, 0));
-        setName(new String(BinaryCodec.sliceBytes(4, body, 4), StandardCharsets.US_ASCII));
+        setName(Charsets.getInstance().decode(BinaryCodec.sliceBytes(4, body, 4)));
         setData(BinaryCodec.sliceBytes(ByteArrays.length(body) - 8, body, 8));
     }
 

@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * UDP socket connected to one remote address, with the jobs of the stream socket
@@ -70,10 +71,14 @@ public class DatagramEndpoint
         {
             if (this.sender == null)
             {
-                this.sender = Executors.newSingleThreadExecutor(runnable -> {
-                    Thread thread = new Thread(runnable);
-                    thread.setDaemon(true);
-                    return thread;
+                this.sender = Executors.newSingleThreadExecutor(new ThreadFactory()
+                {
+                    public Thread newThread(Runnable runnable)
+                    {
+                        Thread thread = new Thread(runnable);
+                        thread.setDaemon(true);
+                        return thread;
+                    }
                 });
             }
         }

@@ -3,7 +3,7 @@ package net.oblerex;
 import codec.binary.BinaryCodec;
 import codec.binary.ByteArrays;
 import codec.binary.ByteBuffer;
-import java.nio.charset.StandardCharsets;
+import codec.binary.Charsets;
 
 /**
  * An RTCP goodbye (BYE, type 203): the sources that leave and an optional reason.
@@ -45,7 +45,7 @@ public class GoodbyePacket extends Element
         }
         if (reason != null)
         {
-            byte[] text = reason.getBytes(StandardCharsets.UTF_8);
+            byte[] text = Charsets.getInstance().encode(reason);
             buffer.write((byte)ByteArrays.length(text));
             buffer.write(text);
             pad(buffer);
@@ -66,7 +66,7 @@ public class GoodbyePacket extends Element
         if (offset < ByteArrays.length(body))
         {
             int length = body[offset] & 0xFF;
-            setReason(new String(BinaryCodec.sliceBytes(length, body, offset + 1), StandardCharsets.UTF_8));
+            setReason(Charsets.getInstance().decode(BinaryCodec.sliceBytes(length, body, offset + 1)));
         }
     }
 

@@ -47,11 +47,6 @@ public abstract class LinkBase extends AttributeMap
         return this.context;
     }
 
-    public void setContext(Object value)
-    {
-        this.context = value;
-    }
-
     /**
      * The STUN/TURN servers used to gather candidates (host:port).
      */
@@ -138,22 +133,12 @@ public abstract class LinkBase extends AttributeMap
         return this.sctpPortMin;
     }
 
-    public void setSctpPortMin(int value)
-    {
-        this.sctpPortMin = value;
-    }
-
     /**
      * The highest local port for SCTP streams.
      */
     public int getSctpPortMax()
     {
         return this.sctpPortMax;
-    }
-
-    public void setSctpPortMax(int value)
-    {
-        this.sctpPortMax = value;
     }
 
     /**
@@ -229,22 +214,12 @@ public abstract class LinkBase extends AttributeMap
         return this.connectTimeout;
     }
 
-    public void setConnectTimeout(int value)
-    {
-        this.connectTimeout = value;
-    }
-
     /**
      * Milliseconds between keep-alives on a connected pair.
      */
     public int getKeepAliveInterval()
     {
         return this.keepAliveInterval;
-    }
-
-    public void setKeepAliveInterval(int value)
-    {
-        this.keepAliveInterval = value;
     }
 
     /**
@@ -255,22 +230,12 @@ public abstract class LinkBase extends AttributeMap
         return this.stunRequestTimeout;
     }
 
-    public void setStunRequestTimeout(int value)
-    {
-        this.stunRequestTimeout = value;
-    }
-
     /**
      * How many times a STUN request is sent before it times out.
      */
     public int getStunRetransmitCount()
     {
         return this.stunRetransmitCount;
-    }
-
-    public void setStunRetransmitCount(int value)
-    {
-        this.stunRetransmitCount = value;
     }
 
     /**
@@ -281,22 +246,12 @@ public abstract class LinkBase extends AttributeMap
         return this.dtlsCertificate;
     }
 
-    public void setDtlsCertificate(License value)
-    {
-        this.dtlsCertificate = value;
-    }
-
     /**
      * The private key of the DTLS certificate.
      */
     public RsaKey getDtlsPrivateKey()
     {
         return this.dtlsPrivateKey;
-    }
-
-    public void setDtlsPrivateKey(RsaKey value)
-    {
-        this.dtlsPrivateKey = value;
     }
 
     /**
@@ -307,22 +262,12 @@ public abstract class LinkBase extends AttributeMap
         return this.encryptionModes;
     }
 
-    public void setEncryptionModes(EncryptionMode[] value)
-    {
-        this.encryptionModes = value;
-    }
-
     /**
      * The socket send buffer size in bytes.
      */
     public int getSendBufferSize()
     {
         return this.sendBufferSize;
-    }
-
-    public void setSendBufferSize(int value)
-    {
-        this.sendBufferSize = value;
     }
 
     /**
@@ -333,22 +278,12 @@ public abstract class LinkBase extends AttributeMap
         return this.receiveBufferSize;
     }
 
-    public void setReceiveBufferSize(int value)
-    {
-        this.receiveBufferSize = value;
-    }
-
     /**
      * The largest SCTP message in bytes.
      */
     public int getSctpMaxMessageSize()
     {
         return this.sctpMaxMessageSize;
-    }
-
-    public void setSctpMaxMessageSize(int value)
-    {
-        this.sctpMaxMessageSize = value;
     }
 
     /**
@@ -359,22 +294,12 @@ public abstract class LinkBase extends AttributeMap
         return this.sctpStreamCount;
     }
 
-    public void setSctpStreamCount(int value)
-    {
-        this.sctpStreamCount = value;
-    }
-
     /**
      * Milliseconds an SCTP message may wait for its acknowledgement.
      */
     public int getSctpTimeout()
     {
         return this.sctpTimeout;
-    }
-
-    public void setSctpTimeout(int value)
-    {
-        this.sctpTimeout = value;
     }
 
     /**
@@ -385,22 +310,12 @@ public abstract class LinkBase extends AttributeMap
         return this.traceEnabled;
     }
 
-    public void setTraceEnabled(boolean value)
-    {
-        this.traceEnabled = value;
-    }
-
     /**
      * The DSCP value set on outgoing packets.
      */
     public int getDscpValue()
     {
         return this.dscpValue;
-    }
-
-    public void setDscpValue(int value)
-    {
-        this.dscpValue = value;
     }
 
     /**
@@ -451,14 +366,10 @@ public abstract class LinkBase extends AttributeMap
     private DtlsSettings dtlsMaxVersion = DtlsSettings.Dtls12;
     private DtlsSettings dtlsVersion = DtlsSettings.Dtls10;
     public CipherSuite[] getDtlsCipherSuites() { return this.dtlsCipherSuites; }
-    public void setDtlsCipherSuites(CipherSuite[] value) { this.dtlsCipherSuites = value; }
     /** The lowest version a DTLS server side accepts. */
     public DtlsSettings getDtlsMinVersion() { return this.dtlsMinVersion; }
-    public void setDtlsMinVersion(DtlsSettings value) { this.dtlsMinVersion = value; }
     /** The highest version a DTLS server side accepts. */
     public DtlsSettings getDtlsMaxVersion() { return this.dtlsMaxVersion; }
-    public void setDtlsMaxVersion(DtlsSettings value) { this.dtlsMaxVersion = value; }
     /** The version a DTLS client side offers. */
     public DtlsSettings getDtlsVersion() { return this.dtlsVersion; }
-    public void setDtlsVersion(DtlsSettings value) { this.dtlsVersion = value; }
 }

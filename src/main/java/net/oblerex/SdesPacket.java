@@ -3,7 +3,7 @@ package net.oblerex;
 import codec.binary.BinaryCodec;
 import codec.binary.ByteArrays;
 import codec.binary.ByteBuffer;
-import java.nio.charset.StandardCharsets;
+import codec.binary.Charsets;
 import java.util.ArrayList;
 
 /**
@@ -37,7 +37,7 @@ public class SdesPacket extends Element
             {
                 for (SdesItem item : chunks[i].getItems())
                 {
-                    byte[] text = (item.getText() == null) ? new byte[0] : item.getText().getBytes(StandardCharsets.UTF_8);
+                    byte[] text = (item.getText() == null) ? new byte[0] : Charsets.getInstance().encode(item.getText());
                     buffer.write(item.getType());
                     buffer.write((byte)ByteArrays.length(text));
                     buffer.write(text);
@@ -65,7 +65,7 @@ public class SdesPacket extends Element
                 SdesItem item = new SdesItem();
                 item.setType(body[offset]);
                 int length = body[offset + 1] & 0xFF;
-                item.setText(new String(BinaryCodec.sliceBytes(length, body, offset + 2), StandardCharsets.UTF_8));
+                item.setText(Charsets.getInstance().decode(BinaryCodec.sliceBytes(length, body, offset + 2)));
                 items.add(item);
                 offset += 2 + length;
             }

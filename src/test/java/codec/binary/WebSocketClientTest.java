@@ -210,5 +210,8 @@ public class WebSocketClientTest {
         client.send(request, new Queue());
         assertTrue(ping.take() instanceof OptionsHolder);
         awaitSeen("pong");
+        // A close from this side sends a close frame first, so the server sees a clean close.
+        client.close();
+        awaitSeen("closed:1000");
     }
 }
