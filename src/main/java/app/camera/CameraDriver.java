@@ -38,6 +38,7 @@ public class CameraDriver implements Camera.PreviewCallback {
     }
 
     public Camera getCamera() { return camera; }
+    public TextureView getView() { return view; }
     public void setListener(CameraCallback value) { listener = value; }
     /** -1 picks the first camera. */
     public void setDeviceNumber(int value) { deviceNumber = value; }

@@ -16,6 +16,13 @@ public class CameraCapturer extends VideoSource implements CameraCallback
     /** Underlying capture driver. */
     CameraDriver capturer;
 
+    /** The preview view that CaptureInitTask made for the driver, or null without a driver. */
+    @Override
+    public Object getSettings()
+    {
+        return capturer == null ? null : capturer.getView();
+    }
+
     /** Get the camera being used for capture. */
     public Camera getCamera()
     {

@@ -45,7 +45,8 @@ public class CaptureController extends VideoSink
         start();
     }
 
-    public Object getView()
+    @Override
+    public Object getValue()
     {
         return view;
     }

@@ -107,7 +107,7 @@ public class ScreenCapture extends VideoSource {
 	@Override
 	public Object getSettings() {
 		if (this.settings != null) {
-			return this.settings.getView();
+			return this.settings.getValue();
 		}
 		else {
 			return null;

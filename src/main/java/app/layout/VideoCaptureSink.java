@@ -17,7 +17,8 @@ public class VideoCaptureSink extends VideoSink
     }
 
     /** The ImageView, or null without a context. */
-    public Object getView()
+    @Override
+    public Object getValue()
     {
         return bridge.getPreview();
     }

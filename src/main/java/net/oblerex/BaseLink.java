@@ -712,23 +712,24 @@ public abstract class BaseLink extends LinkBase
 	abstract void doCreate(EmptyRequest createArgs, Callback2<Object> successCallback, Callback2<Object> errorCallback);
 
 	/// <summary>
-	/// Starts creating the local description with the local end not controlling.
+	/// Starts creating the local description with the local end controlling.
 	/// </summary>
 	/// <param name="createArgs">Asynchronous options for creating an offer/answer.</param>
 	public void createOffer(EmptyRequest createArgs)
 	{
-		// createOffer starts with the local end not controlling and createAnswer with it
-		// controlling. This role is what finishCreate stamps into the local description.
-		this.startCreate(createArgs, false);
+		// createOffer starts with the local end controlling and createAnswer with it not
+		// controlling. This role is what finishCreate stamps into the local description as its
+		// offer flag.
+		this.startCreate(createArgs, true);
 	}
 
 	/// <summary>
-	/// Starts creating the local description with the local end controlling.
+	/// Starts creating the local description with the local end not controlling.
 	/// </summary>
 	/// <param name="createArgs">Asynchronous options for creating an offer/answer.</param>
 	public void createAnswer(EmptyRequest createArgs)
 	{
-		this.startCreate(createArgs, true);
+		this.startCreate(createArgs, false);
 	}
 
 	void finishAccept()

@@ -463,7 +463,7 @@ public class Conference extends ConferenceBase
     }
     linkLock.start(getTimeout());
     EmptyRequest emptyRequest = new EmptyRequest();
-    emptyRequest.setOnSuccess(new SessionStateCallback(this,this));
+    emptyRequest.setOnComplete(new SessionStateCallback(this,this));
     emptyRequest.setOnError(new DataEventForwarder(this,this));
     // Silent starts only queue the empty request, while non-silent starts send it right away. A
     // newly configured link (onLinkReady) uses the queued form, and a retry after an answer

@@ -12,7 +12,6 @@ public class ErrorKind extends AttributeMap
 	private String sdp;
 	private boolean offer;
 	private String tieBreaker;
-	private boolean local;
 	private String linkId;
 
 	public static ErrorKind fromJson(String json) { return SdpMessageCodec.parseSessionDescription(json); }
@@ -39,8 +38,10 @@ public class ErrorKind extends AttributeMap
 	 */
 	public String getPriority() { return getTieBreaker(); }
 
-	public boolean isLocal() { return this.local; }
-	void setLocal(boolean value) { this.local = value; }
+	/**
+	 * BaseLink's name for the offer flag: the controlling side's description is the offer.
+	 */
+	void setLocal(boolean value) { setOffer(value); }
 
 	public String getLinkId() { return this.linkId; }
 	void setLinkId(String value) { this.linkId = value; }

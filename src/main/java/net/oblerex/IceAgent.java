@@ -34,7 +34,7 @@ class IceAgent extends AttributeMap {
 	private boolean bundle;
 	private boolean iceLite;
 	private long connectTimeout;
-	private InetEndpoint[] servers;
+	private VirtualAdapter[] servers;
 	private OfferAnswerRequest acceptRequest;
 	private SessionDescription remoteDescription;
 	private ArrayList<DescriptionHolder> queuedCandidates;
@@ -570,9 +570,10 @@ class IceAgent extends AttributeMap {
 	}
 	
 	/**
-	 * Without servers, uses interface addresses in the family of the first local address, or IPv4
-	 * when there is none. It warns when an interface subnet contains a configured address without
-	 * being that address. With servers, it makes one entry per server host. Failures are logged,
+	 * Without virtual adapters (servers), uses interface addresses in the family of the first
+	 * configured server address, or IPv4 when there is none. It warns when an interface subnet
+	 * contains a configured server address without being that address. With virtual adapters, it
+	 * makes one entry per adapter address. Failures are logged,
 	 * not thrown.
 	 */
 	private void discoverCandidates() {
@@ -594,7 +595,7 @@ class IceAgent extends AttributeMap {
 				localAddresses = new CandidateSource[ByteArrays.length(getServers())];
 				
 				for (int i = 0; i < ByteArrays.length(getServers()); i++) {
-					localAddresses[i] = new CandidateSource(getServers()[i].getHost(), "255.255.255.0", 1000000000L);
+					localAddresses[i] = new CandidateSource(getServers()[i].getIpAddress(), "255.255.255.0", 1000000000L);
 				}
 			}
 			
@@ -721,7 +722,7 @@ class IceAgent extends AttributeMap {
 	
 	public long getConnectTimeout() { return connectTimeout; }
 	
-	public InetEndpoint[] getServers() { return servers; }
+	public VirtualAdapter[] getServers() { return servers; }
 	
 	/**
 	 * Returns the first Waiting pair in a component whose ICE agent is Running, or null. The
@@ -777,7 +778,7 @@ class IceAgent extends AttributeMap {
 	 * applyStreamConfigs skips null. localStreams itself must not be null, because the loop below
 	 * iterates it.
 	 */
-	public IceAgent(boolean trickle, ControlRole role, InetEndpoint[] localAddresses, IceMediaStream[] localStreams, String[] serverUrls, String[] serverRealms, String[] serverPasswords, CryptoContext dtlsCertificate, CipherSuite[] dtlsCertificates, DtlsSettings mdnsConfig, DtlsSettings dtlsConfig, DtlsSettings relayConfig, String remoteUsername, String localPassword, String localUsername, boolean deferCandidates, int gatherTimeout, InetEndpoint[] servers, boolean rtcpMux, boolean bundle, boolean iceLite, boolean aggressiveNomination, int checkPeriod) {
+	public IceAgent(boolean trickle, ControlRole role, InetEndpoint[] localAddresses, IceMediaStream[] localStreams, String[] serverUrls, String[] serverRealms, String[] serverPasswords, CryptoContext dtlsCertificate, CipherSuite[] dtlsCertificates, DtlsSettings mdnsConfig, DtlsSettings dtlsConfig, DtlsSettings relayConfig, String remoteUsername, String localPassword, String localUsername, boolean deferCandidates, int gatherTimeout, VirtualAdapter[] servers, boolean rtcpMux, boolean bundle, boolean iceLite, boolean aggressiveNomination, int checkPeriod) {
 		pendingLocalCandidates = new ArrayList<>();
 		pendingLock = new Object();
 		streams = new ArrayList<>();
@@ -1829,7 +1830,7 @@ class IceAgent extends AttributeMap {
 		updateStreams();
 	}
 	
-	private void setServers(InetEndpoint[] value) {
+	private void setServers(VirtualAdapter[] value) {
 		servers = value;
 		updateStreams();
 	}
@@ -1912,7 +1913,7 @@ class IceAgent extends AttributeMap {
 		stream.setSdpSetup(getLocalPassword());
 		stream.setRtpTimeout(getConnectTimeout());
 		stream.setEncrypted(getAggressiveNomination());
-		stream.setServers(getServers());
+		stream.setVirtualAdapters(getServers());
 		stream.applyStreamConfigs();
 	}
 	

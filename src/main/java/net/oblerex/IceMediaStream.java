@@ -1587,6 +1587,7 @@ class IceMediaStream extends AttributeMap
 
 	private void fireOnDisconnect(Request candidates)
 	{
+		candidates.setMediaIndex(this.getIndex());
 		this.getOnDisconnect().invoke(candidates);
 	}
 
@@ -3192,7 +3193,6 @@ class IceMediaStream extends AttributeMap
 	boolean requiresDtls() { return this.getRequiresDtls(); }
 	int sendRtcp(Element[] packets) { return this.sendRtcpPackets(packets); }
 	int sendRtp(RtpPacket packet) { return this.sendRtpPacket(packet); }
-	void setServers(InetEndpoint[] value) { this.setServerAddresses(value); }
 	void applyStreamConfigs() { this.refreshStreams(); }
 	void setCryptoAttributes(CryptoAttribute[] value) { this.setCryptoAttributes(new ArrayList(java.util.Arrays.asList(value))); }
 	// IceAgent's names for the stream's state. A stream answered with port 0 is unsupported; the

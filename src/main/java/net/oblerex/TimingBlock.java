@@ -6,14 +6,14 @@ public class TimingBlock
 {
     private ArrayList entries = new ArrayList();
 
-    public void addEntry(RepeatEntry item)
+    public void addEntry(PointSequence item)
     {
         entries.add(item);
     }
 
-    public RepeatEntry[] getEntries()
+    public PointSequence[] getEntries()
     {
-        return (RepeatEntry[]) entries.toArray(new RepeatEntry[0]);
+        return (PointSequence[]) entries.toArray(new PointSequence[0]);
     }
 
     public TimeRange getTiming()
@@ -41,7 +41,7 @@ public class TimingBlock
 
             if (part.charAt(0) == 'r')
             {
-                block.addEntry(RepeatEntry.parse(part));
+                block.addEntry(PointSequence.parse(part));
             }
 
             i++;
@@ -52,7 +52,7 @@ public class TimingBlock
 
     private TimeRange timing;
 
-    public boolean removeEntry(RepeatEntry item) {
+    public boolean removeEntry(PointSequence item) {
         return entries.remove(item);
     }
 
@@ -78,9 +78,9 @@ public class TimingBlock
 
         codec.binary.JsonAppender.append(sb, codec.binary.Messages.concat(getTiming().toString(), "\n"));
 
-        RepeatEntry[] entryArray = getEntries();
+        PointSequence[] entryArray = getEntries();
 
-        RepeatEntry[] items = entryArray;
+        PointSequence[] items = entryArray;
 
         int count = codec.binary.ByteArrays.length(items);
 
@@ -88,7 +88,7 @@ public class TimingBlock
 
         while (i < count)
         {
-            RepeatEntry item = items[i];
+            PointSequence item = items[i];
             codec.binary.JsonAppender.append(sb, codec.binary.Messages.concat(item.toString(), "\n"));
 
             i++;

@@ -1,0 +1,83 @@
+package net.oblerex;
+
+import static org.junit.Assert.*;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
+import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+
+/** A link with coturn as its server creates an offer: every stream gathers against it. */
+public class LinkOfferTest {
+    interface Handler {
+        void handle(DatagramPacket p) throws Exception;
+    }
+
+    /** A NAT before coturn: each client gets its own outside port, so mapped addresses differ from host candidates. */
+    static DatagramSocket nat(int port) throws Exception {
+        final DatagramSocket inside = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+        final InetSocketAddress server = new InetSocketAddress("127.0.0.1", port);
+        final HashMap<SocketAddress, DatagramSocket> outside = new HashMap<>();
+        forward(inside, p -> {
+            final SocketAddress client = p.getSocketAddress();
+            DatagramSocket out = outside.get(client);
+            if (out == null) {
+                out = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+                outside.put(client, out);
+                forward(out, q -> inside.send(new DatagramPacket(q.getData(), q.getLength(), client)));
+            }
+            out.send(new DatagramPacket(p.getData(), p.getLength(), server));
+        });
+        return inside;
+    }
+
+    static void forward(final DatagramSocket from, final Handler handler) {
+        Thread t = new Thread(() -> {
+            try {
+                for (DatagramPacket p = new DatagramPacket(new byte[1500], 1500); !from.isClosed(); p.setLength(1500)) {
+                    from.receive(p);
+                    handler.handle(p);
+                }
+            } catch (Exception closed) {
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    @Test
+    public void everyStreamOffersHostAndServerReflexiveCandidates() throws Exception {
+        Coturn server = new Coturn();
+        try (DatagramSocket nat = nat(server.port)) {
+            MediaTrack link = new MediaTrack();
+            // Early candidates: the link gathers before its offer and raises each local candidate into it.
+            link.setCandidateMode(CandidateMode.Early);
+            final CountDownLatch ready = new CountDownLatch(1), offered = new CountDownLatch(1);
+            link.initialize(new String[] {"127.0.0.1:" + nat.getLocalPort()}, null, null, null, LinkTimeoutTest.streams(),
+                    LinkTimeoutTest.on((MediaTrack l) -> ready.countDown()));
+            assertTrue(ready.await(5, TimeUnit.SECONDS));
+            final ErrorKind[] offer = new ErrorKind[1];
+            link.addOnOfferAnswer(LinkTimeoutTest.on((OfferAnswerMessage m) -> {
+                offer[0] = m.getErrorKind();
+                offered.countDown();
+            }));
+            link.createOffer(new EmptyRequest());
+            assertTrue(offered.await(20, TimeUnit.SECONDS));
+            assertTrue("the offer says it is an offer", offer[0].isOffer());
+            String[] sections = offer[0].getSdp().split("\nm=");
+            assertEquals("audio and data streams", 3, sections.length);
+            for (int i = 1; i < sections.length; i++) {
+                assertTrue(sections[i], sections[i].contains(" typ host"));
+                assertTrue(sections[i], sections[i].contains(" typ srflx"));
+            }
+            link.close(new RejectReason("done"));
+        } finally {
+            server.stop();
+        }
+    }
+}
