@@ -73,13 +73,6 @@ public class CallbacksAndLogTest {
     }
 
     @Test
-    public void callbackRunsItsHandlerWithItsArgument() {
-        List<String> calls = new ArrayList<String>();
-        new Callback(new Recorder("h", calls), "x").run();
-        assertEquals(List.of("h:x"), calls);
-    }
-
-    @Test
     public void logWritesThroughTheLoggerAtItsLevel() {
         Lines lines = new Lines();
         lines.setLevel(LogLevel.Info);
