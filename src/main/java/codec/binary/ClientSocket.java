@@ -263,14 +263,7 @@ public class ClientSocket {
         }
         else if (opcode == 8) {
             // The close is answered with the same status code, then the connection ends.
-            byte[] code = ArrayCopy.copyOfRange(payload, 0, Math.min(2, payload.length));
-            try {
-                endpoint.send(frame(8, code));
-            }
-            catch (Exception ex) {
-                Log.debug("Could not answer WebSocket close.", ex);
-            }
-            close(null);
+            closeWith(ArrayCopy.copyOfRange(payload, 0, Math.min(2, payload.length)));
         }
         else if (opcode == 9) {
             endpoint.send(frame(10, payload));
@@ -353,13 +346,19 @@ public class ClientSocket {
      */
     public void close() {
         if (endpoint == null) return;
-        if (open && !closed) {
-            try {
-                endpoint.send(frame(8, new byte[] { 0x03, (byte) 0xE8 }));
-            }
-            catch (Exception ex) {
-                Log.debug("Could not send WebSocket close.", ex);
-            }
+        if (open && !closed) closeWith(new byte[] { 0x03, (byte) 0xE8 });
+        else close(null);
+    }
+
+    /**
+     * Sends a close frame with the status code, then ends the connection.
+     */
+    private void closeWith(byte[] code) {
+        try {
+            endpoint.send(frame(8, code));
+        }
+        catch (Exception ex) {
+            Log.debug("Could not send WebSocket close.", ex);
         }
         close(null);
     }

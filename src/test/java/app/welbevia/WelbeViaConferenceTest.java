@@ -33,19 +33,10 @@ public class WelbeViaConferenceTest {
     BayeuxClient annClient = base.connect(), bobClient = base.connect();
     String annTag = WelbeViaHandlerTest.join(annClient, WelbeViaHandlerTest.conference(new Queue(), new Queue()));
     JoinConferenceArgs args = new JoinConferenceArgs("/conference", WelbeViaHandlerTest.conference(new Queue(), new Queue()));
-    final BlockingQueue<BeforeConnectionArgs> asked = new LinkedBlockingQueue<>();
-    args.setOnBeforeConnection(new BeforeConnectionCallback() {
-      @Override
-      public boolean allow(BeforeConnectionArgs a) {
-        asked.add(a);
-        return true;
-      }
-    });
-    Queue joined = new Queue();
-    args.setOnSuccess(joined);
+    BlockingQueue<BeforeConnectionArgs> asked = new LinkedBlockingQueue<>();
+    args.setOnBeforeConnection(WelbeViaHandlerTest.asking(asked, true));
     // Ann sees Bob join, links and publishes her offer on Bob's client channel.
-    WelbeViaHandler.joinConference(bobClient, args);
-    joined.take();
+    WelbeViaHandlerTest.join(bobClient, args);
     BeforeConnectionArgs a = asked.poll(30, TimeUnit.SECONDS);
     assertNotNull("Bob was never asked about an offer", a);
     assertEquals(annTag, a.getRemoteClient().getClientId());

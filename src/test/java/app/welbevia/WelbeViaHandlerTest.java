@@ -48,12 +48,26 @@ public class WelbeViaHandlerTest {
   }
 
   static String join(BayeuxClient client, Conference conference) throws Exception {
-    JoinConferenceArgs args = new JoinConferenceArgs("/conference", conference);
+    return join(client, new JoinConferenceArgs("/conference", conference));
+  }
+
+  static String join(BayeuxClient client, JoinConferenceArgs args) throws Exception {
     Queue joined = new Queue();
     args.setOnSuccess(joined);
     WelbeViaHandler.joinConference(client, args);
     assertEquals("/conference", joined.<JoinSuccessArgs>take().getConferenceChannel());
     return ((WelbeViaState) client.getState("/conference")).getUserTag();
+  }
+
+  /** A before-connection hook that keeps what it is asked and answers allow. */
+  static BeforeConnectionCallback asking(final BlockingQueue<BeforeConnectionArgs> asked, final boolean allow) {
+    return new BeforeConnectionCallback() {
+      @Override
+      public boolean allow(BeforeConnectionArgs a) {
+        asked.add(a);
+        return allow;
+      }
+    };
   }
 
   @Test
@@ -62,18 +76,9 @@ public class WelbeViaHandlerTest {
     Queue annUp = new Queue(), bobUp = new Queue();
     Conference ann = conference(annUp, new Queue());
     JoinConferenceArgs args = new JoinConferenceArgs("/conference", ann);
-    final BlockingQueue<BeforeConnectionArgs> asked = new LinkedBlockingQueue<>();
-    args.setOnBeforeConnection(new BeforeConnectionCallback() {
-      @Override
-      public boolean allow(BeforeConnectionArgs a) {
-        asked.add(a);
-        return false;
-      }
-    });
-    Queue joined = new Queue();
-    args.setOnSuccess(joined);
-    WelbeViaHandler.joinConference(annClient, args);
-    joined.take();
+    BlockingQueue<BeforeConnectionArgs> asked = new LinkedBlockingQueue<>();
+    args.setOnBeforeConnection(asking(asked, false));
+    join(annClient, args);
     String bobTag = join(bobClient, conference(bobUp, new Queue()));
     BeforeConnectionArgs a = asked.poll(30, TimeUnit.SECONDS);
     assertEquals(bobTag, a.getRemoteClient().getClientId());

@@ -2,7 +2,6 @@ package com.solberix.webrtc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +11,9 @@ import android.view.TextureView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import app.json.Queue;
-import app.layout.DefaultProviders;
 import app.layout.LayoutBase;
 import app.layout.OverlayViewLayout;
-import app.layout.PlatformInfo;
 import com.solberix.callbacks.Callbacks;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONObject;
@@ -33,15 +29,12 @@ import pubsub.PubSubServer;
 /** Two peers of the SDK in one call room, over the server stand-in, with Robolectric's camera. */
 @RunWith(RobolectricTestRunner.class)
 public class WebRtcManagerTest {
+  private final SessionControllerTest device = new SessionControllerTest();
   private PubSubServer server;
-  private Field awtMissing;
 
   @Before
   public void start() throws Exception {
-    awtMissing = PlatformInfo.class.getDeclaredField("awtMissing");
-    awtMissing.setAccessible(true);
-    awtMissing.setBoolean(null, true);
-    DefaultProviders.setAndroidContext(RuntimeEnvironment.getApplication());
+    device.android();
     ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
     server = new PubSubServer(0, 5000);
     server.start();
@@ -50,7 +43,7 @@ public class WebRtcManagerTest {
   @After
   public void stop() throws Exception {
     server.stop();
-    awtMissing.setBoolean(null, false);
+    device.desktop();
   }
 
   /** A layout that keeps every remote view it is given, also those a failed link takes away again. */
@@ -66,15 +59,10 @@ public class WebRtcManagerTest {
   }
 
   static Object started(WebRtcManager peer, String userId) throws Exception {
-    final Object[] result = {Queue.class};
-    peer.start(userId, "/room", false, new codec.binary.Callback2() {
-      @Override
-      public void invoke(Object error) {
-        result[0] = error;
-      }
-    });
-    for (int i = 0; i < 300 && result[0] == Queue.class; i++) idle();
-    return result[0];
+    Queue result = new Queue();
+    peer.start(userId, "/room", false, result);
+    for (int i = 0; i < 300 && result.items.isEmpty(); i++) idle();
+    return result.take();
   }
 
   static void idle() throws InterruptedException {
@@ -93,8 +81,8 @@ public class WebRtcManagerTest {
     OverlayViewLayout annLayout = layout(annRemote), bobLayout = layout(bobRemote);
     WebRtcManager ann = new WebRtcManager(server.getUrl(), "127.0.0.1:3478", annLayout, none);
     WebRtcManager bob = new WebRtcManager(server.getUrl(), "127.0.0.1:3478", bobLayout, none);
-    assertNull(started(ann, "\"ann\""));
-    assertNull(started(bob, "\"bob\""));
+    assertEquals("ok", started(ann, "\"ann\""));
+    assertEquals("ok", started(bob, "\"bob\""));
     assertTrue(annLayout.getLocalControl() instanceof TextureView);
     assertTrue(bobLayout.getLocalControl() instanceof TextureView);
     assertNotSame(annLayout.getLocalControl(), bobLayout.getLocalControl());
