@@ -9,7 +9,7 @@ public class Splitter {
    public static String[] split(String text, String separator) {
       ArrayList<String> parts = new ArrayList<String>();
       int start = 0;
-      for (int at = text.indexOf(separator); at >= 0; at = text.indexOf(separator, start)) {
+      for (int at = text.indexOf(separator); at >= 0 && separator.length() > 0; at = text.indexOf(separator, start)) {
          parts.add(text.substring(start, at));
          start = at + separator.length();
       }
