@@ -373,7 +373,8 @@ public class Publisher extends BaseClient
       // Compute the frame url.
       String frameUrl = computeFrameUrl(url);
       // Compute the service url.
-      url = computeFrameUrl(url);
+      if (Messages.isBlank(url))
+         url = super.getDefaultUrl();
       // For each message...
       for (Message v : messages)
       {
