@@ -36,13 +36,15 @@ public abstract class AudioLine extends LossSimulator {
     public abstract void close();
 
     /**
-     * The flag is set before close(), so a second call returns false and close runs at most once.
+     * The closed flag is set before close(), so a second call returns false and close runs at most
+     * once.
      */
     boolean tryClose() {
         synchronized (openLock) {
-            if (open)
+            if (closed)
                 return false;
-            open = true;
+            closed = true;
+            open = false;
             close();
             return true;
         }
@@ -65,6 +67,7 @@ public abstract class AudioLine extends LossSimulator {
         return channels;
     }
     private boolean open = false;
+    private boolean closed = false;
     private Object openLock = new Object();
 
     /**
@@ -129,6 +132,9 @@ public abstract class AudioLine extends LossSimulator {
             channels = format.getContentBytes();
             sampleRate = format.getEncoded();
             open(format);
+            synchronized (openLock) {
+                open = true;
+            }
             return true;
         }
     }
@@ -177,7 +183,7 @@ public abstract class AudioLine extends LossSimulator {
                 buffer.play();
             } else
                 if (getGain() != DEFAULT_GAIN)
-                for (int i = buffer.getOffset(); i < buffer.getLength(); i += 2) {
+                for (int i = buffer.getOffset(); i < buffer.getOffset() + buffer.getLength(); i += 2) {
                     float value =  LittleEndian.readShort(buffer.getData(), i) * getGain();
                     // Clamped to the short range to avoid wrap-around. For example, 20000 * 2.0 =
                     // 40000 becomes 32767.
