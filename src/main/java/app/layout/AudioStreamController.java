@@ -176,7 +176,7 @@ public class AudioStreamController extends RtpDataStreamBase {
         public AudioStreamController(LocalMediaStream stream, boolean enabled) {
             // Offers every codec registered at construction time; codecs registered later are not
             // in this instance's format list.
-            this(stream, true, AudioStreamController.toRtpFormats());
+            this(stream, enabled, AudioStreamController.toRtpFormats());
         }
 
         public AudioStreamController(LocalMediaStream stream, boolean enabled, MediaFormat[] rtpFormats) {
