@@ -101,11 +101,14 @@ public abstract class BaseLayoutManager extends LayoutBase {
       synchronized (this.lock) {
          // Suppress per-control updates and notify once at the end.
          this.batching = true;
-         for (int i = 0; i < ByteArrays.length(peerIds); ++i) {
-            this.storeRemoteControl(peerIds[i], controls[i]);
+         try {
+            for (int i = 0; i < ByteArrays.length(peerIds); ++i) {
+               this.storeRemoteControl(peerIds[i], controls[i]);
+            }
+         } finally {
+            this.batching = false;
+            this.notifyUpdate();
          }
-         this.batching = false;
-         this.notifyUpdate();
       }
    }
 
