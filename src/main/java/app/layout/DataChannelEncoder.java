@@ -154,11 +154,10 @@ class DataChannelEncoder extends AbstractChannelListener
             {
                 for (RtpPacket it : outData)
                 {
-                    // The result is the sum, over all packets, of sendRtp's result minus the
-                    // encoder's channel count. For example, two packets each returning 3 with 2
-                    // channels give 2. A return of 0 means nothing was sent, and -1 means an
-                    // exception occurred.
-                    packetDelta += getContext().sendRtp(getClock(), getSink(), it) - encoder.getChannels();
+                    // The result is the sum, over all packets, of sendRtp's result. For example,
+                    // two packets each returning 3 give 6. A return of 0 means nothing was sent,
+                    // and -1 means an exception occurred.
+                    packetDelta += getContext().sendRtp(getClock(), getSink(), it);
                 }
             }
         }
