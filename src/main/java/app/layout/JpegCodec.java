@@ -2,6 +2,7 @@ package app.layout;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 
@@ -39,7 +40,7 @@ public class JpegCodec extends FrameCodec {
             // The branch is chosen on every call from a flag that PlatformInfo sets once when it
             // loads.
             if (PlatformInfo.isAwtMissing()) {
-                YuvImage yuvImage = new YuvImage(frame.getFirstPlane().getData(), 842094169, frame.getWidth(), frame.getHeight(), null);
+                YuvImage yuvImage = new YuvImage(frame.getFirstPlane().getData(), ImageFormat.NV21, frame.getWidth(), frame.getHeight(), null);
                 ByteArrayOutputStream ms = new ByteArrayOutputStream();
                 // Compresses the whole frame rectangle at quality 50, on the 0 to 100 scale.
                 yuvImage.compressToJpeg(new Rect(0, 0, frame.getWidth(), frame.getHeight()), 50, ms);
@@ -72,7 +73,7 @@ public class JpegCodec extends FrameCodec {
                 // decodeByteArray returns null for undecodable data. The exception that follows is
                 // caught below and the method returns null.
                 Bitmap img = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-                int colorCount = img.getRowBytes() * img.getHeight() * 4;
+                int colorCount = img.getRowBytes() * img.getHeight();
                 ByteBuffer buffer = ByteBuffer.allocate(colorCount);
                 img.copyPixelsToBuffer(buffer);
                 return new VideoFrame(img.getWidth(), img.getHeight(), new FrameBuffer(buffer.array()));
