@@ -36,7 +36,11 @@ public class JpegPacketizer extends BasePacketizer {
             return null;
         }
         // Fragments pile up until a marker packet arrives. Then all of them are joined in arrival
-        // order, and within this class only that step clears the buffer.
+        // order. A packet with a new timestamp also clears the buffer of an unfinished frame.
+        if (rtpPacket.getTimestamp() != lastTimestamp) {
+            assembler.clear();
+        }
+        lastTimestamp = rtpPacket.getTimestamp();
         assembler.add(packet);
         if (rtpPacket.isMarker()) {
             byte[] payload = JpegPacket.concatenate(assembler.getPackets());
@@ -47,4 +51,6 @@ public class JpegPacketizer extends BasePacketizer {
     }
 
     private PacketAssembler assembler = new PacketAssembler();
+
+    private long lastTimestamp;
 }
