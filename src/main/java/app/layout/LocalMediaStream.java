@@ -539,8 +539,8 @@ public class LocalMediaStream extends MediaGroup {
     }
 
     /**
-     * Sources are cleared through their setters before the relay fields are nulled. Each setter
-     * detaches using the current relays, so clearing the relays first would leave them registered
+     * Sources are cleared through their setters before the relay fields are renewed. Each setter
+     * detaches using the current relays, so renewing the relays first would leave them registered
      * on the old sources.
      */
     public void stop() {
@@ -553,8 +553,8 @@ public class LocalMediaStream extends MediaGroup {
             setVideoSource((VideoSource) null);
             setAudioSink((ClientFactory) null);
             setVideoSink((ClientFactory) null);
-            audioInfoListener = null;
-            videoStateListener2 = null;
+            audioInfoListener = new AudioInfoRelay(this, this);
+            videoStateListener2 = new StateChangeRelay(this, this);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
