@@ -34,6 +34,7 @@ class ReliableChannelManager
     private HashMap channelsByLabel;
     private int port;
     private boolean autoOpen;
+    private ChannelAckHandler sctpHandler;
 
     public ReliableChannelManager(final boolean autoOpen, final MediaDescription transport, final int port, final MediaTrack link, final ByteMatcher[] channels)
     {
@@ -337,7 +338,8 @@ class ReliableChannelManager
         // Removing before adding, as elsewhere; the ack listener routes the link's SCTP frames into
         // handleFrame. Removal matches by reference, so removing a new handler changes nothing.
         this.link.removeOnReceiveSctp(new ChannelFrameHandler(this, this));
-        this.link.addOnReceiveSctp(new ChannelAckHandler(this, this));
+        this.sctpHandler = new ChannelAckHandler(this, this);
+        this.link.addOnReceiveSctp(this.sctpHandler);
 
         // HashMap iteration order decides the order in which open requests are sent.
         if (this.autoOpen)
@@ -351,6 +353,10 @@ class ReliableChannelManager
 
     public void stop()
     {
-        this.link.removeOnReceiveSctp(new ChannelCloseHandler(this, this));
+        if (this.sctpHandler != null)
+        {
+            this.link.removeOnReceiveSctp(this.sctpHandler);
+            this.sctpHandler = null;
+        }
     }
 }
