@@ -457,6 +457,7 @@ class RemoteAudioCapture extends AudioSource
             lostFrameCount = RtpPacket.getSequenceDelta(packet.getSequenceNumber(), this.lastSequence) - 1;
         }
 
+        this.lastSequence = packet.getSequenceNumber();
         return lostFrameCount;
     }
 
