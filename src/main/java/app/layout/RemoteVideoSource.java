@@ -235,9 +235,9 @@ class RemoteVideoSource extends VideoSource {
 	
 	private boolean keyframeReceived = false;
 	/**
-	 * Static, so the PLI throttle in sendPli is shared by every instance, not kept per stream.
+	 * Per instance, so the PLI throttle in sendPli is kept per stream.
 	 */
-	private static long lastPliTime = -1;
+	private long lastPliTime = -1;
 	/**
 	 * -1 means no packet seen yet; the first packet then reports a gap of 0.
 	 */
@@ -392,7 +392,7 @@ class RemoteVideoSource extends VideoSource {
 	void sendPli(long ssrc, String message) {
 		long ticks = DateUtil.toTicks(DateUtil.currentDate());
 
-		// At most one PLI per 10,000,000 ticks across all instances.
+		// At most one PLI per 10,000,000 ticks for this stream.
 		if (lastPliTime == -1 || (ticks - lastPliTime) > (10000 * 1000L)) {
 			Log.debug("Sending PLI for video stream. {0}", new String[] { message });
 			
