@@ -396,8 +396,9 @@ public class VideoChannel extends RtpDataStreamBase {
 	}
 
 	/**
-	 * Matches inbound formats against the live registry by name, payload type and encoding
-	 * parameters. Codecs registered after construction can still match here.
+	 * Matches inbound formats against the live registry by name, payload type (any, for a codec
+	 * registered with -1) and encoding parameters; each decoder takes the negotiated payload type.
+	 * Codecs registered after construction can still match here.
 	 */
 	void onLinkUp(MediaEndpoint args) {
 		try {
@@ -411,7 +412,7 @@ public class VideoChannel extends RtpDataStreamBase {
 				VideoEncoderFactory[] p = VideoChannel.findCodecs(pt.getEncodingName());
 				for (int i = 0; i < p.length; i++) {
 					VideoEncoderFactory cm = p[i];
-					if ((cm.getPayloadType() == pt.getPayloadType()) && Asn1Cast.equalsNullSafe(cm.getEncodingParameters(), pt.getEncodingParameters())) {
+					if (((cm.getPayloadType() == -1) || (cm.getPayloadType() == pt.getPayloadType())) && Asn1Cast.equalsNullSafe(cm.getEncodingParameters(), pt.getEncodingParameters())) {
 						// Both lists are appended pairwise, so index i in one always belongs with
 						// index i in the other. One format may match several factories.
 						codecMediaMatches.add(pt);
@@ -457,6 +458,7 @@ public class VideoChannel extends RtpDataStreamBase {
 					try {
 						FrameCodec o = ((VideoEncoderFactory) CollectionUtils.asList(codecMatches).get(i)).createCodec(CodecType.Decoder, args.getConference(), args.getLink(), args.getLink().getLinkId(), args.getLink().getUserData());
 						o.setClockRate(((MediaFormat) CollectionUtils.asList(codecMediaMatches).get(i)).getClockRate());
+						o.setPayloadType(((MediaFormat) CollectionUtils.asList(codecMediaMatches).get(i)).getPayloadType());
 						decoders.add(o);
 					} catch (Exception ex) {
 						Log.error(Messages.format("Could not create video decoder: {0}", (Object) ((VideoEncoderFactory) CollectionUtils.asList(codecMatches).get(i)).getKey()), ex);
