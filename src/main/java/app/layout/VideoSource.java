@@ -193,6 +193,11 @@ public abstract class VideoSource extends LossSimulator
             }
             capturing = true;
             result = startDevice();
+            if (!result)
+            {
+                capturing = false;
+                return false;
+            }
         }
         raiseStateChange(Boolean.TRUE);
         return result;
