@@ -41,11 +41,11 @@ public class Vp8Depacketizer
     // Returns 0 for anything isKeyFrame rejects.
     if ((isKeyFrame(paramArrayOfByte)) && (ByteArrays.length(paramArrayOfByte) >= 10))
     {
-      int i = paramBoolean ? 6 : 8;
+      int i = paramBoolean ? 8 : 6;
       // the top two bits select the scaling factor
-      int j = paramArrayOfByte[i] >> 6 & 0x3;
-      int k = paramArrayOfByte[i] & 0x3F;
-      int m = (paramArrayOfByte[(i + 1)] & 0xFF) * 256 + k;
+      int j = paramArrayOfByte[(i + 1)] >> 6 & 0x3;
+      int k = paramArrayOfByte[(i + 1)] & 0x3F;
+      int m = k * 256 + (paramArrayOfByte[i] & 0xFF);
       int n = j;
       if (n == 0) {
         return m / 1;
