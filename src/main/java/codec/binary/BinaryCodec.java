@@ -218,10 +218,15 @@ public class BinaryCodec {
 			for (int i = 0; i < size; i++) {
 				bytes[i] = (byte)0;
 			}
-			// A single read call must return all dataSize bytes; a stream that hands back fewer
-			// bytes per call also fails here.
-			if (stream.read(bytes, 0, dataSize) != dataSize) {
-				throw new Exception("Cannot read value beyond end of stream.");
+			// Reads repeat until all dataSize bytes have arrived; only the end of the stream
+			// fails here.
+			int offset = 0;
+			while (offset < dataSize) {
+				int count = stream.read(bytes, offset, dataSize - offset);
+				if (count <= 0) {
+					throw new Exception("Cannot read value beyond end of stream.");
+				}
+				offset += count;
 			}
 			return bytes;
 		}
