@@ -213,8 +213,8 @@ public class BinaryIo {
    }
 
    /**
-    * Fails when fewer than readLength bytes arrive in a single read call; one short read counts as
-    * end of stream even if more data would follow.
+    * Reads until readLength bytes have arrived, across as many read calls as needed; fails only if
+    * the stream ends first.
     */
    private static byte[] readFully(final ByteStream inputStream, final int length, final int readLength)
    {
@@ -224,8 +224,13 @@ public class BinaryIo {
          for (int i = 0; i < length; i++)
             b[i] = 0;
 
-         if (inputStream.read(b, 0, readLength) != readLength)
-            throw new Exception("Cannot read value beyond end of stream.");
+         int total = 0;
+         while (total < readLength) {
+            final int n = inputStream.read(b, total, readLength - total);
+            if (n <= 0)
+               throw new Exception("Cannot read value beyond end of stream.");
+            total += n;
+         }
 
          return b;
       } catch (final Throwable e) {
