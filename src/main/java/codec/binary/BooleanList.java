@@ -21,7 +21,7 @@ public class BooleanList {
      * The contents are not copied here.
      */
     private boolean[] grow(int minLength){
-        int l = values.length;
+        int l = Math.max(values.length, 1);
         while (l < minLength) {
             l *= 2;
         }
@@ -186,7 +186,7 @@ public class BooleanList {
         }
 
         try {
-            appendArray(collection.values, collection.count);
+            appendArray(collection.values == null ? null : collection.values.clone(), collection.count);
         } catch (Exception e) {
             Log.error("Could not addRange(BooleanCollection).", e);
         }
@@ -274,7 +274,7 @@ public class BooleanList {
         }
 
         try {
-            insertArray(collection.values, collection.count, index);
+            insertArray(collection.values == null ? null : collection.values.clone(), collection.count, index);
         } catch (Exception e) {
             Log.error("Could not insertRange(int,BooleanCollection).", e);
         }
