@@ -43,13 +43,13 @@ public static String format(final java.util.Date date, final String format, fina
     // Quotes T as a literal and maps f to SimpleDateFormat's S for fractional digits.
     String jsFormat = format.replace("T", "'T'").replace("f", "S");
     String value = new java.text.SimpleDateFormat(jsFormat).format(date);
-    // Keeps only the first 22 chars; shorter output throws.
-    return value.substring(0, 22).replace("'T'", "T");
+    // Keeps at most the first 22 chars; shorter output is returned whole.
+    return value.substring(0, Math.min(22, value.length())).replace("'T'", "T");
 }
 
 public static int getYear(final java.util.Date date) {
-    // Returns the raw Date year, which counts from 1900, unlike getMonth, which adds 1.
-    return date.getYear();
+    // Returns the full year, matching makeDate; the raw Date year counts from 1900.
+    return date.getYear() + 1900;
 }
 
 public static int getMonth(final java.util.Date date) {
