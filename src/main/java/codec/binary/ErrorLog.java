@@ -27,6 +27,7 @@ public class ErrorLog {
         // Printing runs on the executor's thread, so output may appear after report returns. By
         // then the message also holds error.getMessage().
         executor.submit(new StackTracePrinter(message, error));
+        executor.shutdown();
 
     }
 
