@@ -99,9 +99,9 @@ public class FloatList {
     private void appendRange(float[] vals, int valsCount) {
         if (vals == null) return;
         if (values == null) {
-            // An empty list adopts the given array as its storage without copying it. Only
+            // An empty list takes a copy of the given array as its storage. Only
             // valsCount of its slots count as used.
-            values = vals;
+            values = Arrays.copyOf(vals, vals.length);
             count = valsCount;
         } else {
             int oldLen = count;
@@ -121,7 +121,7 @@ public class FloatList {
         if (vals == null) return;
         if (values == null) {
             // The index is ignored when the list is empty.
-            values = vals;
+            values = Arrays.copyOf(vals, vals.length);
             count = valsCount;
         } else {
             int copyFrom = index;
