@@ -769,7 +769,7 @@ public class JsonUtils
             }
             else
             {
-                String[] items = Messages.split(content, new char[] {','});
+                String[] items = splitQuoted(content);
                 strings = new String[ByteArrays.length(items)];
                 for (int i = 0; i < ByteArrays.length(items); i++)
                     strings[i] = unescapeJson(stripQuotes(items[i].trim()));
@@ -781,6 +781,37 @@ public class JsonUtils
         }
 
         return strings;
+    }
+
+    // split text on commas that are not inside a quoted string
+    private static String[] splitQuoted(String content)
+    {
+        ArrayList<String> parts = new ArrayList<String>();
+        char quoteChar = 0;
+        int start = 0;
+        for (int i = 0; i < content.length(); i++)
+        {
+            char ch = content.charAt(i);
+            if (quoteChar != 0)
+            {
+                if (ch == '\\')
+                    i++;
+                else if (ch == quoteChar)
+                    quoteChar = 0;
+            }
+            else if ((ch == '"') || (ch == '\''))
+            {
+                quoteChar = ch;
+            }
+            else if (ch == ',')
+            {
+                parts.add(content.substring(start, i));
+                start = i + 1;
+            }
+        }
+
+        parts.add(content.substring(start));
+        return parts.toArray(new String[0]);
     }
 
     /** Convert a string into a JSON safe string with escape sequences applied to ensure JSON string validity. */
