@@ -261,6 +261,11 @@ public class NativeAudioCapturer {
             int read = source.read(data, 0, size);
             if (read < 0) {
                 log(3, "Audio capture read failed: " + read);
+                synchronized (this) {
+                    if (record == source) {
+                        stopCapture();
+                    }
+                }
                 break;
             }
             AudioCaptureListener target = listener;
