@@ -11,9 +11,8 @@ public class AvChatSignals {
 
 	public static boolean isAvChatDisabled(){
 
-		// Unlike isAudioChatDisabled, a null setting throws NullPointerException here instead of
-		// counting as disabled.
-		if(JsonPhp.getInstance().getAvchatEnabled().equals("0")){
+		// Like isAudioChatDisabled, a null setting counts as disabled.
+		if(JsonPhp.getInstance().getAvchatEnabled()==null || JsonPhp.getInstance().getAvchatEnabled().equals("0")){
 			return true;
 
 		}else{
