@@ -198,8 +198,8 @@ class AcceptingAllocation extends SctpAssociation
                 return;
             stopped = true;
         }
-        // This still restarts accepting if idle, even though stopped is now set.
-        startAcceptIfIdle();
+        // Closes the socket so no further connections are accepted.
+        close();
     }
 
     public AcceptingAllocation(byte[] token, StreamEndpoint streamSocket,
