@@ -71,7 +71,7 @@ class AddIpAddressParameter extends TlvParameter {
 	public AddIpAddressParameter(int paddingSize) {
 		super();
 		try {
-			if (this.paddingSize > 3 && this.paddingSize < 65536 && this.paddingSize % 4 == 0) {
+			if (paddingSize > 3 && paddingSize < 65536 && paddingSize % 4 == 0) {
 				this.paddingSize = paddingSize;
 				type = ProtocolConstants.paddingParameterType;
 			} else {
