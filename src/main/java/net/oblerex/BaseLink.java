@@ -252,6 +252,7 @@ public abstract class BaseLink extends LinkBase
 			catch (Exception ex)
 			{
 				Log.error("Could not accept offer/answer.", ex);
+				synchronized (this.lock) { this.accepting = false; }
 				// If starting fails, the error callback runs first and then the success callback,
 				// the same order that acceptFailed uses.
 				this.fireAcceptError(acceptArgs, ex);
@@ -698,6 +699,7 @@ public abstract class BaseLink extends LinkBase
 			catch (Exception ex)
 			{
 				Log.error("Could not create offer/answer.", ex);
+				synchronized (this.lock) { this.creating = false; }
 				this.fireCreateError(createArgs, ex);
 				// The error callback is followed by the success callback, matching createFailed.
 				this.fireCreateSuccess(createArgs);
@@ -822,11 +824,18 @@ public abstract class BaseLink extends LinkBase
 			if (this.isRemoteSet())
 			{
 				// This mirrors finishAccept: it applies queued remote candidates if the remote
-				// side finished first. Unlike finishAccept, an exception here is not caught per
-				// candidate.
+				// side finished first. As in finishAccept, a failure on one candidate is logged,
+				// and the rest are still applied.
 				for (IceCandidate candidate : this.earlyRemoteCandidates)
 				{
-					this.applyCandidate(candidate);
+					try
+					{
+						this.applyCandidate(candidate);
+					}
+					catch (Exception ex)
+					{
+						Log.error("Could not add early remote candidate.", ex);
+					}
 				}
 			}
 		}
