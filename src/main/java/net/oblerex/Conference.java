@@ -1469,7 +1469,7 @@ public class Conference extends ConferenceBase
           {
             unlinkInternal(linkId, new Exception("Peer is offering new link."), null, false, false, false, false, false, true);
           }
-          else if (offer.getPriority() != null && link.getLocalDescription().getPriority().compareTo(offer.getPriority()) > 0)
+          else if (offer.getPriority() != null && link.getLocalDescription() != null && link.getLocalDescription().getPriority().compareTo(offer.getPriority()) > 0)
           {
             Log.info("Competing offer detected/ignored. Other side will switch to answering role.");
             return false;
