@@ -389,6 +389,7 @@ class Controller implements TcbListener
         tcb.setLastAckedTsn(sack.getCumulativeTsn());
         tcb.setPeerRwnd(sack.getReceiveWindow());
         tcb.setRetransmitCount(0);
+        tcb.setRto(3000);
         tcb.getRetransmitTimer().stop();
         if (outstanding.size() > 0)
         {
