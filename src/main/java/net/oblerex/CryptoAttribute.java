@@ -23,8 +23,8 @@ public class CryptoAttribute extends SdpAttribute
     }
 
     /**
-     * Parses the value after "crypto:". The key is the first 16 bytes of the inline value and
-     * the salt the rest.
+     * Parses the value after "crypto:". The key is the first 16, 24 or 32 bytes of the inline
+     * value, by the key size of the suite, and the salt the rest.
      */
     public static CryptoAttribute fromString(String value)
     {
@@ -33,7 +33,17 @@ public class CryptoAttribute extends SdpAttribute
         String inline = parts[2].substring(parts[2].indexOf(':') + 1);
         int lifetime = inline.indexOf('|');
         byte[] keyAndSalt = Base64.decode(lifetime < 0 ? inline : inline.substring(0, lifetime));
-        return attribute.setKeyAndSalt(ArrayCopy.subArray(keyAndSalt, 0, 16), ArrayCopy.subArray(keyAndSalt, 16, keyAndSalt.length - 16));
+        int keyLength = keyLength(parts[1]);
+        return attribute.setKeyAndSalt(ArrayCopy.subArray(keyAndSalt, 0, keyLength), ArrayCopy.subArray(keyAndSalt, keyLength, keyAndSalt.length - keyLength));
+    }
+
+    private static int keyLength(String cryptoSuite)
+    {
+        if (cryptoSuite.contains("AES_256"))
+            return 32;
+        if (cryptoSuite.contains("AES_192"))
+            return 24;
+        return 16;
     }
 
     public CryptoAttribute setKeyAndSalt(byte[] key, byte[] salt)
