@@ -102,6 +102,6 @@ class FailedResult extends codec.binary.AttributeMap
     }
     // IceMediaStream's names
     public Exception getException () { return getError(); }
-    public int getAttemptCount () { return getCode(); }
+    public int getAttemptCount () { return getAttempts(); }
     public Message getRequest () { return getMessage(); }
 }
