@@ -92,10 +92,9 @@ class IceAgent extends AttributeMap {
 					throw new Exception("Accept has already been invoked.");
 				}
 				
+				remoteDescription = SessionDescription.parse(request.getOfferAnswer().getSdp());
 				acceptRequest = request;
 			}
-			
-			remoteDescription = SessionDescription.parse(request.getOfferAnswer().getSdp());
 			
 			try {
 				if (createRequest != null) {
@@ -413,7 +412,11 @@ class IceAgent extends AttributeMap {
 		catch (Exception ex) {
 			notifyDisconnected(request.getName(), force, relayFailure);
 			notifyDisconnectFailed(request, ex);
-			this.disconnectRequest = null;
+			synchronized (stateLock) {
+				if (this.disconnectRequest == request) {
+					this.disconnectRequest = null;
+				}
+			}
 		}
 	}
 	
