@@ -560,7 +560,7 @@ class IceMediaStream extends AttributeMap
 		else
 		{
 			requiresDtls = rtcpMux != null;
-			MediaLine.parseProfile(sdp.getMedia().getProtocol());
+			profile = MediaLine.parseProfile(sdp.getMedia().getProtocol());
 		}
 
 		long mtu = 0;
@@ -681,9 +681,9 @@ class IceMediaStream extends AttributeMap
 				}
 			}
 
-			// Gives up once the failed ports equal the width of the range. The count is of even
-			// candidates only, so this limit reads the range as it stands.
-			if (CollectionUtils.size(takenPorts) == (this.portMax - this.portMin))
+			// Gives up once the failed ports equal the number of even candidates that can be
+			// drawn from the range, since only even candidates are counted.
+			if (CollectionUtils.size(takenPorts) == ((this.portMax / 2) - (this.portMin / 2) + 1))
 			{
 				throw new Exception("All ports are in use.");
 			}
@@ -2299,11 +2299,13 @@ class IceMediaStream extends AttributeMap
 						// Any non-unauthorized, non-alternate retry here is a transaction error
 						// and only increases the error count.
 						nonce = ((UnauthorizedException)result.getError()).getNonce().getValue();
+						errorCount = errorCount + 1;
 					}
 					else if (alternateServer)
 					{
 						ErrorCodeException2 alternateServerError = (ErrorCodeException2)result.getException();
 						serverAddresses.getServerAddresses()[serverAddresses.getServerIndex()] = new InetEndpoint(alternateServerError.getErrorCode().getAddress(), alternateServerError.getErrorCode().getPort());
+						errorCount = errorCount + 1;
 					}
 					else
 					{
@@ -3170,7 +3172,7 @@ class IceMediaStream extends AttributeMap
 		{
 			// Extrapolates the RTP timestamp from elapsed ticks since the first send. It stays 0
 			// until a packet has been sent, because firstSendTime is unset before that.
-			value.setRtpTimestamp((sentPacketCount == 0) ? 0 : (long)((DateUtil.toTicks(now) - this.firstSendTime) * this.secondsPerRtpUnit) - this.firstSendSeq);
+			value.setRtpTimestamp((sentPacketCount == 0) ? 0 : (long)((DateUtil.toTicks(now) - this.firstSendTime) * this.secondsPerRtpUnit) + this.firstSendSeq);
 		}
 		if (value.getPacketCount() == 0)
 		{
