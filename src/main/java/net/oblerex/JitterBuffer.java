@@ -50,14 +50,16 @@ class JitterBuffer
         if (earliestPacket == null)
         {
             this.emptyPollCount++;
-            // Once empty polls exceed capacity, lastSeq resets to -1 so the next packet is
-            // accepted whatever its sequence.
+            // Once consecutive empty polls exceed capacity, lastSeq resets to -1 so the next
+            // packet is accepted whatever its sequence.
             if (this.emptyPollCount > this.getCapacity())
             {
                 this.lastSeq = -1;
             }
             return null;
         }
+
+        this.emptyPollCount = 0;
 
         // The mask wraps 65535 to 0.
         int expectedSeq = (this.lastSeq + 1) & 0xffff;
@@ -109,7 +111,7 @@ class JitterBuffer
     }
 
     /**
-     * Compares raw sequence numbers without wraparound, so 65535 sorts after 0. A null x sorts
+     * Compares sequence numbers accounting for wraparound, so 0 sorts after 65535. A null x sorts
      * first even when y is also null.
      */
     static Comparison compare(SessionState x, SessionState y)
@@ -127,11 +129,11 @@ class JitterBuffer
             int xt = x.getCandidate().getSequenceNumber();
             int yt = y.getCandidate().getSequenceNumber();
 
-            if (xt < yt)
+            if (sequenceDiff(xt, yt) < 0)
             {
                 return Comparison.Negative;
             }
-            else if (xt > yt)
+            else if (sequenceDiff(xt, yt) > 0)
             {
                 return Comparison.Positive;
             }
