@@ -921,13 +921,19 @@ class MessageBroker extends IndexedBase
 					}
 				}
 			}
-			// With -1 nothing is pending, so the loop waits for a signal. running is rechecked
-			// under the lock so a stop() before this point is not missed.
+			// With -1 nothing is pending, so the loop waits for a signal. running and the pending
+			// requests are rechecked under the lock so a stop() or send() before this point is not
+			// missed.
 			if(nextCheck < 0)
 			{
 				synchronized(this.timer)
 				{
-					if(this.running)
+					boolean empty;
+					synchronized(this.pendingLock)
+					{
+						empty = this.pendingRequests.isEmpty();
+					}
+					if(this.running && empty)
 					{
 						this.timer.await();
 					}
