@@ -7,7 +7,7 @@ class ProtocolConstants {
 	/// <summary>
 	/// Chunk parameter type for the cookie preservative parameter.
 	/// </summary>
-	public static int cookiePreservativeType = 0x8003;
+	public static int cookiePreservativeType = 9;
 
 	/// <summary>
 	/// Cause code for no user data.
