@@ -371,6 +371,7 @@ public class PublicAddressFinder
             }
             if (this.pendingCount > 0)
                 return false;
+            this.finished = true;
             return true;
         }
     }
