@@ -58,7 +58,7 @@ class RelayedCandidate extends AbstractCandidate
     public RelayedCandidate(String sequenceNumber, int priority, int gatheringFlags, String foundation, int componentId, AbstractCandidate parent, InetEndpoint relayAddress, InetEndpoint serverAddress, int lifetime, String username, String realm, String password, String lastError)
     {
         super(sequenceNumber, priority, gatheringFlags, foundation, componentId);
-        setParent(this);
+        setParent(parent);
         setRelayAddress(relayAddress);
         setServerAddress(serverAddress);
         setUsername(username);
