@@ -27,8 +27,8 @@ class SortedDigest extends Asn1Sequence
     if (b == null) return Comparison.Positive;
     for (int index = 0; index < Bounds.min(ByteArrays.length(a), ByteArrays.length(b)); ++index)
     {
-      byte value1 = a[index];
-      byte value2 = b[index];
+      int value1 = a[index] & 0xFF;
+      int value2 = b[index] & 0xFF;
       if (value1 < value2) return Comparison.Negative;
       if (value1 > value2) return Comparison.Positive;
     }
