@@ -383,15 +383,14 @@ import java.util.Date;
      */
     public void reset()
     {
-        // This value is overwritten by the 0 set a few lines later, so after a reset the max INIT
-        // retries is always 0.
+        // After a reset the max INIT retries is 2.
         setMaxInitRetries(2);
         // The highest TSN starts at the current time in seconds.
         setHighestTsn(SctpUtil.currentSeconds());
         // -1 means that no acknowledgement has been received yet.
         setLastAckedTsn(-1);
         setEstablished(false);
-        setMaxInitRetries(0);
+        setMaxInitRetries(2);
         // The minimum RTO is reset to 1000, in the units the rest of the code uses for RTO.
         setMinRto(1000);
     }
