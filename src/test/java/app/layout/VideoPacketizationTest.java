@@ -93,6 +93,27 @@ public class VideoPacketizationTest {
     }
 
     @Test
+    public void jpegFrameAfterOneThatLostItsLastPacketComesBackWhole() {
+        byte[] lost = new byte[3000], next = new byte[3000];
+        new Random(3).nextBytes(lost);
+        new Random(4).nextBytes(next);
+        JpegCodec sender = new JpegCodec(), receiver = new JpegCodec();
+        RtpPacket[] first = sender.packetize(lost), second = sender.packetize(next);
+        for (RtpPacket p : first) p.setTimestamp(3000);
+        for (RtpPacket p : second) p.setTimestamp(6000);
+        first = wire(first, 1);
+        second = wire(second, 1 + first.length);
+        for (int i = 0; i < first.length - 1; i++) {
+            assertNull(receiver.decode(first[i]));
+        }
+        byte[] whole = null;
+        for (RtpPacket p : second) {
+            whole = receiver.decode(p);
+        }
+        assertArrayEquals(next, whole);
+    }
+
+    @Test
     public void jitterBufferGivesPacketsBackInSequenceAcrossTheWrap() {
         // 1000 Hz clock: one timestamp unit is one millisecond.
         JitterBuffer buffer = new JitterBuffer("test", 1000, 20, 100);
