@@ -97,6 +97,16 @@ public class BaseLayoutManagerTest {
     }
 
     @Test
+    public void aBatchWithANullPeerIdIsAnnouncedAndLaterAddsAreToo() {
+        BaseLayoutManager m = manager(null);
+        updates = 0;
+        m.addRemoteVideoControls(new String[] {"a", null}, new Object[] {"A", "B"});
+        assertEquals(1, updates);
+        m.addRemoteVideoControl("c", "C");
+        assertEquals(2, updates);
+    }
+
+    @Test
     public void layoutListenerFailureGoesToExceptionListener() {
         BaseLayoutManager m = manager(null);
         final List<Object> events = new ArrayList<Object>();
