@@ -1,7 +1,13 @@
 package app.layout;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import codec.binary.Callback2;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -18,6 +24,23 @@ public class MediaGroupTest {
         assertTrue(stream.isAllInitialized());
         assertTrue(stream.advanceAudio());
         assertFalse(source.isPaused());
+    }
+
+    @Test
+    public void aStoppedStreamRelaysTheChangesOfItsNextSource() {
+        LocalMediaStream stream = new LocalMediaStream();
+        stream.initialize(null);
+        stream.stop();
+        final List<Object> changes = new ArrayList<Object>();
+        stream.addOnAudioInfo(new Callback2() {
+            public void invoke(Object e) {
+                changes.add(e);
+            }
+        });
+        AudioCaptureProvider source = new AudioCaptureProvider();
+        stream.setAudioSource(source);
+        source.setDeviceIndex(1);
+        assertEquals(1, changes.size());
     }
 
     @Test
