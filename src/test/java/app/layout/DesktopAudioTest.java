@@ -105,4 +105,23 @@ public class DesktopAudioTest {
         assertTrue(line.tryClose());
         assertArrayEquals(pcm, Files.readAllBytes(output.toPath()));
     }
+
+    @Test
+    public void renderGainReachesEverySampleOfAFrameAtAnOffset() throws Exception {
+        devices(new byte[0]);
+        AudioRenderProvider line = new AudioRenderProvider();
+        assertTrue(line.tryOpen(AudioFormatSpec.parse("{\"clockRate\":8000,\"channels\":1}")));
+        line.setGain(2f);
+        byte[] pcm = AudioTestTone.pcm(160, 8000, 1, 8000);
+        byte[] data = new byte[40 + pcm.length];
+        System.arraycopy(pcm, 0, data, 40, pcm.length);
+        line.processGain(new AudioFrame(data, 40, pcm.length));
+        assertTrue(line.tryClose());
+        short[] sent = samples(new AudioFrame(pcm));
+        short[] played = samples(new AudioFrame(Files.readAllBytes(output.toPath())));
+        assertEquals(sent.length, played.length);
+        for (int i = 0; i < sent.length; i++) {
+            assertEquals(sent[i] * 2, played[i]);
+        }
+    }
 }
