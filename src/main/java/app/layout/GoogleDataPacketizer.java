@@ -54,6 +54,9 @@ public class GoogleDataPacketizer extends AbstractFrameClock {
 				MapUtil.asMap(sessions).put(key, sess);
 			}
 		}
+		if(frame.isFirst()) {
+			sess.clear();
+		}
 		sess.addFrame(frame);
 		byte[] data = null;
 		if(frame.isLast()) {
