@@ -27,4 +27,21 @@ public class DataChannelCodecTest {
         assertEquals(text.toString(), frame.getData());
         assertEquals(42, frame.getSsrc());
     }
+
+    @Test
+    public void textAfterOneThatLostItsLastPacketComesBackWhole() {
+        DataChannelCodec sender = new DefaultDecoder(), receiver = new DefaultDecoder();
+        StringBuilder text = new StringBuilder();
+        while (text.length() < 2500) {
+            text.append(" data channel");
+        }
+        EncodedAudioFrame lost = new EncodedAudioFrame(text.toString(), 42), next = new EncodedAudioFrame("next", 42);
+        RtpPacket[] packets = sender.decodeFrames(sender.packFrameSafely(lost), lost);
+        for (int i = 0; i < packets.length - 1; i++) {
+            assertNull(receiver.encodeFrame(packets[i]));
+        }
+        RtpPacket[] nextPackets = sender.decodeFrames(sender.packFrameSafely(next), next);
+        EncodedAudioFrame frame = receiver.decodeSafely(receiver.encodeFrame(nextPackets[0]), nextPackets[0]);
+        assertEquals("next", frame.getData());
+    }
 }
