@@ -385,11 +385,15 @@ public abstract class AudioSource extends LossSimulator
                 return false;
             }
 
-            // capturing stays true even when startDevice returns false, so a repeat call returns
-            // false without trying again.
+            // capturing is cleared again when startDevice returns false, so a repeat call tries
+            // again.
             capturing = true;
-
-            return startDevice();
+            if (!startDevice())
+            {
+                capturing = false;
+                return false;
+            }
+            return true;
         }
     }
 
