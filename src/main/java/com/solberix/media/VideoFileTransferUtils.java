@@ -25,8 +25,8 @@ public class VideoFileTransferUtils {
 	}
 
 	public static boolean isFileTransferDisabled() {
-		// A null setting throws NullPointerException here; only "0" disables file transfer.
-		if (JsonPhp.getInstance().getFiletransferEnabled().equals("0")) {
+		// A null setting counts as disabled, like "0".
+		if (JsonPhp.getInstance().getFiletransferEnabled() == null || JsonPhp.getInstance().getFiletransferEnabled().equals("0")) {
 			return true;
 
 		} else {
@@ -36,7 +36,7 @@ public class VideoFileTransferUtils {
 	
 	public static boolean isCrFileTransferDisabled() {
 		// The same rule as isFileTransferDisabled, applied to the chatroom file transfer setting.
-		if (JsonPhp.getInstance().getCrfiletransferEnabled().equals("0")) {
+		if (JsonPhp.getInstance().getCrfiletransferEnabled() == null || JsonPhp.getInstance().getCrfiletransferEnabled().equals("0")) {
 			return true;
 
 		} else {
