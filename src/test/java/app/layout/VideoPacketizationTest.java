@@ -61,6 +61,14 @@ public class VideoPacketizationTest {
     }
 
     @Test
+    public void vp8KeyFrameHeaderGivesWidthAndHeight() {
+        // Frame tag, start code 9d 01 2a, then width and height, 14-bit little-endian each: 320x240.
+        byte[] frame = { 0x50, 0, 0, (byte) 0x9d, 0x01, 0x2a, 0x40, 0x01, (byte) 0xF0, 0x00 };
+        assertEquals(320, Vp8Depacketizer.getWidth(frame));
+        assertEquals(240, Vp8Depacketizer.getHeight(frame));
+    }
+
+    @Test
     public void jpegImageComesBackTheSameSizeAndCloseInContent() {
         int w = 320, h = 240;
         byte[] bgr = new byte[w * h * 3];
