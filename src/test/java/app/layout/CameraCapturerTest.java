@@ -1,6 +1,7 @@
 package app.layout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.Camera;
@@ -63,6 +64,19 @@ public class CameraCapturerTest {
         assertEquals(null, source.getCamera());
         assertTrue(source.onResume());
         assertEquals(1, configured.size());
+        assertTrue(source.disableCapture());
+    }
+
+    /** A camera that is not there yet does not start; once it is, capture can be enabled again. */
+    @Test
+    public void captureCanBeEnabledAgainAfterTheCameraFailedToStart() {
+        DefaultProviders.setAndroidContext(RuntimeEnvironment.getApplication());
+        CameraCapturer source = (CameraCapturer) DefaultProviders.createVideoCapture(ScaleMode.Contain);
+        assertTrue(source.applyConfig(new ChannelSession()));
+        assertFalse(source.enableCapture());
+        assertFalse(source.isCapturing());
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        assertTrue(source.enableCapture());
         assertTrue(source.disableCapture());
     }
 }
