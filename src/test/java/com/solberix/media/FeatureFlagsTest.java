@@ -37,4 +37,12 @@ public class FeatureFlagsTest {
         assertTrue(AvChatSignals.isAudioChatDisabled());
         assertFalse(BroadcastConfig.isBroadcastMessageEnabled());
     }
+
+    @Test
+    public void missingAvChatAndFileTransferSettingsCountAsOff() {
+        JsonPhp.load("{\"audiochat_enabled\":\"1\"}");
+        assertTrue(AvChatSignals.isAvChatDisabled());
+        assertTrue(VideoFileTransferUtils.isFileTransferDisabled());
+        assertTrue(VideoFileTransferUtils.isCrFileTransferDisabled());
+    }
 }
