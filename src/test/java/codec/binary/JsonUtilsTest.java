@@ -60,6 +60,7 @@ public class JsonUtilsTest {
         assertEquals("[]", JsonUtils.toJsonLongArray(JsonUtils.parseLongArray("[]")));
         String[] strings = {"a,b", "c\"d"};
         assertEquals("[\"a,b\",\"c\\\"d\"]", JsonUtils.quoteStringArray(strings));
+        assertArrayEquals(strings, JsonUtils.parseStringArray(JsonUtils.quoteStringArray(strings)));
         assertArrayEquals(new String[] {"x", "y"}, JsonUtils.parseStringArray("[\"x\", 'y']"));
         assertNull(JsonUtils.parseIntegerArray("null"));
     }
