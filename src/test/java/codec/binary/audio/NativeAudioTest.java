@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.media.AudioFormat;
+import android.media.AudioRecord;
 import android.media.AudioTrack;
 
 import java.io.ByteArrayOutputStream;
@@ -64,6 +65,24 @@ public class NativeAudioTest {
         AudioBuffer silent = listener.buffers.poll(5, TimeUnit.SECONDS);
         assertEquals(0, silent.getData()[0]);
         capturer.stopCapture();
+        assertEquals(false, capturer.isRecording());
+    }
+
+    @Test
+    public void aFailedReadStopsCapture() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                return AudioRecord.ERROR_DEAD_OBJECT;
+            }
+        });
+        NativeAudioCapturer capturer = new NativeAudioCapturer(RuntimeEnvironment.getApplication());
+        capturer.setListener(new Listener() {
+            public void logError(String message) {}
+        });
+        assertTrue(capturer.startCapture());
+        for (int i = 0; i < 50 && capturer.isRecording(); i++) {
+            Thread.sleep(100);
+        }
         assertEquals(false, capturer.isRecording());
     }
 
