@@ -144,9 +144,10 @@ public class SctpAssociationTest {
         End lone = new End();
         lone.sctp.getTcb().setRto(100);
         lone.sctp.connect();
-        // The block's INIT retries are 0 after reset: the first timeout fails the association.
+        // The block's INIT retries are 2 after reset: the INIT is sent twice more, then the
+        // association fails.
         lone.await(Controller.COOKIE_WAIT);
         lone.await(Controller.FAILED);
-        assertEquals(1, lone.sent.size());
+        assertEquals(3, lone.sent.size());
     }
 }
