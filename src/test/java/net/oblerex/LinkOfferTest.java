@@ -9,6 +9,7 @@ import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
@@ -79,5 +80,30 @@ public class LinkOfferTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A truncated offer fails the accept; the link then accepts a good offer. */
+    @Test
+    public void aLinkAcceptsAnOfferAfterABadOne() throws Exception {
+        MediaTrack offerer = new MediaTrack(), answerer = new MediaTrack();
+        final LinkedBlockingQueue<Object> outcomes = new LinkedBlockingQueue<>();
+        offerer.initialize(null, null, null, null, LinkTimeoutTest.streams(), null);
+        answerer.initialize(null, null, null, null, LinkTimeoutTest.streams(), null);
+        offerer.addOnOfferAnswer(LinkTimeoutTest.on((OfferAnswerMessage m) -> outcomes.add(m.getErrorKind())));
+        offerer.createOffer(new EmptyRequest());
+        ErrorKind offer = (ErrorKind) outcomes.poll(20, TimeUnit.SECONDS);
+        ErrorKind bad = new ErrorKind();
+        bad.setSdp("v=0\r\n");
+        bad.setOffer(true);
+        for (ErrorKind description : new ErrorKind[] {bad, offer}) {
+            OfferMessage accept = new OfferMessage(description);
+            accept.setOnError(LinkTimeoutTest.on(outcomes::add));
+            accept.setOnComplete(LinkTimeoutTest.on(outcomes::add));
+            answerer.accept(accept);
+        }
+        assertTrue(outcomes.poll(5, TimeUnit.SECONDS) instanceof OfferAnswerResponse);
+        assertTrue(outcomes.poll(5, TimeUnit.SECONDS) instanceof AnswerResponse);
+        offerer.close(new RejectReason("done"));
+        answerer.close(new RejectReason("done"));
     }
 }
