@@ -112,6 +112,9 @@ public class SctpAssociationTest {
         // "two" waits behind the gap until the timer resends "one".
         assertEquals("one", new String(ends[1].receive()));
         assertEquals("two", new String(ends[1].receive()));
+        // The SACK after the resend sets the doubled RTO back to its initial 3000 ms.
+        for (int i = 0; i < 100 && ends[0].sctp.getTcb().getRto() != 3000; i++) Thread.sleep(20);
+        assertEquals(3000, ends[0].sctp.getTcb().getRto());
         // The receiver's first SACK reported "two" as a gap block at offset 2.
         byte[] sack = null;
         synchronized (ends[1].sent) {
