@@ -38,4 +38,14 @@ public class IceSdpAttributeTest
         assertEquals("sha-256", attribute.getPassword());
         assertEquals(fingerprint, attribute.getUfrag());
     }
+
+    @Test
+    public void aes256CryptoLineKeepsTheWholeKey()
+    {
+        byte[] key = new byte[32], salt = new byte[14];
+        key[31] = 7; salt[0] = 9;
+        CryptoAttribute parsed = (CryptoAttribute) SdpAttribute.parse(new CryptoAttribute(1, "AES_256_CM_HMAC_SHA1_80").setKeyAndSalt(key, salt).toString());
+        assertArrayEquals(key, parsed.getKey());
+        assertArrayEquals(salt, parsed.getSalt());
+    }
 }
