@@ -401,7 +401,7 @@ public class AudioFrame extends AttributeMap
     private boolean silent;
 
     /** Overwrite the audio data with silence. */
-    public void play()
+    public void mute()
     {
         // The zero bytes are written into the shared data array, so any slice or copy over the
         // same range also goes silent.

@@ -174,13 +174,13 @@ public abstract class AudioLine extends LossSimulator {
 
     public abstract void process(AudioFrame buffer);
 
-    // Plays the buffer when started, otherwise applies the gain to its 16-bit samples, then processes it.
+    // Mutes the buffer when started, otherwise applies the gain to its 16-bit samples, then processes it.
     void processGain(AudioFrame buffer) {
         try {
             // True for the whole call. It is cleared in finally even if process throws.
             processing = true;
             if (isStarted()) {
-                buffer.play();
+                buffer.mute();
             } else
                 if (getGain() != DEFAULT_GAIN)
                 for (int i = buffer.getOffset(); i < buffer.getOffset() + buffer.getLength(); i += 2) {

@@ -268,7 +268,7 @@ public abstract class AudioSource extends LossSimulator
             if (isPaused())
             {
                 // A paused source still delivers the frame, but with its bytes zeroed.
-                frame.play();
+                frame.mute();
             }
             // Process volume if present.
             else if (getVolume() != 1.0f)

@@ -18,7 +18,7 @@ class NativeAudioListener extends AndroidAudioCapturer {
 	@Override
 	public void process(AudioFrame frame, String[] tags) {
 		if(owner.audioCapture.isPaused()) {
-			frame.play();
+			frame.mute();
 		}
 		byte[][] encoded = null;
 		try {
