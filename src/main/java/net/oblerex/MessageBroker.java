@@ -54,9 +54,9 @@ class MessageBroker extends IndexedBase
 
 	private IncomingFrame pipeline;
 
-	private boolean closed;
+	private boolean receiving;
 
-	private Object closeLock;
+	private Object receiveLock;
 
 	private Callback2 closeHandler;
 
@@ -179,8 +179,8 @@ class MessageBroker extends IndexedBase
 	 */
 	public MessageBroker(SocketHandle socket, VirtualSocket stream, ChannelOptions auth)
 	{
-		this.closed = false;
-		this.closeLock = new Object();
+		this.receiving = false;
+		this.receiveLock = new Object();
 		this.pipeline = null;
 		this.pendingRequests = new HashMap();
 		this.pendingLock = new Object();
@@ -801,23 +801,29 @@ class MessageBroker extends IndexedBase
 		TaskRunner runner = new TaskRunner(new TimerHandler(this, this));
 		runner.setBackground(true);
 		runner.start();
-		// close() drains the transport: the receive loop, on its own thread beside the retransmits.
-		Thread receiver = new Thread(this::close);
+		// The receive loop drains the transport on its own thread beside the retransmits.
+		Thread receiver = new Thread(new Runnable()
+		{
+			public void run()
+			{
+				receive();
+			}
+		});
 		receiver.setDaemon(true);
 		receiver.start();
 		return true;
 	}
 
-	public void close()
+	public void receive()
 	{
-		synchronized(this.closeLock)
+		synchronized(this.receiveLock)
 		{
 			// Only the first call drains; later calls return at once.
-			if(this.closed)
+			if(this.receiving)
 			{
 				return;
 			}
-			this.closed = true;
+			this.receiving = true;
 		}
 		drainAndClear();
 	}

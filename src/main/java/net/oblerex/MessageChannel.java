@@ -26,10 +26,10 @@ import java.util.HashMap;
  */
 class MessageChannel extends IndexedBase {
     /**
-     * Set once by close(); the socket state, not this flag, decides what isClosed() reports.
+     * Set once by start(); the socket state, not this flag, decides what isClosed() reports.
      */
-    private boolean closed;
-    private Object closeLock;
+    private boolean started;
+    private Object startLock;
     private StreamEndpoint streamSocket;
     private DatagramEndpoint datagramSocket;
     private CompositeHandler unmatchedMessageHandler;
@@ -51,8 +51,8 @@ class MessageChannel extends IndexedBase {
     public MessageChannel(StreamEndpoint streamSocket, DatagramEndpoint datagramSocket, ChannelOptions options) {
         pendingRequests = new HashMap();
         pendingLock = new Object();
-        this.closed = false;
-        this.closeLock = new Object();
+        this.started = false;
+        this.startLock = new Object();
         receiver = null;
         if (streamSocket == null && datagramSocket == null) {
             throw error("socket cannot be null.");
@@ -465,7 +465,7 @@ class MessageChannel extends IndexedBase {
         notifyResponseSent(ctx);
     }
     public boolean isClosed() {
-        // True when either socket that is present reports closed; the closed flag set by close()
+        // True when either socket that is present reports closed; the started flag set by start()
         // is not consulted.
         return (getStreamSocket() != null && getStreamSocket().isClosed()) || (getDatagramSocket() != null && getDatagramSocket().isClosed());
     }
@@ -532,12 +532,12 @@ class MessageChannel extends IndexedBase {
     /**
      * Only the first call gets past the lock; later calls return at once.
      */
-    public void close() {
-        synchronized (closeLock) {
-            if (closed) {
+    public void start() {
+        synchronized (startLock) {
+            if (started) {
                 return;
             }
-            closed = true;
+            started = true;
         }
         startReceiving();
     }

@@ -27,7 +27,7 @@ public class CandidateCheckTest {
         Processor candidate = new Processor(socket, null, 1, "udp", 0, 7L, "1", null);
         candidate.setUsername(ufrag);
         candidate.setPassword(password);
-        new Thread(candidate.getSession()::close).start(); // the broker's receive loop
+        new Thread(candidate.getSession()::receive).start();
         return candidate;
     }
 

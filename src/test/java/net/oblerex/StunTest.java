@@ -138,7 +138,7 @@ public class StunTest {
         MessageBroker broker = new MessageBroker(socket, null, null);
         broker.setResponseSendHandler(new codec.binary.MessageSender()); // a Processor installs its own
         broker.start();
-        new Thread(broker::close).start(); // close() runs the receive loop, as the engine names it
+        new Thread(broker::receive).start();
         Outcome outcome = new Outcome();
         broker.send(bindingTo(port, outcome));
         ExtendedResult result = (ExtendedResult) outcome.results.poll(10, TimeUnit.SECONDS);
@@ -160,7 +160,7 @@ public class StunTest {
         MessageChannel channel = new MessageChannel(null, socket, null);
         channel.setResponseHandler(new codec.binary.CompositeHandler());
         channel.setRequestSentHandler(new Outcome());
-        channel.close(); // starts receiving, as the channel names it
+        channel.start();
         Outcome outcome = new Outcome();
         channel.sendRequest(bindingTo(port, outcome));
         ExtendedResult result = (ExtendedResult) outcome.results.poll(10, TimeUnit.SECONDS);

@@ -56,7 +56,7 @@ public class TurnRelayTest {
         SocketHandle socket = new SocketHandle();
         socket.bind("127.0.0.1", 0);
         Processor host = new Processor(socket, null, 1, "udp", 0, 1L, "1", null);
-        new Thread(host.getSession()::close).start(); // the broker's receive loop
+        new Thread(host.getSession()::receive).start();
         InetEndpoint turn = new InetEndpoint("127.0.0.1", server.port);
         StunTest.Outcome outcome = new StunTest.Outcome();
 
