@@ -4,8 +4,8 @@ import codec.binary.Callback2;
 import net.oblerex.MessageBase;
 
 /**
- * Registered by stop. It passes frames to handleFrame like the other handlers and swallows any
- * exception from it.
+ * Passes frames to handleFrame like the other handlers and swallows any exception from it. Nothing
+ * registers it: stop removes the handler that start added.
  */
 class ChannelCloseHandler extends Callback2
 {
