@@ -14,21 +14,21 @@ public class ErrorMapper extends Exception
 
     static
     {
-        register(300, ErrorCodeException2.class, new AAttributeParser());
-        register(400, MessageFormatException.class, new BAttributeParser());
-        register(401, UnauthorizedException.class, new CAttributeParser());
-        register(403, StunProtocolException.class, new DAttributeParser());
-        register(420, UnknownAttributeException2.class, new PAttributeParser());
-        register(437, AttributeParseException.class, new QAttributeParser2());
-        register(438, NonceRealmException.class, new RAttributeParser2());
-        register(440, UnknownAttributeException.class, new SAttributeParser2());
-        register(441, StunAttributeException.class, new TAttributeParser());
-        register(442, AttributeException2.class, new UAttributeParser());
-        register(443, MessageException.class, new VAttributeParser());
-        register(486, StunTimeoutException.class, new WAttributeParser2());
-        register(487, IceConflictException.class, new XAttributeParser2());
-        register(500, StunValueException.class, new YAttributeParser());
-        register(508, AttributeException.class, new ZAttributeParser());
+        register(300, ErrorCodeException2.class, new TryAlternateParser());
+        register(400, MessageFormatException.class, new BadRequestParser());
+        register(401, UnauthorizedException.class, new UnauthorizedParser());
+        register(403, StunProtocolException.class, new ForbiddenParser());
+        register(420, UnknownAttributeException2.class, new UnknownAttributeParser());
+        register(437, AttributeParseException.class, new AllocationMismatchParser());
+        register(438, NonceRealmException.class, new StaleNonceParser());
+        register(440, UnknownAttributeException.class, new AddressFamilyNotSupportedParser());
+        register(441, StunAttributeException.class, new WrongCredentialsParser());
+        register(442, AttributeException2.class, new UnsupportedTransportProtocolParser());
+        register(443, MessageException.class, new PeerAddressFamilyMismatchParser());
+        register(486, StunTimeoutException.class, new AllocationQuotaReachedParser());
+        register(487, IceConflictException.class, new RoleConflictParser());
+        register(500, StunValueException.class, new ServerErrorParser());
+        register(508, AttributeException.class, new InsufficientCapacityParser());
     }
 
     public ErrorMapper(String message)
@@ -77,19 +77,19 @@ public class ErrorMapper extends Exception
         return error == null ? null : error.getReason();
     }
 
-    static ErrorMapper parseA(MessageEnvelope e) { return new ErrorCodeException2(reason(e), e.getMessage().getIceControlAttribute()); }
-    static ErrorMapper parseB(MessageEnvelope e) { return new MessageFormatException(reason(e)); }
-    static ErrorMapper parseC(MessageEnvelope e) { return new UnauthorizedException(reason(e), e.getMessage().getIceControlledAttribute(), e.getMessage().getAlternateServerAttribute()); }
-    static ErrorMapper parseD(MessageEnvelope e) { return new StunProtocolException(reason(e)); }
-    static ErrorMapper parseP(MessageEnvelope e) { return new UnknownAttributeException2(reason(e), e.getMessage().getUnknownAttributes()); }
-    static ErrorMapper parseQ(MessageEnvelope e) { return new AttributeParseException(reason(e)); }
-    static ErrorMapper parseR(MessageEnvelope e) { return new NonceRealmException(reason(e), e.getMessage().getIceControlledAttribute(), e.getMessage().getAlternateServerAttribute()); }
-    static ErrorMapper parseS(MessageEnvelope e) { return new UnknownAttributeException(reason(e)); }
-    static ErrorMapper parseT(MessageEnvelope e) { return new StunAttributeException(reason(e)); }
-    static ErrorMapper parseU(MessageEnvelope e) { return new AttributeException2(reason(e)); }
-    static ErrorMapper parseV(MessageEnvelope e) { return new MessageException(reason(e)); }
-    static ErrorMapper parseW(MessageEnvelope e) { return new StunTimeoutException(reason(e)); }
-    static ErrorMapper parseX(MessageEnvelope e) { return new IceConflictException(reason(e), e.getMessage().getPriorityAttribute(), e.getMessage().getUseCandidateAttribute()); }
-    static ErrorMapper parseY(MessageEnvelope e) { return new StunValueException(reason(e)); }
-    static ErrorMapper parseZ(MessageEnvelope e) { return new AttributeException(reason(e)); }
+    static ErrorMapper parseTryAlternate(MessageEnvelope e) { return new ErrorCodeException2(reason(e), e.getMessage().getIceControlAttribute()); }
+    static ErrorMapper parseBadRequest(MessageEnvelope e) { return new MessageFormatException(reason(e)); }
+    static ErrorMapper parseUnauthorized(MessageEnvelope e) { return new UnauthorizedException(reason(e), e.getMessage().getIceControlledAttribute(), e.getMessage().getAlternateServerAttribute()); }
+    static ErrorMapper parseForbidden(MessageEnvelope e) { return new StunProtocolException(reason(e)); }
+    static ErrorMapper parseUnknownAttribute(MessageEnvelope e) { return new UnknownAttributeException2(reason(e), e.getMessage().getUnknownAttributes()); }
+    static ErrorMapper parseAllocationMismatch(MessageEnvelope e) { return new AttributeParseException(reason(e)); }
+    static ErrorMapper parseStaleNonce(MessageEnvelope e) { return new NonceRealmException(reason(e), e.getMessage().getIceControlledAttribute(), e.getMessage().getAlternateServerAttribute()); }
+    static ErrorMapper parseAddressFamilyNotSupported(MessageEnvelope e) { return new UnknownAttributeException(reason(e)); }
+    static ErrorMapper parseWrongCredentials(MessageEnvelope e) { return new StunAttributeException(reason(e)); }
+    static ErrorMapper parseUnsupportedTransportProtocol(MessageEnvelope e) { return new AttributeException2(reason(e)); }
+    static ErrorMapper parsePeerAddressFamilyMismatch(MessageEnvelope e) { return new MessageException(reason(e)); }
+    static ErrorMapper parseAllocationQuotaReached(MessageEnvelope e) { return new StunTimeoutException(reason(e)); }
+    static ErrorMapper parseRoleConflict(MessageEnvelope e) { return new IceConflictException(reason(e), e.getMessage().getPriorityAttribute(), e.getMessage().getUseCandidateAttribute()); }
+    static ErrorMapper parseServerError(MessageEnvelope e) { return new StunValueException(reason(e)); }
+    static ErrorMapper parseInsufficientCapacity(MessageEnvelope e) { return new AttributeException(reason(e)); }
 }

@@ -1,12 +1,12 @@
 package net.oblerex;
 
-final class CAttributeParser extends ErrorParser {
+final class UnknownAttributeParser extends ErrorParser {
     
     @Override
     public ErrorMapper parse(MessageEnvelope envelope) {
         // Any exception from the parse call becomes null, so callers must check.
         try {
-            return ErrorMapper.parseC(envelope);
+            return ErrorMapper.parseUnknownAttribute(envelope);
         } catch (Exception e) {
             return null;
         }

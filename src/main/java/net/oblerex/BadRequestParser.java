@@ -1,12 +1,12 @@
 package net.oblerex;
 
-final class UAttributeParser extends ErrorParser {
+final class BadRequestParser extends ErrorParser {
     
     @Override
     public ErrorMapper parse(MessageEnvelope envelope) {
         // Any exception from the parse call becomes null, so callers must check.
         try {
-            return ErrorMapper.parseU(envelope);
+            return ErrorMapper.parseBadRequest(envelope);
         } catch (Exception e) {
             return null;
         }

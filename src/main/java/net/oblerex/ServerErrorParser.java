@@ -1,12 +1,12 @@
 package net.oblerex;
 
-final class TAttributeParser extends ErrorParser {
+final class ServerErrorParser extends ErrorParser {
     
     @Override
     public ErrorMapper parse(MessageEnvelope envelope) {
         // Any exception from the parse call becomes null, so callers must check.
         try {
-            return ErrorMapper.parseT(envelope);
+            return ErrorMapper.parseServerError(envelope);
         } catch (Exception e) {
             return null;
         }

@@ -1,12 +1,12 @@
 package net.oblerex;
 
-final class PAttributeParser extends ErrorParser {
+final class RoleConflictParser extends ErrorParser {
     
     @Override
     public ErrorMapper parse(MessageEnvelope envelope) {
         // Any exception from the parse call becomes null, so callers must check.
         try {
-            return ErrorMapper.parseP(envelope);
+            return ErrorMapper.parseRoleConflict(envelope);
         } catch (Exception e) {
             return null;
         }

@@ -1,12 +1,12 @@
 package net.oblerex;
 
-final class DAttributeParser extends ErrorParser {
+final class AllocationQuotaReachedParser extends ErrorParser {
     
     @Override
     public ErrorMapper parse(MessageEnvelope envelope) {
         // Any exception from the parse call becomes null, so callers must check.
         try {
-            return ErrorMapper.parseD(envelope);
+            return ErrorMapper.parseAllocationQuotaReached(envelope);
         } catch (Exception e) {
             return null;
         }

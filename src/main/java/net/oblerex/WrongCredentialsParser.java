@@ -1,12 +1,12 @@
 package net.oblerex;
 
-final class YAttributeParser extends ErrorParser {
+final class WrongCredentialsParser extends ErrorParser {
     
     @Override
     public ErrorMapper parse(MessageEnvelope envelope) {
         // Any exception from the parse call becomes null, so callers must check.
         try {
-            return ErrorMapper.parseY(envelope);
+            return ErrorMapper.parseWrongCredentials(envelope);
         } catch (Exception e) {
             return null;
         }

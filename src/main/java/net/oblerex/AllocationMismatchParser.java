@@ -1,12 +1,12 @@
 package net.oblerex;
 
-final class VAttributeParser extends ErrorParser {
+final class AllocationMismatchParser extends ErrorParser {
     
     @Override
     public ErrorMapper parse(MessageEnvelope envelope) {
         // Any exception from the parse call becomes null, so callers must check.
         try {
-            return ErrorMapper.parseV(envelope);
+            return ErrorMapper.parseAllocationMismatch(envelope);
         } catch (Exception e) {
             return null;
         }

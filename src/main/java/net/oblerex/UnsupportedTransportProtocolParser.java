@@ -1,12 +1,12 @@
 package net.oblerex;
 
-final class RAttributeParser2 extends ErrorParser {
+final class UnsupportedTransportProtocolParser extends ErrorParser {
     
     @Override
     public ErrorMapper parse(MessageEnvelope envelope) {
         // Any exception from the parse call becomes null, so callers must check.
         try {
-            return ErrorMapper.parseR(envelope);
+            return ErrorMapper.parseUnsupportedTransportProtocol(envelope);
         } catch (Exception e) {
             return null;
         }

@@ -1,12 +1,12 @@
 package net.oblerex;
 
-final class AAttributeParser extends ErrorParser {
+final class UnauthorizedParser extends ErrorParser {
     
     @Override
     public ErrorMapper parse(MessageEnvelope envelope) {
         // Any exception from the parse call becomes null, so callers must check.
         try {
-            return ErrorMapper.parseA(envelope);
+            return ErrorMapper.parseUnauthorized(envelope);
         } catch (Exception e) {
             return null;
         }

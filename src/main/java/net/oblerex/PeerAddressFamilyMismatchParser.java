@@ -1,12 +1,12 @@
 package net.oblerex;
 
-final class BAttributeParser extends ErrorParser {
+final class PeerAddressFamilyMismatchParser extends ErrorParser {
     
     @Override
     public ErrorMapper parse(MessageEnvelope envelope) {
         // Any exception from the parse call becomes null, so callers must check.
         try {
-            return ErrorMapper.parseB(envelope);
+            return ErrorMapper.parsePeerAddressFamilyMismatch(envelope);
         } catch (Exception e) {
             return null;
         }

@@ -1,12 +1,12 @@
 package net.oblerex;
 
-final class WAttributeParser2 extends ErrorParser {
+final class InsufficientCapacityParser extends ErrorParser {
     
     @Override
     public ErrorMapper parse(MessageEnvelope envelope) {
         // Any exception from the parse call becomes null, so callers must check.
         try {
-            return ErrorMapper.parseW(envelope);
+            return ErrorMapper.parseInsufficientCapacity(envelope);
         } catch (Exception e) {
             return null;
         }

@@ -1,12 +1,12 @@
 package net.oblerex;
 
-final class SAttributeParser2 extends ErrorParser {
+final class TryAlternateParser extends ErrorParser {
     
     @Override
     public ErrorMapper parse(MessageEnvelope envelope) {
         // Any exception from the parse call becomes null, so callers must check.
         try {
-            return ErrorMapper.parseS(envelope);
+            return ErrorMapper.parseTryAlternate(envelope);
         } catch (Exception e) {
             return null;
         }

@@ -1,12 +1,12 @@
 package net.oblerex;
 
-final class QAttributeParser2 extends ErrorParser {
+final class ForbiddenParser extends ErrorParser {
     
     @Override
     public ErrorMapper parse(MessageEnvelope envelope) {
         // Any exception from the parse call becomes null, so callers must check.
         try {
-            return ErrorMapper.parseQ(envelope);
+            return ErrorMapper.parseForbidden(envelope);
         } catch (Exception e) {
             return null;
         }
