@@ -17,38 +17,38 @@ abstract class StunAttribute
         { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
         setEmptyText("");
 
-        StunAttribute.registerAttribute(MappedAddressAttribute.class, true, (byte) 0x01, new KAttributeParser());
+        StunAttribute.registerAttribute(MappedAddressAttribute.class, true, (byte) 0x01, new MappedAddressParser());
         StunAttribute.registerAttribute(LifetimeAttribute.class, true, (byte) 0x0d, new AttributeDecoderJ());
-        StunAttribute.registerAttribute(EvenPortAttribute.class, true, (byte) 0x22, new QAttributeParser());
-        StunAttribute.registerAttribute(RequestedTransportAttribute.class, false, (byte) 0x22, new RAttributeParser());
+        StunAttribute.registerAttribute(EvenPortAttribute.class, true, (byte) 0x22, new ReservationTokenParser());
+        StunAttribute.registerAttribute(RequestedTransportAttribute.class, false, (byte) 0x22, new SoftwareParser());
         StunAttribute.registerAttribute(DontFragmentAttribute.class, true, (byte) 0x19, new AttributeDecoderP());
 
-        StunAttribute.registerAttribute(MessageIntegrityAttribute.class, true, (byte) 0x08, new LAttributeParser());
+        StunAttribute.registerAttribute(MessageIntegrityAttribute.class, true, (byte) 0x08, new MessageIntegrityParser());
         StunAttribute.registerAttribute(ErrorAttribute.class, true, (byte) 0x09, new AttributeDecoderE());
         StunAttribute.registerAttribute(ErrorCodeAttribute.class, true, (byte) 0x2a, new AttributeDecoderB());
         StunAttribute.registerAttribute(ChangeRequestAttribute.class, true, (byte) 0x0c, new AttributeDecoderA());
         StunAttribute.registerAttribute(NonceAttribute.class, true, (byte) 0x18, new AttributeDecoderF());
-        StunAttribute.registerAttribute(UnknownAttributes.class, true, (byte) 0x0a, new SAttributeParser());
+        StunAttribute.registerAttribute(UnknownAttributes.class, true, (byte) 0x0a, new UnknownAttributesParser());
 
         StunAttribute.registerAttribute(PriorityAttribute.class, false, (byte) 0x29, new AttributeDecoderH());
         StunAttribute.registerAttribute(UseCandidateAttribute.class, false, (byte) 0x2a, new SessionParserI());
-        StunAttribute.registerAttribute(IceControlledAttribute.class, true, (byte) 0x15, new MAttributeParser());
+        StunAttribute.registerAttribute(IceControlledAttribute.class, true, (byte) 0x15, new NonceParser());
         StunAttribute.registerAttribute(IceControllingAttribute.class, true, (byte) 0x24, new SessionParserN());
         StunAttribute.registerAttribute(UseCandidateAttribute2.class, true, (byte) 0x25, new AttributeDecoderT());
 
         StunAttribute.registerAttribute(XorMappedAddressAttribute.class, true, (byte) 0x20, new AttributeDecoderV());
         StunAttribute.registerAttribute(ByteBlob.class, true, (byte) 0x13, new AttributeDecoderC());
-        StunAttribute.registerAttribute(AlternateServerAttribute2.class, true, (byte) 0x14, new OAttributeParser());
+        StunAttribute.registerAttribute(AlternateServerAttribute2.class, true, (byte) 0x14, new RealmParser());
 
-        StunAttribute.registerAttribute(FingerprintAttribute.class, false, (byte) 0x28, new GAttributeParser());
+        StunAttribute.registerAttribute(FingerprintAttribute.class, false, (byte) 0x28, new FingerprintParser());
 
         StunAttribute.registerAttribute(UsernameAttribute2.class, true, (byte) 0x06, new AttributeDecoderU());
         StunAttribute.registerAttribute(UsernameAttribute.class, true, (byte) 0x1a, new AttributeDecoderD());
 
         StunAttribute.registerAttribute(AlternateServerAttribute.class, false, (byte) 0x23, new AlternateServerDecoder());
 
-        StunAttribute.registerAttribute(XorPeerAddressAttribute.class, true, (byte) 0x12, new WAttributeParser());
-        StunAttribute.registerAttribute(XorRelayedAddressAttribute.class, true, (byte) 0x16, new XAttributeParser());
+        StunAttribute.registerAttribute(XorPeerAddressAttribute.class, true, (byte) 0x12, new XorPeerAddressParser());
+        StunAttribute.registerAttribute(XorRelayedAddressAttribute.class, true, (byte) 0x16, new XorRelayedAddressParser());
     }
 
     public static StunAttribute createAttribute(byte attributeByte1, byte attributeByte2, byte[] attributeData,

@@ -4,11 +4,11 @@ package net.oblerex;
  * Any exception from the decoder is swallowed and reported as null, so callers must treat null as
  * an unparseable attribute.
  */
-final class WAttributeParser extends AttributeParser {
+final class ReservationTokenParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts){
         try {
-            return StunAttribute.decodeAttributeW(parts);
+            return StunAttribute.decodeAttributeQ(parts);
         } catch (Exception ex) {
             return null;
         }

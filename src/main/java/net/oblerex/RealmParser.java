@@ -4,11 +4,11 @@ package net.oblerex;
  * Any exception from the decoder is swallowed and reported as null, so callers must treat null as
  * an unparseable attribute.
  */
-final class KAttributeParser extends AttributeParser {
+final class RealmParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts){
         try {
-            return StunAttribute.decodeAttributeK(parts);
+            return StunAttribute.decodeAttributeO(parts);
         } catch (Exception ex) {
             return null;
         }

@@ -4,11 +4,11 @@ package net.oblerex;
  * Any exception from the decoder is swallowed and reported as null, so callers must treat null as
  * an unparseable attribute.
  */
-final class RAttributeParser extends AttributeParser {
+final class FingerprintParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts){
         try {
-            return StunAttribute.decodeAttributeR(parts);
+            return StunAttribute.decodeAttributeG(parts);
         } catch (Exception ex) {
             return null;
         }

@@ -4,11 +4,11 @@ package net.oblerex;
  * Any exception from the decoder is swallowed and reported as null, so callers must treat null as
  * an unparseable attribute.
  */
-final class GAttributeParser extends AttributeParser {
+final class SoftwareParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts){
         try {
-            return StunAttribute.decodeAttributeG(parts);
+            return StunAttribute.decodeAttributeR(parts);
         } catch (Exception ex) {
             return null;
         }

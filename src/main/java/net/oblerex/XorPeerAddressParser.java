@@ -4,11 +4,11 @@ package net.oblerex;
  * Any exception from the decoder is swallowed and reported as null, so callers must treat null as
  * an unparseable attribute.
  */
-final class XAttributeParser extends AttributeParser {
+final class XorPeerAddressParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts){
         try {
-            return StunAttribute.decodeAttributeX(parts);
+            return StunAttribute.decodeAttributeW(parts);
         } catch (Exception ex) {
             return null;
         }

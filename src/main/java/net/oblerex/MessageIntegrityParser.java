@@ -4,11 +4,11 @@ package net.oblerex;
  * Any exception from the decoder is swallowed and reported as null, so callers must treat null as
  * an unparseable attribute.
  */
-final class QAttributeParser extends AttributeParser {
+final class MessageIntegrityParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts){
         try {
-            return StunAttribute.decodeAttributeQ(parts);
+            return StunAttribute.decodeAttributeL(parts);
         } catch (Exception ex) {
             return null;
         }

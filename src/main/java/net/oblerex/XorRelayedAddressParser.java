@@ -4,11 +4,11 @@ package net.oblerex;
  * Any exception from the decoder is swallowed and reported as null, so callers must treat null as
  * an unparseable attribute.
  */
-final class SAttributeParser extends AttributeParser {
+final class XorRelayedAddressParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts){
         try {
-            return StunAttribute.decodeAttributeS(parts);
+            return StunAttribute.decodeAttributeX(parts);
         } catch (Exception ex) {
             return null;
         }

@@ -4,11 +4,11 @@ package net.oblerex;
  * Any exception from the decoder is swallowed and reported as null, so callers must treat null as
  * an unparseable attribute.
  */
-final class MAttributeParser extends AttributeParser {
+final class MappedAddressParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts){
         try {
-            return StunAttribute.decodeAttributeM(parts);
+            return StunAttribute.decodeAttributeK(parts);
         } catch (Exception ex) {
             return null;
         }

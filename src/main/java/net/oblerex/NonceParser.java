@@ -4,11 +4,11 @@ package net.oblerex;
  * Any exception from the decoder is swallowed and reported as null, so callers must treat null as
  * an unparseable attribute.
  */
-final class LAttributeParser extends AttributeParser {
+final class NonceParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts){
         try {
-            return StunAttribute.decodeAttributeL(parts);
+            return StunAttribute.decodeAttributeM(parts);
         } catch (Exception ex) {
             return null;
         }

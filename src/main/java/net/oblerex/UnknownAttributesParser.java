@@ -4,11 +4,11 @@ package net.oblerex;
  * Any exception from the decoder is swallowed and reported as null, so callers must treat null as
  * an unparseable attribute.
  */
-final class OAttributeParser extends AttributeParser {
+final class UnknownAttributesParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts){
         try {
-            return StunAttribute.decodeAttributeO(parts);
+            return StunAttribute.decodeAttributeS(parts);
         } catch (Exception ex) {
             return null;
         }
