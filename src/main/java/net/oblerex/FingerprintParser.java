@@ -8,7 +8,7 @@ final class FingerprintParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts){
         try {
-            return StunAttribute.decodeAttributeG(parts);
+            return StunAttribute.decodeFingerprint(parts);
         } catch (Exception ex) {
             return null;
         }

@@ -8,7 +8,7 @@ final class MappedAddressParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts){
         try {
-            return StunAttribute.decodeAttributeK(parts);
+            return StunAttribute.decodeMappedAddress(parts);
         } catch (Exception ex) {
             return null;
         }

@@ -8,7 +8,7 @@ final class MessageIntegrityParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts){
         try {
-            return StunAttribute.decodeAttributeL(parts);
+            return StunAttribute.decodeMessageIntegrity(parts);
         } catch (Exception ex) {
             return null;
         }

@@ -8,7 +8,7 @@ final class NonceParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts){
         try {
-            return StunAttribute.decodeAttributeM(parts);
+            return StunAttribute.decodeNonce(parts);
         } catch (Exception ex) {
             return null;
         }

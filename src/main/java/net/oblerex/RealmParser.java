@@ -8,7 +8,7 @@ final class RealmParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts){
         try {
-            return StunAttribute.decodeAttributeO(parts);
+            return StunAttribute.decodeRealm(parts);
         } catch (Exception ex) {
             return null;
         }

@@ -8,7 +8,7 @@ final class ReservationTokenParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts){
         try {
-            return StunAttribute.decodeAttributeQ(parts);
+            return StunAttribute.decodeReservationToken(parts);
         } catch (Exception ex) {
             return null;
         }

@@ -8,7 +8,7 @@ final class SoftwareParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts){
         try {
-            return StunAttribute.decodeAttributeR(parts);
+            return StunAttribute.decodeSoftware(parts);
         } catch (Exception ex) {
             return null;
         }

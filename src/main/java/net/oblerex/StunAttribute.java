@@ -18,32 +18,32 @@ abstract class StunAttribute
         setEmptyText("");
 
         StunAttribute.registerAttribute(MappedAddressAttribute.class, true, (byte) 0x01, new MappedAddressParser());
-        StunAttribute.registerAttribute(LifetimeAttribute.class, true, (byte) 0x0d, new AttributeDecoderJ());
+        StunAttribute.registerAttribute(LifetimeAttribute.class, true, (byte) 0x0d, new LifetimeParser());
         StunAttribute.registerAttribute(EvenPortAttribute.class, true, (byte) 0x22, new ReservationTokenParser());
         StunAttribute.registerAttribute(RequestedTransportAttribute.class, false, (byte) 0x22, new SoftwareParser());
-        StunAttribute.registerAttribute(DontFragmentAttribute.class, true, (byte) 0x19, new AttributeDecoderP());
+        StunAttribute.registerAttribute(DontFragmentAttribute.class, true, (byte) 0x19, new RequestedTransportParser());
 
         StunAttribute.registerAttribute(MessageIntegrityAttribute.class, true, (byte) 0x08, new MessageIntegrityParser());
-        StunAttribute.registerAttribute(ErrorAttribute.class, true, (byte) 0x09, new AttributeDecoderE());
-        StunAttribute.registerAttribute(ErrorCodeAttribute.class, true, (byte) 0x2a, new AttributeDecoderB());
-        StunAttribute.registerAttribute(ChangeRequestAttribute.class, true, (byte) 0x0c, new AttributeDecoderA());
-        StunAttribute.registerAttribute(NonceAttribute.class, true, (byte) 0x18, new AttributeDecoderF());
+        StunAttribute.registerAttribute(ErrorAttribute.class, true, (byte) 0x09, new ErrorCodeParser());
+        StunAttribute.registerAttribute(ErrorCodeAttribute.class, true, (byte) 0x2a, new ConnectionIdParser());
+        StunAttribute.registerAttribute(ChangeRequestAttribute.class, true, (byte) 0x0c, new ChannelNumberParser());
+        StunAttribute.registerAttribute(NonceAttribute.class, true, (byte) 0x18, new EvenPortParser());
         StunAttribute.registerAttribute(UnknownAttributes.class, true, (byte) 0x0a, new UnknownAttributesParser());
 
-        StunAttribute.registerAttribute(PriorityAttribute.class, false, (byte) 0x29, new AttributeDecoderH());
-        StunAttribute.registerAttribute(UseCandidateAttribute.class, false, (byte) 0x2a, new SessionParserI());
+        StunAttribute.registerAttribute(PriorityAttribute.class, false, (byte) 0x29, new IceControlledParser());
+        StunAttribute.registerAttribute(UseCandidateAttribute.class, false, (byte) 0x2a, new IceControllingParser());
         StunAttribute.registerAttribute(IceControlledAttribute.class, true, (byte) 0x15, new NonceParser());
-        StunAttribute.registerAttribute(IceControllingAttribute.class, true, (byte) 0x24, new SessionParserN());
-        StunAttribute.registerAttribute(UseCandidateAttribute2.class, true, (byte) 0x25, new AttributeDecoderT());
+        StunAttribute.registerAttribute(IceControllingAttribute.class, true, (byte) 0x24, new PriorityParser());
+        StunAttribute.registerAttribute(UseCandidateAttribute2.class, true, (byte) 0x25, new UseCandidateParser());
 
-        StunAttribute.registerAttribute(XorMappedAddressAttribute.class, true, (byte) 0x20, new AttributeDecoderV());
-        StunAttribute.registerAttribute(ByteBlob.class, true, (byte) 0x13, new AttributeDecoderC());
+        StunAttribute.registerAttribute(XorMappedAddressAttribute.class, true, (byte) 0x20, new XorMappedAddressParser());
+        StunAttribute.registerAttribute(ByteBlob.class, true, (byte) 0x13, new DataParser());
         StunAttribute.registerAttribute(AlternateServerAttribute2.class, true, (byte) 0x14, new RealmParser());
 
         StunAttribute.registerAttribute(FingerprintAttribute.class, false, (byte) 0x28, new FingerprintParser());
 
-        StunAttribute.registerAttribute(UsernameAttribute2.class, true, (byte) 0x06, new AttributeDecoderU());
-        StunAttribute.registerAttribute(UsernameAttribute.class, true, (byte) 0x1a, new AttributeDecoderD());
+        StunAttribute.registerAttribute(UsernameAttribute2.class, true, (byte) 0x06, new UsernameParser());
+        StunAttribute.registerAttribute(UsernameAttribute.class, true, (byte) 0x1a, new DontFragmentParser());
 
         StunAttribute.registerAttribute(AlternateServerAttribute.class, false, (byte) 0x23, new AlternateServerDecoder());
 
@@ -81,122 +81,122 @@ abstract class StunAttribute
         return AlternateServerAttribute.parse(p.getThirdPart());
     }
 
-    static StunAttribute decodeAttributeA(ParsedParts p)
+    static StunAttribute decodeChannelNumber(ParsedParts p)
     {
         return ChangeRequestAttribute.parse(p.getThirdPart());
     }
 
-    static StunAttribute decodeAttributeB(ParsedParts p)
+    static StunAttribute decodeConnectionId(ParsedParts p)
     {
         return ErrorCodeAttribute.parse(p.getThirdPart());
     }
 
-    static StunAttribute decodeAttributeC(ParsedParts p)
+    static StunAttribute decodeData(ParsedParts p)
     {
         return ByteBlob.parse(p.getThirdPart());
     }
 
-    static StunAttribute decodeAttributeD(ParsedParts p)
+    static StunAttribute decodeDontFragment(ParsedParts p)
     {
         return UsernameAttribute.parse(p.getThirdPart());
     }
 
-    static StunAttribute decodeAttributeE(ParsedParts p)
+    static StunAttribute decodeErrorCode(ParsedParts p)
     {
         return ErrorAttribute.parse(p.getThirdPart());
     }
 
-    static StunAttribute decodeAttributeF(ParsedParts p)
+    static StunAttribute decodeEvenPort(ParsedParts p)
     {
         return NonceAttribute.parse(p.getThirdPart());
     }
 
-    static StunAttribute decodeAttributeG(ParsedParts p)
+    static StunAttribute decodeFingerprint(ParsedParts p)
     {
         return FingerprintAttribute.create(p.getThirdPart(), p.getFirstPart());
     }
 
-    static StunAttribute decodeAttributeH(ParsedParts p)
+    static StunAttribute decodeIceControlled(ParsedParts p)
     {
         return PriorityAttribute.parse(p.getThirdPart());
     }
 
-    static StunAttribute decodeAttributeI(ParsedParts p)
+    static StunAttribute decodeIceControlling(ParsedParts p)
     {
         return UseCandidateAttribute.parse(p.getThirdPart());
     }
 
-    static StunAttribute decodeAttributeJ(ParsedParts p)
+    static StunAttribute decodeLifetime(ParsedParts p)
     {
         return LifetimeAttribute.parse(p.getThirdPart());
     }
 
-    static StunAttribute decodeAttributeK(ParsedParts p)
+    static StunAttribute decodeMappedAddress(ParsedParts p)
     {
         return MappedAddressAttribute.parse(p.getThirdPart());
     }
 
-    static StunAttribute decodeAttributeL(ParsedParts p)
+    static StunAttribute decodeMessageIntegrity(ParsedParts p)
     {
         return MessageIntegrityAttribute.create(p.getThirdPart(), p.getFirstPart());
     }
 
-    static StunAttribute decodeAttributeM(ParsedParts p)
+    static StunAttribute decodeNonce(ParsedParts p)
     {
         return IceControlledAttribute.parse(p.getThirdPart());
     }
 
-    static StunAttribute decodeAttributeN(ParsedParts p)
+    static StunAttribute decodePriority(ParsedParts p)
     {
         return IceControllingAttribute.parse(p.getThirdPart());
     }
 
-    static StunAttribute decodeAttributeO(ParsedParts p)
+    static StunAttribute decodeRealm(ParsedParts p)
     {
         return AlternateServerAttribute2.parse(p.getThirdPart());
     }
 
-    static StunAttribute decodeAttributeP(ParsedParts p)
+    static StunAttribute decodeRequestedTransport(ParsedParts p)
     {
         return DontFragmentAttribute.parse(p.getThirdPart());
     }
 
-    static StunAttribute decodeAttributeQ(ParsedParts p)
+    static StunAttribute decodeReservationToken(ParsedParts p)
     {
         return EvenPortAttribute.parse(p.getThirdPart());
     }
 
-    static StunAttribute decodeAttributeR(ParsedParts p)
+    static StunAttribute decodeSoftware(ParsedParts p)
     {
         return RequestedTransportAttribute.parse(p.getThirdPart());
     }
 
-    static StunAttribute decodeAttributeS(ParsedParts p)
+    static StunAttribute decodeUnknownAttributes(ParsedParts p)
     {
         return UnknownAttributes.parse(p.getThirdPart());
     }
 
-    static StunAttribute decodeAttributeT(ParsedParts p)
+    static StunAttribute decodeUseCandidate(ParsedParts p)
     {
         return UseCandidateAttribute2.parse(p.getThirdPart());
     }
 
-    static StunAttribute decodeAttributeU(ParsedParts p)
+    static StunAttribute decodeUsername(ParsedParts p)
     {
         return UsernameAttribute2.parse(p.getThirdPart());
     }
 
-    static StunAttribute decodeAttributeV(ParsedParts p)
+    static StunAttribute decodeXorMappedAddress(ParsedParts p)
     {
         return XorMappedAddressAttribute.parse(p.getThirdPart(), p.getSecondPart());
     }
 
-    static StunAttribute decodeAttributeW(ParsedParts p)
+    static StunAttribute decodeXorPeerAddress(ParsedParts p)
     {
         return XorPeerAddressAttribute.parse(p.getThirdPart(), p.getSecondPart());
     }
 
-    static StunAttribute decodeAttributeX(ParsedParts p)
+    static StunAttribute decodeXorRelayedAddress(ParsedParts p)
     {
         return XorRelayedAddressAttribute.parse(p.getThirdPart(), p.getSecondPart());
     }

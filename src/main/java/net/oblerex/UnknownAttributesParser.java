@@ -8,7 +8,7 @@ final class UnknownAttributesParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts){
         try {
-            return StunAttribute.decodeAttributeS(parts);
+            return StunAttribute.decodeUnknownAttributes(parts);
         } catch (Exception ex) {
             return null;
         }

@@ -8,7 +8,7 @@ final class XorPeerAddressParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts){
         try {
-            return StunAttribute.decodeAttributeW(parts);
+            return StunAttribute.decodeXorPeerAddress(parts);
         } catch (Exception ex) {
             return null;
         }

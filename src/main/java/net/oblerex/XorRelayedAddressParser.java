@@ -8,7 +8,7 @@ final class XorRelayedAddressParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts){
         try {
-            return StunAttribute.decodeAttributeX(parts);
+            return StunAttribute.decodeXorRelayedAddress(parts);
         } catch (Exception ex) {
             return null;
         }

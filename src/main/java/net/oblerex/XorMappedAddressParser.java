@@ -1,13 +1,13 @@
 package net.oblerex;
 
-final class AttributeDecoderV extends AttributeParser
+final class XorMappedAddressParser extends AttributeParser
 {
     @Override
     public StunAttribute parse(ParsedParts val)
     {
         try
         {
-            return StunAttribute.decodeAttributeV(val);
+            return StunAttribute.decodeXorMappedAddress(val);
         }
         catch (Exception e)
         {

@@ -1,10 +1,10 @@
 package net.oblerex;
 
-final class AttributeDecoderB extends AttributeParser {
+final class DataParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts) {
         try {
-            return StunAttribute.decodeAttributeB(parts);
+            return StunAttribute.decodeData(parts);
         } catch (Exception e) {
             return null;
         }

@@ -1,10 +1,10 @@
 package net.oblerex;
 
-final class AttributeDecoderT extends AttributeParser {
+final class ChannelNumberParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts) {
         try {
-            return StunAttribute.decodeAttributeT(parts);
+            return StunAttribute.decodeChannelNumber(parts);
         } catch (Exception e) {
             return null;
         }

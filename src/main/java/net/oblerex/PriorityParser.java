@@ -1,11 +1,11 @@
 package net.oblerex;
 
-final class SessionParserN extends AttributeParser {
+final class PriorityParser extends AttributeParser {
 
 	@Override
 	public StunAttribute parse(ParsedParts parsedParts) {
 		try {
-			return StunAttribute.decodeAttributeN(parsedParts);
+			return StunAttribute.decodePriority(parsedParts);
 		} catch (Exception e) {
 			return null;
 		}

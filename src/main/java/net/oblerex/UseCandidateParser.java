@@ -1,10 +1,10 @@
 package net.oblerex;
 
-final class AttributeDecoderC extends AttributeParser {
+final class UseCandidateParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts) {
         try {
-            return StunAttribute.decodeAttributeC(parts);
+            return StunAttribute.decodeUseCandidate(parts);
         } catch (Exception e) {
             return null;
         }

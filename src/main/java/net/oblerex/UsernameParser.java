@@ -1,13 +1,13 @@
 package net.oblerex;
 
-final class AttributeDecoderH extends AttributeParser
+final class UsernameParser extends AttributeParser
 {
     @Override
     public StunAttribute parse(ParsedParts p)
     {
         try
         {
-            return StunAttribute.decodeAttributeH(p);
+            return StunAttribute.decodeUsername(p);
         }
         catch (Exception e)
         {

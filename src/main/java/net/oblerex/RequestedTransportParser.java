@@ -1,10 +1,10 @@
 package net.oblerex;
 
-final class AttributeDecoderE extends AttributeParser {
+final class RequestedTransportParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts) {
         try {
-            return StunAttribute.decodeAttributeE(parts);
+            return StunAttribute.decodeRequestedTransport(parts);
         } catch (Exception e) {
             return null;
         }

@@ -1,10 +1,10 @@
 package net.oblerex;
 
-final class AttributeDecoderJ extends AttributeParser {
+final class LifetimeParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts) {
         try {
-            return StunAttribute.decodeAttributeJ(parts);
+            return StunAttribute.decodeLifetime(parts);
         } catch (Exception e) {
             return null;
         }

@@ -1,10 +1,10 @@
 package net.oblerex;
 
-final class AttributeDecoderP extends AttributeParser {
+final class EvenPortParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts) {
         try {
-            return StunAttribute.decodeAttributeP(parts);
+            return StunAttribute.decodeEvenPort(parts);
         } catch (Exception e) {
             return null;
         }

@@ -1,13 +1,13 @@
 package net.oblerex;
 
-final class AttributeDecoderU extends AttributeParser
+final class IceControlledParser extends AttributeParser
 {
     @Override
     public StunAttribute parse(ParsedParts p)
     {
         try
         {
-            return StunAttribute.decodeAttributeU(p);
+            return StunAttribute.decodeIceControlled(p);
         }
         catch (Exception e)
         {

@@ -1,10 +1,10 @@
 package net.oblerex;
 
-final class AttributeDecoderA extends AttributeParser {
+final class ConnectionIdParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts) {
         try {
-            return StunAttribute.decodeAttributeA(parts);
+            return StunAttribute.decodeConnectionId(parts);
         } catch (Exception e) {
             return null;
         }

@@ -1,10 +1,10 @@
 package net.oblerex;
 
-final class AttributeDecoderD extends AttributeParser {
+final class ErrorCodeParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts) {
         try {
-            return StunAttribute.decodeAttributeD(parts);
+            return StunAttribute.decodeErrorCode(parts);
         } catch (Exception e) {
             return null;
         }

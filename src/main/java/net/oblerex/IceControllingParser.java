@@ -1,10 +1,10 @@
 package net.oblerex;
 
-final class SessionParserI extends AttributeParser {
+final class IceControllingParser extends AttributeParser {
 	@Override
 	public StunAttribute parse(ParsedParts parsedParts) {
 		try {
-			return StunAttribute.decodeAttributeI(parsedParts);
+			return StunAttribute.decodeIceControlling(parsedParts);
 		} catch (Exception e) {
 			return null;
 		}

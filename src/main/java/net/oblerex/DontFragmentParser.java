@@ -1,10 +1,10 @@
 package net.oblerex;
 
-final class AttributeDecoderF extends AttributeParser {
+final class DontFragmentParser extends AttributeParser {
     @Override
     public StunAttribute parse(ParsedParts parts) {
         try {
-            return StunAttribute.decodeAttributeF(parts);
+            return StunAttribute.decodeDontFragment(parts);
         } catch (Exception e) {
             return null;
         }
