@@ -10,63 +10,62 @@ public class Vp8Depacketizer
   extends BasePacketizer
 {
   @Override
-  public byte[] depacketize(RtpPacket paramRtpPacket)
+  public byte[] depacketize(RtpPacket packet)
   {
     // assembleFrame returns null until a whole frame is available, and that null passes straight
     // through to the caller.
-    byte[] arrayOfByte = this.reassembler.assembleFrame(paramRtpPacket);
-    if (arrayOfByte != null)
+    byte[] frame = this.reassembler.assembleFrame(packet);
+    if (frame != null)
     {
       // A key frame clears the discarded flag and skips eviction. The flag stays set across
       // non-key frames until the next key frame arrives.
-      if (isKeyFrame(arrayOfByte))
+      if (isKeyFrame(frame))
       {
         setDiscarded(false);
-        return arrayOfByte;
+        return frame;
       }
       // For other frames, any packets evicted from the reassembler are logged and mark the stream
       // as discarded. The frame itself is still returned.
-      int i = this.reassembler.evictCompleteFrames();
-      if (i > 0)
+      int evictedCount = this.reassembler.evictCompleteFrames();
+      if (evictedCount > 0)
       {
-        Log.info("{0} VP8 packet(s) could not be reassembled and were discarded.", new String[] { IntegerFormatter.format(Integer.valueOf(i)) });
+        Log.info("{0} VP8 packet(s) could not be reassembled and were discarded.", new String[] { IntegerFormatter.format(Integer.valueOf(evictedCount)) });
         setDiscarded(true);
       }
     }
-    return arrayOfByte;
+    return frame;
   }
   
-  private static int readDimension(byte[] paramArrayOfByte, boolean paramBoolean)
+  private static int readDimension(byte[] frame, boolean isHeight)
   {
     // Returns 0 for anything isKeyFrame rejects.
-    if ((isKeyFrame(paramArrayOfByte)) && (ByteArrays.length(paramArrayOfByte) >= 10))
+    if ((isKeyFrame(frame)) && (ByteArrays.length(frame) >= 10))
     {
-      int i = paramBoolean ? 8 : 6;
+      int offset = isHeight ? 8 : 6;
       // the top two bits select the scaling factor
-      int j = paramArrayOfByte[(i + 1)] >> 6 & 0x3;
-      int k = paramArrayOfByte[(i + 1)] & 0x3F;
-      int m = k * 256 + (paramArrayOfByte[i] & 0xFF);
-      int n = j;
-      if (n == 0) {
-        return m / 1;
+      int scaleCode = frame[(offset + 1)] >> 6 & 0x3;
+      int sizeHighBits = frame[(offset + 1)] & 0x3F;
+      int size = sizeHighBits * 256 + (frame[offset] & 0xFF);
+      if (scaleCode == 0) {
+        return size / 1;
       }
-      if (n == 1) {
-        return m * 2 / 1;
+      if (scaleCode == 1) {
+        return size * 2 / 1;
       }
-      if (n == 2) {
-        return m * 5 / 4;
+      if (scaleCode == 2) {
+        return size * 5 / 4;
       }
-      if (n == 3) {
-        m = m * 5 / 3;
+      if (scaleCode == 3) {
+        size = size * 5 / 3;
       }
-      return m;
+      return size;
     }
     return 0;
   }
   
-  public static int getWidth(byte[] paramArrayOfByte)
+  public static int getWidth(byte[] frame)
   {
-    return readDimension(paramArrayOfByte, false);
+    return readDimension(frame, false);
   }
   
   public boolean isDiscarded()
@@ -74,49 +73,49 @@ public class Vp8Depacketizer
     return this.discarded;
   }
   
-  public static int getHeight(byte[] paramArrayOfByte)
+  public static int getHeight(byte[] frame)
   {
-    return readDimension(paramArrayOfByte, true);
+    return readDimension(frame, true);
   }
   
-  public static boolean isKeyFrame(byte[] paramArrayOfByte)
+  public static boolean isKeyFrame(byte[] frame)
   {
     // Needs at least 10 bytes, a clear low bit in byte 0 (key frame) and the three fixed bytes at
     // offsets 3 to 5. Null yields false.
-    return (paramArrayOfByte != null) && (ByteArrays.length(paramArrayOfByte) >= 10) && ((paramArrayOfByte[0] & 0x1) == 0) && (paramArrayOfByte[3] == ArrayCopy.toByte(157)) && (paramArrayOfByte[4] == ArrayCopy.toByte(1)) && (paramArrayOfByte[5] == ArrayCopy.toByte(42));
+    return (frame != null) && (ByteArrays.length(frame) >= 10) && ((frame[0] & 0x1) == 0) && (frame[3] == ArrayCopy.toByte(157)) && (frame[4] == ArrayCopy.toByte(1)) && (frame[5] == ArrayCopy.toByte(42));
   }
   
   @Override
-  public RtpPacket[] packetize(byte[] paramArrayOfByte, int paramInt)
+  public RtpPacket[] packetize(byte[] frame, int clockRate)
   {
     try
     {
-      Vp8Packet[] arrayOfVp8Packet = Vp8Packet.packetize(paramArrayOfByte);
-      RtpPacket[] arrayOfRtpPacket = new RtpPacket[ByteArrays.length(arrayOfVp8Packet)];
-      long l = super.getTimestamp(paramInt);
-      for (int i = 0; i < ByteArrays.length(arrayOfVp8Packet); i++)
+      Vp8Packet[] vp8Packets = Vp8Packet.packetize(frame);
+      RtpPacket[] rtpPackets = new RtpPacket[ByteArrays.length(vp8Packets)];
+      long timestamp = super.getTimestamp(clockRate);
+      for (int i = 0; i < ByteArrays.length(vp8Packets); i++)
       {
-        Vp8Packet localVp8Packet = arrayOfVp8Packet[i];
-        RtpPacket localRtpPacket = new RtpPacket(localVp8Packet.toBytes());
+        Vp8Packet vp8Packet = vp8Packets[i];
+        RtpPacket rtpPacket = new RtpPacket(vp8Packet.toBytes());
         // Only the last packet of the frame carries the marker, and all packets share one
         // timestamp.
-        localRtpPacket.setMarker(i == ByteArrays.length(arrayOfVp8Packet) - 1);
-        localRtpPacket.setTimestamp(l);
-        arrayOfRtpPacket[i] = localRtpPacket;
+        rtpPacket.setMarker(i == ByteArrays.length(vp8Packets) - 1);
+        rtpPacket.setTimestamp(timestamp);
+        rtpPackets[i] = rtpPacket;
       }
-      return arrayOfRtpPacket;
+      return rtpPackets;
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
       // Any failure returns null rather than a partial packet array.
-      Log.error("Could not packetize VP8 frame.", localException);
+      Log.error("Could not packetize VP8 frame.", ex);
       return null;
     }
   }
   
-  private void setDiscarded(boolean paramBoolean)
+  private void setDiscarded(boolean discarded)
   {
-    this.discarded = paramBoolean;
+    this.discarded = discarded;
   }
   
   private FrameCache reassembler = new FrameCache();

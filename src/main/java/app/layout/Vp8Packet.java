@@ -34,30 +34,28 @@ public class Vp8Packet
    * at its exact size. The second pass copies each payload at the running offset. An empty array
    * gives an empty result.
    */
-  public static byte[] concatPayloads(Vp8Packet[] paramArrayOfVp8Packet)
+  public static byte[] concatPayloads(Vp8Packet[] packets)
   {
-    int i = 0;
-    Vp8Packet[] localObject = paramArrayOfVp8Packet;
-    int j = localObject.length;
+    int totalLength = 0;
+    int packetCount = packets.length;
     int k = 0;
     for (;;)
     {
-      if (k >= j)
+      if (k >= packetCount)
       {
-        byte[] arrayOfByte = new byte[i];
-        int m = 0;
-        localObject = paramArrayOfVp8Packet;
-        j = localObject.length;
-        for (k = 0; k <j; k++)
+        byte[] joined = new byte[totalLength];
+        int offset = 0;
+        packetCount = packets.length;
+        for (k = 0; k <packetCount; k++)
         {
-          Vp8Packet localVp8Packet = localObject[k];
-          ArrayCopy.copy(localVp8Packet.getPayload(), 0, arrayOfByte, m, ByteArrays.length(localVp8Packet.getPayload()));
-          m += ByteArrays.length(localVp8Packet.getPayload());
+          Vp8Packet packet = packets[k];
+          ArrayCopy.copy(packet.getPayload(), 0, joined, offset, ByteArrays.length(packet.getPayload()));
+          offset += ByteArrays.length(packet.getPayload());
         }
-        return arrayOfByte;
+        return joined;
       }
-      Vp8Packet localVp8Packet = (Vp8Packet)localObject[k];
-      i += ByteArrays.length(localVp8Packet.getPayload());
+      Vp8Packet packet = packets[k];
+      totalLength += ByteArrays.length(packet.getPayload());
       k += 1;
     }
   }
@@ -67,32 +65,32 @@ public class Vp8Packet
    * index; all other bits are zero. The extension byte and its fields follow only when extended is
    * set.
    */
-  public static byte[] serialize(Vp8Packet paramVp8Packet)
+  public static byte[] serialize(Vp8Packet packet)
   {
-    ByteBuffer localByteBuffer = new ByteBuffer();
-    localByteBuffer.append((byte)((paramVp8Packet.isExtended() ? 128 : 0) | (paramVp8Packet.isNonReference() ? 32 : 0) | (paramVp8Packet.isStartOfPartition() ? 16 : 0) | paramVp8Packet.getPartitionIndex() & 0xF));
-    if (paramVp8Packet.isExtended())
+    ByteBuffer buffer = new ByteBuffer();
+    buffer.append((byte)((packet.isExtended() ? 128 : 0) | (packet.isNonReference() ? 32 : 0) | (packet.isStartOfPartition() ? 16 : 0) | packet.getPartitionIndex() & 0xF));
+    if (packet.isExtended())
     {
-      localByteBuffer.append((byte)((paramVp8Packet.isPictureIdPresent() ? 128 : 0) | (paramVp8Packet.isTl0PicIdxPresent() ? 64 : 0) | (paramVp8Packet.isTemporalIdPresent() ? 32 : 0) | (paramVp8Packet.isKeyIndexPresent() ? 16 : 0)));
-      if (paramVp8Packet.isPictureIdPresent())
+      buffer.append((byte)((packet.isPictureIdPresent() ? 128 : 0) | (packet.isTl0PicIdxPresent() ? 64 : 0) | (packet.isTemporalIdPresent() ? 32 : 0) | (packet.isKeyIndexPresent() ? 16 : 0)));
+      if (packet.isPictureIdPresent())
       {
         // The M bit (0x80) is always set, so the picture ID always takes two bytes and only 15
         // bits of it survive.
-        byte[] arrayOfByte = ArrayCopy.toBytes(paramVp8Packet.getPictureId());
-        localByteBuffer.append((byte)(0x80 | arrayOfByte[0] & 0x7F));
-        localByteBuffer.append(arrayOfByte[1]);
+        byte[] pictureIdBytes = ArrayCopy.toBytes(packet.getPictureId());
+        buffer.append((byte)(0x80 | pictureIdBytes[0] & 0x7F));
+        buffer.append(pictureIdBytes[1]);
       }
-      if (paramVp8Packet.isTl0PicIdxPresent()) {
-        localByteBuffer.append(paramVp8Packet.getTl0PicIdx());
+      if (packet.isTl0PicIdxPresent()) {
+        buffer.append(packet.getTl0PicIdx());
       }
       // Tid, Y and KeyIdx share one byte, written when either T or K is present. A field whose
       // flag is clear is still written with its stored value.
-      if ((paramVp8Packet.isTemporalIdPresent()) || (paramVp8Packet.isKeyIndexPresent())) {
-        localByteBuffer.append((byte)(paramVp8Packet.getTemporalId() << 6 & 0xC0 | (paramVp8Packet.isLayerSync() ? 32 : 0) | paramVp8Packet.getKeyIndex() & 0x1F));
+      if ((packet.isTemporalIdPresent()) || (packet.isKeyIndexPresent())) {
+        buffer.append((byte)(packet.getTemporalId() << 6 & 0xC0 | (packet.isLayerSync() ? 32 : 0) | packet.getKeyIndex() & 0x1F));
       }
     }
-    localByteBuffer.append(paramVp8Packet.getPayload());
-    return localByteBuffer.toArray();
+    buffer.append(packet.getPayload());
+    return buffer.toArray();
   }
   
   public byte[] toBytes()
@@ -189,185 +187,185 @@ public class Vp8Packet
     return Vp8Depacketizer.isKeyFrame(getPayload());
   }
   
-  public static Vp8Packet[] packetize(byte[] paramArrayOfByte)
+  public static Vp8Packet[] packetize(byte[] frame)
   {
-    int m = 0;
-    ArrayList localArrayList = new ArrayList();
+    int offset = 0;
+    ArrayList packets = new ArrayList();
     // split the frame into chunks of nearly equal size
-    int i = (int)Bounds.ceil((double)ByteArrays.length(paramArrayOfByte) / 1049);
+    int packetCount = (int)Bounds.ceil((double)ByteArrays.length(frame) / 1049);
     // An empty frame still yields one packet with an empty payload, so the caller always gets a
     // packet to carry the marker.
-    if (i == 0) {
-      i = 1;
+    if (packetCount == 0) {
+      packetCount = 1;
     }
-    int k = ByteArrays.length(paramArrayOfByte) / i;
-    int n = ByteArrays.length(paramArrayOfByte) - i * k;
-    for (int j = 0; j < i; j++)
+    int baseSize = ByteArrays.length(frame) / packetCount;
+    int remainder = ByteArrays.length(frame) - packetCount * baseSize;
+    for (int j = 0; j < packetCount; j++)
     {
-      int i2 = k;
-      // The first n packets absorb the remainder, one extra byte each.
-      if (j < n) {
-        i2++;
+      int payloadSize = baseSize;
+      // Each of the first remainder packets takes one extra byte.
+      if (j < remainder) {
+        payloadSize++;
       }
-      Vp8Packet localVp8Packet = new Vp8Packet();
+      Vp8Packet packet = new Vp8Packet();
       // Only the first packet marks the start of the partition.
-      localVp8Packet.setStartOfPartition(j == 0);
-      localVp8Packet.setPayload(ArrayCopy.copyOfRange(paramArrayOfByte, m, i2));
-      localArrayList.add(localVp8Packet);
-      m += i2;
+      packet.setStartOfPartition(j == 0);
+      packet.setPayload(ArrayCopy.copyOfRange(frame, offset, payloadSize));
+      packets.add(packet);
+      offset += payloadSize;
     }
-    return (Vp8Packet[])localArrayList.toArray(new Vp8Packet[0]);
+    return (Vp8Packet[])packets.toArray(new Vp8Packet[0]);
   }
   
   /**
    * Returns null for null or empty input, and whenever a flagged field runs past the end.
    * Otherwise the remaining bytes become the payload, which may be empty.
    */
-  public static Vp8Packet parse(byte[] paramArrayOfByte)
+  public static Vp8Packet parse(byte[] bytes)
   {
-    int i = 0;
-    if (paramArrayOfByte == null) {
+    int position = 0;
+    if (bytes == null) {
       return null;
     }
-    int len = ByteArrays.length(paramArrayOfByte);
-    if (len < 1) {
+    int length = ByteArrays.length(bytes);
+    if (length < 1) {
       return null;
     }
-    Vp8Packet localVp8Packet = new Vp8Packet();
-    byte b1 = paramArrayOfByte[i];
-    localVp8Packet.setExtended((b1 & 0x80) == 128);
-    localVp8Packet.setNonReference((b1 & 0x20) == 32);
-    localVp8Packet.setStartOfPartition((b1 & 0x10) == 16);
-    localVp8Packet.setPartitionIndex((byte)(b1 & 0xF));
-    i++;
-    if (localVp8Packet.isExtended())
+    Vp8Packet packet = new Vp8Packet();
+    byte firstByte = bytes[position];
+    packet.setExtended((firstByte & 0x80) == 128);
+    packet.setNonReference((firstByte & 0x20) == 32);
+    packet.setStartOfPartition((firstByte & 0x10) == 16);
+    packet.setPartitionIndex((byte)(firstByte & 0xF));
+    position++;
+    if (packet.isExtended())
     {
-      if (i >= len) {
+      if (position >= length) {
         return null;
       }
-      byte b2 = paramArrayOfByte[i];
-      localVp8Packet.setPictureIdPresent((b2 & 0x80) == 128);
-      localVp8Packet.setTl0PicIdxPresent((b2 & 0x40) == 64);
-      localVp8Packet.setTemporalIdPresent((b2 & 0x20) == 32);
-      localVp8Packet.setKeyIndexPresent((b2 & 0x10) == 16);
-      i++;
-      if (localVp8Packet.isPictureIdPresent())
+      byte extensionByte = bytes[position];
+      packet.setPictureIdPresent((extensionByte & 0x80) == 128);
+      packet.setTl0PicIdxPresent((extensionByte & 0x40) == 64);
+      packet.setTemporalIdPresent((extensionByte & 0x20) == 32);
+      packet.setKeyIndexPresent((extensionByte & 0x10) == 16);
+      position++;
+      if (packet.isPictureIdPresent())
       {
-        if (i >= len) {
+        if (position >= length) {
           return null;
         }
         // A set top bit means a two-byte picture ID. That bit is masked off before reading,
         // leaving 15 bits.
-        if ((paramArrayOfByte[i] & 0x80) == 128)
+        if ((bytes[position] & 0x80) == 128)
         {
-          if (i + 2 > len) {
+          if (position + 2 > length) {
             return null;
           }
-          byte[] arrayOfByte = ArrayCopy.copyOfRange(paramArrayOfByte, i, 2);
-          arrayOfByte[0] = ((byte)(arrayOfByte[0] & 0x7F));
-          localVp8Packet.setPictureId(ArrayCopy.readShort(arrayOfByte, 0));
-          i += 2;
+          byte[] pictureIdBytes = ArrayCopy.copyOfRange(bytes, position, 2);
+          pictureIdBytes[0] = ((byte)(pictureIdBytes[0] & 0x7F));
+          packet.setPictureId(ArrayCopy.readShort(pictureIdBytes, 0));
+          position += 2;
         }
         else
         {
           // A clear top bit means a one-byte, 7-bit ID, which is placed in the low byte.
-          byte[] arrayOfByte = new byte[2];
-          arrayOfByte[1] = paramArrayOfByte[i];
-          localVp8Packet.setPictureId(ArrayCopy.readShort(arrayOfByte, 0));
-          i++;
+          byte[] pictureIdBytes = new byte[2];
+          pictureIdBytes[1] = bytes[position];
+          packet.setPictureId(ArrayCopy.readShort(pictureIdBytes, 0));
+          position++;
         }
       }
-      if (localVp8Packet.isTl0PicIdxPresent())
+      if (packet.isTl0PicIdxPresent())
       {
-        if (i >= len) {
+        if (position >= length) {
           return null;
         }
-        localVp8Packet.setTl0PicIdx(paramArrayOfByte[i]);
-        i++;
+        packet.setTl0PicIdx(bytes[position]);
+        position++;
       }
       // One shared byte carries Tid, Y and KeyIdx whenever T or K is set.
-      if ((localVp8Packet.isTemporalIdPresent()) || (localVp8Packet.isKeyIndexPresent()))
+      if ((packet.isTemporalIdPresent()) || (packet.isKeyIndexPresent()))
       {
-        if (i >= len) {
+        if (position >= length) {
           return null;
         }
-        localVp8Packet.setTemporalId((byte)(paramArrayOfByte[i] >> 6 & 0x3));
-        localVp8Packet.setLayerSync((paramArrayOfByte[i] & 0x20) == 32);
-        localVp8Packet.setKeyIndex((byte)(paramArrayOfByte[i] & 0x1F));
-        i++;
+        packet.setTemporalId((byte)(bytes[position] >> 6 & 0x3));
+        packet.setLayerSync((bytes[position] & 0x20) == 32);
+        packet.setKeyIndex((byte)(bytes[position] & 0x1F));
+        position++;
       }
     }
-    localVp8Packet.setPayload(ArrayCopy.copyFrom(paramArrayOfByte, i));
-    return localVp8Packet;
+    packet.setPayload(ArrayCopy.copyFrom(bytes, position));
+    return packet;
   }
   
-  private void setExtended(boolean paramBoolean)
+  private void setExtended(boolean extended)
   {
-    this.extended = paramBoolean;
+    this.extended = extended;
   }
   
-  private void setKeyIndex(byte paramByte)
+  private void setKeyIndex(byte keyIndex)
   {
-    this.keyIndex = paramByte;
+    this.keyIndex = keyIndex;
   }
   
-  private void setKeyIndexPresent(boolean paramBoolean)
+  private void setKeyIndexPresent(boolean keyIndexPresent)
   {
-    this.keyIndexPresent = paramBoolean;
+    this.keyIndexPresent = keyIndexPresent;
   }
   
-  private void setLayerSync(boolean paramBoolean)
+  private void setLayerSync(boolean layerSync)
   {
-    this.layerSync = paramBoolean;
+    this.layerSync = layerSync;
   }
   
-  private void setNonReference(boolean paramBoolean)
+  private void setNonReference(boolean nonReference)
   {
-    this.nonReference = paramBoolean;
+    this.nonReference = nonReference;
   }
   
-  private void setPartitionIndex(byte paramByte)
+  private void setPartitionIndex(byte partitionIndex)
   {
-    this.partitionIndex = paramByte;
+    this.partitionIndex = partitionIndex;
   }
   
-  private void setPayload(byte[] paramArrayOfByte)
+  private void setPayload(byte[] payload)
   {
-    this.payload = paramArrayOfByte;
+    this.payload = payload;
   }
   
-  private void setPictureId(short paramShort)
+  private void setPictureId(short pictureId)
   {
-    this.pictureId = paramShort;
+    this.pictureId = pictureId;
   }
   
-  private void setPictureIdPresent(boolean paramBoolean)
+  private void setPictureIdPresent(boolean pictureIdPresent)
   {
-    this.pictureIdPresent = paramBoolean;
+    this.pictureIdPresent = pictureIdPresent;
   }
   
-  private void setStartOfPartition(boolean paramBoolean)
+  private void setStartOfPartition(boolean startOfPartition)
   {
-    this.startOfPartition = paramBoolean;
+    this.startOfPartition = startOfPartition;
   }
   
-  private void setTemporalId(byte paramByte)
+  private void setTemporalId(byte temporalId)
   {
-    this.temporalId = paramByte;
+    this.temporalId = temporalId;
   }
   
-  private void setTemporalIdPresent(boolean paramBoolean)
+  private void setTemporalIdPresent(boolean temporalIdPresent)
   {
-    this.temporalIdPresent = paramBoolean;
+    this.temporalIdPresent = temporalIdPresent;
   }
   
-  private void setTl0PicIdx(byte paramByte)
+  private void setTl0PicIdx(byte tl0PicIdx)
   {
-    this.tl0PicIdx = paramByte;
+    this.tl0PicIdx = tl0PicIdx;
   }
   
-  private void setTl0PicIdxPresent(boolean paramBoolean)
+  private void setTl0PicIdxPresent(boolean tl0PicIdxPresent)
   {
-    this.tl0PicIdxPresent = paramBoolean;
+    this.tl0PicIdxPresent = tl0PicIdxPresent;
   }
 }
