@@ -9,12 +9,12 @@ public class AudioExtension
   /**
    * The context type selects capture or render; any other name gives null.
    */
-  public FREContext createContext(String paramString)
+  public FREContext createContext(String contextType)
   {
-    if (paramString.equals("AdobeAudioCaptureProvider")) {
+    if (contextType.equals("AdobeAudioCaptureProvider")) {
       return new AdobeAudioContext();
     }
-    if (paramString.equals("AdobeAudioRenderProvider")) {
+    if (contextType.equals("AdobeAudioRenderProvider")) {
       return new AudioRenderContext();
     }
     return null;

@@ -10,23 +10,23 @@ class DestroyRenderFunction
 {
   final AudioRenderContext renderProvider;
   
-  DestroyRenderFunction(AudioRenderContext paramAudioRenderContext)
+  DestroyRenderFunction(AudioRenderContext renderProvider)
   {
-    this.renderProvider = paramAudioRenderContext;
+    this.renderProvider = renderProvider;
   }
   
   /**
    * Closes the renderer. Errors are logged, never rethrown, and the call always returns null.
    */
-  public FREObject call(FREContext paramFREContext, FREObject[] paramArrayOfFREObject)
+  public FREObject call(FREContext context, FREObject[] args)
   {
     try
     {
       this.renderProvider.renderer.tryClose();
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      Log.error("Could not call AndroidAudioRenderProvider.destroyInternal.", localException);
+      Log.error("Could not call AndroidAudioRenderProvider.destroyInternal.", ex);
     }
     return null;
   }

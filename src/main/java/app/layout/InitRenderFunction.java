@@ -11,22 +11,22 @@ class InitRenderFunction
 {
   final AudioRenderContext renderProvider;
   
-  InitRenderFunction(AudioRenderContext paramAudioRenderContext)
+  InitRenderFunction(AudioRenderContext renderProvider)
   {
-    this.renderProvider = paramAudioRenderContext;
+    this.renderProvider = renderProvider;
   }
   
-  public FREObject call(FREContext paramFREContext, FREObject[] paramArrayOfFREObject)
+  public FREObject call(FREContext context, FREObject[] args)
   {
     try
     {
       // The first argument is a format string parsed by AudioFormatSpec. If that argument is
       // missing or malformed, tryOpen is not called and the error is logged.
-      this.renderProvider.renderer.tryOpen(AudioFormatSpec.parse(FreConverter.fromFreString(paramArrayOfFREObject[0])));
+      this.renderProvider.renderer.tryOpen(AudioFormatSpec.parse(FreConverter.fromFreString(args[0])));
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      Log.error("Could not call AndroidAudioRenderProvider.initializeInternal.", localException);
+      Log.error("Could not call AndroidAudioRenderProvider.initializeInternal.", ex);
     }
     return null;
   }

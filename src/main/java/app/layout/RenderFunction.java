@@ -12,25 +12,25 @@ class RenderFunction
 {
   final AudioRenderContext renderProvider;
   
-  RenderFunction(AudioRenderContext paramAudioRenderContext)
+  RenderFunction(AudioRenderContext renderProvider)
   {
-    this.renderProvider = paramAudioRenderContext;
+    this.renderProvider = renderProvider;
   }
   
-  public FREObject call(FREContext paramFREContext, FREObject[] paramArrayOfFREObject)
+  public FREObject call(FREContext context, FREObject[] args)
   {
     try
     {
       // The arguments are the byte array and two ints bounding the range to read. The bytes are
       // decoded by the PCMU decoder and handed to the renderer. Any failure drops the chunk with a
       // log entry.
-      byte[] arrayOfByte = FreConverter.fromFreBytesRange((FREByteArray)paramArrayOfFREObject[0], paramArrayOfFREObject[1].getAsInt(), paramArrayOfFREObject[2].getAsInt());
-      AudioFrame localAudioFrame = this.renderProvider.decoder.decodeSafely(arrayOfByte);
-      this.renderProvider.renderer.processGain(localAudioFrame);
+      byte[] encoded = FreConverter.fromFreBytesRange((FREByteArray)args[0], args[1].getAsInt(), args[2].getAsInt());
+      AudioFrame decodedFrame = this.renderProvider.decoder.decodeSafely(encoded);
+      this.renderProvider.renderer.processGain(decodedFrame);
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      Log.error("Could not call AndroidAudioRenderProvider.renderInternal.", localException);
+      Log.error("Could not call AndroidAudioRenderProvider.renderInternal.", ex);
     }
     return null;
   }

@@ -10,24 +10,24 @@ class StartCaptureFunction
 {
   final AdobeAudioContext captureProvider;
   
-  StartCaptureFunction(AdobeAudioContext paramAdobeAudioContext)
+  StartCaptureFunction(AdobeAudioContext captureProvider)
   {
-    this.captureProvider = paramAdobeAudioContext;
+    this.captureProvider = captureProvider;
   }
   
   /**
    * Returns the result of enableCapture wrapped as an FREObject. On any failure the error is
    * logged and the caller gets null.
    */
-  public FREObject call(FREContext paramFREContext, FREObject[] paramArrayOfFREObject)
+  public FREObject call(FREContext context, FREObject[] args)
   {
     try
     {
       return FREObject.newObject(this.captureProvider.audioCapture.enableCapture());
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      Log.error("Could not call AndroidAudioCaptureProvider.startInternal.", localException);
+      Log.error("Could not call AndroidAudioCaptureProvider.startInternal.", ex);
       return null;
     }
   }

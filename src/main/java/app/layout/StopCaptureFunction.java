@@ -10,24 +10,24 @@ class StopCaptureFunction
 {
   final AdobeAudioContext captureProvider;
   
-  StopCaptureFunction(AdobeAudioContext paramAdobeAudioContext)
+  StopCaptureFunction(AdobeAudioContext captureProvider)
   {
-    this.captureProvider = paramAdobeAudioContext;
+    this.captureProvider = captureProvider;
   }
   
   /**
    * Always returns null. A failure to disable capture is only logged, so the caller cannot tell it
    * apart from success.
    */
-  public FREObject call(FREContext paramFREContext, FREObject[] paramArrayOfFREObject)
+  public FREObject call(FREContext context, FREObject[] args)
   {
     try
     {
       this.captureProvider.audioCapture.disableCapture();
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      Log.error("Could not call AndroidAudioCaptureProvider.stopInternal.", localException);
+      Log.error("Could not call AndroidAudioCaptureProvider.stopInternal.", ex);
     }
     return null;
   }
