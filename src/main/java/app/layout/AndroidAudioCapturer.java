@@ -25,9 +25,9 @@ public class AndroidAudioCapturer
   /**
    * The static settings act on the NativeAudioCapturer class, not on this instance.
    */
-  public static void setSampleRate(int paramInt)
+  public static void setSampleRate(int sampleRate)
   {
-    NativeAudioCapturer.setDefaultSampleRate(paramInt);
+    NativeAudioCapturer.setDefaultSampleRate(sampleRate);
   }
   
   public static boolean isEchoCanceller()
@@ -35,9 +35,9 @@ public class AndroidAudioCapturer
     return NativeAudioCapturer.isEchoCanceller();
   }
   
-  public static void setNoiseSuppressor(boolean paramBoolean)
+  public static void setNoiseSuppressor(boolean noiseSuppressor)
   {
-    NativeAudioCapturer.setNoiseSuppressor(paramBoolean);
+    NativeAudioCapturer.setNoiseSuppressor(noiseSuppressor);
   }
   
   public static boolean isNoiseSuppressor()
@@ -45,9 +45,9 @@ public class AndroidAudioCapturer
     return NativeAudioCapturer.isNoiseSuppressor();
   }
   
-  public static void setAutoGainControl(boolean paramBoolean)
+  public static void setAutoGainControl(boolean autoGainControl)
   {
-    NativeAudioCapturer.setAutoGainControl(paramBoolean);
+    NativeAudioCapturer.setAutoGainControl(autoGainControl);
   }
   
   public static boolean isAutoGainControl()
@@ -55,9 +55,9 @@ public class AndroidAudioCapturer
     return NativeAudioCapturer.isAutoGainControl();
   }
   
-  public static void setLowLatency(boolean paramBoolean)
+  public static void setLowLatency(boolean lowLatency)
   {
-    NativeAudioCapturer.setLowLatency(paramBoolean);
+    NativeAudioCapturer.setLowLatency(lowLatency);
   }
   
   public int getBufferSize()
@@ -65,9 +65,9 @@ public class AndroidAudioCapturer
     return this.capturer.getBufferSize();
   }
   
-  public void setBufferSize(int paramInt)
+  public void setBufferSize(int bufferSize)
   {
-    this.capturer.setBufferSize(paramInt);
+    this.capturer.setBufferSize(bufferSize);
   }
   
   public boolean isRecording()
@@ -75,9 +75,9 @@ public class AndroidAudioCapturer
     return this.capturer.isRecording();
   }
   
-  public void setRecording(boolean paramBoolean)
+  public void setRecording(boolean recording)
   {
-    this.capturer.setRecording(paramBoolean);
+    this.capturer.setRecording(recording);
   }
   
   public boolean isMuted()
@@ -85,9 +85,9 @@ public class AndroidAudioCapturer
     return this.capturer.isMuted();
   }
   
-  public void setMuted(boolean paramBoolean)
+  public void setMuted(boolean muted)
   {
-    this.capturer.setMuted(paramBoolean);
+    this.capturer.setMuted(muted);
   }
   
   public boolean isPaused2()
@@ -95,29 +95,29 @@ public class AndroidAudioCapturer
     return this.capturer.isPaused();
   }
   
-  public void setPaused(boolean paramBoolean)
+  public void setPaused(boolean paused)
   {
-    this.capturer.setPaused(paramBoolean);
+    this.capturer.setPaused(paused);
   }
   
   /**
    * If the native capturer cannot be created, the error is logged and capturer stays null. Every
    * instance method here uses it.
    */
-  public AndroidAudioCapturer(Context paramContext)
+  public AndroidAudioCapturer(Context context)
   {
     try
     {
-      this.capturer = new NativeAudioCapturer(paramContext);
+      this.capturer = new NativeAudioCapturer(context);
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      Log.error("Could not create Android audio capturer.", localException);
+      Log.error("Could not create Android audio capturer.", ex);
     }
   }
   
   @Override
-  public void configure(CaptureConfig paramCaptureConfig)
+  public void configure(CaptureConfig config)
   {
     // -1 is passed when the device has no index. Registering this object as listener routes
     // captured buffers to onAudioCaptured.
@@ -139,14 +139,14 @@ public class AndroidAudioCapturer
     // The device index is applied again because the device may have changed since configure.
     // Afterwards the index actually opened is read back.
     this.capturer.setDeviceIndex(getDevice().hasIndex() ? getDevice().getIndex() : -1);
-    boolean bool = this.capturer.startCapture();
+    boolean started = this.capturer.startCapture();
     setDeviceIndex(this.capturer.getDeviceIndex());
     // The resampler converts from the device rate to the requested rate. It is created only when
     // the two rates differ; otherwise it is left as it was.
     if (this.capturer.getDeviceSampleRate() != this.capturer.getSampleRate()) {
       this.resampler = new AudioResampler(this.capturer.getDeviceSampleRate(), this.capturer.getSampleRate());
     }
-    return bool;
+    return started;
   }
   
   @Override
@@ -156,26 +156,26 @@ public class AndroidAudioCapturer
   }
   
   @Override
-  public void onAudioCaptured(AudioBuffer paramAudioBuffer)
+  public void onAudioCaptured(AudioBuffer buffer)
   {
     try
     {
-      AudioFrame localAudioFrame = new AudioFrame(paramAudioBuffer.getData(), paramAudioBuffer.getOffset(), paramAudioBuffer.getLength());
+      AudioFrame frame = new AudioFrame(buffer.getData(), buffer.getOffset(), buffer.getLength());
       // resampler is null unless startDevice found a rate mismatch. A buffer that fails to
       // resample is dropped with a log entry. Exceptions are caught so none escape into the
       // capture callback.
-      if (AudioResampler.resample(localAudioFrame, this.resampler, this.capturer.getChannels(), getChannels()))
+      if (AudioResampler.resample(frame, this.resampler, this.capturer.getChannels(), getChannels()))
       {
-        process(localAudioFrame);
+        process(frame);
       }
       else
       {
         Log.error("Could not resample/convert captured Android audio.");
       }
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      Log.error("Could not process captured Android audio.", localException);
+      Log.error("Could not process captured Android audio.", ex);
     }
   }
   
@@ -197,41 +197,41 @@ public class AndroidAudioCapturer
    * warnings going to Log.warn.
    */
   @Override
-  public void logInfo(String paramString)
+  public void logInfo(String message)
   {
-    Log.info(paramString);
+    Log.info(message);
   }
   
   @Override
-  public void logDebug(String paramString)
+  public void logDebug(String message)
   {
-    Log.debug(paramString);
+    Log.debug(message);
   }
   
   @Override
-  public void logWarning(String paramString)
+  public void logWarning(String message)
   {
-    Log.warn(paramString);
+    Log.warn(message);
   }
   
   @Override
-  public void logError(String paramString)
+  public void logError(String message)
   {
-    Log.error(paramString);
+    Log.error(message);
   }
   
   @Override
-  public void logVerbose(String paramString)
+  public void logVerbose(String message)
   {
-    Log.verbose(paramString);
+    Log.verbose(message);
   }
 
   /**
    * Configures the capturer from the host's settings; only the first configuration applies.
    */
-  public boolean initialize(CaptureConfig paramCaptureConfig)
+  public boolean initialize(CaptureConfig config)
   {
-    return applyConfig(paramCaptureConfig);
+    return applyConfig(config);
   }
   
   /**

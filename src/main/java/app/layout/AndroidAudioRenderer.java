@@ -21,9 +21,9 @@ public class AndroidAudioRenderer
   /**
    * Buffer size is a static setting on NativeAudioRenderer, shared rather than per instance.
    */
-  public static void setBufferSize(int paramInt)
+  public static void setBufferSize(int bufferSize)
   {
-    NativeAudioRenderer.setBufferSize(paramInt);
+    NativeAudioRenderer.setBufferSize(bufferSize);
   }
   
   public int getChannelCount()
@@ -31,16 +31,16 @@ public class AndroidAudioRenderer
     return this.engine.getChannelCount();
   }
   
-  public void setChannelCount(int paramInt)
+  public void setChannelCount(int channelCount)
   {
-    this.engine.setChannelCount(paramInt);
+    this.engine.setChannelCount(channelCount);
   }
   
   private NativeAudioRenderer engine = new NativeAudioRenderer();
   private AudioResampler resampler;
   
   @Override
-  public void open(AudioFormatSpec paramAudioFormatSpec)
+  public void open(AudioFormatSpec format)
   {
     // This instance is the engine's listener. The resampler runs the opposite way to capture, from
     // the stream rate to the device rate, and exists only when those rates differ.
@@ -57,19 +57,19 @@ public class AndroidAudioRenderer
   }
   
   @Override
-  public void process(AudioFrame paramAudioFrame)
+  public void process(AudioFrame frame)
   {
     try
     {
-      if (AudioResampler.resample(paramAudioFrame, this.resampler, this.engine.getChannels(), this.engine.getChannelCount()))
+      if (AudioResampler.resample(frame, this.resampler, this.engine.getChannels(), this.engine.getChannelCount()))
       {
-        AudioBuffer localAudioBuffer = new AudioBuffer();
+        AudioBuffer buffer = new AudioBuffer();
         // Offset, length and data are read after resample, so the buffer reflects any conversion
         // applied to the frame.
-        localAudioBuffer.setOffset(paramAudioFrame.getOffset());
-        localAudioBuffer.setLength(paramAudioFrame.getLength());
-        localAudioBuffer.setData(paramAudioFrame.getData());
-        this.engine.write(localAudioBuffer);
+        buffer.setOffset(frame.getOffset());
+        buffer.setLength(frame.getLength());
+        buffer.setData(frame.getData());
+        this.engine.write(buffer);
       }
       else
       {
@@ -77,39 +77,39 @@ public class AndroidAudioRenderer
         Log.error("Could not resample/convert Android audio to be rendered.");
       }
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      Log.error("Could not process Android audio to be rendered.", localException);
+      Log.error("Could not process Android audio to be rendered.", ex);
     }
   }
   
   @Override
-  public void logInfo(String paramString)
+  public void logInfo(String message)
   {
-    Log.info(paramString);
+    Log.info(message);
   }
   
   @Override
-  public void logDebug(String paramString)
+  public void logDebug(String message)
   {
-    Log.debug(paramString);
+    Log.debug(message);
   }
   
   @Override
-  public void logWarning(String paramString)
+  public void logWarning(String message)
   {
-    Log.warn(paramString);
+    Log.warn(message);
   }
   
   @Override
-  public void logError(String paramString)
+  public void logError(String message)
   {
-    Log.error(paramString);
+    Log.error(message);
   }
   
   @Override
-  public void logVerbose(String paramString)
+  public void logVerbose(String message)
   {
-    Log.verbose(paramString);
+    Log.verbose(message);
   }
 }

@@ -13,12 +13,12 @@ class CallbackRunnable2
   final Object secondArg;
   final OverlayViewLayout owner;
   
-  CallbackRunnable2(OverlayViewLayout paramOverlayViewLayout, CallbackGroup paramCallbackGroup, Object paramObject1, Object paramObject2)
+  CallbackRunnable2(OverlayViewLayout owner, CallbackGroup listener, Object firstArg, Object secondArg)
   {
-    this.owner = paramOverlayViewLayout;
-    this.listener = paramCallbackGroup;
-    this.firstArg = paramObject1;
-    this.secondArg = paramObject2;
+    this.owner = owner;
+    this.listener = listener;
+    this.firstArg = firstArg;
+    this.secondArg = secondArg;
   }
   
   @Override

@@ -3,9 +3,9 @@ package app.layout;
 class DataChannelAck
   extends DcepMessage
 {
-  public static byte[] serialize(DataChannelAck paramDataChannelAck)
+  public static byte[] serialize(DataChannelAck ack)
   {
-    return new byte[] { paramDataChannelAck.getType() };
+    return new byte[] { ack.getType() };
   }
   
   @Override
@@ -17,7 +17,7 @@ class DataChannelAck
   /**
    * Input is ignored, since an ACK carries nothing but its type byte.
    */
-  public static DataChannelAck parse(byte[] paramArrayOfByte)
+  public static DataChannelAck parse(byte[] bytes)
   {
     return new DataChannelAck();
   }

@@ -18,20 +18,20 @@ class DataChannelOpen
    * Order on the wire: type, channel type, priority, reliability, label length and protocol
    * length, then the label bytes and the protocol bytes.
    */
-  public static byte[] serialize(DataChannelOpen paramDataChannelOpen)
+  public static byte[] serialize(DataChannelOpen message)
   {
-    ByteBuffer localByteBuffer = new ByteBuffer();
-    localByteBuffer.append(paramDataChannelOpen.getType());
-    localByteBuffer.append(paramDataChannelOpen.getChannelType());
-    localByteBuffer.append(ArrayCopy.toShortBytes(paramDataChannelOpen.getPriority()));
-    localByteBuffer.append(ArrayCopy.toBytes((int)paramDataChannelOpen.getReliability()));
-    byte[] arrayOfByte = Charsets.getInstance().encode(paramDataChannelOpen.getLabel());
-    byte[] arrayOfByte1 = Charsets.getInstance().encode(paramDataChannelOpen.getProtocol());
-    localByteBuffer.append(ArrayCopy.toShortBytes(ByteArrays.length(arrayOfByte)));
-    localByteBuffer.append(ArrayCopy.toShortBytes(ByteArrays.length(arrayOfByte1)));
-    localByteBuffer.append(arrayOfByte);
-    localByteBuffer.append(arrayOfByte1);
-    return localByteBuffer.toArray();
+    ByteBuffer buffer = new ByteBuffer();
+    buffer.append(message.getType());
+    buffer.append(message.getChannelType());
+    buffer.append(ArrayCopy.toShortBytes(message.getPriority()));
+    buffer.append(ArrayCopy.toBytes((int)message.getReliability()));
+    byte[] labelBytes = Charsets.getInstance().encode(message.getLabel());
+    byte[] protocolBytes = Charsets.getInstance().encode(message.getProtocol());
+    buffer.append(ArrayCopy.toShortBytes(ByteArrays.length(labelBytes)));
+    buffer.append(ArrayCopy.toShortBytes(ByteArrays.length(protocolBytes)));
+    buffer.append(labelBytes);
+    buffer.append(protocolBytes);
+    return buffer.toArray();
   }
   
   @Override
@@ -65,54 +65,54 @@ class DataChannelOpen
     return this.protocol;
   }
   
-  public static DataChannelOpen parse(byte[] paramArrayOfByte)
+  public static DataChannelOpen parse(byte[] bytes)
   {
     // Short or malformed input gives null instead of throwing.
     try
     {
-      byte b = paramArrayOfByte[1];
-      int j = ArrayCopy.readUInt16(paramArrayOfByte, 8);
-      int i = ArrayCopy.readUInt16(paramArrayOfByte, 10);
+      byte channelType = bytes[1];
+      int labelLength = ArrayCopy.readUInt16(bytes, 8);
+      int protocolLength = ArrayCopy.readUInt16(bytes, 10);
       // Adding as long keeps two large lengths from overflowing int and passing the bound check.
       // Negative lengths, or strings running past the array, give null.
-      if ((j < 0) || (i < 0) || (12L + j + i > ByteArrays.length(paramArrayOfByte))) {
+      if ((labelLength < 0) || (protocolLength < 0) || (12L + labelLength + protocolLength > ByteArrays.length(bytes))) {
         return null;
       }
-      String str = Charsets.getInstance().decodeRange(paramArrayOfByte, 12, j);
-      return new DataChannelOpen(b, str, Charsets.getInstance().decodeRange(paramArrayOfByte, 12 + j, i));
+      String label = Charsets.getInstance().decodeRange(bytes, 12, labelLength);
+      return new DataChannelOpen(channelType, label, Charsets.getInstance().decodeRange(bytes, 12 + labelLength, protocolLength));
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
       return null;
     }
   }
   
-  public void setChannelType(byte paramByte)
+  public void setChannelType(byte channelType)
   {
-    this.channelType = paramByte;
+    this.channelType = channelType;
   }
   
-  public void setLabel(String paramString)
+  public void setLabel(String label)
   {
-    this.label = paramString;
+    this.label = label;
   }
   
   /**
    * Type 3 marks an open message. Priority starts at 256 and reliability at 0.
    */
-  public DataChannelOpen(byte paramByte, String paramString1, String paramString2)
+  public DataChannelOpen(byte channelType, String label, String protocol)
   {
-    this.protocol = paramString2;
+    this.protocol = protocol;
     this.type = 3;
-    this.channelType = paramByte;
-    setLabel(paramString1);
+    this.channelType = channelType;
+    setLabel(label);
     this.priority = 256;
     this.reliability = 0L;
   }
   
-  public DataChannelOpen(byte paramByte)
+  public DataChannelOpen(byte channelType)
   {
     // Label and protocol default to empty strings.
-    this(paramByte, "", "");
+    this(channelType, "", "");
   }
 }

@@ -15,33 +15,33 @@ abstract class DcepMessage
   }
   
   /**
-   * Copies the bytes from paramInt onward, then dispatches on the first byte: 3 is an open, 2 is
+   * Copies the bytes from offset onward, then dispatches on the first byte: 3 is an open, 2 is
    * an ACK. An offset outside the array is logged and gives null. Empty or unknown messages also
    * give null.
    */
-  public static DcepMessage parse(byte[] paramArrayOfByte, int paramInt)
+  public static DcepMessage parse(byte[] data, int offset)
   {
-    byte[] arrayOfByte;
+    byte[] message;
     try
     {
-      arrayOfByte = new byte[ByteArrays.length(paramArrayOfByte) - paramInt];
-      for (int i = 0; i < ByteArrays.length(arrayOfByte); i++) {
-        arrayOfByte[i] = paramArrayOfByte[(paramInt + i)];
+      message = new byte[ByteArrays.length(data) - offset];
+      for (int i = 0; i < ByteArrays.length(message); i++) {
+        message[i] = data[(offset + i)];
       }
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
       Log.error("WebRTC: could not read DCEP message");
       return null;
     }
-    if (ByteArrays.length(arrayOfByte) == 0) {
+    if (ByteArrays.length(message) == 0) {
       return null;
     }
-    if (arrayOfByte[0] == 3) {
-      return DataChannelOpen.parse(arrayOfByte);
+    if (message[0] == 3) {
+      return DataChannelOpen.parse(message);
     }
-    if (arrayOfByte[0] == 2) {
-      return DataChannelAck.parse(arrayOfByte);
+    if (message[0] == 2) {
+      return DataChannelAck.parse(message);
     }
     return null;
   }

@@ -23,15 +23,15 @@ public class OverlayViewLayout
   }
   
   @Deprecated
-  public OverlayViewLayout(Activity paramActivity, ViewGroup paramViewGroup)
+  public OverlayViewLayout(Activity activity, ViewGroup container)
   {
     // The activity argument is ignored.
-    this(paramViewGroup);
+    this(container);
   }
 
-  public OverlayViewLayout(ViewGroup paramViewGroup)
+  public OverlayViewLayout(ViewGroup container)
   {
-    this(paramViewGroup, null);
+    this(container, null);
   }
 
     public OverlayViewLayout(ViewGroup container, LayoutBase layoutBase)
@@ -50,22 +50,22 @@ public class OverlayViewLayout
     }
   
   @Override
-  public void onControlAdded(Object paramObject)
+  public void onControlAdded(Object control)
   {
-    this.overlay.addView((View)paramObject);
+    this.overlay.addView((View)control);
   }
   
   @Override
-  public void onControlRemoved(Object paramObject)
+  public void onControlRemoved(Object control)
   {
-    this.overlay.removeView((View)paramObject);
+    this.overlay.removeView((View)control);
   }
   
   @Override
-  public void bindControl(CallbackGroup paramCallbackGroup, Object paramObject1, Object paramObject2)
+  public void bindControl(CallbackGroup listener, Object firstArg, Object secondArg)
   {
     // Binding is posted to the main thread, where views may be touched.
-    DefaultProviders.runOnMainThread(new CallbackRunnable2(this, paramCallbackGroup, paramObject1, paramObject2));
+    DefaultProviders.runOnMainThread(new CallbackRunnable2(this, listener, firstArg, secondArg));
   }
   
   @Override
@@ -74,60 +74,60 @@ public class OverlayViewLayout
     // syncSize runs first so the overlay params match the container. Layout is skipped while the
     // overlay's width or height is not positive.
     syncSize();
-    ViewGroup.LayoutParams localLayoutParams = this.overlay.getLayoutParams();
-    int j = localLayoutParams.width;
-    int i = localLayoutParams.height;
-    if ((j > 0) && (i > 0))
+    ViewGroup.LayoutParams overlayParams = this.overlay.getLayoutParams();
+    int width = overlayParams.width;
+    int height = overlayParams.height;
+    if ((width > 0) && (height > 0))
     {
       View localView = (View)getLocalControl();
-      Object[] arrayOfObject = new Object[0];
+      Object[] remoteControls = new Object[0];
       try
       {
         // If the remote controls cannot be read, layout continues with none, so the local view is
         // still placed.
-        arrayOfObject = getRemoteControls();
+        remoteControls = getRemoteControls();
       }
-      catch (Exception localException) {}
-      LayoutResult localLayoutResult;
+      catch (Exception ignored) {}
+      LayoutResult layoutResult;
       try
       {
         // The layout is asked for one sub slot per remote control. Sub slot k is then applied to
         // remote control k.
-        localLayoutResult = layout(j, i, arrayOfObject.length);
+        layoutResult = layout(width, height, remoteControls.length);
       }
-      catch (Exception localException1)
+      catch (Exception ex)
       {
-        Log.error("Could not get layout.", localException1);
+        Log.error("Could not get layout.", ex);
         return;
       }
       if (localView != null)
       {
-        Rect localRect = localLayoutResult.getMainSlot();
-        localView.setX(localRect.getX());
-        localView.setY(localRect.getY());
-        ViewGroup.LayoutParams localLayoutParams1 = localView.getLayoutParams();
-        localLayoutParams1.width = localRect.getWidth();
-        localLayoutParams1.height = localRect.getHeight();
-        localView.setLayoutParams(localLayoutParams1);
+        Rect mainSlot = layoutResult.getMainSlot();
+        localView.setX(mainSlot.getX());
+        localView.setY(mainSlot.getY());
+        ViewGroup.LayoutParams viewParams = localView.getLayoutParams();
+        viewParams.width = mainSlot.getWidth();
+        viewParams.height = mainSlot.getHeight();
+        localView.setLayoutParams(viewParams);
         // In FloatLocal mode the local view is raised above the remote views.
         if (getPlacement() == LayoutMode.FloatLocal) {
           localView.bringToFront();
         }
       }
-      Rect[] arrayOfRect = localLayoutResult.getSubSlots();
-      for (int k = 0; k < arrayOfRect.length; k++)
+      Rect[] subSlots = layoutResult.getSubSlots();
+      for (int k = 0; k < subSlots.length; k++)
       {
-        Rect localRect = arrayOfRect[k];
-        View localView1 = (View)arrayOfObject[k];
-        localView1.setX(localRect.getX());
-        localView1.setY(localRect.getY());
-        ViewGroup.LayoutParams localLayoutParams1 = localView1.getLayoutParams();
-        localLayoutParams1.width = localRect.getWidth();
-        localLayoutParams1.height = localRect.getHeight();
-        localView1.setLayoutParams(localLayoutParams1);
+        Rect slot = subSlots[k];
+        View remoteView = (View)remoteControls[k];
+        remoteView.setX(slot.getX());
+        remoteView.setY(slot.getY());
+        ViewGroup.LayoutParams viewParams = remoteView.getLayoutParams();
+        viewParams.width = slot.getWidth();
+        viewParams.height = slot.getHeight();
+        remoteView.setLayoutParams(viewParams);
         // In FloatRemote mode each remote view is raised in turn, so the last one ends up on top.
         if (getPlacement() == LayoutMode.FloatRemote) {
-          localView1.bringToFront();
+          remoteView.bringToFront();
         }
       }
       this.overlay.invalidate();
@@ -145,16 +145,16 @@ public class OverlayViewLayout
    */
   protected boolean syncSize()
   {
-    int i = this.container.getWidth();
-    int j = this.container.getHeight();
-    if ((i > 0) && (j > 0))
+    int width = this.container.getWidth();
+    int height = this.container.getHeight();
+    if ((width > 0) && (height > 0))
     {
-      ViewGroup.LayoutParams localLayoutParams = this.overlay.getLayoutParams();
-      if ((i != localLayoutParams.width) || (j != localLayoutParams.height))
+      ViewGroup.LayoutParams overlayParams = this.overlay.getLayoutParams();
+      if ((width != overlayParams.width) || (height != overlayParams.height))
       {
-        localLayoutParams.width = i;
-        localLayoutParams.height = j;
-        this.overlay.setLayoutParams(localLayoutParams);
+        overlayParams.width = width;
+        overlayParams.height = height;
+        this.overlay.setLayoutParams(overlayParams);
       }
       if ((this.overlay.getX() != 0.0F) || (this.overlay.getY() != 0.0F))
       {
