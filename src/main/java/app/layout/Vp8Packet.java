@@ -45,7 +45,6 @@ public class Vp8Packet
       {
         byte[] joined = new byte[totalLength];
         int offset = 0;
-        packetCount = packets.length;
         for (k = 0; k <packetCount; k++)
         {
           Vp8Packet packet = packets[k];

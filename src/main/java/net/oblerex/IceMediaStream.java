@@ -2293,23 +2293,17 @@ class IceMediaStream extends AttributeMap
 				}
 				else
 				{
-					int errorCount = result.getCode();
+					// Every retry increases the error count; an unauthorized one also takes the new
+					// nonce and an alternate-server one the new server address.
+					int errorCount = result.getCode() + 1;
 					if (unauthorized)
 					{
-						// Any non-unauthorized, non-alternate retry here is a transaction error
-						// and only increases the error count.
 						nonce = ((UnauthorizedException)result.getError()).getNonce().getValue();
-						errorCount = errorCount + 1;
 					}
 					else if (alternateServer)
 					{
 						ErrorCodeException2 alternateServerError = (ErrorCodeException2)result.getException();
 						serverAddresses.getServerAddresses()[serverAddresses.getServerIndex()] = new InetEndpoint(alternateServerError.getErrorCode().getAddress(), alternateServerError.getErrorCode().getPort());
-						errorCount = errorCount + 1;
-					}
-					else
-					{
-						errorCount = errorCount + 1;
 					}
 					TaskRunner.sleep(20);
 					this.sendStunBind(serverAddresses, errorCount, nonce);
