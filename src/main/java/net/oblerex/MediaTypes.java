@@ -46,6 +46,10 @@ import codec.binary.Asn1Cast;
 			{
 				return messageType();
 			}
+			else if (Asn1Cast.equalsNullSafe(type, StreamType.Application))
+			{
+				return applicationType();
+			}
 			return null;
 		}
 		

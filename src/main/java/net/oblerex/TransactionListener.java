@@ -39,7 +39,6 @@ public class TransactionListener extends AttributeMap implements SctpMessage {
     return transport;
   }
 
-  // Also invoked after the error and timeout callbacks.
   void fireSuccess(Conference sender, MediaTrack transaction) {
     Callback2 action = getSuccessCallback();
     if (action != null) {
@@ -55,7 +54,7 @@ public class TransactionListener extends AttributeMap implements SctpMessage {
   }
 
   /**
-   * Fires the error callback if set, then always fires the success callback as well.
+   * Fires the error callback if set.
    */
   void fireError(Conference sender, MediaTrack transaction, Exception exception) {
     Callback2 action = getErrorCallback();
@@ -70,12 +69,10 @@ public class TransactionListener extends AttributeMap implements SctpMessage {
       err.setException(exception);
       action.invoke(err);
     }
-    // Runs even when no error callback is set, so success handlers see failed transactions too.
-    fireSuccess(sender, transaction);
   }
 
   /**
-   * Fires the timeout callback if set, then the success callback regardless.
+   * Fires the timeout callback if set.
    */
   void fireTimeout(Conference sender, MediaTrack transaction) {
     Callback2 action = getTimeoutCallback();
@@ -89,7 +86,6 @@ public class TransactionListener extends AttributeMap implements SctpMessage {
       tre.setValues(super.copyValues());
       action.invoke(tre);
     }
-    fireSuccess(sender, transaction);
   }
 
   /**

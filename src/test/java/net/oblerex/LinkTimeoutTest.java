@@ -7,7 +7,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
-/** A conference link whose peer never answers times out after the conference's timeout. */
+/** A conference link whose peer never answers: nothing can be sent on it, and it times out after the conference's timeout. */
 public class LinkTimeoutTest {
     static MediaDescription[] streams() {
         MediaDescription audio = MediaDescription.createRtp(StreamType.Audio, new MediaFormat(96, "opus", 48000, "2"));
@@ -36,5 +36,18 @@ public class LinkTimeoutTest {
         assertTrue(System.currentTimeMillis() - start >= 1000);
         assertTrue(down[0].isTimedOut());
         assertFalse(conference.hasLink("nobody"));
+    }
+
+    @Test
+    public void sendingOnALinkThatIsNotOpenFailsOnly() {
+        Conference conference = new Conference(streams());
+        assertTrue(conference.link("nobody"));
+        final StringBuilder events = new StringBuilder();
+        TransactionListener message = new TransactionListener(null, 1, null);
+        message.setSuccessCallback(on((ResponseEvent e) -> events.append("success ")));
+        message.setErrorCallback(on((ErrorEvent2 e) -> events.append(e.getException().getMessage())));
+        assertTrue(conference.sendToLink(message, "nobody"));
+        assertEquals("Link is not open.", events.toString());
+        conference.unlinkAll();
     }
 }

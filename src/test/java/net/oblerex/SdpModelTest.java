@@ -33,6 +33,7 @@ public class SdpModelTest {
         assertEquals(MEDIA, media.toString());
         assertEquals("a=recvonly a=ssrc:7 cname:x a=rtpmap:0 PCMU/8000", new RecvOnlyAttribute() + " " + new NamedAttribute(7, "cname", "x")
             + " " + new MediaFormatAttribute(0, "PCMU", 8000, null));
+        assertEquals("application", MediaTypes.nameOf(MediaTypes.typeOf("application")));
     }
 
     @Test

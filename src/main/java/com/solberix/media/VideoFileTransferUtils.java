@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import com.solberix.callbacks.Callbacks;
 import com.solberix.config.ServerUrls;
 import com.solberix.jsonphp.JsonPhp;
+import com.solberix.utils.ErrorJson;
 import com.solberix.utils.SessionData;
 import com.solberix.helpers.TrustSettings;
 
@@ -119,9 +120,8 @@ public class VideoFileTransferUtils {
 			upload.execute();
 			
 		} catch (Exception e) {
-			// Failures are only printed and the callbacks are never told, unlike uploadFile and
-			// uploadBitmap.
 			e.printStackTrace();
+			callbacks.failCallback(ErrorJson.createError("107", "An exception has occured. Please check the stacktrace."));
 		}
 
 	}

@@ -133,5 +133,8 @@ public class UploadTest {
         assertTrue(file107.await(), file107.outcome.startsWith("fail {\"code\":\"107\""));
         assertTrue(video107.await(), video107.outcome.startsWith("fail {\"code\":\"107\""));
         assertTrue(bitmap103.await(), bitmap103.outcome.startsWith("fail {\"code\":\"103\""));
+        Result noVideo107 = new Result();
+        new VideoFileTransferUtils().uploadVideo(null, "1", false, noVideo107);
+        assertTrue(noVideo107.await(), noVideo107.outcome.startsWith("fail {\"code\":\"107\""));
     }
 }
