@@ -11,6 +11,7 @@ import codec.binary.IntegerFormatter;
 import codec.binary.JsonReader;
 import codec.binary.Log;
 import codec.binary.Messages;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 
 /**
@@ -395,7 +396,7 @@ abstract class BerElement{
 				case 3:
 					return Asn1BitString.fromEncodedBytes(content);
 				case 30:
-					return Ia5String.fromContent(content);
+					return new BmpString(new String(content, StandardCharsets.UTF_16BE));
 				case 1:
 					return FlagParameter.setContent(content);
 				case 24:

@@ -30,7 +30,7 @@ public abstract class LinkBase extends AttributeMap
     private int stunRetransmitCount = 7;
     private License dtlsCertificate;
     private RsaKey dtlsPrivateKey;
-    private EncryptionMode[] encryptionModes = new EncryptionMode[] { EncryptionMode.Null };
+    private EncryptionMode[] encryptionModes = new EncryptionMode[] { EncryptionMode.Default };
     private int sendBufferSize = 65536;
     private int receiveBufferSize = 65536;
     private int sctpMaxMessageSize = 65536;

@@ -28,4 +28,10 @@ public class LicenseTest
         X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(bytes));
         assertEquals("CN=alice", cert.getIssuerX500Principal().getName());
     }
+
+    @Test
+    public void bmpStringNamesReadAsTwoByteCharacters() {
+        byte[] bmp = {0x1E, 4, 0, 'h', 0, 'i'};
+        assertEquals("hi", DirectoryString.fromAsn1(BerElement.decode(bmp)).getValue());
+    }
 }
