@@ -1,7 +1,6 @@
 package net.oblerex;
 
 import codec.binary.BooleanHolder;
-import codec.binary.ByteArrays;
 import codec.binary.Charsets;
 import codec.binary.IntHolder;
 
@@ -31,6 +30,5 @@ class Ia5String extends BerElement
   
   private String text;
   public String getText() { return this.text; }
-  public static Ia5String fromContent(byte[] value) { return new Ia5String(Charsets.getInstance().decodeRange(value, 0, ByteArrays.length(value))); }
   public void setText(String value) { this.text = value; }
 }
